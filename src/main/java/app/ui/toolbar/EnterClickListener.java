@@ -1,0 +1,17 @@
+package app.ui.toolbar;
+
+import android.view.View;
+
+import com.galnotia.ime.Trime;
+
+public final class EnterClickListener implements View.OnClickListener {
+  public static final EnterClickListener INSTANCE = new EnterClickListener();
+
+  /**
+   * Stateless and shared. Sends code 66 with false through onCodeInput.
+   */
+  @Override
+  public final void onClick(View it) {
+    Trime.getInstance().onCodeInput(66, false);
+  }
+}

@@ -1,0 +1,17 @@
+package app.ui.toolbar;
+
+import android.view.View;
+
+import com.galnotia.ime.Trime;
+
+public final class SelectAllClickListener implements View.OnClickListener {
+  public static final SelectAllClickListener INSTANCE = new SelectAllClickListener();
+
+  /**
+   * Stateless and shared. Trime.getInstance() is looked up on each click.
+   */
+  @Override
+  public final void onClick(View it) {
+    Trime.getInstance().onExtractTextContextMenuItem(android.R.id.selectAll);
+  }
+}

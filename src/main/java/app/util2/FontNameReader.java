@@ -1,0 +1,140 @@
+package app.util2;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.charset.Charset;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 读取字体文件的名称
+ */
+public class FontNameReader {
+
+
+    /**
+     * Keyed by nameID from the font's name table; a later record with the same nameID replaces an
+     * earlier one.
+     */
+    public Map<Integer, String> names = new HashMap<>();
+
+    /**
+     * 如果有4则返回4否则返回1
+     */
+    public String getName() {
+        if (names.containsKey(4)) {
+            return names.get(4);
+        } else if (names.containsKey(1)) {
+            return names.get(1);
+        } else {
+            return null;
+        }
+    }
+
+    public void loadFile(File file) throws IOException {
+        // Cleared first so names from a previously loaded file never remain. If parsing throws,
+        // the map may hold only part of the records.
+        this.names.clear();
+        RandomAccessFile f = null;
+        try {
+            f = new RandomAccessFile(file, "r");
+            parseNameTable(f);
+        } finally {
+            // Close errors are swallowed, including the one from a null f when opening failed. The
+            // exception from opening still propagates.
+            try {
+                f.close();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * 解析字体文件的 name 表，按 nameID 保存名称
+     */
+    public final void parseNameTable(RandomAccessFile f) throws IOException {
+        short versionMajor = f.readShort();
+        short versionMinor = f.readShort();
+        short numTables = f.readShort();
+        // Only the sfnt version 1.0 header is parsed. Any other header leaves names empty without
+        // an error.
+        if (versionMajor != 1 || versionMinor != 0) {
+            return;
+        }
+
+        // The offset table is 12 bytes: version, numTables, then three 16-bit search fields. The
+        // table records start right after it.
+        f.seek(12);
+
+        boolean tableFound = false;
+
+        byte[] tableTagBytes = new byte[4];
+        byte[] bytesToRead = null;
+        int nameTableOffset = 0;
+
+        // Each table record is 16 bytes: tag, checksum, offset and length. The tag match is
+        // case-insensitive.
+        for (int i = 0; i < numTables; i++) {
+            f.read(tableTagBytes);
+            String tableTag = new String(tableTagBytes);
+            int checkSum = f.readInt();
+            int startingOffset = f.readInt();
+            int sizeOfTable = f.readInt();
+
+            if ("name".equalsIgnoreCase(tableTag)) {
+                tableFound = true;
+                nameTableOffset = startingOffset;
+                break;
+            } else if (tableTag.length() == 0) {
+                break;
+            }
+
+        }
+
+        if (!tableFound) {
+            return;
+        }
+
+        f.seek(nameTableOffset);
+
+        short format = f.readShort();
+        short count = f.readShort();
+        short stringOffset = f.readShort();
+
+        for (int i = 0; i < count; i++) {
+
+            short platformID = f.readShort();
+            short encoding = f.readShort();
+            short langID = f.readShort();
+            short nameID = f.readShort();
+            short length = f.readShort();
+            short offset = f.readShort();
+
+            // Saved because reading the string moves the pointer into string storage. The seek
+            // back continues with the next 12-byte record.
+            long pos = f.getFilePointer();
+
+
+            // stringOffset is relative to the name table, and offset is relative to string
+            // storage. Example: table at 1000, stringOffset 200 and offset 16 read from 1216.
+            int localNameTableOffset = (nameTableOffset + (int) stringOffset + (int) offset);
+            bytesToRead = new byte[length];
+            f.seek(localNameTableOffset);
+            f.read(bytesToRead);
+
+            // Every record is decoded as UTF-16 whatever its platformID. Java's UTF-16 assumes
+            // big-endian when no byte-order mark is present.
+            String s = new String(bytesToRead, Charset.forName("utf-16"));
+            names.put((int) nameID, s);
+            f.seek(pos);
+        }
+
+    }
+
+    @Override
+    public String toString() {
+        return names.toString();
+    }
+
+}

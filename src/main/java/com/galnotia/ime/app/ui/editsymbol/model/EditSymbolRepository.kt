@@ -1,0 +1,43 @@
+package com.galnotia.ime.app.ui.editsymbol.model
+
+import androidx.lifecycle.MutableLiveData
+
+import com.gx.greendao.T9SymbolListEntityDao
+import com.galnotia.ime.MyApplication
+import com.galnotia.ime.app.base.repository.ApiRepository
+import com.galnotia.ime.app.common.state.State
+import ime.db.DatabaseManager
+import com.galnotia.ime.dao.entity.T9SymbolListEntity
+
+class EditSymbolRepository(data: MutableLiveData<State>) : ApiRepository() {
+
+
+    /**
+     * 按类型查询符号列表
+     */
+    fun getT9SymbolListFromType(fromType: Int): MutableList<T9SymbolListEntity> {
+
+        // The context is set before the session is read, as on the activity's update path. The
+        // application context keeps the lookup independent of any activity.
+        DatabaseManager.context = MyApplication.myApplication
+
+        val t9SymbolListEntityQueryBuilder =
+            DatabaseManager.session.queryBuilder(T9SymbolListEntity::class.java)
+        t9SymbolListEntityQueryBuilder.d(
+            T9SymbolListEntityDao.Properties.Type.a(
+                fromType
+            )
+        )
+
+        //降序
+        t9SymbolListEntityQueryBuilder.c(
+            " DESC",
+            T9SymbolListEntityDao.Properties.UseNumber
+        )
+
+        return t9SymbolListEntityQueryBuilder.b()
+    }
+
+
+
+}

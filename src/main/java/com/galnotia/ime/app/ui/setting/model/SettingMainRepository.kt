@@ -1,0 +1,127 @@
+package com.galnotia.ime.app.ui.setting.model
+
+import androidx.lifecycle.MutableLiveData
+
+import ime.stub.ImeStub
+
+import com.galnotia.ime.app.base.model.BaseModel
+import com.galnotia.ime.app.base.repository.ApiRepository
+import com.galnotia.ime.app.common.state.State
+import com.galnotia.ime.app.entity.TestLogin
+import com.galnotia.ime.app.ui.entity.DownLoadSettingResponseBean
+import com.galnotia.ime.app.ui.entity.LoginResponseBean
+import com.galnotia.ime.app.ui.entity.UploadDiyShortCutPhrasesRequestBean
+import com.galnotia.ime.app.ui.entity.UploadDiyShortCutPhrasesResponseBean
+import com.galnotia.ime.app.ui.entity.UploadShortCutPhrasesRequestBean
+import com.galnotia.ime.app.ui.entity.UploadShortCutPhrasesResponseBean
+import com.galnotia.ime.app.ui.entity.UploadUserSettingRequestBean
+
+/**
+ * Every method is a thin suspend passthrough to getApiService(). Nothing here catches exceptions,
+ * retries or switches threads, so failures and the dispatcher are the caller's concern.
+ */
+class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
+
+    /**
+     * 注销账号
+     * */
+    suspend fun cancelAccount(refreshToken: String, url: String): BaseModel<Any?> {
+        return getApiService().cancelAccount(refreshToken, url)
+    }
+
+    /**
+     * 查询用户登陆方式
+     * */
+    suspend fun checkLoginType(token: String, url: String): BaseModel<Any?> {
+        return getApiService().checkLoginType(token, url)
+    }
+
+    /**
+     * 检查版本更新
+     * */
+    suspend fun checkVersion(url: String): BaseModel<ImeStub> {
+        return getApiService().checkVersion(url)
+    }
+
+    /**
+     * 下载用户自定义短语
+     * */
+    suspend fun downloadUserDiyShortCut(refreshToken: String): BaseModel<List<UploadDiyShortCutPhrasesResponseBean>?> {
+        // The payload type is nullable, unlike downloadUserShortCut's, so callers must handle a
+        // missing list as well as an empty one.
+        return getApiService().downloadUserDiyShortCut(refreshToken)
+    }
+
+    /**
+     * 下载用户设置
+     * */
+    suspend fun downloadUserSetting(refreshToken: String): BaseModel<DownLoadSettingResponseBean?> {
+        // The payload is nullable, so a response can still carry no settings.
+        return getApiService().downloadUserSetting(refreshToken)
+    }
+
+    /**
+     * 下载用户快捷短语
+     * */
+    suspend fun downloadUserShortCut(refreshToken: String): BaseModel<List<UploadShortCutPhrasesResponseBean>> {
+        return getApiService().downloadUserShortCut(refreshToken)
+    }
+
+    /**
+     * 登录
+     * */
+    suspend fun login(
+        loginRequestBean: MutableMap<String, String>,
+        url: String
+    ): BaseModel<LoginResponseBean?> {
+        // The caller builds the string-field map and picks the endpoint through url.
+        return getApiService().login(loginRequestBean, url)
+    }
+
+    /**
+     * 刷新Token
+     * */
+    suspend fun refreshToken(refreshToken: String, url: String): BaseModel<LoginResponseBean?> {
+        return getApiService().refreshToken(refreshToken, url)
+    }
+
+    /**
+     * 测试登录
+     * */
+    suspend fun testLogin(url: String, body: Map<String, String>): BaseModel<TestLogin?> {
+        return getApiService().testLogin(url, body)
+    }
+
+    /**
+     * 上传用户自定义短语
+     * */
+    suspend fun uploadUserDiyShortCut(
+        refreshToken: String,
+        requestBean: List<UploadDiyShortCutPhrasesRequestBean>
+    ): BaseModel<Any?> {
+        // As in the other uploads, the whole list goes in one request. An empty list is sent
+        // as-is, not skipped.
+        return getApiService().uploadUserDiyShortCut(refreshToken, requestBean)
+    }
+
+    /**
+     * 上传用户设置
+     * */
+    suspend fun uploadUserSetting(
+        refreshToken: String,
+        requestBean: List<UploadUserSettingRequestBean>
+    ): BaseModel<Any?> {
+        return getApiService().uploadUserSetting(refreshToken, requestBean)
+    }
+
+    /**
+     * 上传用户快捷短语
+     * */
+    suspend fun uploadUserShortCut(
+        refreshToken: String,
+        requestBean: List<UploadShortCutPhrasesRequestBean>
+    ): BaseModel<Any?> {
+        return getApiService().uploadUserShortCut(refreshToken, requestBean)
+    }
+
+}

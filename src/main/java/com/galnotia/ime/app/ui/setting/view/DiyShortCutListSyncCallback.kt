@@ -1,0 +1,42 @@
+package com.galnotia.ime.app.ui.setting.view
+
+import android.preference.Preference
+import b.c.a.b.l
+import b.c.a.b.p
+import com.galnotia.ime.app.common.OnNetWorkCallBack
+import com.galnotia.ime.app.ui.entity.UploadDiyShortCutPhrasesResponseBean
+import kotlin.jvm.internal.Ref
+
+class DiyShortCutListSyncCallback(private val activity: SettingMainActivity,
+                                  private val isDiyShortCutRequestComplete: Ref.BooleanRef,
+                                  private val isShortCutRequestComplete: Ref.BooleanRef) : OnNetWorkCallBack<List<UploadDiyShortCutPhrasesResponseBean>> {
+    override fun onLoading() {
+        activity.showLoadingX()
+    }
+
+    override fun onError(msg: String) {
+
+    }
+
+    override fun onSuccess(response: List<UploadDiyShortCutPhrasesResponseBean>) {
+
+        // The list is saved before the time is stamped, so a throw here keeps the previous time.
+        activity.saveDiyShortCutList(response)
+        val syncDiyShortCutPreference: Preference? =
+            activity.preferenceManager.findPreference("data_sync_diy_short_cut")
+        syncDiyShortCutPreference?.let {
+            val time = p.a()
+            l.a().b_4.edit().putString("SYNC_USER_DIY_SHORT_CUT_TIME", time)
+                .apply()
+            it.summary = time
+        }
+    }
+
+    override fun onComplete() {
+        // Shared with the short-cut callback; loading closes only when both flags are true.
+        isDiyShortCutRequestComplete.element = true
+        if (isShortCutRequestComplete.element && isDiyShortCutRequestComplete.element) {
+            activity.dismissLoadingX()
+        }
+    }
+}

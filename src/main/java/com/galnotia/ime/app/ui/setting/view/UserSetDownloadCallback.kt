@@ -1,0 +1,36 @@
+package com.galnotia.ime.app.ui.setting.view
+
+import android.preference.Preference
+import b.c.a.b.l
+import b.c.a.b.p
+import com.galnotia.ime.app.common.OnNetWorkCallBack
+import com.galnotia.ime.app.ui.entity.DownLoadSettingResponseBean
+
+class UserSetDownloadCallback(private val activity: SettingMainActivity) : OnNetWorkCallBack<DownLoadSettingResponseBean> {
+
+    override fun onLoading() {
+        activity.showLoadingX()
+    }
+
+    override fun onError(msg: String) {
+
+    }
+
+    override fun onSuccess(response: DownLoadSettingResponseBean) {
+        // Settings are applied before the time is stamped; if updateSelfSet throws, the previous
+        // time stays.
+        activity.updateSelfSet(response)
+        val syncShortCutPreference: Preference? =
+            activity.preferenceManager.findPreference("data_sync_user_set")
+        syncShortCutPreference?.let {
+            val time = p.a()
+            l.a().b_4.edit().putString("SYNC_USER_SET_TIME", time).apply()
+            it.summary = time
+        }
+    }
+
+    override fun onComplete() {
+        // false selects download, so the Rime config gets reloaded afterwards.
+        activity.syncRimeSet(false)
+    }
+}

@@ -1,0 +1,146 @@
+package com.galnotia.ime.common
+
+import android.annotation.TargetApi
+import android.app.IntentService
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import b.c.a.b.d_2
+import b.c.a.b.f_2
+import b.i.a.a_2
+import b.i.a.i
+import com.iflytek.voicedemo.R
+import com.galnotia.ime.app.network.DownLoadManager
+
+/**
+ * 更新软件Service
+ */
+class UpdateDownLoadService(threadName: String = "updateThread") : IntentService(threadName) {
+    lateinit var notificationManager: NotificationManager
+    lateinit var notificationBuilder: NotificationCompat.Builder
+    var needShowNtfcation = true
+
+    @TargetApi(Build.VERSION_CODES.O)
+    private fun createNotificationChannel(channelId: String, channelName: String, importance: Int) {
+        val channel = NotificationChannel(channelId, channelName, importance)
+        val notificationManager =
+            getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager.createNotificationChannel(channel)
+    }
+
+    private fun initUpdateNotification() {
+        // 8.0 及以上需要通知渠道
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createNotificationChannel(
+                "update_channel_id",
+                "update_channel_name",
+                NotificationManager.IMPORTANCE_DEFAULT
+            )
+        }
+        notificationManager =
+            getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        notificationBuilder = NotificationCompat.Builder(this, "update_channel_id")
+            .setSmallIcon(R.drawable.icon_background)
+            .setAutoCancel(false)
+            .setContentText(String.format(getString(R.string.update_downing), "0%"))
+            .setOngoing(true)
+            .setProgress(100, 0, false)
+    }
+
+
+    /**
+     *
+     * @param downloadUrl 下载地址
+     * @param downLoadFile 下载文件路径
+     */
+    fun downLoad(downloadUrl: String, downLoadFile: String) {
+        DownLoadManager.downloadFileWithListener(
+            downloadUrl, downLoadFile,
+            object : i() {
+                override fun paused(task: a_2?, soFarBytes: Int, totalBytes: Int) {
+                    f_2.a("DownLoadManager", "paused")
+
+                }
+
+                override fun completed(task: a_2?) {
+                    f_2.a("DownLoadManager", "completed--needShowNtfcation${needShowNtfcation}")
+                    if (needShowNtfcation) {
+                        b.a.a.z.d_2.E(d_2.e(downLoadFile))
+                    }
+                    notificationManager.cancel(112)
+                }
+
+                override fun pending(task: a_2?, soFarBytes: Int, totalBytes: Int) {
+                    f_2.a("DownLoadManager", "pending")
+
+                }
+
+                override fun error(task: a_2?, e: Throwable?) {
+                    f_2.a("DownLoadManager", "error---" + e)
+                    notificationManager.cancel(112)
+                }
+
+                override fun progress(task: a_2?, soFarBytes: Int, totalBytes: Int) {
+                    f_2.a("DownLoadManager", "progress")
+                    task?.run {
+                        val percent =
+                            soFarBytes.toDouble().div(totalBytes) * 100
+                        f_2.a("DownLoadManager", "percent--" + percent)
+                        notifyNotification(percent.toInt())
+                    }
+                }
+
+                override fun warn(task: a_2?) {
+                    f_2.a("DownLoadManager", "warn")
+                }
+            }
+        )
+    }
+
+    fun notifyNotification(percent: Int) {
+        f_2.a("DownLoadManager","notifyNotification--need--$needShowNtfcation")
+        if (needShowNtfcation) {
+            notificationBuilder.setProgress(100, percent, false)
+            notificationBuilder.setContentText(
+                String.format(
+                    getString(
+                        R.string.update_downing
+                    ), "$percent %"
+                )
+            )
+            notificationManager.notify(112, notificationBuilder.build())
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        initUpdateNotification()
+        startForeground(112, notificationBuilder.build())
+
+    }
+
+    override fun onDestroy() {
+        f_2.a("DownLoadManager","onDestroy")
+        super.onDestroy()
+    }
+    override fun onHandleIntent(intent: Intent?) {
+        intent?.run {
+            val downLoadUrl =
+                getStringExtra("downLoadUrl")
+            val downLoadFilePath   =
+                getStringExtra("downLoadFilePath")
+            downLoad(downLoadUrl!!, downLoadFilePath!!)
+
+        }
+    }
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        intent?.run {
+            needShowNtfcation = getBooleanExtra("needShowNotification", true)
+            if (needShowNtfcation) notifyNotification(0)
+        }
+        return super.onStartCommand(intent, flags, startId)
+    }
+
+}

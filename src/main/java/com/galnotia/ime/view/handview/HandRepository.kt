@@ -1,0 +1,29 @@
+package com.galnotia.ime.view.handview
+
+import com.galnotia.ime.app.base.repository.ApiRepository
+
+/**
+ * Both calls pass url through unchanged and return the raw response body as a String.
+ */
+class HandRepository : ApiRepository() {
+
+    suspend fun getHandLineResult(
+        url: String,
+        requestBody: HandLineRequestEntity
+    ): String {
+        return getApiService().getHandLineResult(
+            url,
+            requestBody
+        )
+    }
+
+    suspend fun getHandResult(
+        url: String,
+        requestBody: HandRequestEntity
+    ): String {
+        return getApiService().getHandResult(
+            url,
+            requestBody
+        )
+    }
+}

@@ -1,0 +1,137 @@
+package com.galnotia.ime.view.snackbar;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.galnotia.ime.R;
+
+/**
+ * Top-of-screen notice that slides up, holds, then slides back. isAniLoading is true from the
+ * start of the up slide until the return slide ends or the close icon is tapped.
+ */
+public class MySnackBar extends FrameLayout {
+
+    public TextView tvContent;
+
+    public boolean isAniLoading = false;
+
+    public MySnackBar(@NonNull Context context) {
+        super(context);
+    }
+
+    public MySnackBar(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        // Only this constructor inflates the content, and show() needs the tvContent set here.
+        addView(initView(context));
+    }
+
+    public MySnackBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public MySnackBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+
+    }
+
+
+    private View initView(Context context) {
+        ConstraintLayout constraintLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.input_snack_bar, null);
+
+        tvContent = constraintLayout.findViewById(R.id.tvContent);
+
+
+        ImageView imageViewClose = constraintLayout.findViewById(R.id.imageView5);
+        imageViewClose.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clears the busy flag so the next show() is not blocked while the running slide
+                // finishes.
+                isAniLoading = false;
+                setVisibility(GONE);
+            }
+        });
+        return constraintLayout;
+    }
+
+
+    public void hide(Context context, long startOffset) {
+        setVisibility(GONE);
+        Animation hideAnimation = AnimationUtils.loadAnimation(context, R.anim.core_up_close2);
+        // startOffset delays the animation start in milliseconds; fillAfter keeps its final frame.
+        hideAnimation.setStartOffset(startOffset);
+        hideAnimation.setFillAfter(true);
+        hideAnimation.setAnimationListener(new Animation.AnimationListener() {
+
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                MySnackBar.this.setOnClickListener(null);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+
+        });
+        startAnimation(hideAnimation);
+    }
+
+    public void show(Context context, String content) {
+        // A call during a running sequence is dropped, not queued.
+        if (isAniLoading) return;
+        setVisibility(VISIBLE);
+        tvContent.setText(content);
+
+        AnimatorSet animatorSet = new AnimatorSet();
+        // Moves up by its own height, e.g. 120 px gives translationY -120. Before layout
+        // getHeight() is 0, so nothing moves.
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "translationY", -getHeight());
+        objectAnimator.setDuration(600);
+
+
+        objectAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                isAniLoading = true;
+                super.onAnimationStart(animation);
+            }
+        });
+        ObjectAnimator anim3 = ObjectAnimator.ofFloat(this, "translationY", 0f);
+        anim3.setDuration(600);
+        // Whole sequence: 600 ms up, 1000 ms hold, 600 ms back, 2200 ms in all.
+        anim3.setStartDelay(1000L);
+        anim3.addListener(new AnimatorListenerAdapter() {
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                isAniLoading = false;
+                super.onAnimationEnd(animation);
+            }
+        });
+        animatorSet.play(anim3).after(objectAnimator);
+        animatorSet.start();
+    }
+
+}

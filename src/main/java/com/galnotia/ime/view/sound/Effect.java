@@ -1,0 +1,307 @@
+package com.galnotia.ime.view.sound;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.SoundPool;
+import android.os.Build;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.text.TextUtils;
+
+import app.util.TextUtilKt;
+import skin.SkinManager;
+import app.util2.PrefUtils;
+
+import com.galnotia.ime.Const;
+import com.galnotia.ime.R;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Key click sound and vibration, driven by the stored sound type, volume and vibrate duration.
+ */
+public class Effect {
+
+    private final Context context;
+    private SoundPool soundPool;
+    private int duration = 10;
+    private Vibrator vibrator;
+    private boolean vibrateOn;
+    private long durationLong;
+    private VibrationEffect vibrationeffect;
+    private int volume = 100;
+    private float volumeFloat;
+    private boolean soundOn;
+    private int soundType = 0;
+    private boolean currentSkinIsIndef;
+    private static final int MAX_VOLUME = 101;
+    private boolean isNeedPlay = false;
+    private HashMap<String, Integer> soundPoolMap = new HashMap<>();
+    private String currentVoiceName;
+
+    /**
+     * Does nothing while no pool exists. key_sound_name: 0 and 1 are bundled sounds, 2 comes from
+     * the current skin.
+     */
+    public void resetSoundId() {
+        if (soundPool != null) {
+            Integer value = (Integer) PrefUtils.get("key_sound_name", 0);
+            soundType = value.intValue();
+
+            switch (soundType) {
+                case 0:
+                    loadSoundNew(0, Integer.valueOf(R.raw.key_def), "key_def.ogg");
+                    return;
+                case 1:
+                    loadSoundNew(0, Integer.valueOf(R.raw.key_kuaiban), "key_kuaiban.ogg");
+                    return;
+                case 2:
+                    String currentSkinId = getCurrentSkinId();
+                    String soundName = SkinManager.getInstance(context).getVoiceSound("mainKeyBoard");
+                    SkinManager sk = SkinManager.getInstance(context);
+
+                    String absX = sk.getSchemeDir(sk.skinScheme) + File.separator + "voices";
+
+                    int rawId = 0;
+                    // Skins "default" and "default2" use a bundled resource, filed under the
+                    // skin's sound name. Other skins load a file from the scheme's voices
+                    // directory.
+                    switch (currentSkinId) {
+                        case "default":
+                            rawId = R.raw.key_blue;
+                            loadSoundNew(0, rawId, soundName);
+                            return;
+                        case "default2":
+                            rawId = R.raw.key_white;
+                            loadSoundNew(0, rawId, soundName);
+                            return;
+                        default:
+                            String path = TextUtilKt.concat3Strings(absX, File.separator, soundName);
+                            loadSoundNew(1, path, soundName);
+                            break;
+                    }
+
+                    return;
+
+
+                default:
+                    return;
+            }
+
+        }
+
+    }
+
+    public Effect(Context context) {
+        this.context = context;
+        reset();
+    }
+
+    private void loadSoundNew(int type, Object soundId, String voiceName) {
+        String lastVoiceName = currentVoiceName;
+        try {
+            currentVoiceName = voiceName;
+
+            if (soundPool != null) {
+                // Each name is loaded at most once per pool. The map is emptied whenever the pool
+                // is released.
+                if (!soundPoolMap.containsKey(voiceName)) {
+                    switch (type) {
+                        case 0:
+                            soundPool.load(context, ((Integer) soundId).intValue(), 1);
+                            break;
+                        case 1:
+                            soundPool.load((String) soundId, 1);
+                            break;
+                        case 2:
+                            // Resource name is the text before the first dot, e.g. "key_def.ogg"
+                            // gives "key_def".
+                            String key = ((String) soundId).split("\\.")[0];
+                            soundPool.load(context, context.getResources().getIdentifier(key, "raw", context.getPackageName()), 1);
+                            break;
+                    }
+
+                }
+            }
+
+        } catch (Exception e) {
+            // On failure the previous name is restored, so playback keeps the last loaded sound.
+            currentVoiceName = lastVoiceName;
+
+        }
+
+    }
+
+    private void playSoundNew() {
+        if (soundOn && soundPool != null && soundPoolMap.containsKey(currentVoiceName)) {
+            int soundId = soundPoolMap.get(currentVoiceName);
+            // Pauses every active stream so fast key presses do not pile up.
+            soundPool.autoPause();
+
+            soundPool.play(soundId, volumeFloat, volumeFloat, 1, 0, 1f);
+
+        }
+    }
+
+    public String getCurrentSkinId() {
+        return Const.Companion.getSkinScheme();
+    }
+
+    public void playSound(String schemeSound) {
+        if (soundOn && soundPool != null) {
+
+            if (!TextUtils.isEmpty(schemeSound)) {
+                if (soundType == 2) {
+                    if (currentSkinIsIndef) {
+
+                        loadSoundNew(2, schemeSound, schemeSound);
+                    } else {
+                        loadSoundNew(1, null, schemeSound);
+                    }
+                    // The sample is not in the map until loading completes. This makes the load
+                    // listener play it then.
+                    isNeedPlay = true;
+                }
+
+
+            }
+            playSoundNew();
+        }
+    }
+
+    /*皮肤播放声音*/
+    public void playVoiceFromDiy(int voiceNumber, float volume) {
+
+        if (voiceNumber == 0) {
+            return;
+        }
+        int currentVoice = voiceNumber;
+        if (soundPool == null) {
+            soundPool = new SoundPool.Builder().setMaxStreams(36)
+                    .setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setUsage(AudioAttributes.USAGE_MEDIA).build()).build();
+
+        }
+
+        // Same curve as resetVolume. volume must stay within 0..100, and 0 gives 0.
+        float volumeFloat = (float) (1.0d - (Math.log((double) (101.0f - volume)) / Math.log(MAX_VOLUME)));
+
+        // A pool has one load listener, so this replaces the one from resetVolume. Later loads
+        // then play at once instead of being recorded in soundPoolMap.
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool soundPool, int soundId, int sampleId) {
+                soundPool.play(soundId, volumeFloat, volumeFloat, 1, 0, 1f);
+            }
+        });
+        soundPool.load(context, currentVoice, 1);
+
+    }
+
+
+    public void releaseSoundPool() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        soundPoolMap.clear();
+
+    }
+
+    public void reset() {
+        currentSkinIsIndef = SkinManager.getInstance(context).isDefaultSkin();
+        soundType = (Integer) PrefUtils.get("key_sound_name", 0);
+        resetVibrate();
+        // Releasing first makes resetVolume build a fresh pool and listener and reload the current
+        // sound.
+        releaseSoundPool();
+        resetVolume();
+
+    }
+
+    public void resetVibrate() {
+        Const.Companion keyboardData = Const.Companion;
+        duration = keyboardData.getKeyVibrateDuration();  //按键震动时长
+        durationLong = (long) duration;
+        boolean z = true;
+        // A duration of 0 or less turns key vibration off.
+        if (duration <= 0) {
+            z = false;
+        }
+        vibrateOn = z;
+
+        if (vibrator == null) {
+            vibrator = ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
+        }
+        if (vibrateOn && Build.VERSION.SDK_INT >= 26) {
+            // -1 is VibrationEffect.DEFAULT_AMPLITUDE.
+            vibrationeffect = VibrationEffect.createOneShot(durationLong, -1);
+        }
+    }
+
+    public void resetVolume() {
+        Const.Companion keyboardData = Const.Companion;
+        volume = keyboardData.getKeySoundVolume();
+
+        // Log curve: 1 - ln(101 - v) / ln(101). v=0 gives 0 (sound off), v=50 about 0.148, v=100
+        // gives 1.
+        volumeFloat = (float) (1.0d - (Math.log((double) (MAX_VOLUME - volume)) / Math.log(MAX_VOLUME)));
+        soundOn = volumeFloat > 0.0f;
+
+
+        if (soundOn) {
+            if (soundPool == null) {
+                soundPool = new SoundPool.Builder().setMaxStreams(36)
+                        .setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setUsage(AudioAttributes.USAGE_MEDIA).build()).build();
+
+                soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                    @Override
+                    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                        // The sample id is filed under whatever name is current when loading
+                        // finishes, not when it started.
+                        soundPoolMap.put(currentVoiceName, sampleId);
+                        if (isNeedPlay) {
+                            playSoundNew();
+                        }
+
+                        isNeedPlay = false;
+                    }
+                });
+            }
+            resetSoundId();
+
+        }
+
+
+    }
+
+    public void vibrate() {
+        vibrate(false);
+
+    }
+
+    public void vibrate(boolean isConst) {
+        VibrationEffect vibrationeffectTemp;
+        // A constant vibration ignores the user setting and always lasts 50 ms.
+        if (isConst) {
+            if (vibrator != null) {
+                if (Build.VERSION.SDK_INT >= 26) {
+                    vibrationeffectTemp = VibrationEffect.createOneShot(50, -1);
+                    vibrator.vibrate(vibrationeffectTemp);
+                } else {
+                    vibrator.vibrate(50);
+                }
+            }
+        } else if (vibrateOn) {
+            if (vibrator != null) {
+                if (Build.VERSION.SDK_INT >= 26 && vibrationeffect != null) {
+                    vibrator.vibrate(vibrationeffect);
+                } else {
+                    // Below API 26, or without a prepared effect, falls back to the millisecond
+                    // call.
+                    vibrator.vibrate(durationLong);
+                }
+            }
+        }
+    }
+}

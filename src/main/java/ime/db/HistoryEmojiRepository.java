@@ -1,0 +1,36 @@
+package ime.db;
+
+import android.content.Context;
+
+import com.gx.greendao.HistoryEmojiEntityDao;
+
+import java.util.List;
+
+import ime.db.entity.HistoryEmojiEntity;
+
+public class HistoryEmojiRepository  {
+
+	public HistoryEmojiRepository(Context context) {
+		// Sets the shared context, which getSession needs for the first database open.
+		DatabaseManager.instance.context = context;
+	}
+
+	// 插入数据
+	public boolean insert(HistoryEmojiEntity historyEmojiEntity) {
+		long insert = DatabaseManager.instance.getSession().getHistoryEmojiEntityDao().insertOrReplace( historyEmojiEntity );
+		 
+		// insertOrReplace overwrites a row with the same key, so adding an emoji again updates it
+		// rather than duplicating it.
+		return (insert != -1) ? true : false;
+	}
+
+	//  历史Emoji记录表
+	public List<HistoryEmojiEntity> loadHistory(int perPage, int parentType) {
+		f.a.b.k.f_2 ho = DatabaseManager.instance.getSession().queryBuilder(HistoryEmojiEntity.class);
+		ho.d(HistoryEmojiEntityDao.Properties.ParentType.a(parentType));
+		ho.c(" DESC",HistoryEmojiEntityDao.Properties.UpdateTime);
+    ho.f_3 = perPage;
+		return ho.b();
+	}
+
+}

@@ -1,0 +1,38 @@
+package ime.db;
+
+import android.content.Context;
+
+import com.gx.greendao.T9SymbolListEntityDao;
+
+import java.util.List;
+
+import ime.db.entity.T9SymbolListEntity;
+
+public class T9SymbolRepository {
+
+	public T9SymbolRepository(Context context) {
+		// Sets the shared context used when getSession first opens the database.
+		DatabaseManager.instance.context = context;
+	}
+
+	/**
+	 * 插入数据
+	 */
+	public boolean insert(T9SymbolListEntity t9Symbol) {
+
+		// insertOrReplace overwrites a row with the same key instead of adding a duplicate.
+		long insert = DatabaseManager.instance.getSession().getT9SymbolListEntityDao().insertOrReplace( t9Symbol );
+		 
+		// Any row id other than -1 counts as success.
+		return (insert != -1) ? true : false;
+	}
+
+//  按类型查询，按使用次数降序
+	public List<T9SymbolListEntity> loadByType(int type) {
+		f.a.b.k.f_2 ho = DatabaseManager.instance.getSession().queryBuilder(T9SymbolListEntity.class);
+		ho.d(T9SymbolListEntityDao.Properties.Type.a(type));
+		ho.c(" DESC", T9SymbolListEntityDao.Properties.UseNumber);
+		return ho.b();
+	}
+
+}

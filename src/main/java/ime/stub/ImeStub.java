@@ -1,0 +1,7 @@
+package ime.stub;
+
+/**
+ * Empty class with no fields, constructors or methods declared.
+ */
+public class ImeStub {
+}
