@@ -1,13 +1,12 @@
+@file:JvmName("TextUtilKt")
+
 package app.util
 
 import android.graphics.Canvas
 import android.net.Uri
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mm.opensdk.utils.Log
 import java.lang.reflect.Type
-import kotlinx.coroutines.channels.ReceiveChannel
-import kotlinx.coroutines.channels.cancelConsumed
 
 /**
  * A null message is appended as the text "null".
@@ -37,8 +36,6 @@ fun applyToUIntAt(ints: UIntArray, index: Int, function: (UInt) -> Any?): Any? =
 fun applyToULongAt(longs: ULongArray, index: Int, function: (ULong) -> Any?): Any? = function(longs[index])
 
 fun applyToUShortAt(shorts: UShortArray, index: Int, function: (UShort) -> Any?): Any? = function(shorts[index])
-
-fun appendExceptionLabel(view: RecyclerView, builder: StringBuilder): String = builder.append(view.exceptionLabel()).toString()
 
 /**
  * Maps value from origin into a scaled space: value 5, origin 1, scale 2, offset 3 gives (5 - 1) *
@@ -113,15 +110,7 @@ fun putNewListInMap(map: MutableMap<Any?, ArrayList<Any?>>, key: Any?): ArrayLis
     return list
 }
 
-/**
- * The index is offset from the head of deque but wrapped by deque1, so the two deques may differ.
- */
-fun wrapIndexInDeque(deque: ArrayDeque<*>, i: Int, deque1: ArrayDeque<*>): Int = deque1.positiveMod(deque.head + i)
-
 fun restoreCanvasSafely(canvas: Canvas, i: Int) {
     canvas.restoreToCount(i)
 }
 
-fun cancelChannelConsumed(channel: ReceiveChannel<*>, e: Throwable) {
-    channel.cancelConsumed(e)
-}
