@@ -12,10 +12,24 @@ public class DatabaseManager {
    * static, so only the first open uses it.
    */
   public volatile static DatabaseManager instance = new DatabaseManager();
+  // The same instance under the names its Java callers use.
+  public static final DatabaseManager INSTANCE = instance, Companion = instance;
   public Context context;
 
   public static DaoMaster daoMaster;
   public static DaoSession daoSession;
+
+  public static DatabaseManager getInstance() {
+    return instance;
+  }
+
+  public void setContext(Context context) {
+    this.context = context;
+  }
+
+  public DaoSession getDaoSession() {
+    return getSession();
+  }
 
   public DaoSession getSession() {
     if (daoSession == null) {

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.gx.greendao.HistoryEmojiEntityDao;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.List;
 
 import ime.db.entity.HistoryEmojiEntity;
@@ -26,11 +28,11 @@ public class HistoryEmojiRepository  {
 
 	//  历史Emoji记录表
 	public List<HistoryEmojiEntity> loadHistory(int perPage, int parentType) {
-		f.a.b.k.f_2 ho = DatabaseManager.instance.getSession().queryBuilder(HistoryEmojiEntity.class);
-		ho.d(HistoryEmojiEntityDao.Properties.ParentType.a(parentType));
-		ho.c(" DESC",HistoryEmojiEntityDao.Properties.UpdateTime);
-    ho.f_3 = perPage;
-		return ho.b();
+		QueryBuilder<HistoryEmojiEntity> ho = DatabaseManager.instance.getSession().queryBuilder(HistoryEmojiEntity.class);
+		ho.where(HistoryEmojiEntityDao.Properties.ParentType.eq(parentType));
+		ho.orderDesc(HistoryEmojiEntityDao.Properties.UpdateTime);
+    ho.limit(perPage);
+		return ho.list();
 	}
 
 }

@@ -11,6 +11,9 @@ import com.gx.greendao.DaoMaster;
 import com.gx.greendao.HistoryEmojiEntityDao;
 import com.gx.greendao.SymbolEntityDao;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,16 +25,16 @@ public class MigrationOpenHelper extends DaoMaster.OpenHelper {
     }
 
     @Override
-    public void onUpgrade(f.a.b.h.a_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         super.onUpgrade(db, oldVersion, newVersion);
         MigrationHelper.ReCreateAllTableListener listener = new MigrationHelper.ReCreateAllTableListener() {
             @Override
-            public void onCreateAllTables(f.a.b.h.a_2 database, boolean ifNotExists) {
+            public void onCreateAllTables(Database database, boolean ifNotExists) {
                 DaoMaster.createAllTables(database, ifNotExists);
             }
 
             @Override
-            public void onDropAllTables(f.a.b.h.a_2 database, boolean ifExists) {
+            public void onDropAllTables(Database database, boolean ifExists) {
                 DaoMaster.dropAllTables(database, ifExists);
             }
         };
@@ -48,11 +51,11 @@ public class MigrationOpenHelper extends DaoMaster.OpenHelper {
         // Copy every existing table into a temporary table
         for (int i = 0; i < 3; i++) {
             String tempTableName = null;
-            f.a.b.j.a_2 daoConfig = new f.a.b.j.a_2(db, daoClasses[i]);
-            String tableName = daoConfig.b;
+            DaoConfig daoConfig = new DaoConfig(db, daoClasses[i]);
+            String tableName = daoConfig.tablename;
             if (MigrationHelper.isTableExists(db, false, tableName)) {
                 try {
-                    tempTableName = daoConfig.b.concat("_TEMP");
+                    tempTableName = daoConfig.tablename.concat("_TEMP");
                     // Clears a leftover temp table from an earlier failed run, so the CREATE AS
                     // below can succeed.
                     db.execSQL("DROP TABLE IF EXISTS " + tempTableName + ";");
@@ -60,7 +63,7 @@ public class MigrationOpenHelper extends DaoMaster.OpenHelper {
                     // within this same call.
                     db.execSQL("CREATE TEMPORARY TABLE " + tempTableName + " AS SELECT * FROM `" + tableName + "`;");
                     StringBuilder builder = new StringBuilder();
-                    String[] columns = daoConfig.d;
+                    String[] columns = daoConfig.allColumns;
                     for (int j = 0; j < columns.length; j++) {
                         builder.append(columns[j]);
                         builder.append(",");
@@ -95,7 +98,7 @@ public class MigrationOpenHelper extends DaoMaster.OpenHelper {
 
         // Restore the data from the temporary tables
         for (int i = 0; i < 3; i++) {
-            String tableName = new f.a.b.j.a_2(db, daoClasses[i]).b;
+            String tableName = new DaoConfig(db, daoClasses[i]).tablename;
             String tempTableName = tableName.concat("_TEMP");
             // The flag differs from the copy loop because this name is a temporary table; only
             // tables copied above get restored.

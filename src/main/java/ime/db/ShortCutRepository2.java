@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.gx.greendao.ShortCutEntityDao;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.List;
 
 import ime.db.entity.ShortCutEntity;
@@ -16,11 +18,11 @@ public class ShortCutRepository2 {
 	}
 
 	public List<ShortCutEntity> loadByContentType(Long contentTypeId) {
-		f.a.b.k.f_2 ho = DatabaseManager.instance.getSession()
+		QueryBuilder<ShortCutEntity> ho = DatabaseManager.instance.getSession()
 										.queryBuilder(ShortCutEntity.class);
-		ho.d(ShortCutEntityDao.Properties.ContentTypeId.a(contentTypeId));
-		ho.c(" ASC", ShortCutEntityDao.Properties.SortNum);
-		return ho.b();
+		ho.where(ShortCutEntityDao.Properties.ContentTypeId.eq(contentTypeId));
+		ho.orderAsc(ShortCutEntityDao.Properties.SortNum);
+		return ho.list();
 	}
 
 	/**

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.gx.greendao.T9SymbolListEntityDao;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.List;
 
 import ime.db.entity.T9SymbolListEntity;
@@ -29,10 +31,10 @@ public class T9SymbolRepository {
 
 //  按类型查询，按使用次数降序
 	public List<T9SymbolListEntity> loadByType(int type) {
-		f.a.b.k.f_2 ho = DatabaseManager.instance.getSession().queryBuilder(T9SymbolListEntity.class);
-		ho.d(T9SymbolListEntityDao.Properties.Type.a(type));
-		ho.c(" DESC", T9SymbolListEntityDao.Properties.UseNumber);
-		return ho.b();
+		QueryBuilder<T9SymbolListEntity> ho = DatabaseManager.instance.getSession().queryBuilder(T9SymbolListEntity.class);
+		ho.where(T9SymbolListEntityDao.Properties.Type.eq(type));
+		ho.orderDesc(T9SymbolListEntityDao.Properties.UseNumber);
+		return ho.list();
 	}
 
 }

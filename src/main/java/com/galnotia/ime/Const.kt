@@ -19,8 +19,8 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import lib.core.common.util.AppConfig
 import lib.core.common.util.AppPrefs
 import ime.db.DatabaseManager
-import lib.ime.app.db.entity.ShortCutContentType
-import lib.ime.app.db.entity.ShortCutEntity
+import ime.db.entity.ShortCutContentType
+import ime.db.entity.ShortCutEntity
 import app.util2.FileUtils
 import app.util2.PrefUtils
 import lib.android.support.util.DrawableUtils

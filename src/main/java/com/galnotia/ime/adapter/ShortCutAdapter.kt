@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galnotia.ime.R
 import com.galnotia.ime.utils.adapter.XRecyclerViewAdapter
 import com.galnotia.ime.utils.adapter.XViewHolder
-import ime.base.core.db.entity.T9SymbolListEntity
+import ime.db.entity.T9SymbolListEntity
 
 /**
  * Adapter for symbol rows, each with press-state background and text colours.
@@ -28,7 +28,7 @@ class ShortCutAdapter(mRecyclerView: RecyclerView, dataLists: List<T9SymbolListE
             tv.setTextColor(colorStateList)
             tv.background = bg
 
-            holder.setText(R.id.data,data.symbol)
+            holder.setText(R.id.data,data.show)
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galnotia.ime.R
 import com.galnotia.ime.utils.adapter.XRecyclerViewAdapter
 import com.galnotia.ime.utils.adapter.XViewHolder
-import ime.base.core.db.entity.ShortCutEntity
+import ime.db.entity.ShortCutEntity
 
 /**
  * Each row shows only the shortcut's content in leftText. A null holder or entity binds nothing.

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ime.db.ShortCutRepository2;
-import ime.core.data.db.entity.ShortCutEntity;
+import ime.db.entity.ShortCutEntity;
 
 import com.galnotia.ime.R;
 import com.galnotia.ime.app.ui.shortcut.view.ShortCutActivity;
@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Rows of shortcut entities. A click opens the content dialog, an optional check box marks the
- * entity, and a drag reorders entities by rewriting sortOrder in the repository.
+ * entity, and a drag reorders entities by rewriting sort in the repository.
  */
 public class ShortCutItemTouchAdapter extends RecyclerView.Adapter<ShortCutItemTouchAdapter.DataViewHolder> implements View.OnClickListener, ItemTouchCallBack.OnItemTouchListener {
     private Context context;
@@ -143,27 +143,27 @@ public class ShortCutItemTouchAdapter extends RecyclerView.Adapter<ShortCutItemT
     @Override
     public void onStopChanged(int fromPosition, int toPosition) {
         Log.i("ShortCutItemTouchAdapter", "onStopChanged");
-        // Example with sortOrders 1,2,3,4 and a move from 0 to 2. Item 0 takes 3, items 1 and 2
+        // Example with sorts 1,2,3,4 and a move from 0 to 2. Item 0 takes 3, items 1 and 2
         // drop to 1 and 2, and item 3 keeps 4. The target's order is read before it is
         // overwritten, because i == fromPosition comes first.
         if (fromPosition < toPosition) {
             //向下移动
             for (int i = fromPosition; i <= toPosition; i++) {
                 ShortCutEntity ce = list.get(i);
-                ce.sortOrder = i == fromPosition ? list.get(toPosition).sortOrder : list.get(i).sortOrder - 1;
-                shortCutDaoUtils.update(ce);
+                ce.sort = i == fromPosition ? list.get(toPosition).sort : list.get(i).sort - 1;
+                shortCutDaoUtils.update2(ce);
             }
         } else {
             //向上移动
             for (int i = fromPosition; i >= toPosition; i--) {
                 ShortCutEntity ce = list.get(i);
-                ce.sortOrder = i == fromPosition ? list.get(toPosition).sortOrder : list.get(i).sortOrder + 1;
-                shortCutDaoUtils.update(ce);
+                ce.sort = i == fromPosition ? list.get(toPosition).sort : list.get(i).sort + 1;
+                shortCutDaoUtils.update2(ce);
             }
         }
-        // The reload takes the category from the first row, so the list must not be empty. The
+        // The reload takes the group from the first row, so the list must not be empty. The
         // fresh query replaces the unsorted list.
-        List<ShortCutEntity> entities = shortCutDaoUtils.queryByCategory(list.get(0).category);
+        List<ShortCutEntity> entities = shortCutDaoUtils.loadByContentType(list.get(0).contentTypeId);
         ((ShortCutItemClickListener) onItemClickListener).this$0.refreshData(entities);
     }
 

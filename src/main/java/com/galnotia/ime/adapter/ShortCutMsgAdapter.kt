@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galnotia.ime.R
 import com.galnotia.ime.utils.adapter.XRecyclerViewAdapter
 import com.galnotia.ime.utils.adapter.XViewHolder
-import ime.base.core.db.entity.ShortCutEntity
+import ime.db.entity.ShortCutEntity
 
 class ShortCutMsgAdapter(recyclerView: RecyclerView, listData: List<ShortCutEntity>, layoutId: Int, normalColor: Int, mTypeface: Typeface) : XRecyclerViewAdapter<ShortCutEntity>(recyclerView,listData,layoutId) {
 

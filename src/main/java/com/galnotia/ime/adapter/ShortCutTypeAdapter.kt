@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.galnotia.ime.R
 import com.galnotia.ime.utils.adapter.XRecyclerViewAdapter
 import com.galnotia.ime.utils.adapter.XViewHolder
-import ime.base.core.db.entity.ShortCutContentType
+import ime.db.entity.ShortCutContentType
 
 /**
  * Each row shows one content type's name in leftText. A null holder or type leaves the row

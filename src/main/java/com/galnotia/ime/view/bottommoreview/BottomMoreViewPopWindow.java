@@ -24,7 +24,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import base.common.core.util.AppConfig;
 import base.common.core.util.ThreadUtils;
-import base.ime.data.db.ContentEntity;
+import ime.db.ContentEntry;
 import ime.db.DatabaseHolder;
 import ime.db.DatabaseManager;
 import app.util2.PrefUtils;
@@ -687,7 +687,7 @@ public class BottomMoreViewPopWindow extends PopupWindow {
         onSymbolClickListener.onSymbolItemClick(mListRight.get(position).getContent(), position);
         // Every pick is written with the current time, which orders the recent list in category 0.
         // The last argument is 1 only for picks made in category 2.
-        ContentEntity symbolEntity = new ContentEntity(null, mListRight.get(position).getContent(), System.currentTimeMillis(),0,position,mLeftCheckedIndex==2?1:0);
+        ContentEntry symbolEntity = new ContentEntry(null, mListRight.get(position).getContent(), System.currentTimeMillis(),0,position,mLeftCheckedIndex==2?1:0);
         DatabaseManager.instance.getDaoSession().getSymbolEntityDao().insertOrReplace(symbolEntity);
         // When unlocked, a pick returns to the keyboard. When locked, the popup stays open so
         // several symbols can be entered.
@@ -713,13 +713,13 @@ public class BottomMoreViewPopWindow extends PopupWindow {
         switch (mLeftCheckedIndex) {
             case 0: {
                 // Recent symbols, newest first, at most lately_symbol_limit (50 by default).
-                List<ContentEntity> listSymbolEntity = DatabaseManager.instance.getDaoSession()
-                        .queryBuilder(ContentEntity.class)
+                List<ContentEntry> listSymbolEntity = DatabaseManager.instance.getDaoSession()
+                        .queryBuilder(ContentEntry.class)
                         .orderDesc(SymbolEntityDao.Properties.UpdateTime)
                         .limit(lately_symbol_limit)
                         .list();
 
-                for (ContentEntity symbolEntity : listSymbolEntity) {
+                for (ContentEntry symbolEntity : listSymbolEntity) {
                     list.add(new BottomCommonMoreViewEntity(symbolEntity.content,
                             itemFontTxtColor,
                             fontColorPressed,

@@ -34,7 +34,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import skin.SkinManager;
 import ime.db.DatabaseInitializer;
 import ime.db.DatabaseManager;
-import app.ime.core.db.entity.ClipBrdEntity;
+import ime.db.entity.ClipBrdEntity;
 import app.ui.toolbar.ApplyToolBarClickListener;
 import app.ui.toolbar.BackslashCursorClickListener;
 import app.ui.toolbar.BracketCursorClickListener;

@@ -48,8 +48,8 @@ import skin.SkinManager;
 import ime.db.DatabaseInitializer;
 import ime.db.DatabaseManager;
 import ime.db.T9SymbolRepository;
-import base.ime.core.db.entity.ClipBrdEntity;
-import base.ime.core.db.entity.T9SymbolListEntity;
+import ime.db.entity.ClipBrdEntity;
+import ime.db.entity.T9SymbolListEntity;
 import ime.key.KeyMapping;
 import app.util2.PrefUtils;
 import base.ui.common.utils.DrawableUtils;
@@ -415,7 +415,7 @@ public class KeyboardSwitcher {
             List<ClipBrdEntity> listData = clipBoardEntityQueryBuilder.build().list();
             if (listData != null && listData.size() > 0) {
                 ClipBrdEntity list = listData.get(0);
-                String text = list.text;
+                String text = list.content;
                 candidateNew.showClipContent(text); // 这里只展示一条历史
             }
         }
@@ -550,9 +550,9 @@ public class KeyboardSwitcher {
                             inputStartIndex = Math.max(Rime.getReadingCursorPos(), Rime.getRimeSegment().getStart());
                         }
                     }
-                    int inputEndIndex = inputStartIndex + symbolListEntity.text.length();
+                    int inputEndIndex = inputStartIndex + symbolListEntity.code.length();
                     String libArr = Rime.get_input();
-                    String newComposingText = symbolListEntity.text;
+                    String newComposingText = symbolListEntity.code;
                     // Separators right after the replaced span are swallowed into the range and
                     // re-appended, so they survive. Example: input "64'426", start 0, picking "ni"
                     // gives end 2. The apostrophe at index 2 makes the text "ni'" and the end 3.
@@ -566,7 +566,7 @@ public class KeyboardSwitcher {
                     // useCount only grows when auto-update is on. The update time is always
                     // refreshed.
                     if (Const.Companion.getT9SymbolIsAutoUpdate()) {
-                        symbolListEntity.useCount++;
+                        symbolListEntity.useNumber++;
                     }
                     symbolListEntity.updateTime = System.currentTimeMillis();
                     // A failed database update is only logged. The symbol is still committed
@@ -578,7 +578,7 @@ public class KeyboardSwitcher {
                     }
                     // The chosen part of the composition and the first candidate are committed
                     // together with the symbol, so pending input is not lost.
-                    String commitText = mComposition.getChooseComposition() + candidateNew.commitCandidateFirst() + ((T9SymbolListEntity) shortCutAdapter.getDataLists().get(position)).text;
+                    String commitText = mComposition.getChooseComposition() + candidateNew.commitCandidateFirst() + ((T9SymbolListEntity) shortCutAdapter.getDataLists().get(position)).code;
 
                     commitText(commitText);
 

@@ -1,8 +1,8 @@
 package com.galnotia.ime.app.ui.entity;
 
 import ime.db.DatabaseManager;
-import app.ime.data.db.entity.ShortCutContentType;
-import app.ime.data.db.entity.ShortCutEntity;
+import ime.db.entity.ShortCutContentType;
+import ime.db.entity.ShortCutEntity;
 
 import com.gx.greendao.ShortCutEntityDao;
 import com.galnotia.ime.MyApplication;
@@ -49,7 +49,7 @@ public class UploadShortCutPhrasesRequestBean {
     }
 
     /**
-     * Builds one entry per ShortCutContentType row, titled with its contentTypeName and listing
+     * Builds one entry per ShortCutContentType row, titled with its name and listing
      * that type's phrases. A type with no phrases still gives an entry with an empty val list. An
      * empty type table gives an empty list.
      */
@@ -73,9 +73,9 @@ public class UploadShortCutPhrasesRequestBean {
             // carried in val.
             ArrayList<String> list_=new ArrayList<>();
             for (ShortCutEntity shortCutEntity:shortCutEntityList){
-                list_.add(shortCutEntity.shortCutContent);
+                list_.add(shortCutEntity.content);
             }
-            UploadShortCutPhrasesRequestBean bean=new UploadShortCutPhrasesRequestBean(contentType.contentTypeName,list_);
+            UploadShortCutPhrasesRequestBean bean=new UploadShortCutPhrasesRequestBean(contentType.name,list_);
             list.add(bean);
         }
         return list;

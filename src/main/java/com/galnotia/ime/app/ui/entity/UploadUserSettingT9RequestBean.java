@@ -1,7 +1,7 @@
 package com.galnotia.ime.app.ui.entity;
 
 import ime.db.DatabaseManager;
-import app.ime.data.db.entity.T9SymbolListEntity;
+import ime.db.entity.T9SymbolListEntity;
 
 import com.google.gson.Gson;
 import com.galnotia.ime.MyApplication;
@@ -111,12 +111,12 @@ public class UploadUserSettingT9RequestBean{
         {
             switch (t9Symbol.type){
                 case 0:
-                    // The entity's wx becomes the key and symbolList becomes the value unchanged.
+                    // The entity's show becomes the key and code becomes the value unchanged.
                     // For example, key "dxz" maps to val "吧".
-                    zhBeans.add(new ZHBean(t9Symbol.wx,t9Symbol.symbolList));
+                    zhBeans.add(new ZHBean(t9Symbol.show,t9Symbol.code));
                     break;
                 case 2:
-                    numBeans.add(new NUMBean(t9Symbol.wx,t9Symbol.symbolList));
+                    numBeans.add(new NUMBean(t9Symbol.show,t9Symbol.code));
                     break;
             }
         }

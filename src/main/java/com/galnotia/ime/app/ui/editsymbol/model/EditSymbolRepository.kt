@@ -7,7 +7,7 @@ import com.galnotia.ime.MyApplication
 import com.galnotia.ime.app.base.repository.ApiRepository
 import com.galnotia.ime.app.common.state.State
 import ime.db.DatabaseManager
-import com.galnotia.ime.dao.entity.T9SymbolListEntity
+import ime.db.entity.T9SymbolListEntity
 
 class EditSymbolRepository(data: MutableLiveData<State>) : ApiRepository() {
 
@@ -19,10 +19,10 @@ class EditSymbolRepository(data: MutableLiveData<State>) : ApiRepository() {
 
         // The context is set before the session is read, as on the activity's update path. The
         // application context keeps the lookup independent of any activity.
-        DatabaseManager.context = MyApplication.myApplication
+        DatabaseManager.instance.context = MyApplication.myApplication
 
         val t9SymbolListEntityQueryBuilder =
-            DatabaseManager.session.queryBuilder(T9SymbolListEntity::class.java)
+            DatabaseManager.instance.session.queryBuilder(T9SymbolListEntity::class.java)
         t9SymbolListEntityQueryBuilder.d(
             T9SymbolListEntityDao.Properties.Type.a(
                 fromType

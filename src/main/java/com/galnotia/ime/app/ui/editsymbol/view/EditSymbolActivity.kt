@@ -16,7 +16,7 @@ import com.galnotia.ime.app.base.view.BaseLifeCycleNoBindActivity
 import com.galnotia.ime.app.ui.editsymbol.viewmodel.EditSymbolViewModel
 import com.galnotia.ime.app.ui.typeface.adapter.EditSymbolAdapter
 import ime.db.DatabaseManager
-import com.galnotia.ime.dao.entity.T9SymbolListEntity
+import ime.db.entity.T9SymbolListEntity
 
 /**
  * 修改符号界面
@@ -78,10 +78,10 @@ class EditSymbolActivity : BaseLifeCycleNoBindActivity<EditSymbolViewModel>() {
                 // UseNumber is the descending sort key, so 0 moves this symbol to the end on the
                 // next query. The order shown now does not change.
                 itemData.useNumber = 0
-                DatabaseManager.context = this
+                DatabaseManager.instance.context = this
                 var result = false
                 try {
-                    DatabaseManager.session.update(itemData)
+                    DatabaseManager.instance.session.update(itemData)
                     result = true
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.galnotia.ime.app.base.viewmodel.BaseViewModel
 import com.galnotia.ime.app.common.initiateRequest
 import com.galnotia.ime.app.ui.editsymbol.model.EditSymbolRepository
-import ime.data.db.symbol.entity.T9SymbolListEntity
+import ime.db.entity.T9SymbolListEntity
 
 /**
  * 编辑符号的ViewModel

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import skin.SkinManager
 import ime.db.DatabaseManager
-import lib.ime.core.db.entity.T9SymbolListEntity
+import ime.db.entity.T9SymbolListEntity
 import app.util2.PrefUtils
 
 /**

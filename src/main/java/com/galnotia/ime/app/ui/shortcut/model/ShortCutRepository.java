@@ -3,8 +3,8 @@ package com.galnotia.ime.app.ui.shortcut.model;
 import androidx.lifecycle.MutableLiveData;
 
 import ime.db.DatabaseManager;
-import app.ime.data.db.entity.ShortCutContentType;
-import app.ime.data.db.entity.ShortCutEntity;
+import ime.db.entity.ShortCutContentType;
+import ime.db.entity.ShortCutEntity;
 
 import com.gx.greendao.ShortCutEntityDao;
 import com.galnotia.ime.MyApplication;

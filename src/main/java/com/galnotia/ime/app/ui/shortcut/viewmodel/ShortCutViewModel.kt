@@ -2,8 +2,8 @@ package com.galnotia.ime.app.ui.shortcut.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 
-import ime.core.app.db.entity.ShortCutContentType
-import ime.core.app.db.entity.ShortCutEntity
+import ime.db.entity.ShortCutContentType
+import ime.db.entity.ShortCutEntity
 
 import com.galnotia.ime.app.base.viewmodel.BaseViewModel
 import com.galnotia.ime.app.common.initiateRequest

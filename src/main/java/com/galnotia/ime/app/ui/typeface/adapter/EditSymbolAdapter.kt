@@ -1,6 +1,6 @@
 package com.galnotia.ime.app.ui.typeface.adapter
 
-import ime.core.app.db.entity.T9SymbolListEntity
+import ime.db.entity.T9SymbolListEntity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -15,8 +15,8 @@ class EditSymbolAdapter(
      * here.
      */
     override fun convert(holder: BaseViewHolder, item: T9SymbolListEntity) {
-        holder.setText(R.id.tv_label, item.label)
-        holder.setText(R.id.et_content, item.content)
+        holder.setText(R.id.tv_label, item.show)
+        holder.setText(R.id.et_content, item.code)
     }
 
 
