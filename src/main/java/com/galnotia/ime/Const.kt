@@ -119,7 +119,7 @@ class Const {
 
         val loginBaseUrl: String
             get() {
-                return BASE_URL_DEBUG
+                return System.getProperty("ime.server") ?: BASE_URL_DEBUG
             }
 
         /**

@@ -23,11 +23,11 @@ class RetrofitFactory private constructor() {
 
         val loginBaseUrl: String
             get() =
-                "https://login.example"
+                System.getProperty("ime.server") ?: "https://login.example"
     }
 
     private val baseUrl: String
-        get() = "https://sync.example"
+        get() = System.getProperty("ime.server") ?: "https://sync.example"
 
     init {
         // Built once, so every service from createRetrofit shares this client, its cache and its

@@ -741,12 +741,12 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
     }
 
     private String getUrlString() {
-        return "https://api.hanvon.com/rt/ws/v1/hand/single?key=YOUR_HANVON_KEY&code=YOUR_HANVON_SINGLE_CODE";
+        return System.getProperty("ime.server", "https://api.hanvon.com") + "/rt/ws/v1/hand/single?key=YOUR_HANVON_KEY&code=YOUR_HANVON_SINGLE_CODE";
     }
 
     // 手写输入2: 单行/段落手写输入请求
     private String getUrlStringLine() {
-        return "https://api.hanvon.com/rt/ws/v1/hand/line?key=YOUR_HANVON_KEY&code=YOUR_HANVON_LINE_CODE";
+        return System.getProperty("ime.server", "https://api.hanvon.com") + "/rt/ws/v1/hand/line?key=YOUR_HANVON_KEY&code=YOUR_HANVON_LINE_CODE";
     }
 
     public void hideSetDialog() {
