@@ -1,17 +1,17 @@
 package app.util.gson;
 
-import b.f.b.b0;
-import b.f.b.g0.c_2;
-import b.f.b.k;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
 
-import d.d0;
-import d.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import e.e_2;
-import e.g_2;
+import okio.Buffer;
 
-import g.j;
+import retrofit2.Converter;
 
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
@@ -21,32 +21,32 @@ import java.nio.charset.Charset;
  * 请求时的gson转换器
  */
 
-public final class GsonRequestBodyConverter<T> implements j<T, d0> {
+public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
     /**
      * The declared charset must match the UTF8 writer encoding below.
      */
-    public static final v MEDIA_TYPE = v.b("application/json; charset=UTF-8");
+    public static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
     public static final Charset UTF8 = Charset.forName("UTF-8");
 
-    public final k gson;
-    public final b0<T> adapter;
+    public final Gson gson;
+    public final TypeAdapter<T> adapter;
 
-    public GsonRequestBodyConverter(k gson, b0<T> adapter) {
+    public GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
 
     @Override
-    public d0 a(T value) {
-        g_2 buffer = new g_2();
+    public RequestBody convert(T value) throws IOException {
+        Buffer buffer = new Buffer();
         // OutputStreamWriter holds encoded characters until it is flushed.
-        Writer writer = new OutputStreamWriter(new e_2(buffer), UTF8);
-        c_2 jsonWriter = gson.e(writer);
-        adapter.b(jsonWriter, value);
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF8);
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        adapter.write(jsonWriter, value);
         // Keep this close before buffer is read, or the body may miss trailing output.
         jsonWriter.close();
-        return new d.b0(MEDIA_TYPE, buffer.Q());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 
 }

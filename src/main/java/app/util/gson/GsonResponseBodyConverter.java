@@ -1,16 +1,17 @@
 package app.util.gson;
 
-import b.f.b.b0;
-import b.f.b.g0.a_2;
-import b.f.b.k;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
 
-import d.g0;
+import okhttp3.ResponseBody;
 
-import e.g_2;
-import e.i;
+import okio.Buffer;
+import okio.BufferedSource;
 
-import g.j;
+import retrofit2.Converter;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.Charset;
 
@@ -18,31 +19,31 @@ import java.nio.charset.Charset;
  * <p>
  * 获取后台响应后使用gson转换后的结果
  */
-public final class GsonResponseBodyConverter<T> implements j<g0, T> {
-    public final b0<T> adapter;
+public final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    public final TypeAdapter<T> adapter;
 
     /**
      * The gson argument is accepted but not kept.
      */
-    public GsonResponseBodyConverter(k gson, b0<T> adapter) {
+    public GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.adapter = adapter;
     }
 
     @Override
-    public T a(g0 value) {
-        i source = value.A();
-        source.b(Long.MAX_VALUE);
+    public T convert(ResponseBody value) throws IOException {
+        BufferedSource source = value.source();
+        source.request(Long.MAX_VALUE);
 
-        g_2 buffer = source.getBuffer();
+        Buffer buffer = source.getBuffer();
 
         // utf-8 is passed into the charset lookup for the body.
-        Charset charset = value.y().a(Charset.forName("utf-8"));
-        String content = buffer.clone().H(charset);
+        Charset charset = value.contentType().charset(Charset.forName("utf-8"));
+        String content = buffer.clone().readString(charset);
         // The whole body is turned into one String before parsing.
         StringReader stringReader = new StringReader(content);
-        a_2 jsonReader = new a_2(stringReader);
+        JsonReader jsonReader = new JsonReader(stringReader);
         // Set before the adapter reads.
-        jsonReader.c = true;
-        return adapter.a(jsonReader);
+        jsonReader.setLenient(true);
+        return adapter.read(jsonReader);
     }
 }

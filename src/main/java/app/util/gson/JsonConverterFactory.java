@@ -1,13 +1,14 @@
 package app.util.gson;
 
-import b.f.b.b0;
-import b.f.b.k;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
-import d.d0;
-import d.g0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import g.j;
-import g.x;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -17,27 +18,27 @@ import java.lang.reflect.Type;
  * json转换格式
  */
 
-public final class JsonConverterFactory extends j.a_2 {
+public final class JsonConverterFactory extends Converter.Factory {
 
-    public final k gson;
+    public final Gson gson;
 
 
-    public JsonConverterFactory(k gson) {
+    public JsonConverterFactory(Gson gson) {
         this.gson = gson;
     }
 
     @Override
-    public j<?, d0> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, x retrofit) {
-        // The adapter is obtained from gson for the declared type. Annotations and the x argument
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        // The adapter is obtained from gson for the declared type. Annotations and the retrofit argument
         // are not consulted.
-        b0<Object> adapter = (b0<Object>) gson.c(new b.f.b.f0.a_2<>(type));
+        TypeAdapter<Object> adapter = (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 
     @Override
-    public j<g0, ?> b(Type type, Annotation[] annotations, x retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Same lookup as the request side, wrapped for responses.
-        b0<Object> adapter = (b0<Object>) gson.c(new b.f.b.f0.a_2<>(type));
+        TypeAdapter<Object> adapter = (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 }
