@@ -15,10 +15,9 @@ import app.ime.skin.util.FileUtils;
 import app.util2.FontNameReader;
 import app.util2.PrefUtils;
 
-import b.c.a.b.d_2;
-import b.c.a.b.f_2;
-import b.c.a.b.p;
-import b.f.b.k;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.google.gson.Gson;
 
 import com.galnotia.ime.Const;
 import com.galnotia.ime.MyApplication;
@@ -31,7 +30,7 @@ import com.galnotia.ime.view.diaolg.SpeechDialog;
 import com.galnotia.ime.view.keyboard.KeyboardSwitcher;
 import com.rime.Rime;
 
-import f.c.a.c_2;
+import org.yaml.snakeyaml.Yaml;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,11 +95,11 @@ public class SkinManager {
         downloadUpdatePath = context.getExternalFilesDir("download" + File.separator + "update").getPath();
 
         inputLogDir = context.getExternalFilesDir("inputlog").getPath();
-        DateFormat format1 = p.b("yyyy-MM-dd");
+        DateFormat format1 = TimeUtils.getSafeDateFormat("yyyy-MM-dd");
         format1.format(new Date(System.currentTimeMillis()));
 
         errorLogDir = context.getExternalFilesDir("errorinputlog").getPath();
-        DateFormat format = p.b("yyyy-MM-dd");
+        DateFormat format = TimeUtils.getSafeDateFormat("yyyy-MM-dd");
         format.format(new Date(System.currentTimeMillis()));
 
         Const.Companion.setDownLoadApkDataDir(downloadUpdatePath);
@@ -114,16 +113,16 @@ public class SkinManager {
         if (!Const.Companion.isDiffVer()) {
             FileUtils.copyAssetDir(context, "", false, "rime", sharedPath);
         } else {
-            f_2.a("copyFile", "版本不一致 覆盖全部Rime 下的文件");
+            LogUtils.dTag("copyFile", "版本不一致 覆盖全部Rime 下的文件");
             FileUtils.copyAssetDir(context, "", true, "rime", sharedPath);
         }
         //从assets复制自定义短语到userDataPath
-        if (!d_2.f(customPhrasePath)) {
+        if (!com.blankj.utilcode.util.FileUtils.isFileExists(customPhrasePath)) {
             FileUtils.copyAssetDir(context, "", true, "custom_phrase_user", userDataPath);
         }
 
         String trimeYaml = FileUtils.readAssetToString(MyApplication.Companion.getMyApplication(), "trime.yaml");
-        Map map = new c_2().a(trimeYaml, Map.class);
+        Map map = new Yaml().loadAs(trimeYaml, Map.class);
         // These come from top-level keys of trime.yaml. A missing key leaves the field null.
         // getExtra guards styleMap, but coupleSymbols is checked by its users.
         styleMap = (Map<String, Object>) map.get("style");
@@ -144,7 +143,7 @@ public class SkinManager {
         // Cached after the first load. setSkinScheme clears the cache so that a scheme change
         // rereads the yaml.
         if (skinStyleEntity != null) return skinStyleEntity;
-        c_2 gson = new c_2();
+        Yaml gson = new Yaml();
         String json = "";
         if (isDefaultSkin()) {
             json = FileUtils.readAssetToString(MyApplication.Companion.getMyApplication(),
@@ -158,7 +157,7 @@ public class SkinManager {
                         getSkinYamlPath("default"));
             }
         }
-        skinStyleEntity = gson.a(json, SkinStyleEntity.class);
+        skinStyleEntity = gson.loadAs(json, SkinStyleEntity.class);
         return skinStyleEntity;
     }
 
@@ -634,7 +633,7 @@ public class SkinManager {
     }
 
     public String getPreviewPath(String skinScheme) {
-        f_2.a("getCurrentSkinFileOfPreviewPath--", getSchemeDir(skinScheme) + File.separator + "preview.png");
+        LogUtils.dTag("getCurrentSkinFileOfPreviewPath--", getSchemeDir(skinScheme) + File.separator + "preview.png");
         return getSchemeDir(skinScheme) + File.separator + "preview.png";
     }
 
@@ -655,7 +654,7 @@ public class SkinManager {
         try {
             String json = FileUtils.readFileToString(skinSettingPath);
             // A null return means the settings file could not be read.
-            return new k().b(json, SkinSettingEntity.class);
+            return new Gson().fromJson(json, SkinSettingEntity.class);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -670,13 +669,13 @@ public class SkinManager {
             // read, nothing is added.
             if (!skinSettingEntity.getSkin_list().contains(skinListBean)) {
                 skinSettingEntity.getSkin_list().add(skinListBean);
-                k gson = new k();
-                String json = gson.f(skinSettingEntity);
+                Gson gson = new Gson();
+                String json = gson.toJson(skinSettingEntity);
                 try {
                     // A write failure is only logged, and the in-memory list is discarded.
                     FileUtils.writeStringToFile(skinSettingPath, json);
                 } catch (Exception e) {
-                    f_2.a("error", e.getMessage());
+                    LogUtils.dTag("error", e.getMessage());
                 }
             }
         }
@@ -723,9 +722,9 @@ public class SkinManager {
         // Not synchronized. The context is used only on the first call, which creates the
         // instance.
         if (instance == null) {
-            f_2.a("Trime", "Config--get--start");
+            LogUtils.dTag("Trime", "Config--get--start");
             instance = new SkinManager(context);
-            f_2.a("Trime", "Config--get--end");
+            LogUtils.dTag("Trime", "Config--get--end");
         }
         return instance;
     }

@@ -1,8 +1,8 @@
 package com.galnotia.ime.app.ui.setting.view
 
 import android.preference.Preference
-import b.c.a.b.l
-import b.c.a.b.p
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.galnotia.ime.app.common.OnNetWorkCallBack
 import com.galnotia.ime.app.ui.entity.UploadShortCutPhrasesResponseBean
 import kotlin.jvm.internal.Ref
@@ -25,8 +25,8 @@ class ShortCutListSyncCallback(private val activity: SettingMainActivity,
         val syncDiyShortCutPreference: Preference? =
             activity.preferenceManager.findPreference("data_sync_short_cut")
         syncDiyShortCutPreference?.let {
-            val time = p.a()
-            l.a().b_4.edit().putString("SYNC_USER_SHORT_CUT_TIME", time).apply()
+            val time = TimeUtils.getNowString()
+            SPUtils.getInstance().put("SYNC_USER_SHORT_CUT_TIME", time)
             it.summary = time
         }
     }

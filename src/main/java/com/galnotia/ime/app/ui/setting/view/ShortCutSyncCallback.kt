@@ -1,8 +1,8 @@
 package com.galnotia.ime.app.ui.setting.view
 
 import android.preference.Preference
-import b.c.a.b.l
-import b.c.a.b.p
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.galnotia.ime.app.common.OnNetWorkCallBack
 import kotlin.jvm.internal.Ref
 
@@ -23,8 +23,8 @@ class ShortCutSyncCallback(private val activity: SettingMainActivity,
             activity.preferenceManager.findPreference("data_sync_short_cut")
         syncShortCutPreference?.let {
             // One value is both saved and shown, so the summary matches the stored sync time.
-            val time = p.a()
-            l.a().b_4.edit().putString("SYNC_USER_SHORT_CUT_TIME", time).apply()
+            val time = TimeUtils.getNowString()
+            SPUtils.getInstance().put("SYNC_USER_SHORT_CUT_TIME", time)
             it.summary = time
         }
     }

@@ -1,7 +1,7 @@
 package com.galnotia.ime.app.ui.setting.view
 
-import b.c.a.b.l
-import b.c.a.b.p
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.rime.Rime
 
 internal suspend fun SettingMainActivity.updateSyncUserStoreTime() {
@@ -11,11 +11,11 @@ internal suspend fun SettingMainActivity.updateSyncUserStoreTime() {
     // The time is stored and shown only when the preference exists, but the engine restarts either
     // way.
     pre?.apply {
-        val time: String = p.a()
-        l.a().b_4.edit().putString(
+        val time: String = TimeUtils.getNowString()
+        SPUtils.getInstance().put(
             "SYNC_USER_STORE_TIME",
             time
-        ).apply()
+        )
         summary = time
     }
     Rime.destroy()

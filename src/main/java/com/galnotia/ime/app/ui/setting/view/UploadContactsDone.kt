@@ -3,8 +3,8 @@ package com.galnotia.ime.app.ui.setting.view
 import android.preference.Preference
 import com.galnotia.ime.Const
 import com.rime.Rime
-import b.c.a.b.l
-import b.c.a.b.p
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
 
 internal fun SettingMainActivity.uploadContactsDone() {
     Rime.start_maintenance(true)
@@ -13,8 +13,8 @@ internal fun SettingMainActivity.uploadContactsDone() {
     // Without this preference on screen, the sync time is neither saved nor shown.
     if (preference != null) {
         // Remember and show the time of the last contacts sync
-        val nowString: String = p.a()
-        l.a().b_4.edit().putString("SYNC_CONTACTS_TIME", nowString).apply()
+        val nowString: String = TimeUtils.getNowString()
+        SPUtils.getInstance().put("SYNC_CONTACTS_TIME", nowString)
         preference.summary = nowString
     }
     // Dismissed whether or not the preference exists.

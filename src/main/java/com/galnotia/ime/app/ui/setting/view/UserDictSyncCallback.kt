@@ -24,7 +24,7 @@ class UserDictSyncCallback(private val activity: SettingMainActivity) :
         Rime.usercfg_set_int("user", "sync/last_sync_tick", 0)
         Rime.usercfg_set_int("user", "sync/last_sync_tick_wubi", 0)
         activity.updateLoginStatus(false)
-        ToastUtils.c(com.galnotia.ime.R.string.user_logout)
+        ToastUtils.showShort(com.galnotia.ime.R.string.user_logout)
     }
 
     override fun onComplete() {

@@ -1,8 +1,8 @@
 package com.galnotia.ime.app.ui.setting.view
 
 import android.preference.Preference
-import b.c.a.b.l
-import b.c.a.b.p
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.galnotia.ime.app.common.OnNetWorkCallBack
 
 class UserSetUploadCallback(private val activity: SettingMainActivity) : OnNetWorkCallBack<Any> {
@@ -21,8 +21,8 @@ class UserSetUploadCallback(private val activity: SettingMainActivity) : OnNetWo
         val syncShortCutPreference: Preference? =
             activity.preferenceManager.findPreference("data_sync_user_set")
         syncShortCutPreference?.let {
-            val time = p.a()
-            l.a().b_4.edit().putString("SYNC_USER_SET_TIME", time).apply()
+            val time = TimeUtils.getNowString()
+            SPUtils.getInstance().put("SYNC_USER_SET_TIME", time)
             it.summary = time
         }
     }
