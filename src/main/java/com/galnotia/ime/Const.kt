@@ -455,7 +455,7 @@ class Const {
         val isNetWorkCanBeLoadYunRequest: Boolean
             get() {
                 val string = yunRequestSet
-                return if ("0" == string) NetworkUtils.c() else "1" == string
+                return if ("0" == string) NetworkUtils.isWifiConnected() else "1" == string
             }
 
 

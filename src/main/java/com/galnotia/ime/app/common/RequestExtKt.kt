@@ -70,25 +70,25 @@ fun <T> initiateRequestWithCommonResult(
                 // Connection, timeout and unknown-host errors all show the same message.
                 when (it) {
                     is l -> {
-                        ToastUtils.c(R.string.error_unknown_host)
+                        ToastUtils.showShort(R.string.error_unknown_host)
                     }
                     is u -> {
-                        ToastUtils.c(R.string.error_server)
+                        ToastUtils.showShort(R.string.error_server)
                     }
                     is java.net.ConnectException -> {
-                        ToastUtils.c(R.string.error_unknown_host)
+                        ToastUtils.showShort(R.string.error_unknown_host)
                     }
                     is ConnectTimeoutException -> {
-                        ToastUtils.c(R.string.error_unknown_host)
+                        ToastUtils.showShort(R.string.error_unknown_host)
                     }
                     is UnknownHostException -> {
-                        ToastUtils.c(R.string.error_unknown_host)
+                        ToastUtils.showShort(R.string.error_unknown_host)
                     }
                     is NoClassDefFoundError -> {
-                        ToastUtils.c(R.string.error_abject)
+                        ToastUtils.showShort(R.string.error_abject)
                     }
                     else -> {
-                        ToastUtils.c(R.string.error_abject)
+                        ToastUtils.showShort(R.string.error_abject)
                         // Only errors that match no known type are logged.
                         Log.e("error_abject",it.toString())
                     }
@@ -121,25 +121,25 @@ fun <T>initiateRequestWithSelfResult(block: suspend () -> T?, netWorkCallBack: O
                 netWorkCallBack.onComplete()
                 when (it) {
                     is l -> {
-                        ToastUtils.c(R.string.error_unknown_host)
+                        ToastUtils.showShort(R.string.error_unknown_host)
                     }
                     is u -> {
-                        ToastUtils.c(R.string.error_server)
+                        ToastUtils.showShort(R.string.error_server)
                     }
                     is java.net.ConnectException -> {
-                        ToastUtils.c(R.string.error_unknown_host)
+                        ToastUtils.showShort(R.string.error_unknown_host)
                     }
                     is ConnectTimeoutException -> {
-                        ToastUtils.c(R.string.error_unknown_host)
+                        ToastUtils.showShort(R.string.error_unknown_host)
                     }
                     is UnknownHostException -> {
-                        ToastUtils.c(R.string.error_unknown_host)
+                        ToastUtils.showShort(R.string.error_unknown_host)
                     }
                     is NoClassDefFoundError -> {
-                        ToastUtils.c(R.string.error_abject)
+                        ToastUtils.showShort(R.string.error_abject)
                     }
                     else -> {
-                        ToastUtils.c(R.string.error_abject)
+                        ToastUtils.showShort(R.string.error_abject)
                         Log.e("error_abject",it.toString())
                     }
                 }

@@ -174,7 +174,7 @@ public class SpeechDialog implements SpeechDialogPanel{
 
         } else {
             //具备录音权限
-            if (NetworkUtils.b()) {
+            if (NetworkUtils.isConnected()) {
                 // The dialog is not shown again if it is already up, but listening starts either
                 // way.
                 if (alertDialog != null && !alertDialog.isShowing()) {

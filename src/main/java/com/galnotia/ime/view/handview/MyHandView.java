@@ -698,7 +698,7 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
             return;
         }
         // When this is false, a tip is posted to the UI thread and nothing is sent.
-        if (!NetworkUtils.b()) {
+        if (!NetworkUtils.isConnected()) {
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -116,7 +116,7 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
                     saveList(entities.entities, true);
                     // The failure count covers invalidLines only. Lines with the wrong field
                     // count, and over-long contents, are not counted.
-                    ToastUtils.b("导入成功" + entities.entities.size() + "条 失败：" + entities.invalidLines.size());
+                    ToastUtils.showLong("导入成功" + entities.entities.size() + "条 失败：" + entities.invalidLines.size());
                 }
             }
         });
@@ -214,7 +214,7 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
                 }
                 // The confirmation appears only if at least one entry is checked.
                 if (flag == false) {
-                    ToastUtils.d("请至少选择一项");
+                    ToastUtils.showShort("请至少选择一项");
                     return;
                 }
                 new AlertDialog.Builder(DiyShortCutActivity.this)
@@ -309,7 +309,7 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
         if (requestCode == 11021 && resultCode == -1) {
             Uri uri = data.getData();
             if (uri == null) {
-                ToastUtils.c(R.string.get_data_error);
+                ToastUtils.showShort(R.string.get_data_error);
             } else {
                 mViewModel.getListDiyShortCutEntityDataFromLocal(uri);
             }
@@ -563,23 +563,23 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
                 String textSort = etContentSort.getText().toString();
 
                 if (TextUtils.isEmpty(textKey)) {
-                    ToastUtils.d("请输入输入码");
+                    ToastUtils.showShort("请输入输入码");
                     return;
                 }
 
                 if (TextUtils.isEmpty(textContent)) {
-                    ToastUtils.d("请输入输入文本");
+                    ToastUtils.showShort("请输入输入文本");
                     return;
                 }
 
                 if (TextUtils.isEmpty(textSort)) {
-                    ToastUtils.d("请输入位置");
+                    ToastUtils.showShort("请输入位置");
                     return;
                 }
 
                 // The position must be 1 to 9 inclusive. For example, 0 and 10 are rejected.
                 if (Integer.parseInt(textSort) <= 0 || Integer.parseInt(textSort) > 9) {
-                    ToastUtils.d("请输入指定范围位置");
+                    ToastUtils.showShort("请输入指定范围位置");
                     return;
                 }
 

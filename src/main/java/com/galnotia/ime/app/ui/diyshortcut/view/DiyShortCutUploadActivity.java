@@ -110,7 +110,7 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
                     // A non-empty error message means only the message is shown. Nothing is saved
                     // and the success flag stays false.
                     if (!TextUtils.isEmpty(result.errorMessage)) {
-                        ToastUtils.d(result.errorMessage);
+                        ToastUtils.showShort(result.errorMessage);
                     } else {
                         if (result.successList.size() > 0) {
                             // Only successful entries are appended to the phrase file.
@@ -134,7 +134,7 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
                         }
                         // The summary toast shows even when both lists are empty. Both lists must
                         // be non-null here.
-                        ToastUtils.b(TextUtilKt.newBuilderWith("导入成功").append(result.successList.size()).append("条 失败：").append(result.failList.size()).toString());
+                        ToastUtils.showLong(TextUtilKt.newBuilderWith("导入成功").append(result.successList.size()).append("条 失败：").append(result.failList.size()).toString());
                     }
                 }
             }
@@ -210,7 +210,7 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
 
                     @Override
                     public void onPermissionDenied() {
-                        ToastUtils.c(R.string.no_permission);
+                        ToastUtils.showShort(R.string.no_permission);
                     }
                 });
             } else {
@@ -239,12 +239,12 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
                 // Integer division in megabytes: 5,999,999 bytes gives 5 and passes, while
                 // 6,291,456 bytes gives 6 and is rejected.
                 if (size / (1024 * 1024) > 5) {
-                    ToastUtils.c(R.string.error_file_size_too_big);
+                    ToastUtils.showShort(R.string.error_file_size_too_big);
                     return;
                 }
                 mViewModel.getListDiyShortCutEntityDataFromLocal(uri);
             } else {
-                ToastUtils.c(R.string.error_no_file_selected);
+                ToastUtils.showShort(R.string.error_no_file_selected);
             }
         }
     }

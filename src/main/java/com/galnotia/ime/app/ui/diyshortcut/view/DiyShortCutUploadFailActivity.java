@@ -126,7 +126,7 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
         super.onOptionsItemSelected(item);
         if (item.getItemId() == R.id.action_save_to_sd) {
             if (!AppBridge.isSdCardEnabled()) {
-                ToastUtils.c(R.string.sd_card_readonly);
+                ToastUtils.showShort(R.string.sd_card_readonly);
                 return true;
             }
             // Gives "<external storage root>/upload_fail.txt".
@@ -159,7 +159,7 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
 
                         @Override
                         public void onPermissionDenied() {
-                            ToastUtils.c(R.string.no_permission);
+                            ToastUtils.showShort(R.string.no_permission);
                         }
                     });
                 }
@@ -187,9 +187,9 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
             contents.append(msg + "\n");
         }
         if (TextFileWriter.writeToFile(FileHelper.getFileByPath(OUTPUT_FILE_PATH), contents.toString(), false)) {
-            ToastUtils.b("文件已存值sd卡根目录->upload_fail.txt");
+            ToastUtils.showLong("文件已存值sd卡根目录->upload_fail.txt");
         } else {
-            ToastUtils.c(R.string.failed_to_generate_diy);
+            ToastUtils.showShort(R.string.failed_to_generate_diy);
         }
     }
 

@@ -108,7 +108,7 @@ public class ShortCutEntityFragment extends Fragment {
                 }
                 // With nothing checked, only a toast is shown and no confirm dialog opens.
                 if (!isCheckedItem) {
-                    ToastUtils.d("请至少选择一项");
+                    ToastUtils.showShort("请至少选择一项");
                     return;
                 }
 
