@@ -7,10 +7,11 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import b.c.a.b.d_2
-import b.c.a.b.f_2
-import b.i.a.a_2
-import b.i.a.i
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.LogUtils
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
 import com.iflytek.voicedemo.R
 import com.galnotia.ime.app.network.DownLoadManager
 
@@ -58,49 +59,49 @@ class UpdateDownLoadService(threadName: String = "updateThread") : IntentService
     fun downLoad(downloadUrl: String, downLoadFile: String) {
         DownLoadManager.downloadFileWithListener(
             downloadUrl, downLoadFile,
-            object : i() {
-                override fun paused(task: a_2?, soFarBytes: Int, totalBytes: Int) {
-                    f_2.a("DownLoadManager", "paused")
+            object : FileDownloadListener() {
+                override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                    LogUtils.dTag("DownLoadManager", "paused")
 
                 }
 
-                override fun completed(task: a_2?) {
-                    f_2.a("DownLoadManager", "completed--needShowNtfcation${needShowNtfcation}")
+                override fun completed(task: BaseDownloadTask?) {
+                    LogUtils.dTag("DownLoadManager", "completed--needShowNtfcation${needShowNtfcation}")
                     if (needShowNtfcation) {
-                        b.a.a.z.d_2.E(d_2.e(downLoadFile))
+                        AppUtils.installApp(FileUtils.getFileByPath(downLoadFile))
                     }
                     notificationManager.cancel(112)
                 }
 
-                override fun pending(task: a_2?, soFarBytes: Int, totalBytes: Int) {
-                    f_2.a("DownLoadManager", "pending")
+                override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                    LogUtils.dTag("DownLoadManager", "pending")
 
                 }
 
-                override fun error(task: a_2?, e: Throwable?) {
-                    f_2.a("DownLoadManager", "error---" + e)
+                override fun error(task: BaseDownloadTask?, e: Throwable?) {
+                    LogUtils.dTag("DownLoadManager", "error---" + e)
                     notificationManager.cancel(112)
                 }
 
-                override fun progress(task: a_2?, soFarBytes: Int, totalBytes: Int) {
-                    f_2.a("DownLoadManager", "progress")
+                override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                    LogUtils.dTag("DownLoadManager", "progress")
                     task?.run {
                         val percent =
                             soFarBytes.toDouble().div(totalBytes) * 100
-                        f_2.a("DownLoadManager", "percent--" + percent)
+                        LogUtils.dTag("DownLoadManager", "percent--" + percent)
                         notifyNotification(percent.toInt())
                     }
                 }
 
-                override fun warn(task: a_2?) {
-                    f_2.a("DownLoadManager", "warn")
+                override fun warn(task: BaseDownloadTask?) {
+                    LogUtils.dTag("DownLoadManager", "warn")
                 }
             }
         )
     }
 
     fun notifyNotification(percent: Int) {
-        f_2.a("DownLoadManager","notifyNotification--need--$needShowNtfcation")
+        LogUtils.dTag("DownLoadManager","notifyNotification--need--$needShowNtfcation")
         if (needShowNtfcation) {
             notificationBuilder.setProgress(100, percent, false)
             notificationBuilder.setContentText(
@@ -122,7 +123,7 @@ class UpdateDownLoadService(threadName: String = "updateThread") : IntentService
     }
 
     override fun onDestroy() {
-        f_2.a("DownLoadManager","onDestroy")
+        LogUtils.dTag("DownLoadManager","onDestroy")
         super.onDestroy()
     }
     override fun onHandleIntent(intent: Intent?) {

@@ -18,8 +18,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import b.a.a.z.d_2;
-import b.c.a.b.n;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import com.galnotia.ime.Const;
 import com.galnotia.ime.R;
@@ -230,7 +230,7 @@ public class CursorCircleView extends View {
         pressedPaint.setColor(pressedColor);
         pressedPaint.setStyle(pressedPaintStyle);
 
-        centerTextSize = d_2.f(context, centerTextSize);
+        centerTextSize = SizeUtils.sp2px(centerTextSize);
         textPaint = new Paint();
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setColor(normalColor);
@@ -356,7 +356,7 @@ public class CursorCircleView extends View {
 
                 // Holding the right or left area repeats the click until released
                 if (inTouchArea == 0 || inTouchArea == 2) {
-                    n.b(new n.b_2<String>() {
+                    ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<String>() {
                         @Nullable
                         @Override
                         public String doInBackground() {

@@ -3,7 +3,7 @@ package com.galnotia.ime.app.common
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import b.f.b.u
+import com.google.gson.JsonParseException
 import ime.key.a_2
 import com.blankj.utilcode.util.ToastUtils
 import com.galnotia.ime.R
@@ -13,8 +13,8 @@ import com.galnotia.ime.app.base.viewmodel.BaseViewModel
 import com.galnotia.ime.app.common.state.State
 import com.galnotia.ime.app.common.state.StateType
 import com.galnotia.ime.app.network.NetExceptionHandle
-import f.a.a.c_2
-import g.l
+import org.greenrobot.eventbus.EventBus
+import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +48,7 @@ fun <T> initiateRequestWithCommonResult(
                 if (!data.isSuccess()) {
                     // This event is posted from the IO thread, before any callback runs on the
                     // main thread.
-                    c_2.b().f(a_2(data.code, data.msg))
+                    EventBus.getDefault().post(a_2(data.code, data.msg))
                 }
                 data
             }
@@ -69,10 +69,10 @@ fun <T> initiateRequestWithCommonResult(
                 netWorkCallBack.onComplete()
                 // Connection, timeout and unknown-host errors all show the same message.
                 when (it) {
-                    is l -> {
+                    is HttpException -> {
                         ToastUtils.showShort(R.string.error_unknown_host)
                     }
-                    is u -> {
+                    is JsonParseException -> {
                         ToastUtils.showShort(R.string.error_server)
                     }
                     is java.net.ConnectException -> {
@@ -120,10 +120,10 @@ fun <T>initiateRequestWithSelfResult(block: suspend () -> T?, netWorkCallBack: O
             withContext(Dispatchers.Main) {
                 netWorkCallBack.onComplete()
                 when (it) {
-                    is l -> {
+                    is HttpException -> {
                         ToastUtils.showShort(R.string.error_unknown_host)
                     }
-                    is u -> {
+                    is JsonParseException -> {
                         ToastUtils.showShort(R.string.error_server)
                     }
                     is java.net.ConnectException -> {

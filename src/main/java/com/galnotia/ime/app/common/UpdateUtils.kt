@@ -11,13 +11,15 @@ import android.widget.Toast
 
 import androidx.core.app.NotificationCompat
 
-import b.a.a.z.d_2
-import b.c.a.b.f_2
-import b.c.a.b.z
-import b.i.a.a_2
-import b.i.a.c_2
-import b.i.a.h
-import b.i.a.i
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.Utils
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.DownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloader
 
 import com.iflytek.voicedemo.R
 import com.galnotia.ime.Const
@@ -37,47 +39,47 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: b.h.a
     //更新包实体类
     private var updateEntity: b.h.a.c.b.a_2? = updateEntity
     private lateinit var mAlertDialog: AlertDialog
-    var fileDownloadListener: i
+    var fileDownloadListener: FileDownloadListener
     var dwFilePath: String
     var updateDownId: Int = 0
-    lateinit var baseDownloadTask: a_2
+    lateinit var baseDownloadTask: BaseDownloadTask
     lateinit var notificationManager: NotificationManager
     lateinit var notificationBuilder: NotificationCompat.Builder
 
     init {
         initUpdateNotification()
         dwFilePath = Const.downLoadApkDataDir
-        fileDownloadListener = object : i() {
-            override fun pending(task: a_2?, soFarBytes: Int, totalBytes: Int) {
-                f_2.a("DownLoadManager", "pending")
+        fileDownloadListener = object : FileDownloadListener() {
+            override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                LogUtils.dTag("DownLoadManager", "pending")
             }
 
-            override fun progress(task: a_2?, soFarBytes: Int, totalBytes: Int) {
-                f_2.a("DownLoadManager", "progress")
+            override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                LogUtils.dTag("DownLoadManager", "progress")
                 if (task != null) {
                     val percent = (soFarBytes.toDouble() / totalBytes * 100)
-                    f_2.a("DownLoadManager", "percent--" + percent + "---soFarBytes--" + soFarBytes + "--totalBytes--" + totalBytes)
+                    LogUtils.dTag("DownLoadManager", "percent--" + percent + "---soFarBytes--" + soFarBytes + "--totalBytes--" + totalBytes)
                     notifyNotification(percent.toInt())
                 }
             }
 
-            override fun completed(task: a_2?) {
-                f_2.a("DownLoadManager", "completed--needShowNtfcationtrue")
+            override fun completed(task: BaseDownloadTask?) {
+                LogUtils.dTag("DownLoadManager", "completed--needShowNtfcationtrue")
                 notificationManager.cancel(112)
                 installAppFromPathOrApk()
             }
 
-            override fun paused(task: a_2?, soFarBytes: Int, totalBytes: Int) {
-                f_2.a("DownLoadManager", "paused")
+            override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
+                LogUtils.dTag("DownLoadManager", "paused")
             }
 
-            override fun error(task: a_2?, e: Throwable?) {
-                f_2.a("DownLoadManager", "error---$e")
+            override fun error(task: BaseDownloadTask?, e: Throwable?) {
+                LogUtils.dTag("DownLoadManager", "error---$e")
                 notificationManager.cancel(112)
             }
 
-            override fun warn(task: a_2?) {
-                f_2.a("DownLoadManager", "warn" + (task!! as c_2).l().message)
+            override fun warn(task: BaseDownloadTask?) {
+                LogUtils.dTag("DownLoadManager", "warn" + (task!! as DownloadTask).errorCause.message)
             }
         }
     }
@@ -93,13 +95,8 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: b.h.a
             }
         } else {
             if (needShowNtfcation && updateDownId != 0) {
-                if (h.b_2.a.d(updateDownId) != null) {//同一个downLoadUrl是否任务重复
-                    //替换已有任务的下载监听
-                    val runningTask = h.b_2.a.d(updateDownId)
-                    if (runningTask != null) {
-                        (runningTask.i() as c_2).h_2 = fileDownloadListener
-                        (runningTask.i() as c_2).m()
-                    }
+                //替换已有任务的下载监听
+                if (FileDownloader.getImpl().replaceListener(updateDownId, fileDownloadListener) != 0) {//同一个downLoadUrl是否任务重复
                     return
 
                 }
@@ -155,7 +152,7 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: b.h.a
      * @param percent
      */
     fun notifyNotification(percent: Int) {
-        f_2.a("DownLoadManager", "notifyNotification--need--true")
+        LogUtils.dTag("DownLoadManager", "notifyNotification--need--true")
         if (notificationBuilder != null) {
             notificationBuilder.setProgress(100, percent, false)
             notificationBuilder.setContentText(String.format(context.getString(R.string.update_downing),percent.toString()+" %"))
@@ -195,7 +192,7 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: b.h.a
             val apkPathOrNoPatchFilePath = dwFilePath + getFileNameFromDownLoadUrl()
             if (!updateEntity!!.isPatch) {
                 //如果不是增量更新，则apkPathOrNoPatchFilePath为新安装包下载这路径
-                d_2.E(File(apkPathOrNoPatchFilePath))
+                AppUtils.installApp(File(apkPathOrNoPatchFilePath))
             }
         }
     }
@@ -207,10 +204,10 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: b.h.a
         GlobalScope.launch {
             var value = -1
             var sourceDir = ""
-            val packageName = d_2.i().packageName
-            if (!z.f(packageName)) {
+            val packageName = Utils.getApp().packageName
+            if (!StringUtils.isSpace(packageName)) {
                 try {
-                    val packageInfo = d_2.i().packageManager
+                    val packageInfo = Utils.getApp().packageManager
                         .getPackageInfo(packageName, 0)
                     if (packageInfo != null) {
                         sourceDir = packageInfo.applicationInfo.sourceDir
@@ -225,14 +222,14 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: b.h.a
             }
             withContext(Dispatchers.Main) {
                 if (value == 0) {
-                    d_2.E(newApkFile)
+                    AppUtils.installApp(newApkFile)
                 }
             }
         }
     }
 
     fun update(isWifiAutoDownLoad: Boolean) {
-        d_2.k()
+        NetworkUtils.isWifiConnected()
         if (updateEntity != null) {
             if (!isWifiAutoDownLoad) {
                 //弱提示，不显示版本信息

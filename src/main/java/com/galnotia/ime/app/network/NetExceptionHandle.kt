@@ -1,7 +1,7 @@
 package com.galnotia.ime.app.network
 
 import androidx.lifecycle.MutableLiveData
-import b.f.b.u
+import com.google.gson.JsonParseException
 import com.galnotia.ime.app.common.state.State
 import com.galnotia.ime.app.common.state.StateType
 import retrofit2.HttpException
@@ -35,7 +35,7 @@ object NetExceptionHandle {
                 is UnknownHostException -> {
                     State(StateType.NETWORK_ERROR)
                 }
-                is u -> {
+                is JsonParseException -> {
                     State(StateType.NETWORK_ERROR)
                 }
                 is NoClassDefFoundError -> {

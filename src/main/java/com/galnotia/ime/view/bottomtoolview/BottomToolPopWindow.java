@@ -45,7 +45,7 @@ import app.ui.toolbar.SaveCommonToolBarListener;
 import app.ui.toolbar.SelectAllClickListener;
 import app.util2.FontNameReader;
 import app.util2.PrefUtils;
-import b.c.a.b.n;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -583,7 +583,7 @@ public class BottomToolPopWindow extends PopupWindow {
                     public boolean onLongClick(View v) {
                         isInLongPressed = true;
                         //长按期间在后台按间隔不断删除
-                        n.b(new n.b_2<String>() {
+                        ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<String>() {
                             @Override
                             public void onSuccess(String result) {
                             }
@@ -827,7 +827,7 @@ public class BottomToolPopWindow extends PopupWindow {
                             }
                         }
                     } catch (Exception e) {
-                        b.c.a.b.f_2.a("getCurrentFontName", e.getMessage());
+                        com.blankj.utilcode.util.LogUtils.dTag("getCurrentFontName", e.getMessage());
                     }
                     //不是内置字体时从字体文件读取名称
                     try {
@@ -911,11 +911,11 @@ public class BottomToolPopWindow extends PopupWindow {
 
     private List<ClipBrdEntity> getClipBrdEntityList(DatabaseInitializer clipDaoUtils) {
         int limitCount = (int) (float) (Float) PrefUtils.get("clip_show_limit", 10f);
-        f.a.b.k.f_2 queryBuilder = DatabaseManager.INSTANCE.getDaoSession().queryBuilder(ClipBrdEntity.class);
+        org.greenrobot.greendao.query.QueryBuilder<ClipBrdEntity> queryBuilder = DatabaseManager.INSTANCE.getDaoSession().queryBuilder(ClipBrdEntity.class);
         //按更新时间倒序，最多取limitCount条
-        queryBuilder.c(" DESC", ClipBrdEntityDao.Properties.UpdateTime);
-        queryBuilder.f_3 = limitCount;
-        return queryBuilder.b();
+        queryBuilder.orderDesc(ClipBrdEntityDao.Properties.UpdateTime);
+        queryBuilder.limit(limitCount);
+        return queryBuilder.list();
     }
 
     private void showClipLongClickPop(final int position, BottomCommonToolsEntity bottomCommonToolsEntity, DatabaseInitializer clipDaoUtils) {
@@ -972,7 +972,7 @@ public class BottomToolPopWindow extends PopupWindow {
                     Long clipBrdId = bottomCommonToolsEntity.getClipBrdId();
                     boolean result;
                     try {
-                        f.a.b.c_2 daoSession = DatabaseManager.INSTANCE.getDaoSession();
+                        org.greenrobot.greendao.AbstractDaoSession daoSession = DatabaseManager.INSTANCE.getDaoSession();
                         long id = clipBrdId;
                         daoSession.delete(DatabaseManager.INSTANCE.getDaoSession().load(ClipBrdEntity.class, id));
                         result = true;

@@ -17,10 +17,12 @@ import androidx.annotation.NonNull;
 import base.common.util.config.AppConfig;
 import skin.SkinManager;
 
-import c.a.l;
-import c.a.s;
-import c.a.t;
-import c.a.y.b_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.galnotia.ime.Const;
 import com.galnotia.ime.MyApplication;
@@ -41,7 +43,7 @@ public class YunCandidate extends PopupWindow {
     private Context context;
     private OnYunResultCallBack onYunResultCallBack;
 
-    private b_2 disposable;
+    private Disposable disposable;
 
     private int mDisplayWidth,mDisplayHeight;
 
@@ -50,7 +52,7 @@ public class YunCandidate extends PopupWindow {
     private SkinManager mConfig;
 
     private MyObservable<String> observable;
-    private s<String> observer;
+    private Observer<String> observer;
 
     public YunCandidate(int width, int height) {
         super(width, height);
@@ -104,9 +106,9 @@ public class YunCandidate extends PopupWindow {
 
         // onSubscribe first disposes the previous request and then keeps the new one. This way
         // only the latest refreshText call can reach the callback.
-        observer = new s<String>() {
+        observer = new Observer<String>() {
             @Override
-            public void onSubscribe(@NonNull b_2 d) {
+            public void onSubscribe(@NonNull Disposable d) {
                 unBindService();
                 disposable = d;
             }
@@ -224,12 +226,11 @@ public class YunCandidate extends PopupWindow {
             observable = new MyObservable<>();
         }
         observable.setInputText(input);
-        t mainScheduler = c.a.x.a.a_2.a;
-        Objects.requireNonNull(mainScheduler, "scheduler == null");
+        Scheduler mainScheduler = AndroidSchedulers.mainThread();
         // Every subscribe goes through the observer's onSubscribe, which cancels the request
         // before it.
         observable.retry(15L)//轮询最大次数
-                .subscribeOn(c.a.e0.a_2.a).observeOn(mainScheduler).subscribe(observer);
+                .subscribeOn(Schedulers.io()).observeOn(mainScheduler).subscribe(observer);
     }
 
     public interface OnYunResultCallBack {
@@ -244,7 +245,7 @@ public class YunCandidate extends PopupWindow {
      */
     public void unBindService() {
         // Does nothing before the first subscription, while disposable is still null.
-        if (disposable != null && !disposable.d()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
@@ -252,7 +253,7 @@ public class YunCandidate extends PopupWindow {
     /**
      * 被观察者
      */
-    public class MyObservable<T> extends l<T> {
+    public class MyObservable<T> extends Observable<T> {
 
         private String inputText;
 
@@ -260,7 +261,7 @@ public class YunCandidate extends PopupWindow {
         }
 
         @Override
-        public void subscribeActual(s<? super T> observer) {
+        public void subscribeActual(Observer<? super T> observer) {
             // Rime.get_cloud_result runs synchronously on the subscribing thread. The 50 ms sleep
             // below also blocks that thread.
             String ret = Rime.get_cloud_result(inputText);

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.c.a.b.n;
+import com.blankj.utilcode.util.ThreadUtils;
 import skin.SkinManager;
 
 import com.galnotia.ime.R;
@@ -149,12 +149,12 @@ public class Composition extends FrameLayout {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (img_right.isSelected()) {
                         isInLongPressed = true;
-                        n.b_2 task = new n.b_2<String>() {
+                        ThreadUtils.SimpleTask task = new ThreadUtils.SimpleTask<String>() {
 
                             @Override
                             public String doInBackground() {
                                 while (isInLongPressed){
-                                    n.d(new Runnable() {
+                                    ThreadUtils.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             changeCompositionCuroseIndex( 0 );
@@ -174,7 +174,7 @@ public class Composition extends FrameLayout {
 
                             }
                         };
-                        n.a( n.c(-1), task);
+                        ThreadUtils.executeBySingle(task);
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     isInLongPressed = false;
@@ -191,12 +191,12 @@ public class Composition extends FrameLayout {
                 if (event.getAction() == MotionEvent.ACTION_DOWN ) {
                     if ( img_left.isSelected() ) {
                         isInLongPressed = true;
-                        n.b_2 task = new n.b_2<String>() {
+                        ThreadUtils.SimpleTask task = new ThreadUtils.SimpleTask<String>() {
 
                             @Override
                             public String doInBackground() {
                                 while (isInLongPressed){
-                                    n.d(new Runnable() {
+                                    ThreadUtils.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                            changeCompositionCuroseIndex( 1 );
@@ -216,7 +216,7 @@ public class Composition extends FrameLayout {
 
                             }
                         };
-                        n.a( n.c(-1), task);
+                        ThreadUtils.executeBySingle(task);
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     isInLongPressed = false;

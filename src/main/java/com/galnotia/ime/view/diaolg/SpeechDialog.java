@@ -3,10 +3,8 @@ package com.galnotia.ime.view.diaolg;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.Pair;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,15 +13,13 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.c.a.b.f_2;
-import b.c.a.b.h;
-import b.c.a.b.i;
-import b.f.b.k;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.google.gson.Gson;
 import skin.SkinManager;
 import base.ui.widget.util.DrawableUtils;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.UtilsTransActivity;
 import com.google.android.material.button.MaterialButton;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
@@ -39,10 +35,7 @@ import com.galnotia.ime.view.WaveLineView;
 import com.galnotia.ime.view.keyboard.KeyboardSwitcher;
 import com.galnotia.ime.view.sound.Effect;
 
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.LinkedList;
-import java.util.List;
 
 public class SpeechDialog implements SpeechDialogPanel{
 
@@ -108,17 +101,7 @@ public class SpeechDialog implements SpeechDialogPanel{
 
     public void startListener() {
         //判断录音权限：没有被拒绝的权限且所有需申请的权限均已授予
-        Pair<List<String>, List<String>> pair = h.b("android.permission.RECORD_AUDIO");
-        boolean granted = false;
-        if (pair.second.isEmpty()) {
-            granted = true;
-            for (String permission : pair.first) {
-                if (!h.c(permission)) {
-                    granted = false;
-                    break;
-                }
-            }
-        }
+        boolean granted = PermissionUtils.isGranted("android.permission.RECORD_AUDIO");
         if (!granted) {
             //不具备录音权限
             View pv = LayoutInflater.from(Trime.getInstance()).inflate(R.layout.two_button_panle, null);
@@ -128,41 +111,7 @@ public class SpeechDialog implements SpeechDialogPanel{
                 leftButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String[] permissions = {"android.permission.RECORD_AUDIO"};
-                        h request = new h(permissions);
-                        if (permissions != null && permissions.length > 0) {
-                            request.f = new LinkedHashSet<>();
-                            request.g = new ArrayList<>();
-                            request.h_2 = new ArrayList<>();
-                            request.i = new ArrayList<>();
-                            request.j = new ArrayList<>();
-                            Pair<List<String>, List<String>> allPermissions = h.b(request.d);
-                            request.f.addAll(allPermissions.first);
-                            request.i.addAll(allPermissions.second);
-                            // Below API 23 every entry in f is counted as granted and nothing is
-                            // requested.
-                            if (Build.VERSION.SDK_INT < 23) {
-                                request.h_2.addAll(request.f);
-                            } else {
-                                //已授予的直接记录，其余的需要申请
-                                for (String permission : request.f) {
-                                    if (h.c(permission)) {
-                                        request.h_2.add(permission);
-                                    } else {
-                                        request.g.add(permission);
-                                    }
-                                }
-                                // If anything is still ungranted, hand off to UtilsTransActivity
-                                // and return, so request.e() does not run now.
-                                if (!request.g.isEmpty()) {
-                                    UtilsTransActivity.start(new i(1), h.b_2.b_4);
-                                    return;
-                                }
-                            }
-                            request.e();
-                        } else {
-                            Log.w("PermissionUtils", "No permissions to request.");
-                        }
+                        PermissionUtils.permission("android.permission.RECORD_AUDIO").request();
                     }
                 });
             }
@@ -424,7 +373,7 @@ public class SpeechDialog implements SpeechDialogPanel{
             // Zero means success; other codes are only logged, and the recognizer object is kept.
             if (code != 0) {
                 //初始化失败
-                f_2.a("XunFeiSpeed","初始化失败，错误码：" + code+",请点击网址https://www.xfyun.cn/document/error-code"+"查询解决方案");
+                LogUtils.dTag("XunFeiSpeed","初始化失败，错误码：" + code+",请点击网址https://www.xfyun.cn/document/error-code"+"查询解决方案");
             }
         }
     };
@@ -456,8 +405,8 @@ public class SpeechDialog implements SpeechDialogPanel{
             //添加到列表
             Log.e("changeSpeechStatus","onResult");
             String jsonData = recognizerResult.getResultString();
-            k jsonParser = new k();
-            SpeechResultEntity speechResultEntity = jsonParser.b(jsonData,SpeechResultEntity.class);
+            Gson jsonParser = new Gson();
+            SpeechResultEntity speechResultEntity = jsonParser.fromJson(jsonData,SpeechResultEntity.class);
             for (W word: speechResultEntity.getWs()
                  ) {
                 // Only the first candidate of each word is kept. The list is cleared only on the

@@ -3,7 +3,7 @@ package com.galnotia.ime.app.base.view
 import android.widget.Toast
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.Observer
-import b.c.a.b.f_2
+import com.blankj.utilcode.util.LogUtils
 import com.galnotia.ime.R
 import com.galnotia.ime.app.base.viewmodel.BaseViewModel
 import com.galnotia.ime.app.common.state.State
@@ -14,7 +14,7 @@ abstract class BaseLifeCycleActivity<VM : BaseViewModel<*>, DB : ViewDataBinding
     BaseActivity<VM, DB>() {
 
     open fun showEmpty(){
-        f_2.a("StateType", "showEmpty")
+        LogUtils.dTag("StateType", "showEmpty")
     }
     open fun showSuccess(){
 

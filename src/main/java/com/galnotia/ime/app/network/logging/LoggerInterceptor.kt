@@ -1,14 +1,9 @@
 package com.galnotia.ime.app.network.logging
 
-import android.util.Log
-import b.i.a.c0.b_2
-import b.k.a.e_2
+import com.orhanobut.logger.Logger
 import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.Response
-import org.json.JSONArray
-import org.json.JSONException
-import org.json.JSONObject
 import java.nio.charset.Charset
 import java.nio.charset.UnsupportedCharsetException
 import kotlin.text.Charsets
@@ -42,15 +37,11 @@ class LoggerInterceptor : Interceptor {
             if (param.isNotEmpty()) {
                 param.delete(param.length - 1, param.length)
             }
-            e_2.a(LOGGER_NET_TAG).c(
-                Log.DEBUG,
-                null,
+            Logger.t(LOGGER_NET_TAG).d(
                 "code=" + response.code + "|method=" + method + "|url=" + request.url + "\nheaders:" + request.headers.toMultimap() + "\npost请求体:{" + param + "}"
             )
         } else {
-            e_2.a(LOGGER_NET_TAG).c(
-                Log.DEBUG,
-                null,
+            Logger.t(LOGGER_NET_TAG).d(
                 "code=" + response.code + "|method=" + method + "|url=" + request.url + "\nheaders:" + request.headers.toMultimap()
             )
         }
@@ -81,35 +72,10 @@ class LoggerInterceptor : Interceptor {
         // Only a length of exactly 0 skips logging. An unknown length (-1) is still read from the
         // buffer.
         if (contentLength != 0L) {
-            val logger = e_2.a(LOGGER_NET_TAG)
+            val logger = Logger.t(LOGGER_NET_TAG)
             // Reading the clone leaves the original buffer unconsumed.
             val result = buffer.clone().readString(charset)
-            if (b_2.b_3.w(result)) {
-                logger.a("Empty/Null json content")
-                return response
-            }
-
-            try {
-                // Trimming drops spaces and control characters (code <= ' ') so leading whitespace
-                // does not hide the first '{' or '['.
-                val tempJson = result.trim { it <= ' ' }
-                if (tempJson.startsWith("{")) {
-                    //Print the simple format on Logcat
-                    val jsonObject = JSONObject(tempJson)
-                    val message = jsonObject.toString(2)
-                    logger.a(message)
-                } else if (tempJson.startsWith("[")) {
-                    val jsonArray = JSONArray(tempJson)
-                    val message = jsonArray.toString(2)
-                    logger.a(message)
-
-                } else {
-                    logger.c(Log.ERROR, null, "Invalid Json")
-                }
-            } catch (e: JSONException) {
-                logger.c(Log.ERROR, null, "Invalid Json")
-            }
-
+            logger.json(result)
         }
 
         return response

@@ -33,8 +33,9 @@ import androidx.palette.graphics.Palette.PaletteAsyncListener
 import androidx.viewpager2.widget.ViewPager2
 import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
 
-import b.a.a.z.d_2
-import b.c.a.b.c_2
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.Utils
 import skin.SkinManager
 import lib.ime.core.event.KeyInputEvent
 import lib.ime.core.util.FileUtil
@@ -452,7 +453,7 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
                  skinResDirsFile.mkdir()
                  FileUtil.copyAssetFile(mContext,"skin.yaml",true,"skin"+ File.separator +"diyres",skinDiyDir.path)
 
-                c_2.b(skinResDirsFile.path + File.separator + KRYBOARD_BG_NAME,d_2.m(tempKeyBoardBackGroup))
+                FileIOUtils.writeFileFromBytesByStream(skinResDirsFile.path + File.separator + KRYBOARD_BG_NAME,ImageUtils.bitmap2Bytes(tempKeyBoardBackGroup))
                  FileUtil.copyAssetFile(mContext,tempKeyBgName,true,"skin"+ File.separator +"diyres",skinResDirsFile.path)
                  FileUtil.copyAssetFile(mContext,tempKeyPressedBgName,true,"skin"+ File.separator +"diyres",skinResDirsFile.path)
 
@@ -480,9 +481,9 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
                     kbContainer.draw(canvas)
                 }
                  if (bitmap!=null){
-                     c_2.b(
+                     FileIOUtils.writeFileFromBytesByStream(
                          skinDiyDir.path + File.separator +  "preview.png",
-                         d_2.m(bitmap)
+                         ImageUtils.bitmap2Bytes(bitmap)
                      )
                  }
                 //实现键盘按键音效文件 拷贝复制
@@ -490,8 +491,8 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
                      val voiceDir = File(skinDiyDir.path + File.separator + "voices")
                      voiceDir.mkdir()
                      val keyVoiceFile =voiceDir.path+File.separator+tempKeyVoice
-                    val inputStream=   d_2.i().resources.openRawResource(tempKeyVoiceResId)
-                     c_2.c(b.c.a.b.d_2.e(keyVoiceFile),inputStream, false,null)
+                    val inputStream=   Utils.getApp().resources.openRawResource(tempKeyVoiceResId)
+                     FileIOUtils.writeFileFromIS(com.blankj.utilcode.util.FileUtils.getFileByPath(keyVoiceFile),inputStream, false,null)
                  }
 
             val jsonDiy=   FileUtil.readAssetText(MyApplication.myApplication,"skin"+File.separator+"diyres"+File.separator+"skin.yaml")
@@ -592,7 +593,7 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
                         // 使用RenderScript对背景图做高斯模糊
                         var renderScript: RenderScript? = null
                         try {
-                            renderScript = RenderScript.create(d_2.i())
+                            renderScript = RenderScript.create(Utils.getApp())
                             renderScript.setMessageHandler(RenderScript.RSMessageHandler())
                             val input = Allocation.createFromBitmap(
                                 renderScript, blurBitmap,
