@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 import lib.core.common.util.AppConfig
-import lib.core.common.util.AppPrefs
+import com.blankj.utilcode.util.SPUtils
 import ime.db.DatabaseManager
 import lib.ime.app.db.entity.ShortCutContentType
 import lib.ime.app.db.entity.ShortCutEntity
@@ -113,7 +113,7 @@ class Const {
          */
         val accessToken: String
             get() {
-                return AppPrefs.instance.prefs.getString(ACCESS_CODE, "") as String
+                return SPUtils.getInstance().getString(ACCESS_CODE, "") as String
             }
 
 
@@ -306,10 +306,10 @@ class Const {
 
 
         val commonToolBar: String
-            get() = AppPrefs.instance.prefs.getString(COMMON_TOOL_BAR_LIST, DEF_COMMON_TOOL_BAR) as String
+            get() = SPUtils.getInstance().getString(COMMON_TOOL_BAR_LIST, DEF_COMMON_TOOL_BAR) as String
 
         fun setCommonToolBarList(str: String) {
-            AppPrefs.instance.prefs.edit().putString(COMMON_TOOL_BAR_LIST, str).apply()
+            SPUtils.getInstance().put(COMMON_TOOL_BAR_LIST, str)
         }
 
         fun getKeySoundVolume(): Int {
@@ -360,8 +360,8 @@ class Const {
                 }
                 // 数据集合
                 val queryBuilder = DatabaseManager.getInstance().session.queryBuilder(ShortCutContentType::class.java)
-                queryBuilder.d(ShortCutContentTypeDao.Properties.ContentType.a(conentTypeName))
-                val contentTypeItem = queryBuilder.a().c() as ShortCutContentType
+                queryBuilder.where(ShortCutContentTypeDao.Properties.ContentType.eq(conentTypeName))
+                val contentTypeItem = queryBuilder.build().unique() as ShortCutContentType
 
                 for ((index, conenctItem) in conentItems.withIndex()) {
                     val shortCutEntity = ShortCutEntity(null, conenctItem, contentTypeItem.id, System.currentTimeMillis(), index)
@@ -391,9 +391,9 @@ class Const {
         }
 
         var isAgreeServices: Boolean
-            get() = AppPrefs.instance.prefs.getBoolean(AGREE_SERVICES, false)
+            get() = SPUtils.getInstance().getBoolean(AGREE_SERVICES, false)
             set(value) {
-                AppPrefs.instance.prefs.edit().putBoolean(AGREE_SERVICES, value).apply()
+                SPUtils.getInstance().put(AGREE_SERVICES, value)
             }
 
 

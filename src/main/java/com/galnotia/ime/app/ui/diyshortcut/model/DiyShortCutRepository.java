@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 
 import lib.android.support.content.DrawableUtils;
-import lib.common.util.io.FileUtils;
-import lib.common.util.io.RegexUtils;
-import lib.common.util.io.TextFileUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.RegexUtils;
 import lib.ime.config.data.imports.ImportResult;
 import skin.SkinManager;
 
@@ -32,7 +32,7 @@ public class DiyShortCutRepository extends ApiRepository {
     public List<DiyShortCutEntity> getDiyShortCutEntityList() {
         List<DiyShortCutEntity> list = new ArrayList<>();
 
-        List<String> lines = TextFileUtils.readLines(FileUtils.getFile(SkinManager.customPhrasePath), 0, Integer.MAX_VALUE, null);
+        List<String> lines = FileIOUtils.readFile2List(FileUtils.getFileByPath(SkinManager.customPhrasePath), 0, Integer.MAX_VALUE, null);
         if (lines != null && lines.size() > 0) {
             for (String line : lines) {
                 if (line.startsWith("#")) {
@@ -57,7 +57,7 @@ public class DiyShortCutRepository extends ApiRepository {
         List<DiyShortCutEntity> entities = new ArrayList<>();
         List<String> invalidLines = new ArrayList<>();
 
-        List<String> lines = TextFileUtils.readLines(DrawableUtils.getPathFromUri(uri), 0, Integer.MAX_VALUE, null);
+        List<String> lines = FileIOUtils.readFile2List(DrawableUtils.getPathFromUri(uri), 0, Integer.MAX_VALUE, null);
         // The line limit counts raw lines, blank and malformed ones included. Any file over 500
         // lines is rejected whole and yields no entities.
         if (lines != null && lines.size() > 500) {

@@ -29,7 +29,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.util.io.TextFileUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 import skin.SkinManager;
 import lib.ime.config.data.imports.ImportResult;
 import app.util2.PermissionHelper;
@@ -276,7 +276,7 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
             stringBuilder.append(entity.key + "\t");
             stringBuilder.append(entity.sort + "\t\n");
         }
-        boolean writeSuccess = TextFileUtils.writeText(SkinManager.customPhrasePath, stringBuilder.toString(), isAdd);
+        boolean writeSuccess = FileIOUtils.writeFileFromString(SkinManager.customPhrasePath, stringBuilder.toString(), isAdd);
 
         if (writeSuccess) {
             if (isAdd == true) {
@@ -502,7 +502,7 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
                     scriptDialog.dismiss();
                 } else {
                     //保存
-                    TextFileUtils.writeText(SkinManager.customPhrasePath, contentEtCodeScript, true);
+                    FileIOUtils.writeFileFromString(SkinManager.customPhrasePath, contentEtCodeScript, true);
                 }
                 scriptDialog.dismiss();
             }

@@ -22,9 +22,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import lib.platform.app.utils.AppBridge;
-import lib.common.io.files.FileHelper;
-import lib.common.io.files.TextFileWriter;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.UriUtils;
 import skin.SkinManager;
 import lib.ime.core.data.upload.UploadResult;
 import app.util.TextUtilKt;
@@ -80,7 +80,7 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
         }
         // Rime is destroyed and obtained again only after a successful write. A failed write
         // leaves the running instance untouched.
-        if (TextFileWriter.writeToPath(SkinManager.customPhrasePath, contents.toString(), isAppend)) {
+        if (FileIOUtils.writeFileFromString(SkinManager.customPhrasePath, contents.toString(), isAppend)) {
             Rime.destroy();
             Rime.get();
         }
@@ -230,12 +230,10 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
             // 拿到文件Uri
             Uri uri = data.getData();
             if (uri != null) {
-                File file = AppBridge.uriToFile(uri);
+                File file = UriUtils.uri2File(uri);
                 // Size is 0 when no file is resolved, the directory total for a folder, and -1
                 // otherwise. Both 0 and -1 pass the limit below.
-                long size = file == null ? 0L
-                        : file.isDirectory() ? FileHelper.getDirLength(file)
-                        : (file.exists() && file.isFile()) ? file.length() : -1L;
+                long size = FileUtils.getLength(file);
                 // Integer division in megabytes: 5,999,999 bytes gives 5 and passes, while
                 // 6,291,456 bytes gives 6 and is rejected.
                 if (size / (1024 * 1024) > 5) {

@@ -20,11 +20,11 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.platform.app.utils.AppBridge;
+import com.blankj.utilcode.util.SDCardUtils;
+import com.blankj.utilcode.util.Utils;
 import app.util.TextUtilKt;
-import lib.common.io.files.TextFileWriter;
-import lib.common.io.files.FileHelper;
-import lib.common.io.files.FileQuery;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import app.util2.PermissionHelper;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -125,14 +125,14 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         super.onOptionsItemSelected(item);
         if (item.getItemId() == R.id.action_save_to_sd) {
-            if (!AppBridge.isSdCardEnabled()) {
+            if (!SDCardUtils.isSDCardEnableByEnvironment()) {
                 ToastUtils.showShort(R.string.sd_card_readonly);
                 return true;
             }
             // Gives "<external storage root>/upload_fail.txt".
-            OUTPUT_FILE_PATH = TextUtilKt.concatToString(new StringBuilder().append(AppBridge.isSdCardEnabled() ? Environment.getExternalStorageDirectory().getAbsolutePath() : ""), File.separator, "upload_fail.txt");
+            OUTPUT_FILE_PATH = TextUtilKt.concatToString(new StringBuilder().append(SDCardUtils.isSDCardEnableByEnvironment() ? Environment.getExternalStorageDirectory().getAbsolutePath() : ""), File.separator, "upload_fail.txt");
             // The file is created before the permission branch runs.
-            FileHelper.ensureFile(FileHelper.getFileByPath(OUTPUT_FILE_PATH));
+            FileUtils.createOrExistsFile(FileUtils.getFileByPath(OUTPUT_FILE_PATH));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On R and above, nothing is written without all-files access. The dialog only
                 // opens settings, and the user must tap save again.
@@ -186,7 +186,7 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
         for (String msg : list) {
             contents.append(msg + "\n");
         }
-        if (TextFileWriter.writeToFile(FileHelper.getFileByPath(OUTPUT_FILE_PATH), contents.toString(), false)) {
+        if (FileIOUtils.writeFileFromString(FileUtils.getFileByPath(OUTPUT_FILE_PATH), contents.toString(), false)) {
             ToastUtils.showLong("文件已存值sd卡根目录->upload_fail.txt");
         } else {
             ToastUtils.showShort(R.string.failed_to_generate_diy);
@@ -199,10 +199,10 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
         intent.setType("*/*");
         File file = new File(OUTPUT_FILE_PATH);
         Uri uri = null;
-        if (FileQuery.exists(file)) {
+        if (FileUtils.isFileExists(file)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Android 7.0及以上通过FileProvider获取文件Uri
-                uri = FileProvider.getUriForFile(AppBridge.getApp(), AppBridge.getApp().getPackageName() + ".utilcode.fileprovider", file);
+                uri = FileProvider.getUriForFile(Utils.getApp(), Utils.getApp().getPackageName() + ".utilcode.fileprovider", file);
             } else {
                 uri = Uri.fromFile(file);
             }

@@ -23,19 +23,18 @@ class EditSymbolRepository(data: MutableLiveData<State>) : ApiRepository() {
 
         val t9SymbolListEntityQueryBuilder =
             DatabaseManager.session.queryBuilder(T9SymbolListEntity::class.java)
-        t9SymbolListEntityQueryBuilder.d(
-            T9SymbolListEntityDao.Properties.Type.a(
+        t9SymbolListEntityQueryBuilder.where(
+            T9SymbolListEntityDao.Properties.Type.eq(
                 fromType
             )
         )
 
         //降序
-        t9SymbolListEntityQueryBuilder.c(
-            " DESC",
+        t9SymbolListEntityQueryBuilder.orderDesc(
             T9SymbolListEntityDao.Properties.UseNumber
         )
 
-        return t9SymbolListEntityQueryBuilder.b()
+        return t9SymbolListEntityQueryBuilder.list()
     }
 
 

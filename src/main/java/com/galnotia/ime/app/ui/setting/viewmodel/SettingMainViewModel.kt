@@ -2,8 +2,8 @@ package com.galnotia.ime.app.ui.setting.viewmodel
 
 import android.text.TextUtils
 
-import b.c.a.b.FileIOUtils
-import b.c.a.b.FileUtils
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.FileUtils
 import skin.SkinManager
 import ime.stub.AppUpdateEntity
 
