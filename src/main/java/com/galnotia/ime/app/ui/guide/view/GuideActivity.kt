@@ -6,15 +6,12 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Message
-import android.os.SystemClock
 import android.provider.Settings
 import android.text.method.LinkMovementMethod
-import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -25,12 +22,7 @@ import android.widget.Toast
 import androidx.annotation.RequiresApi
 
 import lib.util.android.core.AppConfig
-import lib.util.android.core.PopupRunnable
-import lib.util.android.core.UiThreadRunner
-import lib.toast.core.ToastCenter
-import lib.toast.core.ToastLogger
-import lib.toast.core.ToastPoster
-import lib.toast.core.ToastRequest
+import com.hjq.toast.Toaster
 import skin.SkinManager
 import app.util2.PermissionHelper
 
@@ -47,7 +39,6 @@ import com.galnotia.ime.app.ui.setting.view.SettingMainActivity
 import com.galnotia.ime.databinding.ActivityGuideBinding
 
 import java.lang.ref.WeakReference
-import java.lang.reflect.Modifier
 
 class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>() {
 
@@ -144,94 +135,23 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
                         REQUEST_CODE_ENABLE_IME)
 
 
-                    // From API 30 the tip goes through ToastCenter as plain text. Older versions
+                    // From API 30 the tip goes through Toaster as plain text. Older versions
                     // show the inflated item_guide view through a bottom popup 50 px up.
                     if (Build.VERSION.SDK_INT >= 30) {
                         var string = getString(R.string.find_img_and_open)
                         val format = String.format(string,getString(R.string.app_name))
 
-                        val request = ToastRequest()
-                        request.text = format
-                        request.duration = 0
-                        // This check runs before the empty-text check, so an uninitialized
-                        // ToastCenter throws even when there is nothing to show.
-                        if (ToastCenter.application == null) {
-                            throw IllegalStateException("Toaster has not been initialized")
-                        }
-                        if (format.isNotEmpty()) {
-                            // 未指定的参数取全局默认值
-                            if (request.strategy == null) {
-                                request.strategy = ToastCenter.strategy
-                            }
-                            if (request.logger == null) {
-                                if (ToastCenter.logger == null) {
-                                    ToastCenter.logger = ToastLogger()
-                                }
-                                request.logger = ToastCenter.logger
-                            }
-                            if (request.style == null) {
-                                request.style = ToastCenter.style
-                            }
-                            val text: CharSequence = request.text
-                            // The debug flag is worked out once from FLAG_DEBUGGABLE and cached in
-                            // ToastCenter for later calls.
-                            if (ToastCenter.debugMode == null) {
-                                val application = ToastCenter.application
-                                    ?: throw IllegalStateException("Toaster has not been initialized")
-                                ToastCenter.debugMode =
-                                    (application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
-                            }
-                            // 调试模式下输出调用位置
-                            if (ToastCenter.debugMode == true) {
-                                // In debug builds, walk the current stack and log the file and
-                                // line of the first concrete class that is neither ToastLogger nor
-                                // ToastCenter, then stop. Frames without a line number or whose
-                                // class cannot be loaded are skipped.
-                                for (element in Throwable().stackTrace) {
-                                    val lineNumber = element.lineNumber
-                                    if (lineNumber > 0) {
-                                        val className = element.className
-                                        try {
-                                            val clazz = Class.forName(className)
-                                            if (ToastLogger::class.java != clazz
-                                                && ToastCenter::class.java != clazz
-                                                && !clazz.isInterface
-                                                && !Modifier.isAbstract(clazz.modifiers)) {
-                                                Log.i("Toaster",
-                                                    "(" + element.fileName + ":" + lineNumber + ") " + text.toString())
-                                                break
-                                            }
-                                        } catch (e: ClassNotFoundException) {
-                                            e.printStackTrace()
-                                        }
-                                    }
-                                }
-                            }
-                            // A duration of -1 means pick by length: a 21-character text gets 1, a
-                            // 20-character text gets 0.
-                            if (request.duration == -1) {
-                                request.duration = if (request.text.length > 20) 1 else 0
-                            }
-                            val strategy = request.strategy as ToastPoster
-                            val handler = ToastPoster.HANDLER
-                            // Drop any show task still pending under this strategy's token, so
-                            // repeated taps within 200 ms leave only one toast queued.
-                            handler.removeCallbacksAndMessages(strategy.token)
-                            // The toast is shown 200 ms after now on ToastPoster's handler, not at
-                            // once.
-                            handler.postAtTime(strategy.ShowTask(request, null), strategy.token,
-                                SystemClock.uptimeMillis() + 200L)
-                        }
+                        Toaster.show(format)
                     } else {
                         //气泡上弹start
-                        var toastUtils = ToastUtils()
-                                .apply {
-                                    mGravity = Gravity.BOTTOM //气泡显示的位置，Gravity.TOP 或者 Gravity.BOTTOM
-                                    mXOffset = 0 //X方向偏移量
-                                    mYOffset = 50 //Y方向偏移量
-                                }
+                        var toastUtils = ToastUtils.make()
+                                .setGravity(
+                                    Gravity.BOTTOM, //气泡显示的位置，Gravity.TOP 或者 Gravity.BOTTOM
+                                    0, //X方向偏移量
+                                    50 //Y方向偏移量
+                                )
                         var contentView = initGuidePopView()
-                        UiThreadRunner.post(PopupRunnable(toastUtils, contentView, null, 0))
+                        toastUtils.show(contentView)
                         //气泡上弹end
                     }
 
