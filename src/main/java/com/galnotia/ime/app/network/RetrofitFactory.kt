@@ -34,7 +34,7 @@ class RetrofitFactory private constructor() {
         // interceptors.
         retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(GsonConverterFactory(GsonBuilder().apply { l = true }.create()))
+            .addConverterFactory(GsonConverterFactory(GsonBuilder().serializeSpecialFloatingPointValues().create()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(okHttpClient())
             .build()
