@@ -137,7 +137,7 @@ public class Rime {
     public static class RimeCandidate {
         public String text;
         public String comment;
-        public int type;
+        public int type;   // librime's C API gives no candidate type: 0
     }
 
     public static class RimeSegment {
@@ -160,7 +160,7 @@ public class Rime {
     /** RimeSetup runs once per process (a second one aborts it in glog); a system property outlives each
      *  Robolectric sandbox's copy of this class and keeps the app name glog holds on to. */
     private static final String SETUP_KEY = "com.rime.Rime.setup";
-    private static final int BACKSPACE = 0xff08, DELETE = 0xffff, UP = 0xff52, DOWN = 0xff54;
+    private static final int DELETE = 0xffff, UP = 0xff52, DOWN = 0xff54;
     // slots of RimeApi (rime_get_api()) for calls that 1.8.5 does not export
     private static final int GET_INPUT = 70, GET_CARET_POS = 71, SELECT_CANDIDATE = 72, SET_CARET_POS = 74;
     private static final int LEVERS_IMPORT_USER_DICT = 31;
