@@ -10,7 +10,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
-import app.common.ui.drawable.DrawableUtils;
+import base.ui.common.utils.DrawableUtils;
 import app.ime.skin.util.FileUtils;
 import app.util2.FontNameReader;
 import app.util2.PrefUtils;

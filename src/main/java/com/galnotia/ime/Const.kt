@@ -23,7 +23,7 @@ import lib.ime.app.db.entity.ShortCutContentType
 import lib.ime.app.db.entity.ShortCutEntity
 import app.util2.FileUtils
 import app.util2.PrefUtils
-import lib.android.support.util.DrawableUtils
+import base.ui.common.utils.DrawableUtils
 
 import com.blankj.utilcode.util.NetworkUtils
 import com.gx.greendao.ShortCutContentTypeDao

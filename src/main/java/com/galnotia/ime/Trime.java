@@ -21,7 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.base.common.util.DrawableUtils;
+import base.ui.common.utils.DrawableUtils;
 import ime.key.KeyMapping;
 import ime.key.InsetsListener;
 import ime.key.InsetsOutlineProvider;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import lib.ui.widget.utils.DrawableUtils;
+import base.ui.common.utils.DrawableUtils;
 import lib.common.app.config.AppConfig;
 import skin.SkinManager;
 import app.util2.PrefUtils;

@@ -20,7 +20,7 @@ import b.c.a.b.h;
 import b.c.a.b.i;
 import b.f.b.k;
 import skin.SkinManager;
-import base.ui.widget.util.DrawableUtils;
+import base.ui.common.utils.DrawableUtils;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;

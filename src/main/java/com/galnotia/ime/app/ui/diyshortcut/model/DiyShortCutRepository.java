@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.MutableLiveData;
 
-import lib.android.support.content.DrawableUtils;
+import base.ui.common.utils.DrawableUtils;
 import lib.common.util.io.FileUtils;
 import lib.common.util.io.RegexUtils;
 import lib.common.util.io.TextFileUtils;

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import base.app.assets.drawable.DrawableUtils
+import base.ui.common.utils.DrawableUtils
 import base.common.util.event.AppConfig
 
 import com.google.android.material.slider.Slider
@@ -113,7 +113,7 @@ class DIYDetailFragment : Fragment() {
                     val pressedKey = (adapter.getItem(position) as DIYKeyBoardBGEntity).imgResPressedName
                     // Builds an asset path such as "skin/diyres/diy_skin_key1.9.png" on a "/"
                     // separator. The cast below throws if the drawable cannot be loaded.
-                    val drawable = DrawableUtils.loadDrawable(
+                    val drawable = DrawableUtils.loadAssetDrawable(
                         context,
                         "skin${File.separator}$ASSETS_DIY_KEY_FILENAME${File.separator}$normalKey"
                     )
