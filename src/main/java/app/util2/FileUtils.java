@@ -3,7 +3,7 @@ package app.util2;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import base.config.AppConfig;
+import lib.common.app.config.AppConfig;
 
 import java.io.BufferedReader;
 import java.io.File;

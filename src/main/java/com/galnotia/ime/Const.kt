@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
-import lib.core.common.util.AppConfig
+import lib.common.app.config.AppConfig
 import lib.core.common.util.AppPrefs
 import ime.db.DatabaseManager
 import lib.ime.app.db.entity.ShortCutContentType

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import util.thread.ThreadUtils;
-import util.json.JsonMapper;
+import com.google.gson.Gson;
 import ime.db.HistoryEmojiRepository;
 import ime.db.entity.HistoryEmojiEntity;
 
@@ -451,9 +451,9 @@ public class EmojiKeyBoardView extends FrameLayout {
                 spanCount = Trime.isLandscape ? 8 : 6;
                 String fileEmoji5 = FileUtils.readAssetToString(context,
                     "emoji5.json");
-                emoji5Entity = new JsonMapper()
+                emoji5Entity = new Gson()
                     .fromJson(fileEmoji5, Emoji5Entity.class);
-                new JsonMapper().toJson(emoji5Entity);
+                new Gson().toJson(emoji5Entity);
 
                 historyEmojiEntities = historyEmojiDaoUtils.loadHistory(60, 0);
                 if (historyEmojiEntities.size() == 0) {

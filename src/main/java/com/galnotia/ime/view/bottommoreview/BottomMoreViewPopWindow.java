@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import base.common.core.util.AppConfig;
-import base.common.core.util.ThreadUtils;
+import lib.common.app.config.AppConfig;
+import util.thread.ThreadUtils;
 import base.ime.data.db.ContentEntity;
 import ime.db.DatabaseHolder;
 import ime.db.DatabaseManager;

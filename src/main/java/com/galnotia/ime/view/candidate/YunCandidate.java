@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import base.common.util.config.AppConfig;
+import lib.common.app.config.AppConfig;
 import skin.SkinManager;
 
 import c.a.l;

@@ -26,8 +26,8 @@ import android.widget.RadioButton;
 
 import androidx.annotation.NonNull;
 
-import lib.utils.thread.pool.ThreadUtils;
-import lib.json.mapper.JsonMapper;
+import util.thread.ThreadUtils;
+import com.google.gson.Gson;
 import skin.SkinManager;
 
 import com.blankj.utilcode.util.NetworkUtils;
@@ -119,7 +119,7 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
      */
     private void showResult(String response) {
         try {
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             HandSingleResultEntity result = mapper.fromJson(response, HandSingleResultEntity.class);
             if ("0".equals(result.getCode())) {
                 String str = result.getResult();
@@ -151,7 +151,7 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
      */
     private void showResultLine(String response) {
         try {
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             HandSingleResultEntity result = mapper.fromJson(response, HandSingleResultEntity.class);
             if ("0".equals(result.getCode())) {
                 ArrayList<String> temp = new ArrayList<>();

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import base.common.app.config.AppConfig;
+import lib.common.app.config.AppConfig;
 import skin.SkinManager;
 import app.util2.TextMeasure;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import base.ui.common.utils.DrawableUtils
-import base.common.util.event.AppConfig
+import lib.common.app.config.AppConfig
 
 import com.google.android.material.slider.Slider
 import com.galnotia.ime.R

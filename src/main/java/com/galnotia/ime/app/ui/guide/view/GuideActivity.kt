@@ -24,7 +24,7 @@ import android.widget.Toast
 
 import androidx.annotation.RequiresApi
 
-import lib.util.android.core.AppConfig
+import lib.common.app.config.AppConfig
 import lib.util.android.core.PopupRunnable
 import lib.util.android.core.UiThreadRunner
 import lib.toast.core.ToastCenter
