@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 
 import base.ui.common.utils.DrawableUtils;
-import app.ime.skin.util.FileUtils;
+import app.util2.FileUtils;
 import app.util2.FontNameReader;
 import app.util2.PrefUtils;
 

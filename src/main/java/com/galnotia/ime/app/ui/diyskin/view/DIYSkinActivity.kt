@@ -36,8 +36,8 @@ import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
 import b.a.a.z.d_2
 import b.c.a.b.c_2
 import skin.SkinManager
-import lib.ime.core.event.KeyInputEvent
-import lib.ime.core.util.FileUtil
+import ime.key.KeyMapping
+import app.util2.FileUtils
 import lib.ime.core.util.GlideEngine
 
 import com.google.android.material.slider.Slider
@@ -187,7 +187,7 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
         imgDown = kbContainer.findViewById(R.id.img_down)
 
         mKeyboard =
-            Keyboard(this, KeyboardType.ZH_26.getAlias(), true)
+            Keyboard(this, KeyboardType.ZH_26.alias, true)
         simpleKeyBoard.setKeyboard(mKeyboard)
         simpleKeyBoard.setKeyboardActionListener(object : KeyboardActionListener {
             override fun onPressKey(
@@ -214,7 +214,7 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
 
             }
 
-            override fun onTextInput(keyEvent: KeyInputEvent) {
+            override fun onTextInput(keyEvent: KeyMapping) {
 
             }
 
@@ -230,7 +230,7 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
 
             }
 
-            override fun onCodeInput(keyEvent: KeyInputEvent, isKeyRepeat: Boolean) {
+            override fun onCodeInput(keyEvent: KeyMapping, isKeyRepeat: Boolean) {
 
             }
 
@@ -450,11 +450,11 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
                  val skingResDirs  =skinDirs+File.separator+SkinManager.getInstance(mContext).skinFolder
                  val skinResDirsFile = File(skingResDirs)
                  skinResDirsFile.mkdir()
-                 FileUtil.copyAssetFile(mContext,"skin.yaml",true,"skin"+ File.separator +"diyres",skinDiyDir.path)
+                 FileUtils.copyAsset(mContext,"skin.yaml",true,"skin"+ File.separator +"diyres",skinDiyDir.path)
 
                 c_2.b(skinResDirsFile.path + File.separator + KRYBOARD_BG_NAME,d_2.m(tempKeyBoardBackGroup))
-                 FileUtil.copyAssetFile(mContext,tempKeyBgName,true,"skin"+ File.separator +"diyres",skinResDirsFile.path)
-                 FileUtil.copyAssetFile(mContext,tempKeyPressedBgName,true,"skin"+ File.separator +"diyres",skinResDirsFile.path)
+                 FileUtils.copyAsset(mContext,tempKeyBgName,true,"skin"+ File.separator +"diyres",skinResDirsFile.path)
+                 FileUtils.copyAsset(mContext,tempKeyPressedBgName,true,"skin"+ File.separator +"diyres",skinResDirsFile.path)
 
                 // 截取键盘区域作为预览图
                 var bitmap :Bitmap?=null
@@ -494,7 +494,7 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
                      c_2.c(b.c.a.b.d_2.e(keyVoiceFile),inputStream, false,null)
                  }
 
-            val jsonDiy=   FileUtil.readAssetText(MyApplication.myApplication,"skin"+File.separator+"diyres"+File.separator+"skin.yaml")
+            val jsonDiy=   FileUtils.readAssetToString(MyApplication.myApplication,"skin"+File.separator+"diyres"+File.separator+"skin.yaml")
             val skinBean=    Yaml().loadAs(jsonDiy,SkinStyleEntity::class.java)
 
             //从背景图中提取主色
@@ -538,7 +538,7 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
                          // The YAML template read from assets is filled with the chosen values,
                          // then written over the skin.yaml in the new skin folder.
                          val dumpStr=   Yaml().dump(skinBean)
-                         FileUtil.writeText(skinDiyDir.path+ File.separator+"skin.yaml",dumpStr)
+                         FileUtils.writeStringToFile(skinDiyDir.path+ File.separator+"skin.yaml",dumpStr)
                         SkinManager.getInstance(mContext).addSkinToList(skinName,skinId.toString(),"diy")
                             //应用配置
                             SkinManager.getInstance(mContext).applySkinScheme(skinId.toString(),false)
