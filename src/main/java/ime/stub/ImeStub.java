@@ -1,7 +1,11 @@
 package ime.stub;
 
 /**
- * Empty class with no fields, constructors or methods declared.
+ * The app-update check's answer: where the new package is, its version name, and whether it is a
+ * patch to merge rather than a whole package.
  */
 public class ImeStub {
+    public String downloadUrl;
+    public String appVersionName;
+    public boolean isPatch;
 }

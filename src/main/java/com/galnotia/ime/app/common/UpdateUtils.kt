@@ -24,6 +24,7 @@ import com.galnotia.ime.Const
 import com.galnotia.ime.MyApplication
 import com.galnotia.ime.app.network.DownLoadManager
 import com.itheima.updatelib.PatchUtil
+import ime.stub.ImeStub
 
 import java.io.File
 
@@ -32,10 +33,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class UpdateUtils internal constructor(var context: Context, updateEntity: b.h.a.c.b.a_2) {
+class UpdateUtils internal constructor(var context: Context, updateEntity: ImeStub) {
 
     //更新包实体类
-    private var updateEntity: b.h.a.c.b.a_2? = updateEntity
+    private var updateEntity: ImeStub? = updateEntity
     private lateinit var mAlertDialog: AlertDialog
     var fileDownloadListener: i
     var dwFilePath: String
@@ -115,7 +116,7 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: b.h.a
     @TargetApi(Build.VERSION_CODES.O)
     private fun createNotificationChannel(channelId: String, channelName: String, importance: Int) {
         val channel = NotificationChannel(channelId, channelName, importance)
-        val manager = MyApplication.getMyApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val manager = MyApplication.myApplication.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.createNotificationChannel(channel)
     }
 

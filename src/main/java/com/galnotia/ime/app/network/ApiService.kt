@@ -9,7 +9,7 @@ import com.galnotia.ime.app.ui.entity.UploadDiyShortCutPhrasesResponseBean
 import com.galnotia.ime.app.ui.entity.UploadShortCutPhrasesRequestBean
 import com.galnotia.ime.app.ui.entity.UploadShortCutPhrasesResponseBean
 import com.galnotia.ime.app.ui.entity.UploadUserSettingRequestBean
-import com.galnotia.ime.version.bean.VersionInfo
+import ime.stub.ImeStub
 import com.galnotia.ime.view.handview.HandLineRequestEntity
 import com.galnotia.ime.view.handview.HandRequestEntity
 import retrofit2.http.Body
@@ -58,7 +58,7 @@ interface ApiService {
     @GET
     suspend fun checkVersion(
         @Url url: String?,
-    ): BaseModel<VersionInfo>
+    ): BaseModel<ImeStub>
 
     @POST
     suspend fun downPost(

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import b.c.a.b.FileIOUtils
 import b.c.a.b.FileUtils
 import skin.SkinManager
-import ime.stub.AppUpdateEntity
+import ime.stub.ImeStub
 
 import com.galnotia.ime.app.base.viewmodel.BaseViewModel
 import com.galnotia.ime.app.common.OnNetWorkCallBack
@@ -25,11 +25,11 @@ class SettingMainViewModel : BaseViewModel<SettingMainRepository>() {
      * These lateinit fields throw UninitializedPropertyAccessException if read before something
      * assigns them. Nothing in this class assigns them.
      */
-    lateinit var updateEntity: AppUpdateEntity
+    lateinit var updateEntity: ImeStub
     lateinit var testLoginResponse:TestLogin
     lateinit var loginResponseBean: LoginResponseBean
 
-    fun checkVersion(url:String,netWorkCallBack: OnNetWorkCallBack<AppUpdateEntity>){
+    fun checkVersion(url:String,netWorkCallBack: OnNetWorkCallBack<ImeStub>){
         initiateRequestWithCommonResult({ mRepository.checkVersion(url)}, netWorkCallBack)
     }
     fun downloadUserSetting(token: String,netWorkCallBack: OnNetWorkCallBack<DownLoadSettingResponseBean>){
