@@ -87,9 +87,8 @@ class MyApplication: Application(), ViewModelStoreOwner {
         })
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return mAppViewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = mAppViewModelStore
 
     private fun initFileDownloader() {
         // Read only to get the class initialized
