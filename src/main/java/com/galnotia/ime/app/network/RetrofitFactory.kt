@@ -3,7 +3,7 @@ package com.galnotia.ime.app.network
 import com.google.gson.GsonBuilder
 import com.galnotia.ime.MyApplication
 import com.galnotia.ime.app.network.logging.LoggerInterceptor
-import com.galnotia.ime.net.gson.GsonConverterFactory
+import app.util.gson.JsonConverterFactory
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -34,7 +34,7 @@ class RetrofitFactory private constructor() {
         // interceptors.
         retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(GsonConverterFactory(GsonBuilder().apply { l = true }.create()))
+            .addConverterFactory(JsonConverterFactory(GsonBuilder().apply { l = true }.create()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(okHttpClient())
             .build()

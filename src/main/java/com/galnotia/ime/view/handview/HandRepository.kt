@@ -11,7 +11,7 @@ class HandRepository : ApiRepository() {
         url: String,
         requestBody: HandLineRequestEntity
     ): String {
-        return getApiService().getHandLineResult(
+        return apiService.getHandLineResult(
             url,
             requestBody
         )
@@ -21,7 +21,7 @@ class HandRepository : ApiRepository() {
         url: String,
         requestBody: HandRequestEntity
     ): String {
-        return getApiService().getHandResult(
+        return apiService.getHandResult(
             url,
             requestBody
         )

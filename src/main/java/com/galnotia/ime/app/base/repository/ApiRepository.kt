@@ -8,6 +8,6 @@ abstract class ApiRepository: BaseRepository() {
      * Built on first access, so a repository that never calls the API creates no service.
      */
     val apiService: ApiService by lazy {
-        RetrofitFactory.getInstance().createRetrofit(ApiService::class.java)
+        RetrofitFactory.instance.createRetrofit(ApiService::class.java)
     }
 }

@@ -17,7 +17,7 @@ import com.galnotia.ime.app.ui.entity.UploadShortCutPhrasesResponseBean
 import com.galnotia.ime.app.ui.entity.UploadUserSettingRequestBean
 
 /**
- * Every method is a thin suspend passthrough to getApiService(). Nothing here catches exceptions,
+ * Every method is a thin suspend passthrough to apiService. Nothing here catches exceptions,
  * retries or switches threads, so failures and the dispatcher are the caller's concern.
  */
 class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
@@ -26,21 +26,21 @@ class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
      * 注销账号
      * */
     suspend fun cancelAccount(refreshToken: String, url: String): BaseModel<Any?> {
-        return getApiService().cancelAccount(refreshToken, url)
+        return apiService.cancelAccount(refreshToken, url)
     }
 
     /**
      * 查询用户登陆方式
      * */
     suspend fun checkLoginType(token: String, url: String): BaseModel<Any?> {
-        return getApiService().checkLoginType(token, url)
+        return apiService.checkLoginType(token, url)
     }
 
     /**
      * 检查版本更新
      * */
     suspend fun checkVersion(url: String): BaseModel<ImeStub> {
-        return getApiService().checkVersion(url)
+        return apiService.checkVersion(url)
     }
 
     /**
@@ -49,7 +49,7 @@ class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
     suspend fun downloadUserDiyShortCut(refreshToken: String): BaseModel<List<UploadDiyShortCutPhrasesResponseBean>?> {
         // The payload type is nullable, unlike downloadUserShortCut's, so callers must handle a
         // missing list as well as an empty one.
-        return getApiService().downloadUserDiyShortCut(refreshToken)
+        return apiService.downloadUserDiyShortCut(refreshToken)
     }
 
     /**
@@ -57,14 +57,14 @@ class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
      * */
     suspend fun downloadUserSetting(refreshToken: String): BaseModel<DownLoadSettingResponseBean?> {
         // The payload is nullable, so a response can still carry no settings.
-        return getApiService().downloadUserSetting(refreshToken)
+        return apiService.downloadUserSetting(refreshToken)
     }
 
     /**
      * 下载用户快捷短语
      * */
     suspend fun downloadUserShortCut(refreshToken: String): BaseModel<List<UploadShortCutPhrasesResponseBean>> {
-        return getApiService().downloadUserShortCut(refreshToken)
+        return apiService.downloadUserShortCut(refreshToken)
     }
 
     /**
@@ -75,21 +75,21 @@ class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
         url: String
     ): BaseModel<LoginResponseBean?> {
         // The caller builds the string-field map and picks the endpoint through url.
-        return getApiService().login(loginRequestBean, url)
+        return apiService.login(loginRequestBean, url)
     }
 
     /**
      * 刷新Token
      * */
     suspend fun refreshToken(refreshToken: String, url: String): BaseModel<LoginResponseBean?> {
-        return getApiService().refreshToken(refreshToken, url)
+        return apiService.refreshToken(refreshToken, url)
     }
 
     /**
      * 测试登录
      * */
     suspend fun testLogin(url: String, body: Map<String, String>): BaseModel<TestLogin?> {
-        return getApiService().testLogin(url, body)
+        return apiService.testLogin(url, body)
     }
 
     /**
@@ -101,7 +101,7 @@ class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
     ): BaseModel<Any?> {
         // As in the other uploads, the whole list goes in one request. An empty list is sent
         // as-is, not skipped.
-        return getApiService().uploadUserDiyShortCut(refreshToken, requestBean)
+        return apiService.uploadUserDiyShortCut(refreshToken, requestBean)
     }
 
     /**
@@ -111,7 +111,7 @@ class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
         refreshToken: String,
         requestBean: List<UploadUserSettingRequestBean>
     ): BaseModel<Any?> {
-        return getApiService().uploadUserSetting(refreshToken, requestBean)
+        return apiService.uploadUserSetting(refreshToken, requestBean)
     }
 
     /**
@@ -121,7 +121,7 @@ class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
         refreshToken: String,
         requestBean: List<UploadShortCutPhrasesRequestBean>
     ): BaseModel<Any?> {
-        return getApiService().uploadUserShortCut(refreshToken, requestBean)
+        return apiService.uploadUserShortCut(refreshToken, requestBean)
     }
 
 }

@@ -15,8 +15,8 @@ class TypeFaceRepository(data: MutableLiveData<State>) : ApiRepository() {
 
     fun getTypeFaceList(): List<TypeFaceEntity> {
         // The application context is used here, so no Activity context is held.
-        return SkinManager.get(MyApplication.myApplication)
-            .localFonts
+        return SkinManager.getInstance(MyApplication.myApplication)
+            .listFonts()
 
     }
 
