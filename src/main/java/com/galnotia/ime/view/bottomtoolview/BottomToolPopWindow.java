@@ -832,8 +832,8 @@ public class BottomToolPopWindow extends PopupWindow {
                     //不是内置字体时从字体文件读取名称
                     try {
                         FontNameReader fontNameReader = new FontNameReader();
-                        fontNameReader.parse(new File(skinManager.fontDir, localFontName));
-                        currentFontName = fontNameReader.getFontName();
+                        fontNameReader.loadFile(new File(skinManager.downloadFontsPath, localFontName));
+                        currentFontName = fontNameReader.getName();
                     } catch (Exception e) {
                     }
                 }

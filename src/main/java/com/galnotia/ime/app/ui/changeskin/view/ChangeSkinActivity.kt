@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import skin.a_2
+import skin.SkinManager
 import com.galnotia.ime.R
 import com.galnotia.ime.app.base.view.BaseLifeCycleNoBindActivity
 import com.galnotia.ime.app.ui.changeskin.adapter.ChangeSkinAdapter
@@ -61,8 +61,8 @@ class ChangeSkinActivity : BaseLifeCycleNoBindActivity<ChangeSkinViewModel>() {
                 val skinId = mAdapter.getItem(position).skinId
                 // After applying the tapped skin, the list is reloaded so the checked flags match
                 // the new skin.
-                a_2.e(mContext)
-                    .a(skinId, false)
+                SkinManager.getInstance(mContext)
+                    .applySkinScheme(skinId, false)
                 mViewModel.getSkins()
             }
         })

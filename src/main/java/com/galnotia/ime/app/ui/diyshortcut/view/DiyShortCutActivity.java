@@ -265,7 +265,7 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
     private void saveList(List<DiyShortCutEntity> list, boolean isAdd) {
         StringBuilder stringBuilder = new StringBuilder();
         if (isAdd == false) {
-            stringBuilder.append(SkinManager.defaultCustomPhraseContent);
+            stringBuilder.append(SkinManager.customPhraseHeader);
         }
 
         for (DiyShortCutEntity entity : list) {

@@ -65,7 +65,7 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
         StringBuilder contents = new StringBuilder();
         // 覆盖写入时先写入默认内容
         if (!isAppend) {
-            contents.append(SkinManager.defaultCustomPhraseContent);
+            contents.append(SkinManager.customPhraseHeader);
         }
         for (DiyShortCutEntity entity : list) {
             StringBuilder tmpText = new StringBuilder();
