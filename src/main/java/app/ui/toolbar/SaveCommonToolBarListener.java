@@ -34,7 +34,7 @@ public final class SaveCommonToolBarListener implements View.OnClickListener {
       // The list is saved before the toolbar view is reset, so the reset sees the new value. The
       // popup is dismissed last.
       Const.Companion.setCommonToolBarList(joined);
-      Trime.getInstance().toolBarView.resetCommonToolBarChange();
+      Trime.getInstance().keyboardSwitcher.resetCommonToolBarChange();
       popWindow.dismiss();
   }
 

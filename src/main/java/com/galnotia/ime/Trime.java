@@ -55,6 +55,8 @@ public class Trime extends InputMethodService implements
 
     public static boolean isClipboardEnabled;
 
+    public static boolean isTextCopySend;
+
     public static Trime instance;
 
     public InsetsListener insetsProvider;
@@ -712,7 +714,7 @@ public class Trime extends InputMethodService implements
                 keyboardSwitcher.updateComposition();
             }
         } else {
-            keyboardSwitcher.onTextInput(keyMapping.text);
+            keyboardSwitcher.onTextInput(keyMapping.name);
         }
     }
 

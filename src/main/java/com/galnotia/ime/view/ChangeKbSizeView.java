@@ -98,13 +98,13 @@ public class ChangeKbSizeView extends FrameLayout implements View.OnTouchListene
         childLP.gravity = Gravity.BOTTOM;
         // Margins start from the stored values, so the frame opens at the last saved position.
         if (originMarginRight <= 0) {
-            originMarginRight = currentMarginRight = Const.Companion.getTempKbPaddingRight(Trime.appContext);
+            originMarginRight = currentMarginRight = Const.Companion.getTempKbPaddingRight(Trime.isLandscape);
         }
         if (originMarginLeft <= 0) {
-            originMarginLeft = currentMarginLeft = Const.Companion.getTempKbPaddingLeft(Trime.appContext);
+            originMarginLeft = currentMarginLeft = Const.Companion.getTempKbPaddingLeft(Trime.isLandscape);
         }
         if (originMarginBtm <= 0) {
-            originMarginBtm = currentMarginBtm = Const.Companion.getTempKbPaddingBtm(Trime.appContext);
+            originMarginBtm = currentMarginBtm = Const.Companion.getTempKbPaddingBtm(Trime.isLandscape);
         }
         childLP.bottomMargin = currentMarginBtm;
         childLP.leftMargin = currentMarginLeft;
@@ -136,7 +136,7 @@ public class ChangeKbSizeView extends FrameLayout implements View.OnTouchListene
         txtNormal.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Trime.getInstance().keyboardController.dismissChangeKbSizeView();
+                Trime.getInstance().keyboardSwitcher.dismissChangeKbSizeView();
                 // Stores zero for every dimension and margin, after the view is dismissed.
                 changeStatus(0, 0, 0, 0, 0);
             }
@@ -144,7 +144,7 @@ public class ChangeKbSizeView extends FrameLayout implements View.OnTouchListene
         txtDone.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Trime.getInstance().keyboardController.dismissChangeKbSizeView();
+                Trime.getInstance().keyboardSwitcher.dismissChangeKbSizeView();
             }
         });
         setOnTouchListener(new OnTouchListener() {
@@ -303,13 +303,13 @@ public class ChangeKbSizeView extends FrameLayout implements View.OnTouchListene
      * @param btmMg   键盘距离底部边距
      */
     private void changeStatus(int height, int width, int leftMg, int rightMg, int btmMg) {
-        Const.Companion.setTempKbHeight(height, Trime.appContext);
-        Const.Companion.setTempKbWidth(width, Trime.appContext);
-        Const.Companion.setTempKbPaddingLeft(leftMg, Trime.appContext);
-        Const.Companion.setTempKbPaddingRight(rightMg, Trime.appContext);
-        Const.Companion.setTempKbPaddingBtm(btmMg, Trime.appContext);
+        Const.Companion.setTempKbHeight(height, Trime.isLandscape);
+        Const.Companion.setTempKbWidth(width, Trime.isLandscape);
+        Const.Companion.setTempKbPaddingLeft(leftMg, Trime.isLandscape);
+        Const.Companion.setTempKbPaddingRight(rightMg, Trime.isLandscape);
+        Const.Companion.setTempKbPaddingBtm(btmMg, Trime.isLandscape);
         // The reset runs only after all five values have been written.
-        Trime.getInstance().keyboardController.resetKeyboardLayoutParas();
+        Trime.getInstance().keyboardSwitcher.resetKeyboardLayoutParas();
     }
 
     /**

@@ -235,7 +235,7 @@ public class KeyboardSwitcher {
      * @return Rime 的处理结果
      */
     public boolean isOnRimeKey(KeyMapping keyMapping) {
-        String text = keyMapping.text;
+        String text = keyMapping.name;
         if (mCurrentKeyBoardType != KeyboardType.ZH_26 && mCurrentKeyBoardType != KeyboardType.ZH_9
                 && mCurrentKeyBoardType != KeyboardType.WB_26 && mCurrentKeyBoardType != KeyboardType.STROKE
                 && mCurrentKeyBoardType != KeyboardType.EMAIL) {
