@@ -106,7 +106,7 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
         // All three conditions must hold. The binding is updated as a side effect on every call.
         var isEnabled = Const.isEnabled(mContext)
         var isSelected = Const.isSelected(mContext)
-        var isTrimeProvider = Const.isAgreeServices()
+        var isTrimeProvider = Const.isAgreeServices
 
         mDataBinding.guide = GuideEntity(isEnabled,isSelected,isTrimeProvider)
 
@@ -266,7 +266,7 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
                 override fun onClick(v: View?) {
                     // The agreement is stored before refreshing, so if the other two steps are
                     // already done, the guide closes right away.
-                    Const.setAgreeServices(true)
+                    Const.isAgreeServices = true
                     refreshGuideEntity()
                 }
             }

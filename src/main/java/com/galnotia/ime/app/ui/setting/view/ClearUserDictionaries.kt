@@ -18,7 +18,7 @@ internal suspend fun SettingMainActivity.clearUserDictionaries() {
     }.onSuccess {
         withContext(Dispatchers.Main) {
             Rime.start_maintenance(false)
-            Const.checkMainThread = true
+            Const.setCheckMainThread(true)
             dismissLoadingX()
         }
     }

@@ -12,7 +12,7 @@ internal suspend fun SettingMainActivity.syncRimeSetWorker(isUpload: Boolean) {
                 // Reload the engine after saving the modified config
                 Rime.CloneModifiedItems(false)
                 Rime.start_maintenance(false)
-                Const.checkMainThread = true
+                Const.setCheckMainThread(true)
                 if (Rime.is_maintenance_mode()) {
                     // Waits for maintenance to end before the engine is destroyed.
                     Rime.join_maintenance_thread()
@@ -26,11 +26,11 @@ internal suspend fun SettingMainActivity.syncRimeSetWorker(isUpload: Boolean) {
 
         Thread.sleep(2000)
     }.onFailure {
-        // On any exception the loader is dismissed and syncRimeSetDone is never called.
+        // On any exception the loader is dismissed and syncRimeSetFinish is never called.
         dismissLoadingX()
     }.onSuccess {
         withContext(Dispatchers.Main) {
-            syncRimeSetDone(isUpload)
+            syncRimeSetFinish(isUpload)
         }
     }
 }

@@ -8,7 +8,7 @@ import b.c.a.b.p
 
 internal fun SettingMainActivity.uploadContactsDone() {
     Rime.start_maintenance(true)
-    Const.checkMainThread = true
+    Const.setCheckMainThread(true)
     val preference: Preference? = preferenceManager.findPreference("store_sync_contacts")
     // Without this preference on screen, the sync time is neither saved nor shown.
     if (preference != null) {

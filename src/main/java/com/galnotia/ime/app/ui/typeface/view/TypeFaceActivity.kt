@@ -61,7 +61,7 @@ class TypeFaceActivity : BaseLifeCycleActivity<TypeFaceViewModel, ActivityTypeFa
                 override fun onChecked(fontName: String) {
                     // The font name is stored first, because the keyboard font change and the list
                     // reload both come after it.
-                    Const.localFontName = fontName
+                    Const.setLocalFontName(fontName)
                     Trime.getInstance().keyboardSwitcher.changeFontTypeFace()
                     //重新读取字体
                     mViewModel.getTypeFaceList()
