@@ -601,6 +601,10 @@ public class CandidateNew extends FrameLayout {
         return candidateRVAdapter.getDataLists();
     }
 
+    public CommonToolView getCommonToolbar() {
+        return commonToolbar;
+    }
+
     /**
      * Returns RecyclerView.NO_POSITION when no item is fully visible.
      */

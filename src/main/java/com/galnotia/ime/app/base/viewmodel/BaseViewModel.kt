@@ -22,7 +22,7 @@ open class BaseViewModel<T : BaseRepository> : ViewModel() {
      * one MutableLiveData, and it gets loadState for posting states.
      */
     val mRepository: T by lazy {
-        val clz = CommonUtil.getClass(this)
+        val clz = CommonUtil.getClass<T>(this)
         val con = clz.getDeclaredConstructor(MutableLiveData::class.java)
         con.newInstance(loadState)
     }

@@ -130,7 +130,7 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
                 return true;
             }
             // Gives "<external storage root>/upload_fail.txt".
-            OUTPUT_FILE_PATH = TextUtilKt.concatToString(new StringBuilder().append(AppBridge.isSdCardEnabled() ? Environment.getExternalStorageDirectory().getAbsolutePath() : ""), File.separator, "upload_fail.txt");
+            OUTPUT_FILE_PATH = TextUtilKt.appendPairAndGet(new StringBuilder().append(AppBridge.isSdCardEnabled() ? Environment.getExternalStorageDirectory().getAbsolutePath() : ""), File.separator, "upload_fail.txt");
             // The file is created before the permission branch runs.
             FileHelper.ensureFile(FileHelper.getFileByPath(OUTPUT_FILE_PATH));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
