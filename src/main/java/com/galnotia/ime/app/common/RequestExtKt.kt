@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import b.f.b.u
-import ime.key.a_2
+import ime.key.MessageEvent
 import com.blankj.utilcode.util.ToastUtils
 import com.galnotia.ime.R
 import com.galnotia.ime.app.base.model.BaseModel
@@ -32,7 +32,7 @@ import org.apache.http.conn.ConnectTimeoutException
  */
 fun <T> initiateRequestWithCommonResult(
     block: suspend () -> BaseModel<T?>,
-    netWorkCallBack: OnNetWorkCallBack<T?>)
+    netWorkCallBack: OnNetWorkCallBack<T>)
 {
     // onLoading runs synchronously on the calling thread, before any request work starts.
     netWorkCallBack.onLoading()
@@ -45,17 +45,17 @@ fun <T> initiateRequestWithCommonResult(
             withContext(Dispatchers.IO) {
                 val data = block()
                 // 业务失败时把错误码和消息作为事件发出
-                if (!data.isSuccess()) {
+                if (!data.isSuccess) {
                     // This event is posted from the IO thread, before any callback runs on the
                     // main thread.
-                    c_2.b().f(a_2(data.code, data.msg))
+                    c_2.b().f(MessageEvent(data.code, data.msg))
                 }
                 data
             }
         }.onSuccess { data ->
             withContext(Dispatchers.Main) {
                 // A business failure or a null payload skips onSuccess, but onComplete still runs.
-                if (data.isSuccess()) {
+                if (data.isSuccess) {
                     data.data?.let {
                         netWorkCallBack.onSuccess(it)
                     }
@@ -101,7 +101,7 @@ fun <T> initiateRequestWithCommonResult(
 /**
  * 请求数据返回自身结果（不经 BaseModel 包装）
  */
-fun <T>initiateRequestWithSelfResult(block: suspend () -> T?, netWorkCallBack: OnNetWorkCallBack<T?>) {
+fun <T>initiateRequestWithSelfResult(block: suspend () -> T?, netWorkCallBack: OnNetWorkCallBack<T>) {
     netWorkCallBack.onLoading()
     GlobalScope.launch {
         runCatching {

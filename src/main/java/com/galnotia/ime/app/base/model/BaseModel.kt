@@ -1,6 +1,6 @@
 package com.galnotia.ime.app.base.model
 
-data class BaseModel<T>(
+data class BaseModel<out T>(
     val code: Int = 0,
     val msg: String = "msg",
     val data: T
