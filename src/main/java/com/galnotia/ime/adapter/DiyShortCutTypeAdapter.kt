@@ -22,10 +22,10 @@ class DiyShortCutTypeAdapter(recyclerView: RecyclerView, listData: List<DiyShort
     override fun bindData(holder: XViewHolder?, data: DiyShortCutEntity?, position: Int) {
         if (holder!=null&&data!=null) {
             // Rows read as key=value; key "hi" with value "hello" shows hi=hello.
-            holder.setText(R.id.leftText,data.key+"="+data.value)
+            holder.setText(R.id.leftText,data.key+"="+data.content)
             if (isInCheck) {
                 holder.setVisible(R.id.ck,true)
-                holder.setChecked(R.id.ck,data.isChecked)
+                holder.setChecked(R.id.ck,data.isCheck)
             }else{
 
                 holder.setVisible(R.id.ck,false)

@@ -26,7 +26,7 @@ import lib.platform.app.utils.AppBridge;
 import lib.common.io.files.FileHelper;
 import lib.common.io.files.TextFileWriter;
 import skin.SkinManager;
-import lib.ime.core.data.upload.UploadResult;
+import lib.ime.config.data.imports.ImportResult;
 import app.util.TextUtilKt;
 import app.util2.PermissionHelper;
 
@@ -72,11 +72,11 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
             if (isAppend) {
                 tmpText.append("\n");
             }
-            contents.append(tmpText.append(entity.text).append("\t").toString());
+            contents.append(tmpText.append(entity.content).append("\t").toString());
             StringBuilder tmpCode = new StringBuilder();
-            contents.append(tmpCode.append(entity.code + "\t").toString());
+            contents.append(tmpCode.append(entity.key + "\t").toString());
             StringBuilder tmpWeight = new StringBuilder();
-            contents.append(tmpWeight.append(entity.weight + "\t\n").toString());
+            contents.append(tmpWeight.append(entity.sort + "\t\n").toString());
         }
         // Rime is destroyed and obtained again only after a successful write. A failed write
         // leaves the running instance untouched.
@@ -103,38 +103,38 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
     @Override
     public void initDataObserver() {
         super.initDataObserver();
-        mViewModel.getUploadResult().observe(this, new Observer<UploadResult>() {
+        mViewModel.getUploadResult().observe(this, new Observer<ImportResult>() {
             @Override
-            public void onChanged(UploadResult result) {
+            public void onChanged(ImportResult result) {
                 if (result != null) {
                     // A non-empty error message means only the message is shown. Nothing is saved
                     // and the success flag stays false.
                     if (!TextUtils.isEmpty(result.errorMessage)) {
                         ToastUtils.d(result.errorMessage);
                     } else {
-                        if (result.successList.size() > 0) {
+                        if (result.entities.size() > 0) {
                             // Only successful entries are appended to the phrase file.
                             // isUploadSuccess makes onBackPressed report RESULT_OK.
-                            saveList(result.successList, true);
+                            saveList(result.entities, true);
                             isUploadSuccess = true;
                         }
-                        if (result.failList.size() > 0) {
+                        if (result.invalidLines.size() > 0) {
                             txtResult.setVisibility(View.VISIBLE);
-                            txtResult.setText(Html.fromHtml(String.format(getResources().getString(R.string.diy_upload_result), "" + result.successList.size(), "" + result.failList.size())));
+                            txtResult.setText(Html.fromHtml(String.format(getResources().getString(R.string.diy_upload_result), "" + result.entities.size(), "" + result.invalidLines.size())));
                             txtResult.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent resultIntent = new Intent(DiyShortCutUploadActivity.this, DiyShortCutUploadFailActivity.class);
                                     // putStringArrayListExtra needs an ArrayList, so failList must
                                     // be one at runtime for this cast to hold.
-                                    resultIntent.putStringArrayListExtra("datas", (ArrayList<String>) result.failList);
+                                    resultIntent.putStringArrayListExtra("datas", (ArrayList<String>) result.invalidLines);
                                     startActivity(resultIntent);
                                 }
                             });
                         }
                         // The summary toast shows even when both lists are empty. Both lists must
                         // be non-null here.
-                        ToastUtils.b(TextUtilKt.newBuilderWith("导入成功").append(result.successList.size()).append("条 失败：").append(result.failList.size()).toString());
+                        ToastUtils.b(TextUtilKt.newBuilderWith("导入成功").append(result.entities.size()).append("条 失败：").append(result.invalidLines.size()).toString());
                     }
                 }
             }

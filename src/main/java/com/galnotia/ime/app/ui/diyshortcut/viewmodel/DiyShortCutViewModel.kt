@@ -8,12 +8,12 @@ import com.galnotia.ime.app.base.viewmodel.BaseViewModel
 import com.galnotia.ime.app.common.initiateRequest
 import com.galnotia.ime.app.ui.diyshortcut.model.DiyShortCutRepository
 import com.galnotia.ime.dao.entity.DiyShortCutEntity
-import lib.skin.core.data.upload.UploadResult
+import lib.ime.config.data.imports.ImportResult
 
 class DiyShortCutViewModel : BaseViewModel<DiyShortCutRepository>() {
 
     val listShortCutEntity: MutableLiveData<List<DiyShortCutEntity>> = MutableLiveData()
-    val uploadResult: MutableLiveData<UploadResult> = MutableLiveData()
+    val uploadResult: MutableLiveData<ImportResult> = MutableLiveData()
     val uploadFileResult: MutableLiveData<List<String>> = MutableLiveData()
 
     fun getListDiyShortCutEntityData() {
