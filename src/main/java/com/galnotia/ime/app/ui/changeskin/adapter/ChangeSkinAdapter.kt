@@ -26,7 +26,7 @@ class ChangeSkinAdapter(
     override fun bindData(holder: XViewHolder?, data: ChangeSkinEntity?, position: Int) {
         if (holder != null && data != null) {
             var image = holder.getView<ShapeableImageView>(R.id.iv_skin)
-            image.setImageDrawable(data.getPreviewDraw())
+            image.setImageDrawable(data.previewDraw)
 
             holder.setText(R.id.tv_skin_name, data.name)
             holder.setVisible(R.id.tv_skin_dis, data.isChecked)

@@ -22,8 +22,7 @@ import com.galnotia.ime.dao.entity.T9SymbolListEntity
  * 修改符号界面
  */
 class EditSymbolActivity : BaseLifeCycleNoBindActivity<EditSymbolViewModel>() {
-    override val layoutId: Int
-        get() = R.layout.activity_edit_symbol
+    override fun getLayoutId() = R.layout.activity_edit_symbol
     lateinit var adapter: EditSymbolAdapter
     var fromType: Int = 0
     lateinit var rv: RecyclerView
@@ -106,7 +105,7 @@ class EditSymbolActivity : BaseLifeCycleNoBindActivity<EditSymbolViewModel>() {
         super.initDataObserver()
         mViewModel.t9SymbolListEntity.observe(this) {
             if (it != null) {
-                adapter.setNewInstance(it)
+                adapter.setNewInstance(it.toMutableList())
             }
         }
     }

@@ -18,7 +18,7 @@ class EditSymbolViewModel : BaseViewModel<EditSymbolRepository>() {
      * previous list.
      */
     fun getT9SymbolListFromType(fromType:Int) {
-        initiateRequest(this,
+        initiateRequest(
          {
             t9SymbolListEntity.value = mRepository.getT9SymbolListFromType(fromType)
         }, loadState

@@ -44,12 +44,12 @@ class TypeFaceActivity : BaseLifeCycleActivity<TypeFaceViewModel, ActivityTypeFa
 
     override fun initDataObserver() {
         super.initDataObserver()
-        mViewModel.getTypeFaceEntity().observe(this) {
+        mViewModel.typeFaceEntity.observe(this) {
             // A null value is skipped, and the rows already shown stay.
             if (it != null) {
                 // The adapter is created in initView, so it must exist before the first list
                 // arrives here.
-                adapter.setNewInstance(it)
+                adapter.setNewInstance(it.toMutableList())
             }
         }
     }
