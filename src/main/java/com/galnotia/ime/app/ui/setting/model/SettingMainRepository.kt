@@ -89,7 +89,7 @@ class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
      * 测试登录
      * */
     suspend fun testLogin(url: String, body: Map<String, String>): BaseModel<TestLogin?> {
-        return apiService.testLogin(url, body)
+        return apiService.testLogin(url, body.toMutableMap())
     }
 
     /**
@@ -101,7 +101,7 @@ class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
     ): BaseModel<Any?> {
         // As in the other uploads, the whole list goes in one request. An empty list is sent
         // as-is, not skipped.
-        return apiService.uploadUserDiyShortCut(refreshToken, requestBean)
+        return apiService.uploadUserDiyShortCut(refreshToken, requestBean.toMutableList())
     }
 
     /**
@@ -111,7 +111,7 @@ class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
         refreshToken: String,
         requestBean: List<UploadUserSettingRequestBean>
     ): BaseModel<Any?> {
-        return apiService.uploadUserSetting(refreshToken, requestBean)
+        return apiService.uploadUserSetting(refreshToken, requestBean.toMutableList())
     }
 
     /**
@@ -121,7 +121,7 @@ class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
         refreshToken: String,
         requestBean: List<UploadShortCutPhrasesRequestBean>
     ): BaseModel<Any?> {
-        return apiService.uploadUserShortCut(refreshToken, requestBean)
+        return apiService.uploadUserShortCut(refreshToken, requestBean.toMutableList())
     }
 
 }
