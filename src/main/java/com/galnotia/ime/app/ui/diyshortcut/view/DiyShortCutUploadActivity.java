@@ -125,7 +125,7 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
                                 @Override
                                 public void onClick(View v) {
                                     Intent resultIntent = new Intent(DiyShortCutUploadActivity.this, DiyShortCutUploadFailActivity.class);
-                                    // putStringArrayListExtra needs an ArrayList, so failList must
+                                    // putStringArrayListExtra needs an ArrayList, so invalidLines must
                                     // be one at runtime for this cast to hold.
                                     resultIntent.putStringArrayListExtra("datas", (ArrayList<String>) result.invalidLines);
                                     startActivity(resultIntent);
