@@ -10,8 +10,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 
-import app.common.ui.drawable.DrawableUtils;
-import app.ime.skin.util.FileUtils;
+import base.ui.common.utils.DrawableUtils;
+import app.util2.FileUtils;
 import app.util2.FontNameReader;
 import app.util2.PrefUtils;
 

@@ -16,14 +16,14 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
-import lib.core.common.util.AppConfig
+import lib.common.app.config.AppConfig
 import com.blankj.utilcode.util.SPUtils
 import ime.db.DatabaseManager
 import ime.db.entity.ShortCutContentType
 import ime.db.entity.ShortCutEntity
 import app.util2.FileUtils
 import app.util2.PrefUtils
-import lib.android.support.util.DrawableUtils
+import base.ui.common.utils.DrawableUtils
 
 import com.blankj.utilcode.util.NetworkUtils
 import com.gx.greendao.ShortCutContentTypeDao

@@ -71,9 +71,8 @@ class MyApplication: Application(), ViewModelStoreOwner {
         })
     }
 
-    override fun getViewModelStore(): ViewModelStore {
-        return mAppViewModelStore
-    }
+    override val viewModelStore: ViewModelStore
+        get() = mAppViewModelStore
 
     private fun initFileDownloader() {
         val maker = FileDownloader.setupOnApplicationOnCreate(this)

@@ -21,7 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.base.common.util.DrawableUtils;
+import base.ui.common.utils.DrawableUtils;
 import ime.key.KeyMapping;
 import ime.key.InsetsListener;
 import ime.key.InsetsOutlineProvider;
@@ -54,6 +54,8 @@ public class Trime extends InputMethodService implements
     public static boolean isNightMode;
 
     public static boolean isClipboardEnabled;
+
+    public static boolean isTextCopySend;
 
     public static Trime instance;
 
@@ -712,7 +714,7 @@ public class Trime extends InputMethodService implements
                 keyboardSwitcher.updateComposition();
             }
         } else {
-            keyboardSwitcher.onTextInput(keyMapping.text);
+            keyboardSwitcher.onTextInput(keyMapping.name);
         }
     }
 

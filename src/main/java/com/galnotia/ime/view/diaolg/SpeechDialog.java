@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.google.gson.Gson;
 import skin.SkinManager;
-import base.ui.widget.util.DrawableUtils;
+import base.ui.common.utils.DrawableUtils;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.google.android.material.button.MaterialButton;
