@@ -11,12 +11,12 @@ class CandidateFontSizeTouchListener(private val txtName: Ref.ObjectRef<TextView
     }
 
     /**
-     * Applied only on release, not while dragging; the preview, Const and the live keyboard get
-     * the same value.
+     * Applied only on release, not while dragging; the preview, Const and the live keyboard (when
+     * the input method is running) get the same value.
      */
     override fun onStopTrackingTouch(slider: Slider) {
         txtName.element.textSize = slider.value
         Const.candidateFontSize = slider.value
-        Trime.getInstance().keyboardSwitcher.changeCandidateFontSize(slider.value)
+        Trime.getInstance().keyboardSwitcher?.changeCandidateFontSize(slider.value)
     }
 }

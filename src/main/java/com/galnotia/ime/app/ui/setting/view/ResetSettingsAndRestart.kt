@@ -38,7 +38,7 @@ internal suspend fun SettingMainActivity.resetSettingsAndRestart() {
             .apply()
 
         Trime.getInstance().effect?.reset()
-        Trime.getInstance().keyboardSwitcher.changeKeyboardSkin()
+        Trime.getInstance().keyboardSwitcher?.changeKeyboardSkin()
         // A fresh RimeConfigItems drops any modified config values held in memory.
         Rime.cfgModifiedValues = Rime.RimeConfigItems()
 
