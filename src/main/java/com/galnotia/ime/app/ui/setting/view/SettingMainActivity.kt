@@ -26,6 +26,7 @@ import com.google.android.material.slider.Slider
 import com.google.gson.Gson
 import com.gx.greendao.T9SymbolListEntityDao
 import com.galnotia.ime.Const
+import com.galnotia.ime.MyApplication
 import com.galnotia.ime.R
 import com.galnotia.ime.app.base.view.BaseLifeCycleNoBindActivity
 import com.galnotia.ime.app.common.OnNetWorkCallBack
@@ -113,6 +114,8 @@ class SettingMainActivity : BaseLifeCycleNoBindActivity<SettingMainViewModel>() 
     override fun initView() {
         super.initView()
         setTitle(R.string.setting_title)
+        // 目录、自定义短语文件和 Rime 数据由 SkinManager 建立（引导页直接跳到这里时还没有）
+        SkinManager.getInstance(MyApplication.myApplication)
         settingFragment = fragmentManager.findFragmentById(R.id.setting_content) as SettingFragment?
             ?: SettingFragment().also {
                 fragmentManager.beginTransaction().replace(R.id.setting_content, it).commit()
