@@ -227,8 +227,8 @@ public final class PointerTracker {
             dragPreview(key, keyboard, dx, dy);
             return;
         }
-        if (Const.Companion.getMoveChangeKeyboardTypeIsOpen()
-                && Math.abs(dx) >= minX && Math.abs(dx) > Math.abs(dy)) {
+        if (Math.abs(dx) >= minX && Math.abs(dx) > Math.abs(dy)
+                && Const.Companion.getMoveChangeKeyboardTypeIsOpen()) {
             mIsSwiped = true;
             sTimerHandler.cancelKeyTimersOf(this);
             return;
@@ -368,8 +368,7 @@ public final class PointerTracker {
     }
 
     /**
-     * A key with a code goes as its mapping; a text key (code 0) as its text. The change-IME key
-     * is a request the listener may take up.
+     * A key with a code goes as its mapping; a text key (code 0) as its text.
      */
     private void callListenerOnKeyInput(Key key) {
         final KeyMapping mapping = key.getMainKeyClickEvent();
@@ -377,9 +376,7 @@ public final class PointerTracker {
             return;
         }
         final int code = key.getMainClickEventCode();
-        if (key.isChangeIme()) {
-            sListener.onCustomRequest(code);
-        } else if (code != 0) {
+        if (code != 0) {
             sListener.onCodeInput(mapping, false);
         } else {
             sListener.onTextInput(key.getMainClickEventText());
