@@ -20,8 +20,8 @@ import java.util.ArrayList;
  * mapping; a repeatable key instead repeats every repeat interval;</li>
  * <li>sliding: on Space, sideways steps move the cursor (onMovePointer); up over a key with a
  * hint, the preview is dragged (onMovePreViewDrag) and a far enough drag types the hint
- * (onUpPreViewDrag); sideways over another key, with the pref on, changes keyboard; otherwise
- * the key under the finger takes over.</li>
+ * (onUpPreViewDrag); a wide sideways swipe, with its pref on, switches Chinese and English
+ * (code 290); otherwise the key under the finger takes over.</li>
  * </ul>
  * Touch points are kept in keyboard coordinates.
  */
