@@ -3,7 +3,7 @@ package app.ui.toolbar;
 import android.text.TextUtils;
 import android.view.View;
 
-import base.text.Strings;
+import app.util.TextUtilKt;
 
 import com.galnotia.ime.Const;
 import com.galnotia.ime.Trime;
@@ -29,7 +29,7 @@ public final class SaveCommonToolBarListener implements View.OnClickListener {
               joined = item;
               continue;
           }
-          joined = Strings.concat(joined, ",", item);
+          joined = TextUtilKt.concat3Strings(joined, ",", item);
       }
       // The list is saved before the toolbar view is reset, so the reset sees the new value. The
       // popup is dismissed last.

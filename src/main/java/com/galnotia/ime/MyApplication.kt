@@ -1,6 +1,7 @@
 package com.galnotia.ime
 
 import android.app.Application
+import base.app.common.lifecycle.ActivityStack
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import ime.db.DatabaseManager
@@ -28,6 +29,9 @@ class MyApplication: Application(), ViewModelStoreOwner {
         super.onCreate()
         // Set first so the companion reference is ready for everything below.
         myApplication = this
+        // The keyboard's panels are inflated with this context and hold Material widgets.
+        setTheme(R.style.AppTheme)
+        registerActivityLifecycleCallbacks(ActivityStack)
         //授权数据库操作的全局上下文触点
         DatabaseManager.getInstance().setContext(this)
         //创建ViewModelStore

@@ -55,6 +55,11 @@ public class Trime extends InputMethodService implements
 
     public static boolean isClipboardEnabled;
 
+    /**
+     * Cleared by the switcher on every keyboard change.
+     */
+    public static boolean isTextCopySend;
+
     public static Trime instance;
 
     public InsetsListener insetsProvider;
@@ -293,6 +298,9 @@ public class Trime extends InputMethodService implements
         // Assigned before super.onCreate so getInstance returns this service during creation
         // instead of building another.
         instance = this;
+        // Before super: InputMethodService keeps a theme set here instead of its system one, and
+        // the panels inflate Material widgets, which need a MaterialComponents theme.
+        setTheme(R.style.AppTheme);
         super.onCreate();
         updateHardKeyboardState(getResources().getConfiguration());
         SkinManager.getInstance(this);

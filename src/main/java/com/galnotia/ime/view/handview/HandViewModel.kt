@@ -9,7 +9,7 @@ class HandViewModel {
     fun getHandLineResult(
         url: String,
         requestBody: HandLineRequestEntity,
-        netWorkCallBack: OnNetWorkCallBack<String>
+        netWorkCallBack: OnNetWorkCallBack<String?>
     ) {
         // Nothing is returned here; the String result or failure reaches the caller only through
         // netWorkCallBack.
@@ -23,7 +23,7 @@ class HandViewModel {
     fun getHandResult(
         url: String,
         requestBody: HandRequestEntity,
-        netWorkCallBack: OnNetWorkCallBack<String>
+        netWorkCallBack: OnNetWorkCallBack<String?>
     ) {
         initiateRequestWithSelfResult({
             mRepository.getHandResult(

@@ -1,0 +1,18 @@
+package base.app.common.lifecycle;
+
+import android.app.Activity;
+
+import com.blankj.utilcode.util.ActivityUtils;
+
+public final class FeatureFlags {
+
+    private FeatureFlags() {
+    }
+
+    /**
+     * True while the activity is neither finishing nor destroyed.
+     */
+    public static boolean isActivityAlive(Activity activity) {
+        return ActivityUtils.isActivityAlive(activity);
+    }
+}
