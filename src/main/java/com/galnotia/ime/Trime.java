@@ -554,6 +554,10 @@ public class Trime extends InputMethodService implements
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return keyboardSwitcher.onBackPressed();
+                } else if (keyCode >= KeyEvent.KEYCODE_1 && keyCode <= KeyEvent.KEYCODE_9 && Rime.isComposing()
+                        && keyboardSwitcher.onCandidateClickFromPeripheral(keyCode - KeyEvent.KEYCODE_0)) {
+                    // 数字键按序号选候选，序号超出可见候选时照常输入数字
+                    return true;
                 }
             }
         }

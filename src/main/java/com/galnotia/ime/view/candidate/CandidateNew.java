@@ -802,6 +802,10 @@ public class CandidateNew extends FrameLayout {
         commonToolbar.updateInputTypeCheckStatus(keyboardType);
     }
 
+    public CommonToolView getCommonToolbar() {
+        return commonToolbar;
+    }
+
     public String getVoice() {
         return voice;
     }
