@@ -346,7 +346,7 @@ class Const {
             DatabaseManager.getInstance().context = context
             val conentTypes = context.resources.getStringArray(R.array.default_shortcut_group)
             val conentItems = context.resources.getStringArray(R.array.default_shortcut)
-            val typeList = DatabaseManager.getInstance().session.loadAll(ShortCutContentType::class.java)
+            val typeList = DatabaseManager.getInstance().session.loadAll<ShortCutContentType, Long>(ShortCutContentType::class.java)
             if (typeList.size > 0) return
             if (addedDefShortCutData) {
                 return
