@@ -298,10 +298,10 @@ public class Trime extends InputMethodService implements
         // Assigned before super.onCreate so getInstance returns this service during creation
         // instead of building another.
         instance = this;
-        // Before super: InputMethodService keeps a theme set here instead of its system one, and
-        // the panels inflate Material widgets, which need a MaterialComponents theme.
-        setTheme(R.style.AppTheme);
         super.onCreate();
+        // The panels inflate Material widgets, which need a MaterialComponents theme. Applied after
+        // super, so the IME window keeps the system's transparent input-method theme.
+        getTheme().applyStyle(R.style.AppTheme, true);
         updateHardKeyboardState(getResources().getConfiguration());
         SkinManager.getInstance(this);
         isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
