@@ -55,6 +55,9 @@ public class Trime extends InputMethodService implements
 
     public static boolean isClipboardEnabled;
 
+    /**
+     * Cleared by the switcher on every keyboard change.
+     */
     public static boolean isTextCopySend;
 
     public static Trime instance;
@@ -296,6 +299,9 @@ public class Trime extends InputMethodService implements
         // instead of building another.
         instance = this;
         super.onCreate();
+        // The panels inflate Material widgets, which need a MaterialComponents theme. Applied after
+        // super, so the IME window keeps the system's transparent input-method theme.
+        getTheme().applyStyle(R.style.AppTheme, true);
         updateHardKeyboardState(getResources().getConfiguration());
         SkinManager.getInstance(this);
         isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -548,6 +554,10 @@ public class Trime extends InputMethodService implements
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return keyboardSwitcher.onBackPressed();
+                } else if (keyCode >= KeyEvent.KEYCODE_1 && keyCode <= KeyEvent.KEYCODE_9 && Rime.isComposing()
+                        && keyboardSwitcher.onCandidateClickFromPeripheral(keyCode - KeyEvent.KEYCODE_0)) {
+                    // 数字键按序号选候选，序号超出可见候选时照常输入数字
+                    return true;
                 }
             }
         }
