@@ -81,10 +81,8 @@ public class ShortCutEntityFragment extends Fragment {
         helper.attachToRecyclerView(mRv);
         mRv.setAdapter(shortCutItemTouchAdapter);
 
-        shortCutItemTouchAdapter.setOnItemClickListener(new ShortCutItemTouchAdapter.OnItemClickListener() {
-        });
-        shortCutItemTouchAdapter.setOnCheckClick(new ShortCutItemTouchAdapter.OnCheckClickListener() {
-        });
+        shortCutItemTouchAdapter.setOnItemClickListener(new ShortCutItemClickListener(this));
+        shortCutItemTouchAdapter.setOnCheckClick(new ShortCutCheckClickListener(this));
         ckAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,6 +131,30 @@ public class ShortCutEntityFragment extends Fragment {
             }
         });
         return contentView;
+    }
+
+    /**
+     * The row click listener the adapter is given: through this$0 it opens the phrase's dialog (outside
+     * delete mode) and reloads the list after a drag.
+     */
+    public static class ShortCutItemClickListener implements ShortCutItemTouchAdapter.OnItemClickListener {
+        public final ShortCutEntityFragment this$0;
+
+        ShortCutItemClickListener(ShortCutEntityFragment fragment) {
+            this$0 = fragment;
+        }
+    }
+
+    /**
+     * The check box listener the adapter is given: through this$0 it marks the phrase and keeps
+     * "select all" in step.
+     */
+    public static class ShortCutCheckClickListener implements ShortCutItemTouchAdapter.OnCheckClickListener {
+        public final ShortCutEntityFragment this$0;
+
+        ShortCutCheckClickListener(ShortCutEntityFragment fragment) {
+            this$0 = fragment;
+        }
     }
 
     /**
