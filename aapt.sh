@@ -1,10 +1,9 @@
 # Run by Maven (generate-sources) after dependency:build-classpath listed every AAR in target/aars.
-# Copies the sources to compile (src/main/java less the pom's not-yet list, $1, plus stubs/) into target/src;
+# Copies the sources to compile (src/main/java and stubs/) into target/src;
 # puts AAR classes into target/classes, runs aapt (R.java for the app + every AAR package, res.apk).
 set -e
 rm -rf target/src && mkdir -p target && cp -r src/main/java target/src
-for p in $1; do rm -rf target/src/$p; done
-[ -d stubs ] && cp -r stubs/. target/src/
+cp -r stubs/. target/src/
 cd target
 mkdir -p aar r classes
 S= P=
