@@ -10,11 +10,13 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,7 +102,13 @@ public class Start {
                 ClassParameter.from(IBinder.class, new Binder()));
         EditorInfo info = new EditorInfo();
         info.inputType = inputType;
-        InputConnection connection = editor.onCreateInputConnection(info);
+        // The system hands the key events an input method sends to the focused view; here the editor takes them.
+        InputConnection connection = new InputConnectionWrapper(editor.onCreateInputConnection(info), true) {
+            @Override
+            public boolean sendKeyEvent(KeyEvent event) {
+                return editor.dispatchKeyEvent(event);
+            }
+        };
         ReflectionHelpers.callInstanceMethod(ime, "doStartInput", ClassParameter.from(InputConnection.class, connection),
                 ClassParameter.from(EditorInfo.class, info), ClassParameter.from(boolean.class, false));
         ime.showWindow(true);
