@@ -223,10 +223,8 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // Cancel rebuilds list from the adapter's data lists. Delete mode
-                                // and check marks stay as they are.
-                                list.clear();
-                                list.addAll(adapter.getDataLists());
+                                // Cancel keeps the list. Delete mode and check marks stay as they
+                                // are.
                             }
                         })
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -360,6 +360,9 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
         // The screen opens on the type list. mMenu is usually still null here, so the menu keeps
         // its inflated state.
         showShortContentTypeFragment();
+        if (getIntent().getIntExtra("fromType", -1) == StartMode.ADD_GROUP.ordinal()) {
+            showContentTypeDialog(null);
+        }
 
     }
 
@@ -463,7 +466,7 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
      */
     public void showShortLongClickPop(int mode, ShortCutContentType shortCutContentType, ShortCutEntity item) {
 
-        LayoutInflater layoutInflater = LayoutInflater.from(Trime.getInstance());
+        LayoutInflater layoutInflater = LayoutInflater.from(this);
         //自定义dialog点击事件
         View mView = layoutInflater.inflate(R.layout.dialog_shortcut_long_menu, null);
         AlertDialog dialog = new AlertDialog.Builder(this)
