@@ -360,7 +360,10 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
         // The screen opens on the type list. mMenu is usually still null here, so the menu keeps
         // its inflated state.
         showShortContentTypeFragment();
-
+        // Started by the keyboard panel's add-group button: the new-group dialog opens at once.
+        if (getIntent().getIntExtra("fromType", -1) == StartMode.ADD_GROUP.ordinal()) {
+            showContentTypeDialog(null);
+        }
     }
 
     @Override
