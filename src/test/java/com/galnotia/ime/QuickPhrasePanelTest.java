@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -88,12 +89,12 @@ public class QuickPhrasePanelTest {
         Intent addGroup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShortCutActivity.StartMode.ADD_GROUP.ordinal(), addGroup.getIntExtra("fromType", -1));
 
+        // The input method's own window is a dialog too: the manager's dialogs are alert dialogs.
         Robolectric.buildActivity(ShortCutActivity.class, manage).setup();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertFalse(dialog != null && dialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         Robolectric.buildActivity(ShortCutActivity.class, addGroup).setup();
-        dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.add_shortcut_content_type),
                 ((TextView) dialog.findViewById(R.id.title)).getText().toString());
     }

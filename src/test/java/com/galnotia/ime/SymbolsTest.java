@@ -128,7 +128,7 @@ public class SymbolsTest {
     public void symbolKeyboardsPageAndReturnToTheLastMainKeyboard() {
         EditText editor = open();
         Start.tapKey("中/英");
-        Start.tapKey("符号");
+        Start.tapKey("符");
         assertEquals(KeyboardType.SYMBOL_EN, type());
         Start.tapKey("1/2");
         assertEquals(KeyboardType.SYMBOL_EN2, type());
@@ -139,7 +139,7 @@ public class SymbolsTest {
         assertEquals(KeyboardType.SYMBOL_EN, type());
         Start.tapKey(".");
         assertEquals("(.", editor.getText().toString());
-        assertEquals(KeyboardType.EN_9, type());
+        assertEquals(KeyboardType.EN_26, type());
 
         // From the number keyboard the Chinese symbols come; "back" skips both to the last main one.
         Start.tapKey("123");
@@ -148,25 +148,25 @@ public class SymbolsTest {
         Start.tapKey("1/2");
         assertEquals(KeyboardType.SYMBOL_ZH2, type());
         Start.tapKey("返回");
-        assertEquals(KeyboardType.EN_9, type());
+        assertEquals(KeyboardType.EN_26, type());
     }
 
     @Test
     public void morePanelKeepsRecentSymbolsNewestFirstAndALockKeepsItOpen() {
         EditText editor = open();
         Start.tapKey("中/英");
-        Start.tapKey("符号");
+        Start.tapKey("符");
         Start.tapKey("更多");
         // From the English symbols it opens on the English category.
         tapText("#");
-        Start.tapKey("符号");
+        Start.tapKey("符");
         Start.tapKey("更多");
         tapText("括号");
         tapText("〔〕");
         assertEquals("#〔〕", editor.getText().toString());
-        assertEquals(KeyboardType.EN_9, type());
+        assertEquals(KeyboardType.EN_26, type());
 
-        Start.tapKey("符号");
+        Start.tapKey("符");
         Start.tapKey("更多");
         tapText("最近");
         View panel = popup();
@@ -188,6 +188,6 @@ public class SymbolsTest {
         assertEquals("#〔〕#", editor.getText().toString());
         Start.tap(popup().findViewById(R.id.txt_back));
         assertNull(popup());
-        assertEquals(KeyboardType.EN_9, type());
+        assertEquals(KeyboardType.EN_26, type());
     }
 }
