@@ -53,6 +53,11 @@ public class EmojiPanelTest {
         assertEquals("🐶", firstItem(panel));
         SymbolsTest.tapText("🐶");
         assertEquals("🐶", editor.getText().toString());
+        // The panel opens again on the category left.
+        Start.tap(panel.findViewById(R.id.imgBack));
+        panel = openPanel();
+        assertEquals(2, ((TabLayout) panel.findViewById(R.id.emojiBtmTab)).getSelectedTabPosition());
+        assertEquals("🐶", firstItem(panel));
     }
 
     @Test

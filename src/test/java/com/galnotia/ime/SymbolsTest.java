@@ -131,6 +131,7 @@ public class SymbolsTest {
         Start.tapKey("符");
         assertEquals(KeyboardType.SYMBOL_EN, type());
         Start.tapKey("1/2");
+        Start.tapKey("€");
         assertEquals(KeyboardType.SYMBOL_EN2, type());
         Start.tapKey("2/2");
         assertEquals(KeyboardType.SYMBOL_EN, type());
@@ -138,7 +139,7 @@ public class SymbolsTest {
         Start.tapKey("(");
         assertEquals(KeyboardType.SYMBOL_EN, type());
         Start.tapKey(".");
-        assertEquals("(.", editor.getText().toString());
+        assertEquals("€(.", editor.getText().toString());
         assertEquals(KeyboardType.EN_26, type());
 
         // From the number keyboard the Chinese symbols come; "back" skips both to the last main one.
@@ -146,6 +147,8 @@ public class SymbolsTest {
         Start.tapKey("符号");
         assertEquals(KeyboardType.SYMBOL_ZH, type());
         Start.tapKey("1/2");
+        Start.tapKey("①");
+        assertEquals("€(.①", editor.getText().toString());
         assertEquals(KeyboardType.SYMBOL_ZH2, type());
         Start.tapKey("返回");
         assertEquals(KeyboardType.EN_26, type());
