@@ -537,8 +537,8 @@ public class Trime extends InputMethodService implements
                     handleKeyEvent(keyMapping, true);
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_CAPS_LOCK) {
-                    // Passes true when the meta state is anything other than caps lock alone.
-                    keyboardSwitcher.setShiftStatus(false, event.getMetaState() != KeyEvent.META_CAPS_LOCK_ON);
+                    // The key's meta state is the one after the press: caps lock alone locks the shift.
+                    keyboardSwitcher.setShiftStatus(false, event.getMetaState() == KeyEvent.META_CAPS_LOCK_ON);
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     keyboardSwitcher.onMoveLeftFromPeripheral();

@@ -80,7 +80,8 @@ public class Start {
 
     /** A text editor of the given input type, shown in an activity of its own. */
     public static EditText editor(int inputType) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Window focus, as the system gives the front window: without it key events the keyboard sends are dropped.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         EditText editor = new EditText(activity);
         editor.setInputType(inputType);
         activity.setContentView(editor);

@@ -77,9 +77,9 @@ public class Keyboard {
         SkinManager sm = SkinManager.getInstance(context);
         mTypeFace = SkinManager.typeface;
         // An unknown layout name falls back to ZH_26, so that preset must exist or the map calls
-        // below fail.
+        // below fail. Presets are keyed by alias.
         if (!sm.presetKeyboards.containsKey(name)) {
-            name = KeyboardType.ZH_26.name();
+            name = KeyboardType.ZH_26.getAlias();
         }
         Map keyboardMap = (Map) sm.presetKeyboards.get(name);
         // valueOf throws if the "type" string is not the exact name of a KeyboardType constant.

@@ -237,6 +237,7 @@ public class KeyboardSwitcher {
     public boolean isOnRimeKey(KeyMapping keyMapping) {
         String text = keyMapping.name;
         if (mCurrentKeyBoardType != KeyboardType.ZH_26 && mCurrentKeyBoardType != KeyboardType.ZH_9
+                && mCurrentKeyBoardType != KeyboardType.ZH_HARD
                 && mCurrentKeyBoardType != KeyboardType.WB_26 && mCurrentKeyBoardType != KeyboardType.STROKE
                 && mCurrentKeyBoardType != KeyboardType.EMAIL) {
             return false;
@@ -1077,7 +1078,7 @@ public class KeyboardSwitcher {
                 willBeChangedType = KeyboardType.NUMBER;
                 break;
             case 290:
-                if (isEnKeyboard(mCurrentKeyBoardType)) {
+                if (isEnKeyboard(mCurrentKeyBoardType) || mCurrentKeyBoardType == KeyboardType.EN_HARD) {
                     willBeChangedType = lockOnEnglish ? KeyboardType.ZH_HARD : mLastPYKeyBoardType;
                 } else {
                     willBeChangedType = lockOnEnglish ? KeyboardType.EN_HARD : mLastEnKeyBoardType;

@@ -1,0 +1,96 @@
+package com.galnotia.ime;
+
+import static com.galnotia.ime.KeyboardPerEditorTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.InputType;
+import android.widget.EditText;
+
+import com.galnotia.ime.enums.KeyboardType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5: English letters with shift and auto-caps, the number keyboard, the email keyboard and its hints. */
+@RunWith(RobolectricTestRunner.class)
+public class EnglishAndNumbersTest {
+
+    static final int EMAIL = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+
+    static EditText open(int inputType) {
+        EditText editor = Start.editor(inputType);
+        Start.showKeyboard(editor, inputType);
+        Start.acceptTerms();
+        return editor;
+    }
+
+    static void tap(String... keys) {
+        for (String key : keys) {
+            Start.tapKey(key);
+        }
+    }
+
+    /** Tells the keyboard where the caret now is, as the system does after each change. */
+    static void selectionMoved(EditText editor) {
+        int at = editor.getSelectionEnd();
+        Trime.getInstance().onUpdateSelection(at, at, at, at, -1, -1);
+    }
+
+    @Test
+    public void englishNumberAndEmailKeyboardsType() {
+        EditText editor = open(InputType.TYPE_CLASS_TEXT);
+        tap("中/英", "shift_left", "h", "i", "shift_left", "shift_left", "o", "k", "shift_left", "space", "x");
+        assertEquals("HiOK x", editor.getText().toString());
+
+        editor = open(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        tap("1", "2", ".", "5");
+        assertEquals("12.5", editor.getText().toString());
+
+        editor = open(EMAIL);
+        tap("m", "e", "@");
+        Start.tap(text(Start.inputView(), "gmail.com"));
+        assertEquals("me@gmail.com", editor.getText().toString());
+        assertNull(text(Start.inputView(), "qq.com"));
+    }
+
+    // ---- shift: once, locked, off; auto-caps and a locked shift
+
+    @Test
+    public void nineKeyShiftGoesOnceThenLockedThenOff() {
+        app.util2.PrefUtils.putString(Const.CURRENT_KEYBOARD_NAME, "en_9", true);
+        EditText editor = open(InputType.TYPE_CLASS_TEXT);
+        assertEquals(KeyboardType.EN_9, KeyboardPerEditorTest.shown());
+        tap("shift_left", "ABC", "DEF", "shift_left", "shift_left", "GHI", "JKL", "shift_left", "MNO");
+        assertEquals("AdGJm", editor.getText().toString());
+    }
+
+    @Test
+    public void autoCapsFollowsTheEditorUnlessShiftIsLocked() {
+        Const.Companion.setAutoCaps(true);
+        int sentences = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+        EditText editor = open(sentences);
+        tap("中/英");
+        assertTrue(Start.keyboardView().getKeyboard().isShifted());
+        tap("h", "i", ".", "space");
+        selectionMoved(editor);
+        tap("o", "k");
+        assertEquals("Hi. Ok", editor.getText().toString());
+        tap("shift_left", "shift_left", "space", "a");
+        selectionMoved(editor);
+        tap("b");
+        assertEquals("Hi. Ok AB", editor.getText().toString());
+    }
+
+    // ---- email hints
+
+    @Test
+    public void deleteClosesTheEmailHints() {
+        EditText editor = open(EMAIL);
+        tap("a", "@", "del");
+        assertEquals("a", editor.getText().toString());
+        assertNull(text(Start.inputView(), "gmail.com"));
+    }
+}
