@@ -45,9 +45,10 @@ public class EnglishAndNumbersTest {
         tap("中/英", "shift_left", "h", "i", "shift_left", "shift_left", "o", "k", "shift_left", "space", "x");
         assertEquals("HiOK x", editor.getText().toString());
 
-        editor = open(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        editor = open(InputType.TYPE_CLASS_PHONE);
         tap("1", "2", ".", "5");
-        assertEquals("12.5", editor.getText().toString());
+        Start.tap(text(Start.inputView(), "+"));
+        assertEquals("12.5+", editor.getText().toString());
 
         editor = open(EMAIL);
         tap("m", "e", "@");

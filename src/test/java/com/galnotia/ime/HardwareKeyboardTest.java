@@ -99,6 +99,7 @@ public class HardwareKeyboardTest {
     @Test
     public void arrowsMoveTheChoiceAmongCandidates() {
         EditText editor = attach();
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT);
         press(N, I, H, A, O);
         Rime.RimeCandidate[] candidates = Rime.getCandidates();
         press(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_SPACE);

@@ -417,11 +417,12 @@ public class CandidateNew extends FrameLayout {
 
 
     /**
-     * Moves the selection one step right, limited to count - 1, and scrolls it into view.
+     * Moves the selection one step right, limited to count - 1 and never below index 0, and
+     * scrolls it into view.
      */
     public void onMoveRightFromPeripheral() {
         int currentTouchPosition = candidateRVAdapter.getCurrentTouchPosition();
-        int pos = Math.min(currentTouchPosition + 1, candidateRVAdapter.getDataCount() - 1);
+        int pos = Math.max(0, Math.min(currentTouchPosition + 1, candidateRVAdapter.getDataCount() - 1));
 
         changeOnTouchCandidateItem(currentTouchPosition, pos);
         candidateRV.smoothScrollToPosition(pos);
