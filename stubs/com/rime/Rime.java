@@ -523,21 +523,26 @@ public class Rime {
         return String.join(",", spellings);
     }
 
-    /** Stands for the cloud lookup, whose server can't be had: librime's first two candidates that cover the
-     *  whole input (its best sentence first), as "word1|word2"; "_cloud_dead" when there is none. */
+    /** Stands for the cloud lookup, whose server can't be had: librime's best sentence for the whole input, then
+     *  its best whole-input word past the first page (a cloud offers what the bar does not show), as
+     *  "word1|word2"; "_cloud_dead" when there is none. */
     public static synchronized String get_cloud_result(String input) {
         NativeLong s = scratch(schemaId, input);
         List<String> words = new ArrayList<>();
-        for (int i = 0; i < 2 && s.longValue() != 0; i++) {
+        for (int i = 0, before = -1; i < 50 && words.size() < 2 && s.longValue() != 0; i++) {
             if (i > 0) LIB.RimeProcessKey(s, DOWN, 0);
             Context c = new Context();
             if (!LIB.RimeGetContext(s, c)) break;
             Menu m = c.menu;
+            int at = m.page_no * m.page_size + m.highlighted_candidate_index;
             // what librime would commit now: the highlighted candidate alone only if it covers the whole input
-            String word = m.highlighted_candidate_index < m.num_candidates ? m.candidates.getPointer(
+            String word = at != before && m.highlighted_candidate_index < m.num_candidates ? m.candidates.getPointer(
                     3L * m.highlighted_candidate_index * Native.POINTER_SIZE).getString(0, "UTF-8") : null;
-            if (word != null && word.equals(c.commit_text_preview) && !words.contains(word)) words.add(word);
+            if (word != null && word.equals(c.commit_text_preview) && (i == 0 || m.page_no > 0) && !words.contains(word))
+                words.add(word);
             LIB.RimeFreeContext(c);
+            if (word == null) break;
+            before = at;
         }
         if (s.longValue() != 0) LIB.RimeDestroySession(s);
         return words.isEmpty() ? "_cloud_dead" : String.join("|", words);

@@ -1,0 +1,147 @@
+package com.galnotia.ime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnotia.ime.entity.BottomCommonMoreViewEntity;
+import com.galnotia.ime.view.bottommoreview.BottomMoreViewPopWindow;
+import com.rime.Rime;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** Job 2: the candidate grid behind the down arrow, and the composition bar's edit mode. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreCandidatesTest {
+
+    private EditText editor;
+    private Trime ime;
+
+    @Before
+    public void setUp() {
+        editor = Start.editor(InputType.TYPE_CLASS_TEXT);
+        ime = Start.showKeyboard(editor, InputType.TYPE_CLASS_TEXT);
+        Start.acceptTerms();
+    }
+
+    static void type(String keys) {
+        for (char c : keys.toCharArray()) {
+            Start.tapKey(String.valueOf(c));
+        }
+    }
+
+    private static View downArrow() {
+        return Start.inputView().findViewById(R.id.common_toolbar).findViewById(R.id.img_down);
+    }
+
+    private RecyclerView grid() {
+        BottomMoreViewPopWindow pop = ReflectionHelpers.getField(ime.keyboardSwitcher, "moreViewPop");
+        return pop == null || !pop.isShowing() ? null : pop.getContentView().findViewById(R.id.layout_keyboard_bottom_rv_right);
+    }
+
+    /**
+     * Lays the input method's window out at the screen's full height, as its MATCH_PARENT window is on a device
+     * (Start.layout() wraps it to the keyboard); the composition bar floats above the keyboard, so it is only in
+     * the window then.
+     */
+    static void fullLayout() {
+        ShadowLooper.idleMainLooper();
+        View root = Start.inputView();
+        int width = root.getResources().getDisplayMetrics().widthPixels;
+        int height = root.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+    }
+
+    static void tapFull(View view) {
+        fullLayout();
+        Start.tap(view);
+    }
+
+    /** Holds a finger on the view for real time, so the view's own repeat thread gets to post its steps. */
+    static void hold(View view, long millis) throws InterruptedException {
+        fullLayout();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        Start.layout();
+    }
+
+    @Test
+    public void downArrowOpensTheGridWhichLoadsFurtherPagesAndCommits() {
+        type("shiji");
+        Start.tap(downArrow());
+        RecyclerView grid = grid();
+        Rime.RimeCandidate[] all = Rime.getCandidates();
+        List<BottomCommonMoreViewEntity> shown = ReflectionHelpers.getField(grid.getAdapter(), "dataLists");
+        assertTrue("pages past the first: " + shown.size(), shown.size() > 5);
+        assertEquals(shown.size(), grid.getAdapter().getItemCount());
+        for (int i = 0; i < shown.size(); i++) {
+            assertEquals(all[i].text, shown.get(i).getContent());
+        }
+        Start.tap(grid.findViewHolderForAdapterPosition(7).itemView);
+        assertEquals(all[7].text, editor.getText().toString());
+        assertEquals(null, grid());
+    }
+
+    @Test
+    public void editModeArrowMovesTheEngineCaret() throws InterruptedException {
+        type("nihao");
+        View text = Start.inputView().findViewById(R.id.composition);
+        tapFull(text);
+        View left = Start.inputView().findViewById(R.id.img_left);
+        assertTrue(left.isShown());
+        assertEquals(5, Rime.RimeGetCaretPos());
+        hold(left, 300);
+        assertEquals(4, Rime.RimeGetCaretPos());
+    }
+
+    // ---- the rules under them
+
+    /** The caret stops at the end of a chosen candidate, and leaving edit mode puts it back at the end. */
+    @Test
+    public void caretStaysOutOfTheChosenPartAndReturnsOnLeavingEditMode() throws InterruptedException {
+        type("nihao");
+        RecyclerView bar = Start.inputView().findViewById(R.id.candidateRV);
+        int ni = -1;
+        Rime.RimeCandidate[] all = Rime.getCandidates();
+        for (int i = 0; ni < 0; i++) {
+            if (all[i].text.equals("你")) {
+                ni = i;
+            }
+        }
+        tapFull(bar.findViewHolderForAdapterPosition(ni).itemView);
+        assertEquals("", editor.getText().toString());
+        tapFull(Start.inputView().findViewById(R.id.composition));
+        View left = Start.inputView().findViewById(R.id.img_left);
+        for (int i = 0; i < 4; i++) {
+            hold(left, 300);
+        }
+        assertEquals(2, Rime.RimeGetCaretPos());
+        tapFull(((View) left.getParent()).findViewById(R.id.img_down));
+        assertFalse(left.isShown());
+        assertEquals(5, Rime.RimeGetCaretPos());
+    }
+}
