@@ -120,6 +120,46 @@ public class MoreCandidatesTest {
 
     // ---- the rules under them
 
+    /** The grid's own down arrow scrolls a screen on, and the pages behind it keep loading. */
+    @Test
+    public void gridDownArrowScrollsOnAndLoadsMore() {
+        type("shi");
+        Start.tap(downArrow());
+        RecyclerView grid = grid();
+        int loaded = grid.getAdapter().getItemCount();
+        View down = grid.getRootView().findViewById(R.id.img_down);
+        for (int i = 0; i < 3; i++) {
+            Start.tap(down);
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        assertTrue(grid.canScrollVertically(-1));
+        assertTrue(grid.getAdapter().getItemCount() > loaded);
+        Rime.RimeCandidate[] all = Rime.getCandidates();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            int at = grid.getChildAdapterPosition(item);
+            assertEquals(all[at].text, ((android.widget.TextView) item.findViewById(R.id.content)).getText().toString());
+        }
+    }
+
+    /** Picking a word for part of the input leaves the grid open on the candidates for the rest. */
+    @Test
+    public void gridPickOfAPartShowsTheRest() {
+        type("nihao");
+        Start.tap(downArrow());
+        RecyclerView grid = grid();
+        List<BottomCommonMoreViewEntity> shown = ReflectionHelpers.getField(grid.getAdapter(), "dataLists");
+        int ni = 0;
+        while (!shown.get(ni).getContent().equals("你")) {
+            ni++;
+        }
+        Start.tap(grid.findViewHolderForAdapterPosition(ni).itemView);
+        assertEquals("", editor.getText().toString());
+        assertEquals(grid, grid());
+        assertEquals(Rime.getCandidates()[0].text, shown.get(0).getContent());
+        assertEquals("好", shown.get(0).getContent());
+    }
+
     /** The caret stops at the end of a chosen candidate, and leaving edit mode puts it back at the end. */
     @Test
     public void caretStaysOutOfTheChosenPartAndReturnsOnLeavingEditMode() throws InterruptedException {
