@@ -8,6 +8,8 @@ import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galnotia.ime.view.candidate.YunCandidate;
 import com.rime.Rime;
 
@@ -61,6 +63,19 @@ public class CloudCandidateTest {
     }
 
     // ---- the rules under them
+
+    /** After a word is chosen for the start, the bubble offers a word for the rest and commits both. */
+    @Test
+    public void bubbleWordFollowsTheChosenPart() throws InterruptedException {
+        open("zh_26");
+        keys("w o s h i j i");
+        RecyclerView bar = Start.inputView().findViewById(R.id.candidateRV);
+        MoreCandidatesTest.tapFull(bar.findViewHolderForAdapterPosition(1).itemView);
+        TextView word = bubble();
+        assertNotNull(word);
+        MoreCandidatesTest.tapFull(word);
+        assertEquals("我是" + word.getText(), editor.getText().toString());
+    }
 
     /** No bubble when the cloud has nothing the bar lacks, when the setting is off, and on the 9-key keyboard. */
     @Test
