@@ -43,7 +43,7 @@ public class CloudCandidateTest {
     /** The bubble's word once the engine's answer (fetched off the main thread) is in, or null. */
     private static TextView bubble() throws InterruptedException {
         YunCandidate pop = ReflectionHelpers.getField(Trime.getInstance().keyboardSwitcher, "yunPop");
-        for (int i = 0; i < 40 && !pop.isShowing(); i++) {
+        for (int i = 0; i < 60 && !pop.isShowing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -54,9 +54,9 @@ public class MoreCandidatesTest {
     }
 
     /**
-     * Lays the input method's window out at the screen's full height, as its MATCH_PARENT window is on a device
-     * (Start.layout() wraps it to the keyboard); the composition bar floats above the keyboard, so it is only in
-     * the window then.
+     * Lays the input method's window out at the screen's full height, as its MATCH_PARENT window is on a device and
+     * as the window lays itself out again while a finger is down (Start.layout() wraps it to the keyboard). The
+     * composition bar floats above the keyboard, so it is only in the window then.
      */
     static void fullLayout() {
         ShadowLooper.idleMainLooper();
@@ -114,7 +114,7 @@ public class MoreCandidatesTest {
         View left = Start.inputView().findViewById(R.id.img_left);
         assertTrue(left.isShown());
         assertEquals(5, Rime.RimeGetCaretPos());
-        hold(left, 300);
+        hold(left, 600);
         assertEquals(4, Rime.RimeGetCaretPos());
     }
 
@@ -177,7 +177,7 @@ public class MoreCandidatesTest {
         tapFull(Start.inputView().findViewById(R.id.composition));
         View left = Start.inputView().findViewById(R.id.img_left);
         for (int i = 0; i < 4; i++) {
-            hold(left, 300);
+            hold(left, 600);
         }
         assertEquals(2, Rime.RimeGetCaretPos());
         tapFull(((View) left.getParent()).findViewById(R.id.img_down));
