@@ -93,16 +93,19 @@ public final class DrawableUtils {
         return drawable;
     }
 
-    /** An image from assets, or null when it can't be read. */
+    /**
+     * An image from assets; one that can't be read (a skin key with no image name, say) gives an
+     * empty drawable that draws nothing, as keys set its alpha and draw it.
+     */
     public static Drawable loadAssetDrawable(Context context, String assetPath) {
         try (InputStream in = context.getAssets().open(assetPath)) {
             return toDrawable(context, BitmapFactory.decodeStream(in), assetPath);
         } catch (Exception e) {
-            return null;
+            return toDrawable(context, null, assetPath);
         }
     }
 
-    /** An image from a file, or null when it can't be read. */
+    /** An image from a file, or an empty drawable when it can't be read. */
     public static Drawable loadFileDrawable(Context context, String filePath) {
         return toDrawable(context, BitmapFactory.decodeFile(filePath), filePath);
     }
@@ -114,7 +117,7 @@ public final class DrawableUtils {
      */
     private static Drawable toDrawable(Context context, Bitmap bitmap, String name) {
         if (bitmap == null) {
-            return null;
+            return new BitmapDrawable(context.getResources(), (Bitmap) null);
         }
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         if (name.endsWith(".9.png") && w > 2 && h > 2) {

@@ -35,9 +35,9 @@ class ChangeSkinAdapter(
             // currently checked skin.
             holder.setVisible(R.id.iv_delete, isInEdit1 && data.isDefaultSkin == false && data.isChecked == false)
             holder.getView<View>(R.id.iv_delete).setOnClickListener {
-                // The position is the one captured at this bind. The activity uses it to remove
-                // the row once deletion succeeds.
-                onViewClick.onViewClick(position, data.skinId)
+                // The row's position at the tap (rows above may have gone since this bind). The
+                // activity uses it to remove the row once deletion succeeds.
+                onViewClick.onViewClick(holder.adapterPosition, data.skinId)
             }
         }
     }

@@ -1,7 +1,5 @@
 package com.galnotia.ime.app.ui.changeskin.model
 
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import androidx.lifecycle.MutableLiveData
 import base.ui.common.utils.DrawableUtils
 import com.blankj.utilcode.util.FileIOUtils
@@ -27,8 +25,8 @@ class ChangeSkinRepository(data: MutableLiveData<State>) : ApiRepository() {
             val path = skinManager.getPreviewPath(it.id)
             val preview = if (isDefault) DrawableUtils.loadAssetDrawable(MyApplication.myApplication, path)
             else DrawableUtils.loadFileDrawable(MyApplication.myApplication, path)
-            // A skin without a readable preview shows a grey tile.
-            ChangeSkinEntity(it.name, preview ?: ColorDrawable(Color.LTGRAY),
+            // A skin without a readable preview gets an empty drawable: the tile's own background shows.
+            ChangeSkinEntity(it.name, preview,
                 it.id == skinManager.skinScheme, it.id, isDefault)
         }
     }

@@ -538,7 +538,7 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
                                 SkinStyleEntity.SkinConfigBean.CommonBean.ColorBean(keyboardBgMainColor,keyboardBgMainDarkColor,tempKeyFontOrSvgColor)
                          // The YAML template read from assets is filled with the chosen values,
                          // then written over the skin.yaml in the new skin folder.
-                         val dumpStr=   Yaml().dump(skinBean)
+                         val dumpStr=   Yaml().dumpAs(skinBean, org.yaml.snakeyaml.nodes.Tag.MAP, null)
                          FileUtils.writeStringToFile(skinDiyDir.path+ File.separator+"skin.yaml",dumpStr)
                         SkinManager.getInstance(mContext).addSkinToList(skinName,skinId.toString(),"diy")
                             //应用配置
