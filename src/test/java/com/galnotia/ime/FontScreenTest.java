@@ -82,6 +82,17 @@ public class FontScreenTest {
         assertSame(Typeface.DEFAULT, Start.keyboardView().getKeyboard().getTypeFace());
     }
 
+    @Test
+    public void fontChosenWhileTheKeyboardIsOffIsItsFontWhenItStarts() {
+        TypeFaceActivity screen = Robolectric.buildActivity(TypeFaceActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.fontRV);
+        checkBox(list, 0).performClick();
+
+        Start.showKeyboard(Start.editor(InputType.TYPE_CLASS_TEXT), InputType.TYPE_CLASS_TEXT);
+        assertEquals("FZSTK.TTF", Const.Companion.getLocalFontName());
+        assertNotSame(Typeface.DEFAULT, Start.keyboardView().getKeyboard().getTypeFace());
+    }
+
     static List<String> names(RecyclerView list) {
         layout(list);
         List<String> names = new ArrayList<>();

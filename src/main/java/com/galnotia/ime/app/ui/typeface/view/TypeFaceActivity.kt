@@ -13,6 +13,7 @@ import com.galnotia.ime.app.base.view.BaseLifeCycleActivity
 import com.galnotia.ime.app.ui.typeface.adapter.TypeFaceAdapter
 import com.galnotia.ime.app.ui.typeface.viewmodel.TypeFaceViewModel
 import com.galnotia.ime.databinding.ActivityTypeFaceBinding
+import skin.SkinManager
 
 class TypeFaceActivity : BaseLifeCycleActivity<TypeFaceViewModel, ActivityTypeFaceBinding>() {
 
@@ -62,7 +63,9 @@ class TypeFaceActivity : BaseLifeCycleActivity<TypeFaceViewModel, ActivityTypeFa
                     // The font name is stored first, because the keyboard font change and the list
                     // reload both come after it.
                     Const.setLocalFontName(fontName)
-                    Trime.getInstance().keyboardSwitcher.changeFontTypeFace()
+                    // Loaded here too, so a keyboard that isn't running yet starts with it.
+                    SkinManager.getInstance(mContext).loadFont()
+                    Trime.instance?.keyboardSwitcher?.changeFontTypeFace()
                     //重新读取字体
                     mViewModel.getTypeFaceList()
                 }
