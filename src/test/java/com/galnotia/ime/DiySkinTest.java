@@ -1,6 +1,7 @@
 package com.galnotia.ime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +100,9 @@ public class DiySkinTest {
         assertEquals("FZSTK.TTF", keyboard.getFont());
         assertEquals("key_def.ogg", keyboard.getVoice());
         assertTrue(keyboard.getBg_key_alpha() < 255);
+        String fontColor = skins.getSkinStyle().getSkin_config().getCommon().getColor().getColor_font_main();
+        assertNotEquals("#000000", fontColor);
+        assertEquals(Color.parseColor(fontColor), Start.key("q").getKetFontOrSvgColor());
         Bitmap shown = ((BitmapDrawable) Start.inputView().findViewById(R.id.main_keyboard_view).getBackground()).getBitmap();
         assertTrue(shown.sameAs(blurred));
         assertNotSame(Typeface.DEFAULT, SkinManager.typeface);

@@ -2,6 +2,7 @@ package com.galnotia.ime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -56,7 +57,7 @@ public class SkinsScreenTest {
         RecyclerView grid = screen.findViewById(R.id.rv);
         assertEquals(List.of("默认皮肤", "清新绿", "mine 1001"), names(grid));
         for (int i = 0; i < 3; i++) {
-            assertTrue(((ImageView) row(grid, i).findViewById(R.id.iv_skin)).getDrawable() instanceof BitmapDrawable);
+            assertNotNull(((BitmapDrawable) ((ImageView) row(grid, i).findViewById(R.id.iv_skin)).getDrawable()).getBitmap());
         }
         assertTrue(row(grid, 0).findViewById(R.id.tv_skin_dis).isShown());
 
@@ -68,7 +69,6 @@ public class SkinsScreenTest {
         assertTrue(row(grid, 1).findViewById(R.id.tv_skin_dis).isShown());
 
         shadowOf(screen).clickMenuItem(R.id.action_edit_skin);
-        FontScreenTest.layout(grid);
         assertFalse(row(grid, 0).findViewById(R.id.iv_delete).isShown());
         assertFalse(row(grid, 1).findViewById(R.id.iv_delete).isShown());
         Start.tap(row(grid, 2).findViewById(R.id.iv_delete));
