@@ -153,6 +153,7 @@ public class SkinManager {
                 json = FileUtils.readFileToString(getSkinYamlPath(skinScheme));
             } catch (IOException e) {
                 //如果读取自定义皮肤失败 则使用默认皮肤
+                skinScheme = "default";
                 json = FileUtils.readAssetToString(MyApplication.Companion.getMyApplication(),
                         getSkinYamlPath("default"));
             }

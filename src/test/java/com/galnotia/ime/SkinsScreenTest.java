@@ -95,6 +95,20 @@ public class SkinsScreenTest {
         assertEquals(2, skins.readSkinSetting().getSkin_list().size());
     }
 
+    @Test
+    public void userSkinWhoseYamlCantBeReadFallsBackToTheDefaultSkin() throws Exception {
+        Start.showKeyboard(Start.editor(InputType.TYPE_CLASS_TEXT), InputType.TYPE_CLASS_TEXT);
+        skins = SkinManager.getInstance(MyApplication.myApplication);
+        userSkin("1003");
+        ChangeSkinActivity screen = Robolectric.buildActivity(ChangeSkinActivity.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.rv);
+
+        Start.tap(row(grid, 2));
+
+        assertEquals(Color.parseColor("#D9DCE1"), keyboardColor());
+        assertTrue(row(grid, 0).findViewById(R.id.tv_skin_dis).isShown());
+    }
+
     /** A user skin as the DIY screen leaves one: its folder with a preview, on the list. */
     void userSkin(String id) throws Exception {
         File dir = new File(skins.getSchemeDir(id));
