@@ -41,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SkinsScreenTest {
 
     SkinManager skins;
+    ChangeSkinActivity screen;
+    RecyclerView grid;
 
     @Before
     public void fresh() {
@@ -50,11 +52,7 @@ public class SkinsScreenTest {
 
     @Test
     public void tapAppliesASkinAndEditModeDeletesUserSkins() throws Exception {
-        Start.showKeyboard(Start.editor(InputType.TYPE_CLASS_TEXT), InputType.TYPE_CLASS_TEXT);
-        skins = SkinManager.getInstance(MyApplication.myApplication);
-        userSkin("1001");
-        ChangeSkinActivity screen = Robolectric.buildActivity(ChangeSkinActivity.class).setup().get();
-        RecyclerView grid = screen.findViewById(R.id.rv);
+        open(true, "1001");
         assertEquals(List.of("默认皮肤", "清新绿", "mine 1001"), names(grid));
         for (int i = 0; i < 3; i++) {
             assertNotNull(((BitmapDrawable) ((ImageView) row(grid, i).findViewById(R.id.iv_skin)).getDrawable()).getBitmap());
@@ -80,11 +78,7 @@ public class SkinsScreenTest {
 
     @Test
     public void userSkinsDeletedOneAfterAnotherLeaveTheRightRows() throws Exception {
-        skins = SkinManager.getInstance(MyApplication.myApplication);
-        userSkin("1001");
-        userSkin("1002");
-        ChangeSkinActivity screen = Robolectric.buildActivity(ChangeSkinActivity.class).setup().get();
-        RecyclerView grid = screen.findViewById(R.id.rv);
+        open(false, "1001", "1002");
         names(grid);
         shadowOf(screen).clickMenuItem(R.id.action_edit_skin);
         row(grid, 2).findViewById(R.id.iv_delete).performClick();
@@ -97,16 +91,25 @@ public class SkinsScreenTest {
 
     @Test
     public void userSkinWhoseYamlCantBeReadFallsBackToTheDefaultSkin() throws Exception {
-        Start.showKeyboard(Start.editor(InputType.TYPE_CLASS_TEXT), InputType.TYPE_CLASS_TEXT);
-        skins = SkinManager.getInstance(MyApplication.myApplication);
-        userSkin("1003");
-        ChangeSkinActivity screen = Robolectric.buildActivity(ChangeSkinActivity.class).setup().get();
-        RecyclerView grid = screen.findViewById(R.id.rv);
+        open(true, "1003");
 
         Start.tap(row(grid, 2));
 
         assertEquals(Color.parseColor("#D9DCE1"), keyboardColor());
         assertTrue(row(grid, 0).findViewById(R.id.tv_skin_dis).isShown());
+    }
+
+    /** The skins screen, with the keyboard showing or not, and these user skins installed. */
+    void open(boolean keyboard, String... ids) throws Exception {
+        if (keyboard) {
+            Start.showKeyboard(Start.editor(InputType.TYPE_CLASS_TEXT), InputType.TYPE_CLASS_TEXT);
+        }
+        skins = SkinManager.getInstance(MyApplication.myApplication);
+        for (String id : ids) {
+            userSkin(id);
+        }
+        screen = Robolectric.buildActivity(ChangeSkinActivity.class).setup().get();
+        grid = screen.findViewById(R.id.rv);
     }
 
     /** A user skin as the DIY screen leaves one: its folder with a preview, on the list. */
