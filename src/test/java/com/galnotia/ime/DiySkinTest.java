@@ -131,8 +131,10 @@ public class DiySkinTest {
 
     /** Taps the photo cell; the gallery comes up, and its crop result comes back as PictureSelector hands it on. */
     void pickPicture(Bitmap picture) throws Exception {
+        shadowOf(diy.getApplication()).checkActivities(true);
         Start.tap(cell(0, 0));
         Intent gallery = shadowOf(diy).getNextStartedActivity();
+        shadowOf(diy.getApplication()).checkActivities(false);
         PictureSelectorActivity selector = Robolectric.buildActivity(PictureSelectorActivity.class, gallery).setup().get();
         File cropped = new File(diy.getCacheDir(), "crop.png");
         try (FileOutputStream out = new FileOutputStream(cropped)) {
