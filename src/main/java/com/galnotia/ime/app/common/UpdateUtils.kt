@@ -194,6 +194,9 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
             if (!updateEntity!!.isPatch) {
                 //如果不是增量更新，则apkPathOrNoPatchFilePath为新安装包下载这路径
                 AppUtils.installApp(File(apkPathOrNoPatchFilePath))
+            } else {
+                //增量更新：apkPathOrNoPatchFilePath为补丁，合并出新安装包
+                mergePatch(File(dwFilePath + File.separator + updateEntity!!.appVersionName + ".apk"), File(apkPathOrNoPatchFilePath))
             }
         }
     }
@@ -235,6 +238,7 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
             if (!isWifiAutoDownLoad) {
                 //弱提示，不显示版本信息
                 Toast.makeText(context, 2131820891, Toast.LENGTH_SHORT).show()
+                showUpdateDialog()
             }
         }
 

@@ -30,6 +30,7 @@ import com.galnotia.ime.MyApplication
 import com.galnotia.ime.R
 import com.galnotia.ime.app.base.view.BaseLifeCycleNoBindActivity
 import com.galnotia.ime.app.common.OnNetWorkCallBack
+import com.galnotia.ime.app.common.UpdateUtils
 import com.galnotia.ime.app.entity.TestLogin
 import com.galnotia.ime.app.network.DownLoadManager
 import com.galnotia.ime.app.ui.changeskin.view.ChangeSkinActivity
@@ -46,7 +47,6 @@ import com.galnotia.ime.app.ui.entity.UploadUserSettingT9RequestBean
 import com.galnotia.ime.app.ui.setting.viewmodel.SettingMainViewModel
 import com.galnotia.ime.app.ui.shortcut.view.ShortCutActivity
 import com.galnotia.ime.app.ui.typeface.view.TypeFaceActivity
-import com.galnotia.ime.common.UpdateDownLoadService
 import com.galnotia.ime.view.keyboard.KeyboardSwitcher
 import com.rime.Rime
 import ime.db.DatabaseManager
@@ -602,7 +602,7 @@ class SettingMainActivity : BaseLifeCycleNoBindActivity<SettingMainViewModel>() 
                 if (response.appVersionName == AppUtils.getAppVersionName()) {
                     Toast.makeText(this@SettingMainActivity, R.string.setting_latest_version, Toast.LENGTH_SHORT).show()
                 } else {
-                    showUpdateDialog(response)
+                    UpdateUtils(this@SettingMainActivity, response).update(false)
                 }
             }
 
@@ -613,24 +613,5 @@ class SettingMainActivity : BaseLifeCycleNoBindActivity<SettingMainViewModel>() 
                 }
             }
         })
-    }
-
-    /**
-     * 下载交给 UpdateDownLoadService（通知栏显示进度，下载完安装）
-     */
-    private fun showUpdateDialog(updateEntity: ImeStub) {
-        AlertDialog.Builder(this)
-            .setTitle(R.string.update_dialog_title)
-            .setMessage(updateEntity.appVersionName)
-            .setNegativeButton(R.string.cancel, null)
-            .setPositiveButton(R.string.update_now) { _, _ ->
-                val url = updateEntity.downloadUrl
-                val intent = Intent(this, UpdateDownLoadService::class.java)
-                intent.putExtra("downLoadUrl", url)
-                intent.putExtra("downLoadFilePath", Const.downLoadApkDataDir + url.substring(url.lastIndexOf("/")))
-                intent.putExtra("needShowNotification", true)
-                startService(intent)
-            }
-            .show()
     }
 }
