@@ -36,6 +36,8 @@ import com.galnotia.ime.Start;
 import com.galnotia.ime.app.network.RetrofitFactory;
 import com.galnotia.ime.stub.server.StubServer;
 import com.google.android.material.slider.Slider;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.rime.Rime;
 
@@ -62,7 +64,9 @@ import java.util.function.BooleanSupplier;
 
 import io.sigpipe.jbsdiff.Diff;
 import ime.db.DatabaseManager;
+import ime.db.T9SymbolRepository;
 import ime.db.entity.ShortCutContentType;
+import ime.db.entity.T9SymbolListEntity;
 import skin.SkinManager;
 
 /** The settings screen's jobs, each started by a click on its item as a user does. */
@@ -84,12 +88,18 @@ public class SettingsTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
+        fresh();
+    }
+
+    static void fresh() {
         // RetrofitFactory keeps one Retrofit with the base URL it first read: build it again for this server
         Object lazy = ReflectionHelpers.getStaticField(RetrofitFactory.class, "instance$delegate");
         ReflectionHelpers.setField(lazy, "_value", ReflectionHelpers.callConstructor(RetrofitFactory.class));
         // utilcode's SPUtils keeps its preferences from the test before
         SPUtils.getInstance().clear();
+        // and SkinManager its data folders (which Const keeps in this test's preferences): set them up again
+        SkinManager.instance = null;
     }
 
     // ------------------------------------------------------------ helpers
@@ -199,13 +209,18 @@ public class SettingsTest {
         return found;
     }
 
-    /** FileDownloader's service, which the system would bind for the app. */
+    /** FileDownloader's service, which the system would bind for the app. It runs in a process of its own there:
+     *  here the app's connection to an earlier test's service is dropped, and the app keeps its own receiver of
+     *  the service's messages (both processes' copies of it are one object here). */
     static void serveDownloads() {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(FileDownloadServiceProxy.getImpl(), "handler"), "service", null);
+        MessageSnapshotFlow.MessageReceiver receiver = ReflectionHelpers.getField(MessageSnapshotFlow.getImpl(), "receiver");
         Application app = RuntimeEnvironment.getApplication();
         Class<? extends Service> type = FileDownloadService.SeparateProcessService.class;
         Intent intent = new Intent(app, type);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
                 Robolectric.buildService(type, intent).create().get().onBind(intent));
+        if (receiver != null) MessageSnapshotFlow.getImpl().setReceiver(receiver);
     }
 
     static void write(File f, byte[] bytes) throws Exception {
@@ -234,14 +249,23 @@ public class SettingsTest {
         SettingMainActivity a = open();
         signIn(a);
         Const.Companion.setCandidateFontSize(26f);
+        Const.Companion.setLongPressTimeOut(20);
+        T9SymbolRepository symbols = new T9SymbolRepository(a);
+        symbols.insert(new T9SymbolListEntity(null, "dxz", "吧", 0, 0, 0));
         sync(a, "data_sync_user_set", 0);
         waitFor(() -> !summary(a, "data_sync_user_set").isEmpty() && !loading(a));
 
         Const.Companion.setCandidateFontSize(18f);
+        Const.Companion.setLongPressTimeOut(0);
+        DatabaseManager.getInstance().getSession().deleteAll(T9SymbolListEntity.class);
         pref(a, "data_sync_user_set").setSummary(null);
         sync(a, "data_sync_user_set", 1);
         waitFor(() -> !summary(a, "data_sync_user_set").isEmpty() && !loading(a));
         assertEquals(26f, Const.Companion.getCandidateFontSize(), 0);
+        assertEquals(800, Const.Companion.getLongPressTimeOut());
+        boolean restored = false;
+        for (T9SymbolListEntity e : symbols.loadByType(0)) restored |= e.show.equals("dxz") && e.code.equals("吧");
+        assertTrue(restored);
         assertEquals(SPUtils.getInstance().getString(Const.SYNC_USER_SET_TIME), summary(a, "data_sync_user_set"));
     }
 
@@ -272,7 +296,7 @@ public class SettingsTest {
         SettingMainActivity a = open();
         signIn(a);
         Rime.import_word_list(a.getSchemaNamePY(), "卞亓\tbian qi\n");
-        File sync = new File(Const.Companion.getUserDataDir(), "sync");
+        File sync = new File(new File(SkinManager.customPhrasePath).getParentFile(), "sync");
         deleteTree(sync);
         click(a, "data_sync_user_store");
         waitFor(() -> !summary(a, "data_sync_user_store").isEmpty() && !loading(a));
