@@ -412,7 +412,7 @@ public class Composition extends FrameLayout {
         int bottomPadding = mConfig.getCompositionMarginPx("bottom");
         ViewGroup.MarginLayoutParams marginLayoutParams = (MarginLayoutParams) mComposition.getLayoutParams();
         marginLayoutParams.setMargins(leftPadding, topPadding, rightPadding, bottomPadding);
-        setLayoutParams( marginLayoutParams ) ;
+        mComposition.setLayoutParams( marginLayoutParams ) ;
         mComposition.reset( context );
 
         // setForceDarkAllowed exists only from API 29.

@@ -1,0 +1,140 @@
+package com.galnotia.ime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.AssetManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.text.InputType;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galnotia.ime.app.ui.changeskin.view.ChangeSkinActivity;
+import com.galnotia.ime.app.ui.typeface.view.TypeFaceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import skin.SkinManager;
+
+/** Job 18: dark mode, and skin and font changes from the screens, on the running keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class DarkModeSkinTest {
+
+    static Trime keyboard() {
+        ToolbarTest.freshPrefs();
+        android.widget.EditText editor = Start.editor(InputType.TYPE_CLASS_TEXT);
+        Trime ime = Start.showKeyboard(editor, InputType.TYPE_CLASS_TEXT);
+        Start.acceptTerms();
+        return ime;
+    }
+
+    static int keyboardColor() {
+        return ((GradientDrawable) Start.inputView().findViewById(R.id.main_keyboard_view).getBackground()).getColor().getDefaultColor();
+    }
+
+    /**
+     * The system's dark mode changes: every context of the process gets the new configuration (SkinManager, made
+     * once per process, may hold the context of an earlier test), then the input method hears of it.
+     */
+    static void setDarkMode(Trime ime, boolean dark) {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        Configuration config = new Configuration(res.getConfiguration());
+        config.uiMode = (config.uiMode & ~Configuration.UI_MODE_NIGHT_MASK)
+                | (dark ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO);
+        for (Resources each : new Resources[]{res, ime.getResources(),
+                ((android.content.Context) ReflectionHelpers.getField(SkinManager.getInstance(ime), "context")).getResources()}) {
+            each.updateConfiguration(config, each.getDisplayMetrics());
+        }
+        ime.onConfigurationChanged(config);
+        Start.layout();
+    }
+
+    /** Taps the row of a screen's list that shows this text in the given view. */
+    static void tapRow(RecyclerView list, int textId, String text, int tapId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (text.contentEquals(((TextView) row.findViewById(textId)).getText())) {
+                View target = tapId == 0 ? row : row.findViewById(tapId);
+                target.performClick();
+                ShadowLooper.idleMainLooper();
+                Start.layout();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void darkModeFollowsOnTheDefaultSkin() {
+        Trime ime = keyboard();
+        assertEquals(Color.parseColor("#D9DCE1"), keyboardColor());
+        setDarkMode(ime, true);
+        assertEquals(Color.parseColor("#1C1C1E"), keyboardColor());
+        assertFalse(Trime.isNightMode);
+    }
+
+    @Test
+    public void skinFromTheScreenAppliesAndDarkModeSwitchesNightModeOnOtherSkins() throws Exception {
+        Trime ime = keyboard();
+        SkinManager skins = SkinManager.getInstance(ime);
+        copyAssets(ime.getAssets(), "skin/defskins/default2/light", new File(skins.downloadSkinPath, "mine"));
+        skins.addSkinToList("mine", "mine", "diy");
+        ChangeSkinActivity screen = Robolectric.buildActivity(ChangeSkinActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv);
+        ShadowLooper.idleMainLooper();
+        tapRow(list, R.id.tv_skin_name, "mine", 0);
+        assertEquals(Color.parseColor("#DDEFE8"), keyboardColor());
+        setDarkMode(ime, true);
+        assertTrue(Trime.isNightMode);
+        assertEquals(Color.parseColor("#DDEFE8"), keyboardColor());
+        setDarkMode(ime, false);
+        assertFalse(Trime.isNightMode);
+    }
+
+    @Test
+    public void fontFromTheScreenAppliesToTheKeyboard() {
+        Trime ime = keyboard();
+        TypeFaceActivity screen = Robolectric.buildActivity(TypeFaceActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.fontRV);
+        ShadowLooper.idleMainLooper();
+        tapRow(list, R.id.tv_language, ime.getResources().getStringArray(R.array.string_font_names)[0], R.id.cb_key);
+        Typeface typeface = Start.keyboardView().getKeyboard().getTypeFace();
+        assertNotEquals(Typeface.DEFAULT, typeface);
+        assertEquals(SkinManager.typeface, typeface);
+    }
+
+    static void copyAssets(AssetManager assets, String path, File to) throws Exception {
+        String[] names = assets.list(path);
+        if (names == null || names.length == 0) {
+            to.getParentFile().mkdirs();
+            try (InputStream in = assets.open(path); FileOutputStream out = new FileOutputStream(to)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return;
+        }
+        for (String name : names) {
+            copyAssets(assets, path + "/" + name, new File(to, name));
+        }
+    }
+}
