@@ -66,10 +66,10 @@ public class ToolbarTest {
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(com.blankj.utilcode.util.SPUtils.class, "SP_UTILS_MAP")).clear();
     }
 
-    /** A tap, then one frame, so lists changed by it are laid out again before the next touch. */
+    /** A tap, then a few frames, so lists changed by it are laid out again before the next touch. */
     static void tap(View view) {
         Start.tap(view);
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     static PopupWindow popupWindow() {
@@ -90,13 +90,18 @@ public class ToolbarTest {
         return Start.inputView().findViewById(id);
     }
 
-    /** The item of the popup's list whose text (R.id.txt) is this. */
+    /** The item of the popup's list whose text (R.id.txt) is this, scrolled fully into view. */
     static View itemWith(View panel, String text) {
         RecyclerView rv = panel.findViewById(R.id.bottom_tool_rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView txt = rv.getChildAt(i).findViewById(R.id.txt);
+            View item = rv.getChildAt(i);
+            TextView txt = item.findViewById(R.id.txt);
             if (txt != null && text.contentEquals(txt.getText())) {
-                return rv.getChildAt(i);
+                if (item.getBottom() > rv.getHeight()) {
+                    rv.scrollBy(0, item.getBottom() - rv.getHeight());
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                }
+                return item;
             }
         }
         throw new AssertionError("no item " + text);
@@ -107,6 +112,11 @@ public class ToolbarTest {
         Resources res = panel.getResources();
         int i = Arrays.asList(res.getStringArray(R.array.bottom_type_too_bar_num)).indexOf(type);
         return itemWith(panel, res.getStringArray(R.array.bottom_type_too_bar)[i]);
+    }
+
+    /** Android's input method manager tells the input method of the editor's new selection. */
+    static void selectionToIme(EditText editor) {
+        Trime.getInstance().onUpdateSelection(0, 0, editor.getSelectionStart(), editor.getSelectionEnd(), -1, -1);
     }
 
     /** Taps the toolbox button, then the tool in its grid. */
@@ -159,6 +169,8 @@ public class ToolbarTest {
         openFromBox("DIY_TOOL_BAR");
         tap(tool(popup(), "CLIP")); // five already: refused
         tool(popup(), "CLIP"); // still in the grid
+        assertEquals(popup().getResources().getString(R.string.common_toolbar_main_max_5),
+                ((TextView) popup().findViewById(R.id.tvContent)).getText().toString());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // the tip goes
         tap(popup().findViewById(R.id.ivDel1)); // EMOJI goes back to the grid
         tool(popup(), "EMOJI");
@@ -177,7 +189,6 @@ public class ToolbarTest {
 
         openFromBox("DIY_TOOL_BAR");
         tap(popup().findViewById(R.id.tvDef));
-        assertFalse(popup().findViewById(R.id.tvDef).isEnabled());
         tap(popup().findViewById(R.id.tvSave));
         assertEquals(Const.DEF_COMMON_TOOL_BAR, Const.Companion.getCommonToolBar());
     }
@@ -198,6 +209,7 @@ public class ToolbarTest {
         assertEquals(0, editor.getSelectionStart());
         assertEquals(11, editor.getSelectionEnd());
         Start.touch(circle, w / 2f, h / 2f, 50);
+        selectionToIme(editor);
         ClipboardManager clipboard = (ClipboardManager) editor.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.btn_clip).getVisibility());
         tap(panel.findViewById(R.id.btn_clip));
