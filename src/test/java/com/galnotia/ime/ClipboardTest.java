@@ -5,9 +5,7 @@ import static com.galnotia.ime.ToolbarTest.itemWith;
 import static com.galnotia.ime.ToolbarTest.openFromBox;
 import static com.galnotia.ime.ToolbarTest.popup;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
