@@ -12,6 +12,9 @@ import com.galnotia.ime.adapter.ShortCutAdapter;
 import com.rime.Rime;
 
 import org.junit.Before;
+
+import ime.db.DatabaseManager;
+import skin.SkinManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +34,10 @@ public class NineKeyPinyinTest {
 
     @Before
     public void setUp() {
+        // A new process: the database session and the skin manager (with the engine's user folder) start afresh.
+        DatabaseManager.daoMaster = null;
+        DatabaseManager.daoSession = null;
+        SkinManager.instance = null;
         PrefUtils.putString(Const.CURRENT_KEYBOARD_NAME, "zh_9", true);
         editor = Start.editor(InputType.TYPE_CLASS_TEXT);
         Start.showKeyboard(editor, InputType.TYPE_CLASS_TEXT);
