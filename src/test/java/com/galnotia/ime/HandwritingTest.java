@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import ime.db.DatabaseManager;
+import skin.SkinManager;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +56,10 @@ public class HandwritingTest {
 
     @Before
     public void setUp() throws Exception {
+        // A new process: the skin manager (with its data folders) and the database session start afresh.
+        SkinManager.instance = null;
+        DatabaseManager.daoMaster = null;
+        DatabaseManager.daoSession = null;
         server = StubServer.start(0, new File("target"));
         System.setProperty("ime.server", server.getUrl());
         // The pad sends after this idle time on the wall clock; a loaded machine may take longer between strokes.
