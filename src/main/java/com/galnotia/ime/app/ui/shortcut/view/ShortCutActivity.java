@@ -32,7 +32,6 @@ import ime.db.entity.ShortCutEntity;
 
 import com.google.android.material.button.MaterialButton;
 import com.galnotia.ime.R;
-import com.galnotia.ime.Trime;
 import com.galnotia.ime.app.base.view.BaseLifeCycleNoBindActivity;
 import com.galnotia.ime.app.ui.shortcut.viewmodel.ShortCutViewModel;
 
