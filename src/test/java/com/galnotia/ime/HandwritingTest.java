@@ -259,6 +259,16 @@ public class HandwritingTest {
             }
         }
 
+        /** As on a device, a pad taken off the window loses its surface, and its drawing loop ends. */
+        @Implementation
+        protected void onDetachedFromWindow() {
+            if (HOLDERS.remove(holder)) {
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceDestroyed(holder);
+                }
+            }
+        }
+
         /** The windows go: every pad's drawing loop ends. */
         public static void destroyAll() {
             for (FakeSurfaceHolder h : HOLDERS) {

@@ -54,28 +54,17 @@ public class MoreCandidatesTest {
     }
 
     /**
-     * Lays the input method's window out at the screen's full height, as its MATCH_PARENT window is on a device and
-     * as the window lays itself out again while a finger is down (Start.layout() wraps it to the keyboard). The
-     * composition bar floats above the keyboard, so it is only in the window then.
+     * Lays the input method's window out again before the tap, as the window does while a finger is down: the
+     * composition bar floats above the keyboard and is in place only after a layout.
      */
-    static void fullLayout() {
-        ShadowLooper.idleMainLooper();
-        View root = Start.inputView();
-        int width = root.getResources().getDisplayMetrics().widthPixels;
-        int height = root.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
-    }
-
     static void tapFull(View view) {
-        fullLayout();
+        Start.layout();
         Start.tap(view);
     }
 
     /** Holds a finger on the view for real time, so the view's own repeat thread gets to post its steps. */
     static void hold(View view, long millis) throws InterruptedException {
-        fullLayout();
+        Start.layout();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;

@@ -59,7 +59,7 @@ public class NineKeyPinyinTest {
 
     private static void tapColumn(int position) {
         columnView().scrollToPosition(position);
-        MoreCandidatesTest.fullLayout();
+        Start.layout();
         MoreCandidatesTest.tapFull(columnView().findViewHolderForAdapterPosition(position).itemView);
     }
 

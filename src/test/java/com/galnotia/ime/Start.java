@@ -125,19 +125,20 @@ public class Start {
         }
     }
 
-    /** The input method's window, measured and laid out on the screen. */
+    /** The input method's window. */
     public static View inputView() {
         return Trime.getInstance().getWindow().getWindow().getDecorView();
     }
 
+    /** Measures and lays the input method's window out on the whole screen, as the service asks (MATCH_PARENT). */
     public static void layout() {
         ShadowLooper.idleMainLooper();
         View root = inputView();
         int width = root.getResources().getDisplayMetrics().widthPixels;
         int height = root.getResources().getDisplayMetrics().heightPixels;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, width, root.getMeasuredHeight());
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
         ShadowLooper.idleMainLooper();
     }
 
