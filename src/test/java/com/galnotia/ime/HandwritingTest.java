@@ -56,8 +56,10 @@ public class HandwritingTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process: the skin manager (with its data folders) and the database session start afresh.
+        // A new process: the skin manager (with its data folders), the database session and the pads' worker
+        // thread start afresh.
         SkinManager.instance = null;
+        ReflectionHelpers.setStaticField(util.thread.ThreadUtils.class, "singlePool", null);
         DatabaseManager.daoMaster = null;
         DatabaseManager.daoSession = null;
         server = StubServer.start(0, new File("target"));
