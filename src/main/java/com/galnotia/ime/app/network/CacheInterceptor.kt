@@ -21,11 +21,11 @@ class CacheInterceptor(
         val networkAvailable = isNetworkAvailable(MyApplication.myApplication)
         if (!networkAvailable) {
             request = request.newBuilder()
-                .cacheControl(CacheControl.FORCE_NETWORK)
+                .cacheControl(CacheControl.FORCE_CACHE)
                 .build()
         }
         val response = chain.proceed(request)
-        if (!networkAvailable) {
+        return if (!networkAvailable) {
             // One hour: 60 * 60 = 3600 seconds.
             val maxAge = 60 * 60
             response.newBuilder()
@@ -41,8 +41,6 @@ class CacheInterceptor(
                 .header("Cache-Control", "public, only-if-cached, max-stale=$maxStale")
                 .build()
         }
-
-        return response
     }
 
     /**

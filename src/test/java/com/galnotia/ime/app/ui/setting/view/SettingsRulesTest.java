@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.galnotia.ime.Const;
@@ -115,6 +116,28 @@ public class SettingsRulesTest {
             assertEquals(a.getString(R.string.setting_login), pref(a, "user_login").getTitle().toString());
         } finally {
             System.setProperty("ime.server", url);
+        }
+    }
+
+    @Test
+    public void offlineSettingsDownloadAnswersFromCache() throws Exception {
+        SettingMainActivity a = open();
+        signIn(a);
+        Const.Companion.setCandidateFontSize(26f);
+        sync(a, "data_sync_user_set", 0);
+        waitFor(() -> !summary(a, "data_sync_user_set").isEmpty() && !loading(a));
+        sync(a, "data_sync_user_set", 1);
+        waitFor(() -> !loading(a));
+        // no network and the server gone: the last download's answer comes from the cache
+        server.stop();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        try {
+            Const.Companion.setCandidateFontSize(18f);
+            sync(a, "data_sync_user_set", 1);
+            waitFor(() -> !loading(a));
+            assertEquals(26f, Const.Companion.getCandidateFontSize(), 0);
+        } finally {
+            startServer();
         }
     }
 
