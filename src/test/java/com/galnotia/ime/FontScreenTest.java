@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galnotia.ime.app.common.state.StateType;
 import com.galnotia.ime.app.ui.typeface.view.TypeFaceActivity;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import skin.SkinManager;
@@ -91,6 +93,17 @@ public class FontScreenTest {
         Start.showKeyboard(Start.editor(InputType.TYPE_CLASS_TEXT), InputType.TYPE_CLASS_TEXT);
         assertEquals("FZSTK.TTF", Const.Companion.getLocalFontName());
         assertNotSame(Typeface.DEFAULT, Start.keyboardView().getKeyboard().getTypeFace());
+    }
+
+    @Test
+    public void listReloadReportsLoadingSuccessAndComplete() {
+        TypeFaceActivity screen = Robolectric.buildActivity(TypeFaceActivity.class).setup().get();
+        List<StateType> seen = new ArrayList<>();
+        screen.getMViewModel().getLoadState().observe(screen, state -> seen.add(state.getCode()));
+        seen.clear();
+        checkBox(screen.findViewById(R.id.fontRV), 0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(StateType.LOADING, StateType.SUCCESS, StateType.COMPLETE), seen);
     }
 
     static List<String> names(RecyclerView list) {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.apache.http.conn.ConnectTimeoutException
+import java.net.SocketTimeoutException
 
 /**
  * 描述　:封装的拓展函数，提供统一处理结果，失败结果处理，免去每次请求时，都需要手动处理的一些重复操作
@@ -78,7 +78,7 @@ fun <T> initiateRequestWithCommonResult(
                     is java.net.ConnectException -> {
                         ToastUtils.showShort(R.string.error_unknown_host)
                     }
-                    is ConnectTimeoutException -> {
+                    is SocketTimeoutException -> {
                         ToastUtils.showShort(R.string.error_unknown_host)
                     }
                     is UnknownHostException -> {
@@ -129,7 +129,7 @@ fun <T>initiateRequestWithSelfResult(block: suspend () -> T?, netWorkCallBack: O
                     is java.net.ConnectException -> {
                         ToastUtils.showShort(R.string.error_unknown_host)
                     }
-                    is ConnectTimeoutException -> {
+                    is SocketTimeoutException -> {
                         ToastUtils.showShort(R.string.error_unknown_host)
                     }
                     is UnknownHostException -> {
@@ -159,9 +159,9 @@ fun <T : BaseRepository> BaseViewModel<T>.initiateRequest(block: suspend () -> U
     // dispatcher itself.
     viewModelScope.launch {
         runCatching {
-            // postValue only delivers the latest pending value, so consecutive posts may reach
-            // observers as the last one only.
-            loadState.postValue(State(StateType.LOADING, "LOADING", 0))
+            // Set on the main thread, so observers get each state in turn; postValue would deliver
+            // only the last of several pending ones.
+            loadState.value = State(StateType.LOADING, "LOADING", 0)
             block()
 
         }.onFailure {
@@ -170,15 +170,15 @@ fun <T : BaseRepository> BaseViewModel<T>.initiateRequest(block: suspend () -> U
             NetExceptionHandle.handleException(it, loadState)
 
             //结束回调
-            loadState.postValue(State(StateType.COMPLETE, "COMPLETE", 0))
+            loadState.value = State(StateType.COMPLETE, "COMPLETE", 0)
 
         }.onSuccess {
 
             //成功回调
-            loadState.postValue(State(StateType.SUCCESS, "SUCCESS", 0))
+            loadState.value = State(StateType.SUCCESS, "SUCCESS", 0)
 
             //结束回调
-            loadState.postValue(State(StateType.COMPLETE, "COMPLETE", 0))
+            loadState.value = State(StateType.COMPLETE, "COMPLETE", 0)
         }
     }
 }

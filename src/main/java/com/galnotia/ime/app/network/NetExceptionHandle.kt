@@ -6,8 +6,8 @@ import com.galnotia.ime.app.common.state.State
 import com.galnotia.ime.app.common.state.StateType
 import retrofit2.HttpException
 import java.net.ConnectException
+import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import org.apache.http.conn.ConnectTimeoutException
 
 object NetExceptionHandle {
 
@@ -29,7 +29,7 @@ object NetExceptionHandle {
                 is ConnectException -> {
                     State(StateType.NETWORK_ERROR)
                 }
-                is ConnectTimeoutException -> {
+                is SocketTimeoutException -> {
                     State(StateType.NETWORK_ERROR)
                 }
                 is UnknownHostException -> {
