@@ -61,13 +61,10 @@ class Const {
             val mode = FileUtils.MODE_DEFAULT
             val file = File(path)
             var uri: Uri? = null
-            // From API 29 the path string is handed to Uri.parse as it is. From 24 to 28 a content
-            // URI comes from FileProvider, whose authority must match the provider declared as
-            // "<package>.fileprovider". If that throws, uri stays null and the intent carries no
-            // data.
-            if (Build.VERSION.SDK_INT >= 29) {
-                uri = Uri.parse(path)
-            } else if (Build.VERSION.SDK_INT >= 24) {
+            // From API 24 a content URI comes from FileProvider, whose authority must match the
+            // provider declared as "<package>.fileprovider". If that throws, uri stays null and the
+            // intent carries no data.
+            if (Build.VERSION.SDK_INT >= 24) {
                 try {
                     uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
                 } catch (e: Exception) {
@@ -82,6 +79,8 @@ class Const {
             // NEW_TASK is needed because callers may start this from a non-Activity context such
             // as the input method service.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            // The viewer may read the content URI only with this grant.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             intent.setDataAndType(uri, "text/plain")
             return intent
         }
@@ -119,7 +118,7 @@ class Const {
 
         val loginBaseUrl: String
             get() {
-                return System.getProperty("ime.server") ?: BASE_URL_DEBUG
+                return System.getProperty("ime.server") ?: BASE_URL_RELEASE_LOGIN
             }
 
         /**
@@ -427,8 +426,8 @@ class Const {
         }
 
         fun overLayPermissionIsOk(context: Context): Boolean {
-            // Only API 28 queries the overlay permission. Every other version reports true.
-            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
+            // From API 23 the overlay permission is queried. Older versions grant it at install.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return Settings.canDrawOverlays(context)
             }
             return true
