@@ -66,10 +66,10 @@ interface ApiService {
     ): BaseModel<String>
 
     /**
-     * An empty path resolves to the base URL itself, with "?query=" appended. A null query is left
+     * The path "." resolves to the base URL itself, with "?query=" appended. A null query is left
      * out of the URL.
      */
-    @GET("")
+    @GET(".")
     suspend fun searchPlaces(
         @Query("query") query: String?,
     ): BaseModel<String>
