@@ -33,6 +33,7 @@ public class FileUtils {
             String newFileName = new File(toPath, filename).getPath();
             // An existing target without overwrite counts as success and is left untouched.
             if (new File(newFileName).exists() && !overwrite) {
+                in.close();
                 return true;
             }
             AppConfig.log("copyFile", "filename--" + filename+ "--overwrite--" + overwrite);
@@ -61,13 +62,13 @@ public class FileUtils {
     public static boolean copyAssetDir(Context context, String filename, boolean overwrite, String fromPath, String toPath) {
         AssetManager assetManager = context.getAssets();
         String[] files;
+        boolean copied = true;
         try {
             // An empty listing is treated as a single file.
             files = assetManager.list(new File(fromPath, filename).getPath());
             if (files.length == 0) {//如果是文件
-                // The result of copyAsset is ignored, so this method still returns true when a
-                // file copy failed.
-                copyAsset(context, filename, overwrite, fromPath, toPath);
+                // A failed file copy makes this method, and the directories above it, return false.
+                copied = copyAsset(context, filename, overwrite, fromPath, toPath);
             } else {//如果是目录
                 File file = new File(toPath, filename);
                 if (!file.exists()) {//如果文件夹不存在，则创建新的文件夹
@@ -76,10 +77,10 @@ public class FileUtils {
                 for (int i = 0; i < files.length; i++) {
                     // filename grows into a relative path, for example "fonts/a.ttf", so the
                     // target mirrors the asset tree under toPath.
-                    copyAssetDir(context, new File(filename, files[i]).getPath(), overwrite, fromPath, toPath);
+                    copied &= copyAssetDir(context, new File(filename, files[i]).getPath(), overwrite, fromPath, toPath);
                 }
             }
-            return true;
+            return copied;
         } catch (Exception e1) {
             e1.printStackTrace();
             return false;

@@ -100,7 +100,7 @@ public class FontNameReader {
 
         short format = f.readShort();
         short count = f.readShort();
-        short stringOffset = f.readShort();
+        int stringOffset = f.readUnsignedShort();
 
         for (int i = 0; i < count; i++) {
 
@@ -108,8 +108,8 @@ public class FontNameReader {
             short encoding = f.readShort();
             short langID = f.readShort();
             short nameID = f.readShort();
-            short length = f.readShort();
-            short offset = f.readShort();
+            int length = f.readUnsignedShort();
+            int offset = f.readUnsignedShort();
 
             // Saved because reading the string moves the pointer into string storage. The seek
             // back continues with the next 12-byte record.
@@ -123,9 +123,9 @@ public class FontNameReader {
             f.seek(localNameTableOffset);
             f.read(bytesToRead);
 
-            // Every record is decoded as UTF-16 whatever its platformID. Java's UTF-16 assumes
-            // big-endian when no byte-order mark is present.
-            String s = new String(bytesToRead, Charset.forName("utf-16"));
+            // Macintosh records (platformID 1) hold single bytes; every other record is decoded as
+            // UTF-16, which Java reads as big-endian when no byte-order mark is present.
+            String s = new String(bytesToRead, Charset.forName(platformID == 1 ? "ISO-8859-1" : "utf-16"));
             names.put((int) nameID, s);
             f.seek(pos);
         }

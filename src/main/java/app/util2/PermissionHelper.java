@@ -40,6 +40,8 @@ public class PermissionHelper {
                     }
                 }
                 PermissionCallback callback = PermissionHelper.callback;
+                // Released once the result is handed on, so the requesting activity can be collected.
+                PermissionHelper.callback = null;
                 if (granted) {
                     callback.onPermissionGranted();
                 } else {
@@ -60,7 +62,8 @@ public class PermissionHelper {
 
     @TargetApi(23)
     public static void requestPermissions2(Context activity, int requestCode, String[] permissions, PermissionCallback callback) {
-        // Stored even when nothing needs requesting, because the granted path uses it immediately.
+        // Kept until the system's result arrives; when nothing needs requesting, the granted path
+        // below uses it at once and releases it.
         PermissionHelper.callback = callback;
         List<String> permissionList = new ArrayList<>();
         for (String s : permissions) {
@@ -77,7 +80,8 @@ public class PermissionHelper {
             ((Activity) activity).requestPermissions(permissionList.toArray(new String[permissionList.size()]), requestCode);
         } else if (PermissionHelper.callback != null) {
             //如果集合为0，说明权限都已经允许。
-            PermissionHelper.callback.onPermissionGranted();
+            PermissionHelper.callback = null;
+            callback.onPermissionGranted();
         }
     }
 
