@@ -260,7 +260,7 @@ public class Trime extends InputMethodService implements
         Log.e("深色模式---", "当前是否深色模式---" + isDarkMode);
 
         // On the default skin, the current scheme is reapplied only when the dark mode value
-        // actually changed; the hardware keyboard flags are refreshed on this path.
+        // actually changed; on any skin the hardware keyboard flags are then refreshed.
         if (SkinManager.getInstance(this).isDefaultSkin()) {
             if (this.isDarkMode != isDarkMode) {
                 this.isDarkMode = isDarkMode;
@@ -268,9 +268,6 @@ public class Trime extends InputMethodService implements
                 SkinManager skinManager = SkinManager.getInstance(this);
                 skinManager.applySkinScheme(skinManager.skinScheme, true);
             }
-            updateHardKeyboardState(newConfig);
-            super.onConfigurationChanged(newConfig);
-            Log.e("TrimeTrime", "onConfigurationChanged--isHasHardKeyboard--" + isHasHardKeyboard + "--oldIsHasHardKeyboard--");
         } else {
             // Otherwise the night mode follows the system dark mode
             if (!isNightMode && isDarkMode) {
@@ -281,6 +278,9 @@ public class Trime extends InputMethodService implements
                 }
             }
         }
+        updateHardKeyboardState(newConfig);
+        super.onConfigurationChanged(newConfig);
+        Log.e("TrimeTrime", "onConfigurationChanged--isHasHardKeyboard--" + isHasHardKeyboard + "--oldIsHasHardKeyboard--");
     }
 
     /**

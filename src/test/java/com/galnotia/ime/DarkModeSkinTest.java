@@ -31,6 +31,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import skin.SkinManager;
 
@@ -119,6 +122,25 @@ public class DarkModeSkinTest {
         Typeface typeface = Start.keyboardView().getKeyboard().getTypeFace();
         assertNotEquals(Typeface.DEFAULT, typeface);
         assertEquals(SkinManager.typeface, typeface);
+    }
+
+    /**
+     * A user skin made of default2's light skin, its skin.yaml with each (text, replacement) pair replaced, chosen
+     * before the keyboard starts. The skin manager starts afresh, as in a new process.
+     */
+    static File userSkin(String... replacements) throws Exception {
+        SkinManager.instance = null;
+        SkinManager skins = SkinManager.getInstance(RuntimeEnvironment.getApplication());
+        File dir = new File(skins.downloadSkinPath, "mine");
+        copyAssets(RuntimeEnvironment.getApplication().getAssets(), "skin/defskins/default2/light", dir);
+        Path yaml = new File(dir, "skin.yaml").toPath();
+        String text = new String(Files.readAllBytes(yaml), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            text = text.replace(replacements[i], replacements[i + 1]);
+        }
+        Files.write(yaml, text.getBytes(StandardCharsets.UTF_8));
+        skins.setSkinScheme("mine", true);
+        return dir;
     }
 
     static void copyAssets(AssetManager assets, String path, File to) throws Exception {

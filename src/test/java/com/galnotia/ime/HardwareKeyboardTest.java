@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import skin.SkinManager;
+
 /** Job 9: keys from a hardware keyboard, sent to the service as the system sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareKeyboardTest {
@@ -79,6 +81,15 @@ public class HardwareKeyboardTest {
         assertEquals("你好", editor.getText().toString());
         press(N, I, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_SPACE);
         assertEquals("你好n\n ", editor.getText().toString());
+    }
+
+    /** Attached while a user skin is on, the keyboard takes the hardware layout all the same. */
+    @Test
+    public void attachedUnderAUserSkin() throws Exception {
+        DarkModeSkinTest.userSkin();
+        attach();
+        assertEquals(KeyboardType.ZH_HARD, shown());
+        SkinManager.getInstance(RuntimeEnvironment.getApplication()).setSkinScheme("default", true);
     }
 
     // ---- Caps Lock, arrows, Ctrl shortcuts, Back
