@@ -6,6 +6,8 @@ import com.galnotia.ime.Trime;
 import com.galnotia.ime.enums.KeyEventType;
 import com.rime.Rime;
 
+import java.util.Locale;
+
 public class KeyMapping {
 
   public int code;
@@ -24,7 +26,7 @@ public class KeyMapping {
             Rime.get_keycode_by_name(
             code == KeyEvent.KEYCODE_DEL ? "BackSpace"
             : code == KeyEvent.KEYCODE_SPACE ? "Space"
-            : code == KeyEvent.KEYCODE_ENTER ? "Return" : (Trime.isClipboardEnabled ? name.toUpperCase() : name)),
+            : code == KeyEvent.KEYCODE_ENTER ? "Return" : (Trime.isClipboardEnabled ? name.toUpperCase(Locale.ROOT) : name)),
             0
     };
   }

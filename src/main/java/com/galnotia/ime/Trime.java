@@ -38,6 +38,8 @@ import com.galnotia.ime.view.sound.Effect;
 import com.rime.Rime;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import java.util.Locale;
+
 /**
  * Input method service that routes on-screen and hardware keys through a KeyboardSwitcher and the
  * Rime engine. Its static flags mirror the current configuration.
@@ -528,7 +530,7 @@ public class Trime extends InputMethodService implements
                     text.append(event.getDisplayLabel());
                     // The label is lowercased; upper case is carried by the shift status set
                     // above.
-                    text = new StringBuilder(text.toString().toLowerCase());
+                    text = new StringBuilder(text.toString().toLowerCase(Locale.ROOT));
                     KeyMapping keyMapping = new KeyMapping(KeyEventType.CLICK, keyCode, text.toString());
                     handleKeyEvent(keyMapping, true);
                     return true;

@@ -1,6 +1,7 @@
 package com.galnotia.ime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.text.InputType;
 import android.view.View;
@@ -12,6 +13,8 @@ import com.galnotia.ime.enums.KeyboardType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
 
 import app.util2.PrefUtils;
 
@@ -57,6 +60,20 @@ public class KeyboardPerEditorTest {
         assertEquals(KeyboardType.ZH_26, open(TEXT));
         Start.tapKey("中/英");
         assertEquals(KeyboardType.EN_26, open(TEXT));
+    }
+
+    /** On a device whose language is Turkish (its own i casing), the layout's keys keep their sizes and codes. */
+    @Test
+    public void aTurkishDeviceGetsTheSameLayout() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals(KeyboardType.ZH_26, open(TEXT));
+            assertTrue(Start.key("q").getWidth() > 0);
+            assertTrue(Start.key("shift_left").isShiftKey());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     // ---- the last keyboard used: what is kept, and what a stored name the layouts lack gives

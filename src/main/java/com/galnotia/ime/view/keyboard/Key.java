@@ -23,6 +23,7 @@ import com.rime.Rime;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -128,7 +129,7 @@ public class Key {
 
         // valueOf throws IllegalArgumentException for a key_type that does not name a KeyType. A
         // missing value defaults to "a_z", which gives A_Z.
-        mKeyType = KeyType.valueOf(SkinManager.getStringValue(json, "key_type", "a_z").toUpperCase());
+        mKeyType = KeyType.valueOf(SkinManager.getStringValue(json, "key_type", "a_z").toUpperCase(Locale.ROOT));
 
         // Casting truncates toward zero: 2.7 becomes 2 and -2.7 becomes -2.
         mKeyLabelOffsetX = (int) SkinManager.getDoubleValue(json, "key_text_offset_x", 0);
@@ -170,7 +171,7 @@ public class Key {
 
             // The cap entry is parsed before "click", so the label_cap fallback sees only the
             // "label" value, not one filled from "click".
-            int eventCodeCap = getEventCode(clickCap.toUpperCase());
+            int eventCodeCap = getEventCode(clickCap.toUpperCase(Locale.ROOT));
 
             String clickOutputTextCap = clickCap;
             //判斷要不要使用 mLabelCap作為輸入內容
@@ -188,7 +189,7 @@ public class Key {
             if (TextUtils.isEmpty(mLabel)) {
                 mLabel = click;
             }
-            int eventCode = getEventCode(click.toUpperCase());
+            int eventCode = getEventCode(click.toUpperCase(Locale.ROOT));
 
             String clickOutputText = click;
             //判斷要不要使用 mLabel作為輸入內容
@@ -207,7 +208,7 @@ public class Key {
             mHintLabel = longClick;
             // An empty long_click still creates a mapping with code 0. hasHintLabel is then true,
             // while needMovePreview and getKeyLabelOffsetY treat the hint as absent.
-            int eventCode = TextUtils.isEmpty(longClick) ? 0 : getEventCode(longClick.toUpperCase());
+            int eventCode = TextUtils.isEmpty(longClick) ? 0 : getEventCode(longClick.toUpperCase(Locale.ROOT));
             mKeyEvents.put(long_click_key, new KeyMapping(KeyEventType.LONG_CLICK, eventCode, mHintLabel));
         }
 
@@ -217,7 +218,7 @@ public class Key {
             mHintLabelCap = longClickCap;
             int eventCode = 0;
             if (!TextUtils.isEmpty(longClickCap)) {
-                eventCode = getEventCode(longClickCap.toUpperCase());
+                eventCode = getEventCode(longClickCap.toUpperCase(Locale.ROOT));
             }
             mKeyEvents.put(long_click_cap_key, new KeyMapping(KeyEventType.LONG_CLICK_CAP, eventCode, longClickCap));
         }
@@ -233,7 +234,7 @@ public class Key {
                 eventCode = getClickEventCode();
                 outputText = getClickOutputText();
             } else {
-                eventCode = getEventCode(composing.toUpperCase());
+                eventCode = getEventCode(composing.toUpperCase(Locale.ROOT));
                 outputText = composing;
             }
             if (TextUtils.isEmpty(composingDrawLabel)) {

@@ -18,6 +18,7 @@ import com.galnotia.ime.enums.KeyboardType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -156,7 +157,7 @@ public class Keyboard {
         key_hint_label_offset_x = !keyboardMap.containsKey("key_hint_label_offset_x") ? key_hint_label_offset_x : (int) SkinManager.getDoubleValue(keyboardMap, "key_hint_label_offset_x",0);
         key_hint_label_offset_y = !keyboardMap.containsKey("key_hint_label_offset_y") ? key_hint_label_offset_y : (int) SkinManager.getDoubleValue(keyboardMap, "key_hint_label_offset_y",0);
         // Evaluates to "click", the entry field that marks a key with a click event.
-        String clickEvent = KeyEventType.CLICK.name().toLowerCase();
+        String clickEvent = KeyEventType.CLICK.name().toLowerCase(Locale.ROOT);
         if (rows != null) {
             // Each entry is a single key. The row_start flag marks the first key of a new line.
             for (Map row : rows) {
