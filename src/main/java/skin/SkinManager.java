@@ -401,9 +401,9 @@ public class SkinManager {
                 // "0x" plus one or two digits becomes the alpha byte over black RGB, e.g. "0x8"
                 // gives "#08000000".
                 if (str.length() == 3 || str.length() == 4) {
-                    str = String.format("#%02x000000", Long.decode(str.substring(2)));
+                    str = String.format("#%02x000000", Long.parseLong(str.substring(2), 16));
                 } else if (str.length() < 8) {
-                    str = String.format("#%06x", Long.decode(str.substring(2)));
+                    str = String.format("#%06x", Long.parseLong(str.substring(2), 16));
                 } else if (str.length() == 9) {
                     str = "#0" + str.substring(2);
                 }
@@ -418,22 +418,23 @@ public class SkinManager {
     }
 
     public static Integer toColorIntSafe(String str) {
-        if (str.contains(".")) return null;
+        if (str.contains(".")) return Color.BLACK;
         try {
-            // Same rules as toColorInt: lowercase, pad short "0x" forms, null on failure.
+            // Same rules as toColorInt (lowercase, pad short "0x" forms), but a value that can't be
+            // read gives opaque black, as an empty skin color does, instead of null.
             str = str.toLowerCase(Locale.getDefault());
             if (str.startsWith("0x")) {
                 if (str.length() == 3 || str.length() == 4) {
-                    str = String.format("#%02x000000", Long.decode(str.substring(2)));
+                    str = String.format("#%02x000000", Long.parseLong(str.substring(2), 16));
                 } else if (str.length() < 8) {
-                    str = String.format("#%06x", Long.decode(str.substring(2)));
+                    str = String.format("#%06x", Long.parseLong(str.substring(2), 16));
                 } else if (str.length() == 9) {
                     str = "#0" + str.substring(2);
                 }
             }
             return Color.parseColor(str.replace("0x", "#"));
         } catch (Exception e) {
-            return null;
+            return Color.BLACK;
         }
     }
 
@@ -461,14 +462,14 @@ public class SkinManager {
                 // A composition color is applied as a tint on the built-in background at 0.5 and
                 // 0.9, and the image is ignored.
                 if (!TextUtils.isEmpty(color)) {
-                    return DrawableUtils.createTintedDrawable(MyApplication.myApplication, R.drawable.drawable_composition_bg, toColorInt(color), 0.5f, 0.9f);
+                    return DrawableUtils.createTintedDrawable(MyApplication.myApplication, R.drawable.drawable_composition_bg, toColorIntSafe(color), 0.5f, 0.9f);
                 }
                 break;
             case "yun_candidate":
                 color = skin_config.getYun_candidate().getBg_color();
                 img = skin_config.getYun_candidate().getBg_img();
                 if (!TextUtils.isEmpty(color)) {
-                    return DrawableUtils.createTintedDrawable(MyApplication.myApplication, R.drawable.drawable_yun_candidate_bg, toColorInt(color), 0.5f, 0.9f);
+                    return DrawableUtils.createTintedDrawable(MyApplication.myApplication, R.drawable.drawable_yun_candidate_bg, toColorIntSafe(color), 0.5f, 0.9f);
                 }
                 break;
             case "yun_foreground":

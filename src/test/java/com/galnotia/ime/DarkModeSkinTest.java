@@ -124,6 +124,19 @@ public class DarkModeSkinTest {
         assertEquals(SkinManager.typeface, typeface);
     }
 
+    /** Skin colours in a short hex form, or ones that can't be read, still colour the keyboard (black for the latter). */
+    @Test
+    public void shortHexAndUnreadableSkinColours() throws Exception {
+        ToolbarTest.freshPrefs();
+        userSkin("bg_color: \"#DDEFE8\"", "bg_color: \"0xEFE8\"", "font_color_normal: \"#123B30\"", "font_color_normal: \"0x3B30\"",
+                "long_txt_color: \"#4F7A6D\"", "long_txt_color: \"4F.7A6D\"");
+        Trime ime = keyboard();
+        assertEquals(Color.parseColor("#00EFE8"), keyboardColor());
+        assertEquals(Color.parseColor("#003B30"), Start.key("q").getKetFontOrSvgColor());
+        assertEquals(Color.BLACK, Start.key("q").getHintLabelColor());
+        SkinManager.getInstance(ime).setSkinScheme("default", true);
+    }
+
     /**
      * A user skin made of default2's light skin, its skin.yaml with each (text, replacement) pair replaced, chosen
      * before the keyboard starts. The skin manager starts afresh, as in a new process.
