@@ -103,6 +103,7 @@ public class DiySkinTest {
         String fontColor = skins.getSkinStyle().getSkin_config().getCommon().getColor().getColor_font_main();
         assertNotEquals("#000000", fontColor);
         assertEquals(Color.parseColor(fontColor), Start.key("q").getKetFontOrSvgColor());
+        assertEquals(Color.parseColor(fontColor), skins.getSkinColor("CHANGE_SIZE_ARROW", true)); // the resize arrows
         Bitmap shown = ((BitmapDrawable) Start.inputView().findViewById(R.id.main_keyboard_view).getBackground()).getBitmap();
         assertTrue(shown.sameAs(blurred));
         assertNotSame(Typeface.DEFAULT, SkinManager.typeface);

@@ -288,8 +288,9 @@ public class SkinStyleEntity {
             /**
              * Three colors fill all derived fields. Normal-state and text fields get
              * svg_color_normal, pressed fields get svg_color_pressed, and background-like fields
-             * get bg_color. bottom_bar_svg_color_disable and change_size_arrow_svg_color also take
-             * bg_color. bg_img is not set and stays null.
+             * get bg_color. bottom_bar_svg_color_disable also takes bg_color, while the resize
+             * arrow (change_size_arrow_svg_color) takes svg_color_normal like the other icons. bg_img
+             * is not set and stays null.
              */
             public BottomToolViewBean(String svg_color_normal, String bg_color, String svg_color_pressed) {
                 this.svg_color_normal = svg_color_normal;
@@ -307,9 +308,8 @@ public class SkinStyleEntity {
                 this.bottom_bar_txt_color = svg_color_normal;
                 this.radio_button_font_color = svg_color_normal;
                 this.emoji_tablayou_bg_color = bg_color;
-                // Because a value is stored here, the getter's fallback to svg_color_normal only
-                // applies when bg_color itself is null or empty.
-                this.change_size_arrow_svg_color = bg_color;
+                // The arrow takes the icon color like the other icons; bg_color would hide it.
+                this.change_size_arrow_svg_color = svg_color_normal;
                 this.change_size_arrow_svg_color_pressed = svg_color_pressed;
             }
 
