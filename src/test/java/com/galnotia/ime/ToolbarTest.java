@@ -272,6 +272,18 @@ public class ToolbarTest {
         assertEquals(30, shadowOf(vibrator).getMilliseconds());
     }
 
+    /** The size set in the settings stays when the input method is made again (a restart), and the candidates take it. */
+    @Test
+    public void candidateFontSizeOutlivesRestarts() {
+        keyboard(InputType.TYPE_CLASS_TEXT);
+        Const.Companion.setCandidateFontSize(30f);
+        keyboard(InputType.TYPE_CLASS_TEXT);
+        keyboard(InputType.TYPE_CLASS_TEXT);
+        Start.tapKey("n");
+        TextView first = ((RecyclerView) find(R.id.candidateRV)).getChildAt(0).findViewById(R.id.data);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, first.getResources().getDisplayMetrics()), first.getTextSize(), 0.5f);
+    }
+
     @Test
     public void candidateFontSizeAndTypefaceButtons() {
         keyboard(InputType.TYPE_CLASS_TEXT);

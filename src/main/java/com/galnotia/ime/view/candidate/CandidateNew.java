@@ -210,10 +210,10 @@ public class CandidateNew extends FrameLayout {
         Const.Companion.setMaxFlingVelocity(candidateRV, 3000);
 
         float candidateFontSizeNew = mConfig.getIntExtra("candidate_font_size");
-        // Read before setCandidateFontSize overwrites it, so the adapter starts with the previous
-        // shared size while Const and the preference get the new one.
-        float candidateFontSizeDef = Const.Companion.getCandidateFontSize();
-        Const.Companion.setCandidateFontSize(candidateFontSizeNew);
+        // The size the user set, or trime.yaml's until one is set; the adapter, Const and the
+        // preference all get it.
+        float candidateFontSizeDef = (Float) PrefUtils.pref(Const.CANDIDATE_FONT_SIZE, candidateFontSizeNew);
+        Const.Companion.setCandidateFontSize(candidateFontSizeDef);
 
         //存储初始的值
         PrefUtils.putFloat("CANDIDATE_FONT_SIZE_DEF",candidateFontSizeNew,true);
