@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnotia.ime.entity.BottomCommonMoreViewEntity;
 import com.galnotia.ime.view.bottommoreview.BottomMoreViewPopWindow;
+import com.galnotia.ime.view.composition.CompositionEditTextView;
 import com.rime.Rime;
 
 import org.junit.Before;
@@ -149,7 +150,10 @@ public class MoreCandidatesTest {
         assertEquals("好", shown.get(0).getContent());
     }
 
-    /** The caret stops at the end of a chosen candidate, and leaving edit mode puts it back at the end. */
+    /**
+     * The caret stops at the end of a chosen candidate, and leaving edit mode puts it back at the end. The text not
+     * chosen yet is what follows the chosen word.
+     */
     @Test
     public void caretStaysOutOfTheChosenPartAndReturnsOnLeavingEditMode() throws InterruptedException {
         type("nihao");
@@ -163,7 +167,9 @@ public class MoreCandidatesTest {
         }
         tapFull(bar.findViewHolderForAdapterPosition(ni).itemView);
         assertEquals("", editor.getText().toString());
-        tapFull(Start.inputView().findViewById(R.id.composition));
+        CompositionEditTextView composition = Start.inputView().findViewById(R.id.composition);
+        assertEquals("hao", composition.getNoChooseCompositionText());
+        tapFull(composition);
         View left = Start.inputView().findViewById(R.id.img_left);
         for (int i = 0; i < 4; i++) {
             hold(left, 600);

@@ -222,7 +222,9 @@ public class CompositionEditTextView extends AppCompatEditText {
         if ( TextUtils.isEmpty( Rime.get_input() ) ){
             return "" ;
         }
-        return Rime.getCompositionText().substring( Rime.getRimeSegment().getStart() ) ;
+        // The segment start counts input letters; the composition text begins with the chosen
+        // characters instead, so it is cut after as many characters as were chosen.
+        return Rime.getCompositionText().substring( getSelectedCandidateLength() ) ;
     }
 
 
