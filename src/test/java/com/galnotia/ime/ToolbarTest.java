@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.Resources;
+import android.media.SoundPool;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.text.InputType;
@@ -34,12 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import app.util2.PrefUtils;
+import skin.SkinManager;
 
 /** Job 14: the toolbar, its toolbox and the tools it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -270,6 +274,24 @@ public class ToolbarTest {
         tap(find(R.id.img_tools));
         Start.tapKey("q");
         assertEquals(30, shadowOf(vibrator).getMilliseconds());
+    }
+
+    /** A user skin's key sounds come from its voices folder, and a key plays its own once loaded, whichever load ends first. */
+    @Test
+    public void keysOfAUserSkinPlayItsSounds() throws Exception {
+        freshPrefs();
+        File dir = DarkModeSkinTest.userSkin("voice: \"\"", "voice: \"tap.ogg\"");
+        PrefUtils.put("key_sound_name", 2, true);
+        Const.Companion.setKeySoundVolume(60);
+        keyboard(InputType.TYPE_CLASS_TEXT);
+        Start.tapKey("q");
+        ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(Trime.getInstance().effect, "soundPool"));
+        String main = new File(dir, "voices/key_white.ogg").getPath(), tap = new File(dir, "voices/tap.ogg").getPath();
+        pool.notifyPathLoaded(main, true); // the skin's main sound, asked for first
+        pool.notifyPathLoaded(tap, true);
+        assertFalse(pool.wasPathPlayed(main));
+        assertTrue(pool.wasPathPlayed(tap));
+        SkinManager.getInstance(RuntimeEnvironment.getApplication()).setSkinScheme("default", true);
     }
 
     /** The size set in the settings stays when the input method is made again (a restart), and the candidates take it. */

@@ -38,6 +38,10 @@ public class Effect {
     private static final int MAX_VOLUME = 101;
     private boolean isNeedPlay = false;
     private HashMap<String, Integer> soundPoolMap = new HashMap<>();
+    // Sample id of each load still running, with the name it is loaded for.
+    private HashMap<Integer, String> loadingNames = new HashMap<>();
+    // The last sample playVoiceFromDiy loaded, unloaded when it loads the next one.
+    private int diySampleId;
     private String currentVoiceName;
 
     /**
@@ -109,16 +113,16 @@ public class Effect {
                 if (!soundPoolMap.containsKey(voiceName)) {
                     switch (type) {
                         case 0:
-                            soundPool.load(context, ((Integer) soundId).intValue(), 1);
+                            loadingNames.put(soundPool.load(context, ((Integer) soundId).intValue(), 1), voiceName);
                             break;
                         case 1:
-                            soundPool.load((String) soundId, 1);
+                            loadingNames.put(soundPool.load((String) soundId, 1), voiceName);
                             break;
                         case 2:
                             // Resource name is the text before the first dot, e.g. "key_def.ogg"
                             // gives "key_def".
                             String key = ((String) soundId).split("\\.")[0];
-                            soundPool.load(context, context.getResources().getIdentifier(key, "raw", context.getPackageName()), 1);
+                            loadingNames.put(soundPool.load(context, context.getResources().getIdentifier(key, "raw", context.getPackageName()), 1), voiceName);
                             break;
                     }
 
@@ -157,7 +161,9 @@ public class Effect {
 
                         loadSoundNew(2, schemeSound, schemeSound);
                     } else {
-                        loadSoundNew(1, null, schemeSound);
+                        // Other skins keep their sounds in the scheme's voices directory.
+                        SkinManager sk = SkinManager.getInstance(context);
+                        loadSoundNew(1, TextUtilKt.concat3Strings(sk.getSchemeDir(sk.skinScheme) + File.separator + "voices", File.separator, schemeSound), schemeSound);
                     }
                     // The sample is not in the map until loading completes. This makes the load
                     // listener play it then.
@@ -194,7 +200,10 @@ public class Effect {
                 soundPool.play(soundId, volumeFloat, volumeFloat, 1, 0, 1f);
             }
         });
-        soundPool.load(context, currentVoice, 1);
+        if (diySampleId != 0) {
+            soundPool.unload(diySampleId);
+        }
+        diySampleId = soundPool.load(context, currentVoice, 1);
 
     }
 
@@ -205,6 +214,8 @@ public class Effect {
             soundPool = null;
         }
         soundPoolMap.clear();
+        loadingNames.clear();
+        diySampleId = 0;
 
     }
 
@@ -257,14 +268,14 @@ public class Effect {
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                        // The sample id is filed under whatever name is current when loading
-                        // finishes, not when it started.
-                        soundPoolMap.put(currentVoiceName, sampleId);
-                        if (isNeedPlay) {
+                        // The sample id is filed under the name it was loaded for, and a pending
+                        // play waits for the current name's sample.
+                        String voiceName = loadingNames.remove(sampleId);
+                        soundPoolMap.put(voiceName, sampleId);
+                        if (isNeedPlay && TextUtils.equals(voiceName, currentVoiceName)) {
                             playSoundNew();
+                            isNeedPlay = false;
                         }
-
-                        isNeedPlay = false;
                     }
                 });
             }
