@@ -287,11 +287,11 @@ public class Key {
     }
 
     public int getClickEventCode() {
-        return getKeyClickEvent().code;
+        return getKeyClickEvent() == null ? 0 : getKeyClickEvent().code;
     }
 
     public String getClickOutputText() {
-        return getKeyClickEvent().name;
+        return getKeyClickEvent() == null ? "" : getKeyClickEvent().name;
     }
 
     public String getComposingOutputText() {
@@ -740,9 +740,9 @@ public class Key {
      */
     public String getMainClickEventText() {
         String output;
-        // This checks only that Rime is composing, without the inline-status condition used by
-        // getMainClickEventCode and getMainKeyClickEvent.
-        if (isComposingKey && Rime.isComposing()) {
+        // Same condition as getMainClickEventCode and getMainKeyClickEvent, so text and code come
+        // from the same mapping.
+        if (isComposingKey && Rime.isComposing() && !Rime.isInLineStatus()) {
             output = getComposingOutputText();
         } else {
             output = getClickOutputText();
