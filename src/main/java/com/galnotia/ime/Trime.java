@@ -581,8 +581,12 @@ public class Trime extends InputMethodService implements
         if (event.getModifiers() == 65 || event.getModifiers() == 129) {
             isShiftPending = true;
         }
+        // Keys that onKeyDown hands back (no editor field, or no switcher keyboard yet) are handed
+        // back on release too, so the app gets the key up of its key down.
+        boolean isPassedOnDown = getCurrentInputEditorInfo() == null || getCurrentInputEditorInfo().fieldId == -1
+                || keyboardSwitcher == null || !keyboardSwitcher.isConnected() || keyboardSwitcher.getCurrentKeyboard() == null;
         if (event.getDeviceId() != KeyCharacterMap.VIRTUAL_KEYBOARD) {
-            if (Const.Companion.inA_Z(keyCode) || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DEL || keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_CAPS_LOCK) {
+            if (!isPassedOnDown && (Const.Companion.inA_Z(keyCode) || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DEL || keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_CAPS_LOCK)) {
                 // Enter reaches onReleaseKey here but is dropped there.
                 onReleaseKey(keyCode, false);
                 return true;

@@ -138,6 +138,7 @@ public class KeyboardViewDiy extends View {
 
         List<Key> keys = mKeyboard.getKeys();
         final Rect clipRegion = mClipRegion;
+        canvas.getClipBounds(clipRegion);
         final Paint paintLabel = this.mPaintLabel;
         final Paint paintHintLabel = this.mPaintHintLabel;
         final Key onAnimatorKey = this.mInvalidatedKey;
