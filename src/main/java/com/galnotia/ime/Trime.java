@@ -38,6 +38,8 @@ import com.galnotia.ime.view.sound.Effect;
 import com.rime.Rime;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import java.util.Locale;
+
 /**
  * Input method service that routes on-screen and hardware keys through a KeyboardSwitcher and the
  * Rime engine. Its static flags mirror the current configuration.
@@ -260,7 +262,7 @@ public class Trime extends InputMethodService implements
         Log.e("深色模式---", "当前是否深色模式---" + isDarkMode);
 
         // On the default skin, the current scheme is reapplied only when the dark mode value
-        // actually changed; the hardware keyboard flags are refreshed on this path.
+        // actually changed; on any skin the hardware keyboard flags are then refreshed.
         if (SkinManager.getInstance(this).isDefaultSkin()) {
             if (this.isDarkMode != isDarkMode) {
                 this.isDarkMode = isDarkMode;
@@ -268,9 +270,6 @@ public class Trime extends InputMethodService implements
                 SkinManager skinManager = SkinManager.getInstance(this);
                 skinManager.applySkinScheme(skinManager.skinScheme, true);
             }
-            updateHardKeyboardState(newConfig);
-            super.onConfigurationChanged(newConfig);
-            Log.e("TrimeTrime", "onConfigurationChanged--isHasHardKeyboard--" + isHasHardKeyboard + "--oldIsHasHardKeyboard--");
         } else {
             // Otherwise the night mode follows the system dark mode
             if (!isNightMode && isDarkMode) {
@@ -281,6 +280,9 @@ public class Trime extends InputMethodService implements
                 }
             }
         }
+        updateHardKeyboardState(newConfig);
+        super.onConfigurationChanged(newConfig);
+        Log.e("TrimeTrime", "onConfigurationChanged--isHasHardKeyboard--" + isHasHardKeyboard + "--oldIsHasHardKeyboard--");
     }
 
     /**
@@ -528,7 +530,7 @@ public class Trime extends InputMethodService implements
                     text.append(event.getDisplayLabel());
                     // The label is lowercased; upper case is carried by the shift status set
                     // above.
-                    text = new StringBuilder(text.toString().toLowerCase());
+                    text = new StringBuilder(text.toString().toLowerCase(Locale.ROOT));
                     KeyMapping keyMapping = new KeyMapping(KeyEventType.CLICK, keyCode, text.toString());
                     handleKeyEvent(keyMapping, true);
                     return true;
@@ -579,8 +581,12 @@ public class Trime extends InputMethodService implements
         if (event.getModifiers() == 65 || event.getModifiers() == 129) {
             isShiftPending = true;
         }
+        // Keys that onKeyDown hands back (no editor field, or no switcher keyboard yet) are handed
+        // back on release too, so the app gets the key up of its key down.
+        boolean isPassedOnDown = getCurrentInputEditorInfo() == null || getCurrentInputEditorInfo().fieldId == -1
+                || keyboardSwitcher == null || !keyboardSwitcher.isConnected() || keyboardSwitcher.getCurrentKeyboard() == null;
         if (event.getDeviceId() != KeyCharacterMap.VIRTUAL_KEYBOARD) {
-            if (Const.Companion.inA_Z(keyCode) || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DEL || keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_CAPS_LOCK) {
+            if (!isPassedOnDown && (Const.Companion.inA_Z(keyCode) || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DEL || keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_CAPS_LOCK)) {
                 // Enter reaches onReleaseKey here but is dropped there.
                 onReleaseKey(keyCode, false);
                 return true;
