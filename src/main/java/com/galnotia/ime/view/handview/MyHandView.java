@@ -62,13 +62,15 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
     public final static int HAND_COLOR_MODE_NORMAL = 0;
     public final static int HAND_COLOR_MODE_DIY = 1;
     /**
-     * The trace is built as "x,y," pairs with "-1,0," between strokes. It is static, so every
-     * instance shares it.
+     * The trace is built as "x,y," pairs with "-1,0," between strokes. Each pad keeps its own, so
+     * the loop of a pad that goes away does not clear the trace the next pad is taking.
      */
-    public static StringBuilder sbuilder = new StringBuilder();
+    public StringBuilder sbuilder = new StringBuilder();
     /**
      * Holds one dot per touch-down, so a tap with no movement still shows. It is keyed by x, so
-     * two downs at the same x keep only the later y.
+     * two downs at the same x keep only the later y. This map, the path and the trace are shared
+     * by the touch thread and the draw loop, so both change or read them only while holding this
+     * view's lock.
      */
     private HashMap<Float, Float> downCircle = new HashMap<>();
     private int rightButtonX;
@@ -91,7 +93,7 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
     private int btnSetY;
     private int handColorNormal;
     private Path path;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private boolean start = false;
     private int waitTime = 600;
     private AlertDialog alertDialog;
@@ -317,7 +319,7 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public synchronized boolean onTouchEvent(MotionEvent event) {
         // Every event restamps the idle clock and disarms submission, so the draw loop only
         // submits after an ACTION_UP followed by waitTime of no touch.
         lastTimeSystem = System.currentTimeMillis();
@@ -603,9 +605,12 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
     }
 
     // 多次清空，以覆盖Surface的各个缓冲区
-    private void clearCanvas() {
+    private synchronized void clearCanvas() {
 
         for (int i = 0; i < 4; i++) {
+            // A pass that locks nothing (an invalid surface) must not post the canvas of an
+            // earlier pass again.
+            canvas = null;
             try {
                 if (surfaceHolder != null) {
                     if (!surfaceHolder.getSurface().isValid()) {
@@ -630,7 +635,7 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
      * Called every 30 ms by run(). It redraws all touch-down dots and the whole path, not just the
      * newest segment.
      */
-    private void drawView() {
+    private synchronized void drawView() {
         try {
             if (surfaceHolder != null) {
                 canvas = surfaceHolder.lockCanvas();
@@ -660,24 +665,27 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
 
             drawView();
             // The loop polls every 30 ms, so with waitTime 600 the request goes out roughly 600 to
-            // 630 ms after the last event.
-            if (start) {
-                if (System.currentTimeMillis() - lastTimeSystem > waitTime) {
-                    // The trailing "-1,0" ends the trace. If nothing was drawn since the last
-                    // reset, the trace is exactly "-1,0", and request() sends nothing.
-                    sbuilder.append(-1).append(",").append(0);
+            // 630 ms after the last event. The lock keeps touches out from the check to the reset,
+            // so no point or lift that comes meanwhile is dropped with the sent trace.
+            synchronized (this) {
+                if (start) {
+                    if (System.currentTimeMillis() - lastTimeSystem > waitTime) {
+                        // The trailing "-1,0" ends the trace. If nothing was drawn since the last
+                        // reset, the trace is exactly "-1,0", and request() sends nothing.
+                        sbuilder.append(-1).append(",").append(0);
 
-                    if (currentHandMode == HAND_MODE_SINGLE) {
-                        request(false);
-                    } else if (currentHandMode == HAND_MODE_LINE || currentHandMode == HAND_MODE_APPEND) {
-                        request(true);
+                        if (currentHandMode == HAND_MODE_SINGLE) {
+                            request(false);
+                        } else if (currentHandMode == HAND_MODE_LINE || currentHandMode == HAND_MODE_APPEND) {
+                            request(true);
+                        }
+                        start = false;
+                        clearCanvas();
+                        downCircle.clear();
+                        // Safe to reset here: request() builds its body from sbuilder.toString()
+                        // before it returns, so the snapshot is already taken.
+                        sbuilder = new StringBuilder();
                     }
-                    start = false;
-                    clearCanvas();
-                    downCircle.clear();
-                    // Safe to reset here: request() builds its body from sbuilder.toString()
-                    // before it returns, so the snapshot is already taken.
-                    sbuilder = new StringBuilder();
                 }
             }
 
