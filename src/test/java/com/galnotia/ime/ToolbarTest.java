@@ -247,6 +247,9 @@ public class ToolbarTest {
         drag(sizeView.findViewById(R.id.img_top), 0, -60);
         assertTrue(Const.Companion.getTempKbHeight(false) > 0);
         assertTrue(Start.keyboardView().getHeight() > height);
+        int resized = Const.Companion.getTempKbHeight(false);
+        drag(sizeView, 0, -60); // off the handles: nothing moves
+        assertEquals(resized, Const.Companion.getTempKbHeight(false));
         drag(sizeView.findViewById(R.id.img_centre), 0, -40);
         assertTrue(Const.Companion.getTempKbPaddingBtm(false) > 0);
         tap(sizeView.findViewById(R.id.txt_normal));

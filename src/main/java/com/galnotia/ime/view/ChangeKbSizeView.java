@@ -184,6 +184,8 @@ public class ChangeKbSizeView extends FrameLayout implements View.OnTouchListene
                         if (pressedImageView != null) {
                             pressedImageView.setPressed(false);
                         }
+                        // The gesture is over: a later drag that starts off the handles moves none.
+                        currentTouchId = -1;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         switch (currentTouchId) {
