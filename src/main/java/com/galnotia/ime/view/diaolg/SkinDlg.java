@@ -26,13 +26,13 @@ public class SkinDlg {
 
     /**
      * Returns the list position whose id equals the saved "pref_selected_skin_scheme" value, or 0
-     * when no entry matches, so the first skin is then preselected.
+     * when no entry matches or there is no skin setting, so the first skin is then preselected.
      */
     public int getSkinsBeanFromIndex(SkinSettingEntity skinSettingEntity) {
         //读取上次保存的主题id
         String id = (String) PrefUtils.getPref("pref_selected_skin_scheme", "default", true);
 
-        for (int i = 0;i<skinSettingEntity.getSkin_list().size();i++) {
+        for (int i = 0; skinSettingEntity != null && i<skinSettingEntity.getSkin_list().size();i++) {
 
             if (id.equals(skinSettingEntity.getSkin_list().get(i).getId())) {
                 //找到设置为当前的主题哪项
@@ -57,7 +57,8 @@ public class SkinDlg {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        //保存主题
+                        //保存主题（没有主题配置时列表为空，无可保存）
+                        if (skinSettingEntity == null) return;
                         config.setSkinScheme(skinSettingEntity.getSkin_list().get(currentSelectedIndex).getId(),false);
                         //重新加载主题
                         if (Trime.instance != null) {
