@@ -210,8 +210,8 @@ public class SpeechDialog implements SpeechDialogPanel{
     }
 
     /**
-     * Dismisses and cancels recognition. closeSelf only dismisses, and destroy also releases the
-     * recognizer and drops the instance.
+     * Dismisses and cancels recognition, dropping the words heard so far. closeSelf only dismisses,
+     * and destroy also releases the recognizer and drops the instance.
      */
     public void cancel() {
         if (alertDialog != null && alertDialog.isShowing()) {
@@ -220,6 +220,7 @@ public class SpeechDialog implements SpeechDialogPanel{
         if (speechRecognizer != null) {
            speechRecognizer.cancel();
         }
+        speechResultList.clear();
     }
 
     public void changeNightMode(Context context,boolean isNightMode) {
@@ -409,9 +410,9 @@ public class SpeechDialog implements SpeechDialogPanel{
             SpeechResultEntity speechResultEntity = jsonParser.fromJson(jsonData,SpeechResultEntity.class);
             for (W word: speechResultEntity.getWs()
                  ) {
-                // Only the first candidate of each word is kept. The list is cleared only on the
-                // last result, and onError and cancel() leave it as it is, so any words left in it
-                // are joined into the next commit.
+                // Only the first candidate of each word is kept. The list is cleared on the last
+                // result, and by onError and cancel(), so an abandoned session leaves no words for
+                // the next commit.
                 speechResultList.add(word.getCw().get(0).getW());
             }
             StringBuffer sb = new StringBuffer();
@@ -435,6 +436,7 @@ public class SpeechDialog implements SpeechDialogPanel{
             //识别错误事件
             Log.e("changeSpeechStatus","onError");
             // On error the dialog closes and nothing is committed.
+            speechResultList.clear();
             closeSelf();
         }
 
