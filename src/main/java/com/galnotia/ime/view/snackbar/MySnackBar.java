@@ -22,7 +22,8 @@ import com.galnotia.ime.R;
 
 /**
  * Top-of-screen notice that slides up, holds, then slides back. isAniLoading is true from the
- * start of the up slide until the return slide ends or the close icon is tapped.
+ * start of the up slide until the return slide ends or the close icon is tapped; the close icon
+ * also stops the running sequence.
  */
 public class MySnackBar extends FrameLayout {
 
@@ -30,23 +31,27 @@ public class MySnackBar extends FrameLayout {
 
     public boolean isAniLoading = false;
 
+    private AnimatorSet animatorSet;
+
     public MySnackBar(@NonNull Context context) {
         super(context);
+        addView(initView(context));
     }
 
     public MySnackBar(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor inflates the content, and show() needs the tvContent set here.
+        // Every constructor inflates the content, and show() needs the tvContent set here.
         addView(initView(context));
     }
 
     public MySnackBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        addView(initView(context));
     }
 
     public MySnackBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-
+        addView(initView(context));
     }
 
 
@@ -60,8 +65,11 @@ public class MySnackBar extends FrameLayout {
         imageViewClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clears the busy flag so the next show() is not blocked while the running slide
-                // finishes.
+                // Stops the running slide, so its end cannot clear the busy flag in the middle of
+                // the next show().
+                if (animatorSet != null) {
+                    animatorSet.cancel();
+                }
                 isAniLoading = false;
                 setVisibility(GONE);
             }
@@ -71,9 +79,9 @@ public class MySnackBar extends FrameLayout {
 
 
     public void hide(Context context, long startOffset) {
-        setVisibility(GONE);
         Animation hideAnimation = AnimationUtils.loadAnimation(context, R.anim.core_up_close2);
-        // startOffset delays the animation start in milliseconds; fillAfter keeps its final frame.
+        // startOffset delays the animation start in milliseconds; fillAfter keeps its final frame
+        // until the bar is gone at the end.
         hideAnimation.setStartOffset(startOffset);
         hideAnimation.setFillAfter(true);
         hideAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -86,6 +94,7 @@ public class MySnackBar extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                setVisibility(GONE);
                 MySnackBar.this.setOnClickListener(null);
             }
 
@@ -101,10 +110,13 @@ public class MySnackBar extends FrameLayout {
     public void show(Context context, String content) {
         // A call during a running sequence is dropped, not queued.
         if (isAniLoading) return;
+        // An earlier hide() is dropped, unfinished or not: its kept final frame would leave the
+        // notice unseen, and its end would take the bar away.
+        setAnimation(null);
         setVisibility(VISIBLE);
         tvContent.setText(content);
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         // Moves up by its own height, e.g. 120 px gives translationY -120. Before layout
         // getHeight() is 0, so nothing moves.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "translationY", -getHeight());
