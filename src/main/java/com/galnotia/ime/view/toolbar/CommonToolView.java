@@ -52,6 +52,8 @@ public class CommonToolView extends LinearLayout implements View.OnClickListener
 
     public CommonToolView(Context context) {
         super(context);
+        this.context = context;
+        initView();
     }
 
     public CommonToolView(Context context, @Nullable AttributeSet attrs) {
