@@ -49,7 +49,9 @@ public class CursorCircleView extends View {
     private int normalColor = Color.parseColor("#E4E8F1");
     private int pressedColor = Color.parseColor("#C9CBD7");
     private int checkedColor = Color.BLUE;
-    private boolean isOnTouch = false;
+    private volatile boolean isOnTouch = false;
+    // Counts the presses, so a repeat loop started by an earlier press stops at a new one.
+    private volatile int pressCount = 0;
     private boolean isCenterChecked = false;
     private OnAreaClick onAreaClick;
     private int inTouchArea = -1;
@@ -338,6 +340,7 @@ public class CursorCircleView extends View {
             case MotionEvent.ACTION_DOWN:
                 pressedPaint.setStyle(Paint.Style.FILL);
                 isOnTouch = true;
+                final int press = ++pressCount;
                 // Area indices: 0 right, 1 bottom, 2 left, 3 top, 4 center, -1 outside.
                 // drawCircleLine and the listener use the same numbering.
                 if (rightRe.contains(x, y)) {
@@ -360,7 +363,7 @@ public class CursorCircleView extends View {
                         @Nullable
                         @Override
                         public String doInBackground() {
-                            while (isOnTouch) {
+                            while (isOnTouch && press == pressCount) {
                                 onAreaClick.onAreaClickIndex(inTouchArea);
                                 try {
                                     Thread.sleep(200);
@@ -397,6 +400,10 @@ public class CursorCircleView extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A taken-away gesture ends the repeat too, with no click.
+                isOnTouch = false;
+                break;
         }
         invalidate();
         return true;
@@ -413,9 +420,10 @@ public class CursorCircleView extends View {
         this.normalColor = normalColor;
         if (textPaint != null) {
             textPaint.setColor(normalColor);
+            normalPaint.setColor(normalColor);
         }
-        // Icons keep the checked tint while the center is checked, so only text and unchecked
-        // icons show the new color.
+        // Icons keep the checked tint while the center is checked, so only the outline, text and
+        // unchecked icons show the new color.
         rightDraw.setTint(isCenterChecked ? checkedColor : normalColor);
         bottomDraw.setTint(isCenterChecked ? checkedColor : normalColor);
         leftDraw.setTint(isCenterChecked ? checkedColor : normalColor);
