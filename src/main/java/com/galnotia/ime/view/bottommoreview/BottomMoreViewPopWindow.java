@@ -825,7 +825,7 @@ public class BottomMoreViewPopWindow extends PopupWindow {
     }
 
     private int localLongPressTime = 0;
-    private boolean isInLongDel = false; //长按删除
+    private volatile boolean isInLongDel = false; //长按删除
 
     public void refreshDataFromCandidate(List<CandidateEntity> candidates) {
         //如果不是加载更多时，数据必须清除
@@ -837,13 +837,15 @@ public class BottomMoreViewPopWindow extends PopupWindow {
 
 
         if (candidates != null && candidates.size() > 0) {
+            // The new page goes in where the list ended before it.
+            int start = mListRight.size();
             this.getBottomEntyFromCandidate(candidates);
             if (Trime.getInstance().isLoadingCandidate()) {
                 mRvRight.post(new Runnable() {
                     @Override
                     public void run() {
-                        bottomCommonMoreRightAdapter.notifyItemRangeInserted(mListRight.size(), candidates.size());
-                        bottomCommonMoreRightAdapter.notifyItemRangeChanged(mListRight.size(), candidates.size());
+                        bottomCommonMoreRightAdapter.notifyItemRangeInserted(start, candidates.size());
+                        bottomCommonMoreRightAdapter.notifyItemRangeChanged(start, candidates.size());
                     }
                 });
             } else {
@@ -859,6 +861,8 @@ public class BottomMoreViewPopWindow extends PopupWindow {
             // The flag is cleared in both branches, so an empty page also ends the loading state.
             isLoadingCandidate = false;
         } else {
+            // A fresh empty list was cleared above; the grid must drop its rows too.
+            bottomCommonMoreRightAdapter.notifyDataSetChanged();
             isLoadingCandidate = false;
         }
     }
