@@ -369,7 +369,7 @@ public class EmojiKeyBoardView extends FrameLayout {
 
 
     private int localLongPressTime = 0;
-    private boolean isInLongPressed;
+    private volatile boolean isInLongPressed;
 
 
     /**

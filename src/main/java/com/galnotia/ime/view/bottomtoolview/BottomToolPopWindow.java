@@ -134,7 +134,7 @@ public class BottomToolPopWindow extends PopupWindow {
     private View nightView;
 
     public boolean isCenterChecked = false;//光标中间是否选中
-    private boolean isInLongPressed = false;
+    private volatile boolean isInLongPressed = false;
 
     private int localLongPressTime = 0;//用户设置的长按多久毫秒触发一次长按事件
 
