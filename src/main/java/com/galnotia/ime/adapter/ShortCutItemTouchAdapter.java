@@ -1,6 +1,5 @@
 package com.galnotia.ime.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -70,7 +69,7 @@ public class ShortCutItemTouchAdapter extends RecyclerView.Adapter<ShortCutItemT
     }
 
     @Override
-    public void onBindViewHolder(@NonNull DataViewHolder holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(@NonNull DataViewHolder holder, int position) {
         holder.textView.setText(list.get(position).content);
         if (isInCheck) {
             holder.ck.setVisibility(View.VISIBLE);
@@ -81,6 +80,12 @@ public class ShortCutItemTouchAdapter extends RecyclerView.Adapter<ShortCutItemT
         holder.ck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, not at bind time: rows shifted by a removal are not
+                // rebound. It is NO_POSITION for a removed row or while all rows await rebinding.
+                int position = holder.getBindingAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 boolean checked = holder.ck.isChecked();
                 // ckClick must be a ShortCutCheckClickListener, or this cast throws.
                 ShortCutCheckClickListener listener = (ShortCutCheckClickListener) ckClick;
@@ -116,6 +121,10 @@ public class ShortCutItemTouchAdapter extends RecyclerView.Adapter<ShortCutItemT
     public void onClick(View v) {
         if (onItemClickListener != null) {
             int position = recyclerView.getChildAdapterPosition(v);
+            // A row being removed, or one awaiting rebinding, has no position.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             ShortCutEntity entity = list.get(position);
             ShortCutItemClickListener listener = (ShortCutItemClickListener) onItemClickListener;
             // In delete mode, clicks do nothing.

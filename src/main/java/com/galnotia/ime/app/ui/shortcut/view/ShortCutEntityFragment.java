@@ -25,7 +25,6 @@ import com.galnotia.ime.adapter.ItemTouchCallBack;
 import com.galnotia.ime.adapter.ShortCutItemTouchAdapter;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -35,8 +34,8 @@ import java.util.List;
 public class ShortCutEntityFragment extends Fragment {
 
     /**
-     * Keep this the same instance. It is the list given to the adapter, and refreshData and the
-     * delete button change its contents in place.
+     * Keep this the same instance. It is the list given to the adapter, and refreshData changes
+     * its contents in place.
      */
     public List<ShortCutEntity> entityList = new ArrayList<>();
     private RecyclerView mRv;
@@ -115,17 +114,16 @@ public class ShortCutEntityFragment extends Fragment {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                // Unchecked items are removed from entityList itself, leaving only
-                                // the ones to delete. For example, 5 items with 2 checked leave 2.
-                                // The activity then reloads, and refreshData refills the list.
-                                Iterator<ShortCutEntity> iterator = entityList.iterator();
-                                while (iterator.hasNext()) {
-                                    ShortCutEntity item = iterator.next();
-                                    if (!item.checked) {
-                                        iterator.remove();
+                                // The checked items are gathered in a list of their own, so the
+                                // adapter's entityList stays whole until the activity reloads and
+                                // refreshData refills it.
+                                List<ShortCutEntity> deleteList = new ArrayList<>();
+                                for (ShortCutEntity item : entityList) {
+                                    if (item.checked) {
+                                        deleteList.add(item);
                                     }
                                 }
-                                ((ShortCutActivity) ShortCutEntityFragment.this.requireActivity()).deleteSomeEntity(entityList);
+                                ((ShortCutActivity) ShortCutEntityFragment.this.requireActivity()).deleteSomeEntity(deleteList);
                             }
                         }).show();
             }
