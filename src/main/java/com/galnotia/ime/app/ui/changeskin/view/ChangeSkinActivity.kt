@@ -125,7 +125,7 @@ class ChangeSkinActivity : BaseLifeCycleNoBindActivity<ChangeSkinViewModel>() {
 
         val foregroundColorSpan3 =
             ForegroundColorSpan(Color.WHITE)
-        sub2.setSpan(foregroundColorSpan3, 0, sub1.length, 0)
+        sub2.setSpan(foregroundColorSpan3, 0, sub2.length, 0)
         menu.findItem(R.id.action_commit_skin).setTitle(sub2)
 
         return super.onCreateOptionsMenu(menu)
