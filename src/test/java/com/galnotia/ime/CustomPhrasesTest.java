@@ -93,7 +93,7 @@ public class CustomPhrasesTest {
         assertEquals(given, phrases());
 
         shadowOf(screen).clickMenuItem(R.id.action_add);
-        for (String[] refused : new String[][]{{"", "a", "1"}, {"ab", "", "1"}, {"ab", "a", ""}, {"ab", "a", "0"}, {"ab", "a", "10"}}) {
+        for (String[] refused : new String[][]{{"", "a", "1"}, {"ab", "", "1"}, {"ab", "a", ""}, {"ab", "a", "0"}, {"ab", "a", "10"}, {"ab", "a", "99999999999"}}) {
             savePhrase(refused[0], refused[1], refused[2]);
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         }

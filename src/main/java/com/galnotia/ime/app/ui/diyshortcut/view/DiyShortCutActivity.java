@@ -575,8 +575,15 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
                     return;
                 }
 
-                // The position must be 1 to 9 inclusive. For example, 0 and 10 are rejected.
-                if (Integer.parseInt(textSort) <= 0 || Integer.parseInt(textSort) > 9) {
+                // The position must be 1 to 9 inclusive. For example, 0 and 10 are rejected, and so
+                // is a number too long for an int.
+                int sort;
+                try {
+                    sort = Integer.parseInt(textSort);
+                } catch (NumberFormatException e) {
+                    sort = 0;
+                }
+                if (sort <= 0 || sort > 9) {
                     ToastUtils.showShort("请输入指定范围位置");
                     return;
                 }
