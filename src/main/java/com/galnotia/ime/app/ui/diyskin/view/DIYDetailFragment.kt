@@ -195,6 +195,9 @@ class DIYDetailFragment : Fragment() {
                 (activity as DIYSkinActivity).getFontList()
             }
         }
+        // A rebuilt view keeps the pick made before: the item at currentCheckedIndex is the
+        // checked one.
+        listData.forEachIndexed { index, item -> item.isChecked = index == currentCheckedIndex }
         adapter.notifyDataSetChanged()
 
         slider!!.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {

@@ -381,8 +381,10 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
                     result?.let {
                         // Only one item can come back, because of SINGLE mode and maxSelectNum(1).
                         val localMedia = result[0]
+                        // The cropped copy when the crop ran, else the picked picture itself.
                         val realPath =
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) localMedia.androidQToPath else localMedia.path
+                            if (localMedia.isCut) localMedia.cutPath
+                            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) localMedia.androidQToPath else localMedia.path
 
                         tempKeyBoardBackGroupOrigin = BitmapFactory.decodeFile(realPath)
                         kbContainer.background = BitmapDrawable(tempKeyBoardBackGroupOrigin)
@@ -432,8 +434,10 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
         }
 
         showLoadingX()
+        // The try sits inside the coroutine, on the main thread, so a failure of the save is
+        // caught there and reported.
+        GlobalScope.launch(Dispatchers.Main) {
         try {
-        GlobalScope.launch {
             withContext(Dispatchers.IO) {
                 val skinName="自定义皮肤"
                 // The timestamp serves both as the folder name under the download path and as the
@@ -459,6 +463,8 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
 
                 // 截取键盘区域作为预览图
                 var bitmap :Bitmap?=null
+                // The view is laid out and drawn on the main thread.
+                withContext(Dispatchers.Main) {
                 if (kbContainer == null) {
                     bitmap = null
                 } else {
@@ -479,6 +485,7 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
                         kbContainer.right, kbContainer.bottom
                     )
                     kbContainer.draw(canvas)
+                }
                 }
                  if (bitmap!=null){
                      FileIOUtils.writeFileFromBytesByStream(
@@ -546,18 +553,15 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
                             Toast.makeText(mContext, R.string.key_save_ok, Toast.LENGTH_SHORT).show()
                               dismissLoadingX()
                         }
+                        // The screen closes once the listener has written skin.yaml and applied
+                        // the skin.
+                        onBackPressed()
                     })
             }
-
-                // This runs as soon as the IO block returns, which can be before the palette
-                // listener has written skin.yaml and applied the skin.
-                withContext(Dispatchers.Main){
-                    onBackPressed()
-                }
-        }
         }catch (e :Exception){
             dismissLoadingX()
             Toast.makeText(mContext, R.string.key_save_error, Toast.LENGTH_SHORT).show()
+        }
         }
 
     }
