@@ -1,6 +1,8 @@
 package com.galnotia.ime.app.ui.setting.view
 
+import android.widget.Toast
 import com.galnotia.ime.Const
+import com.galnotia.ime.R
 import com.rime.Rime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,8 +28,12 @@ internal suspend fun SettingMainActivity.syncRimeSetWorker(isUpload: Boolean) {
 
         Thread.sleep(2000)
     }.onFailure {
-        // On any exception the loader is dismissed and syncRimeSetFinish is never called.
-        dismissLoadingX()
+        // On any exception the loader is dismissed, the failure is shown and syncRimeSetFinish is
+        // never called.
+        withContext(Dispatchers.Main) {
+            dismissLoadingX()
+            Toast.makeText(this@syncRimeSetWorker, R.string.error_abject, Toast.LENGTH_SHORT).show()
+        }
     }.onSuccess {
         withContext(Dispatchers.Main) {
             syncRimeSetFinish(isUpload)

@@ -73,9 +73,8 @@ class SettingMainViewModel : BaseViewModel<SettingMainRepository>() {
                     continue
                 }
                 // The file keeps the fields in the order of the second, first and third
-                // constructor arguments. A third field that is not an integer throws
-                // NumberFormatException and aborts the whole list rather than skipping the line.
-                listRes.add(UploadDiyShortCutPhrasesRequestBean(part[1],part[0],part[2].toInt()))
+                // constructor arguments. A line whose third field is not an integer is skipped.
+                listRes.add(UploadDiyShortCutPhrasesRequestBean(part[1],part[0],part[2].toIntOrNull() ?: continue))
             }
         }
         return listRes
