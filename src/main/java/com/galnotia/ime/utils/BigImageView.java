@@ -29,8 +29,12 @@ public class BigImageView extends View {
     public void setFilePath(String filePath) {
         try {
             // The region decoder is created first. If it throws, the old decoder and image size
-            // stay in place.
-            regionDecoder = BitmapRegionDecoder.newInstance(filePath, false);
+            // stay in place; else the old decoder is released for the new one.
+            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(filePath, false);
+            if (regionDecoder != null) {
+                regionDecoder.recycle();
+            }
+            regionDecoder = decoder;
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // Reads only the image width and height, without allocating pixels.
             opts.inJustDecodeBounds=true;
@@ -103,6 +107,10 @@ public class BigImageView extends View {
                 float nowY = event.getY();
                 int moveX = (int) (nowX - downX);
                 int moveY = (int) (nowY - downY);
+                // The next move is measured from the point reached, so each event scrolls by its
+                // own step; the fraction the int cut off carries over.
+                downX += moveX;
+                downY += moveY;
                 // An axis scrolls only when the image is larger than the view on that axis.
                 if (imageWidth > getWidth()) {
                     // The offset is negated so that dragging right reveals the image's left side.
