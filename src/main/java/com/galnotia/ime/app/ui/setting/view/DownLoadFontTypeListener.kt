@@ -8,6 +8,8 @@ import com.galnotia.ime.MyApplication
 import com.galnotia.ime.R
 
 class DownLoadFontTypeListener : FileDownloadListener() {
+    /** The progress toast on screen: each progress replaces it rather than queueing behind it. */
+    private var progressToast: Toast? = null
 
     override fun completed(task: BaseDownloadTask?) {
         LogUtils.dTag("DownLoadManager", "completed--needShowNtfcation")
@@ -25,8 +27,12 @@ class DownLoadFontTypeListener : FileDownloadListener() {
             val percent = soFarBytes.toDouble() / totalBytes * 100
             LogUtils.dTag("DownLoadManager", "percent--$percent")
 
-            Toast.makeText(MyApplication.myApplication,
-                R.string.text_conform, Toast.LENGTH_SHORT).show()
+            // The percentage is shown only when the total is known: a chunked download reports -1.
+            val text = MyApplication.myApplication.getString(R.string.text_conform)
+            progressToast?.cancel()
+            progressToast = Toast.makeText(MyApplication.myApplication,
+                if (totalBytes > 0) "$text ${percent.toInt()}%" else text, Toast.LENGTH_SHORT)
+            progressToast?.show()
         }
     }
 

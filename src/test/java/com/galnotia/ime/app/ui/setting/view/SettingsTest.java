@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.galnotia.ime.Const;
@@ -59,6 +60,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -416,5 +418,16 @@ public class SettingsTest {
         String done = a.getString(R.string.font_type_download_completed);
         waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("a font", new String(Files.readAllBytes(new File(SkinManager.getInstance(a).downloadFontsPath, "Round.ttf").toPath()), StandardCharsets.UTF_8));
+
+        // a longer download: each progress toast replaces the one before instead of queueing behind it
+        write(new File(folder, "Big.ttf"), new byte[10_000_000]);
+        ShadowToast.reset();
+        click(a, "download_font");
+        answer("Big.ttf", DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (Toast progress : shown.subList(0, shown.size() - 2)) {
+            assertTrue(shadowOf(progress).isCancelled());
+        }
     }
 }
