@@ -42,6 +42,8 @@ public class Effect {
     private HashMap<Integer, String> loadingNames = new HashMap<>();
     // The last sample playVoiceFromDiy loaded, unloaded when it loads the next one.
     private int diySampleId;
+    // resetVolume's listener, which files each loaded key sound under its name.
+    private SoundPool.OnLoadCompleteListener keySoundListener;
     private String currentVoiceName;
 
     /**
@@ -192,11 +194,16 @@ public class Effect {
         // Same curve as resetVolume. volume must stay within 0..100, and 0 gives 0.
         float volumeFloat = (float) (1.0d - (Math.log((double) (101.0f - volume)) / Math.log(MAX_VOLUME)));
 
-        // A pool has one load listener, so this replaces the one from resetVolume. Later loads
-        // then play at once instead of being recorded in soundPoolMap.
+        // A pool has one load listener, so this replaces the one from resetVolume. It plays its
+        // own sample and hands any other load on to that listener, which records it in
+        // soundPoolMap.
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int soundId, int sampleId) {
+                if (soundId != diySampleId && keySoundListener != null) {
+                    keySoundListener.onLoadComplete(soundPool, soundId, sampleId);
+                    return;
+                }
                 soundPool.play(soundId, volumeFloat, volumeFloat, 1, 0, 1f);
             }
         });
@@ -265,7 +272,7 @@ public class Effect {
                 soundPool = new SoundPool.Builder().setMaxStreams(36)
                         .setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setUsage(AudioAttributes.USAGE_MEDIA).build()).build();
 
-                soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                soundPool.setOnLoadCompleteListener(keySoundListener = new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                         // The sample id is filed under the name it was loaded for, and a pending
