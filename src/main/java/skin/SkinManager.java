@@ -418,24 +418,10 @@ public class SkinManager {
     }
 
     public static Integer toColorIntSafe(String str) {
-        if (str.contains(".")) return Color.BLACK;
-        try {
-            // Same rules as toColorInt (lowercase, pad short "0x" forms), but a value that can't be
-            // read gives opaque black, as an empty skin color does, instead of null.
-            str = str.toLowerCase(Locale.getDefault());
-            if (str.startsWith("0x")) {
-                if (str.length() == 3 || str.length() == 4) {
-                    str = String.format("#%02x000000", Long.parseLong(str.substring(2), 16));
-                } else if (str.length() < 8) {
-                    str = String.format("#%06x", Long.parseLong(str.substring(2), 16));
-                } else if (str.length() == 9) {
-                    str = "#0" + str.substring(2);
-                }
-            }
-            return Color.parseColor(str.replace("0x", "#"));
-        } catch (Exception e) {
-            return Color.BLACK;
-        }
+        // Same rules as toColorInt, but a value that can't be read gives opaque black, as an empty
+        // skin color does, instead of null.
+        Integer color = toColorInt(str);
+        return color == null ? Color.BLACK : color;
     }
 
     public Drawable getSkinDrawable(String name) {
