@@ -35,6 +35,7 @@ public class BigImageView extends View {
                 regionDecoder.recycle();
             }
             regionDecoder = decoder;
+            this.filePath = filePath;
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // Reads only the image width and height, without allocating pixels.
             opts.inJustDecodeBounds=true;
@@ -50,6 +51,25 @@ public class BigImageView extends View {
             e.printStackTrace();
         }
     }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again reopens the image that its detach released.
+        if (regionDecoder == null && filePath != null) {
+            setFilePath(filePath);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A discarded view releases its decoder and the open file.
+        if (regionDecoder != null) {
+            regionDecoder.recycle();
+            regionDecoder = null;
+        }
+    }
+
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -72,6 +92,9 @@ public class BigImageView extends View {
     }
 
     public BitmapRegionDecoder regionDecoder;
+
+    // The image last opened, reopened when a detached view is attached again.
+    private String filePath;
 
     public Rect visibleRect = new Rect();
 

@@ -176,14 +176,15 @@ public class EmojiKeyBoardView extends FrameLayout {
             @Override
             public boolean onLongClick(View v) {
                 isInLongPressed = true;
+                final int press = ++longPressCount;
                 ThreadUtils.execute(new ThreadUtils.Task<String>() {
                     @Override
                     public String doInBackground() {
-                        while (isInLongPressed) {
+                        while (isInLongPressed && press == longPressCount) {
                             try {
-                                // The flag is read again after each sleep, so a release stops the
-                                // deletes within one interval.
-                                if (isInLongPressed) {
+                                // The flag and the press are read again after each sleep, so a
+                                // release or a newer long press stops these deletes within one interval.
+                                if (isInLongPressed && press == longPressCount) {
                                     Trime.getInstance()
                                             .onCodeInput(KeyEvent.KEYCODE_DEL, false);
                                 }
@@ -370,6 +371,8 @@ public class EmojiKeyBoardView extends FrameLayout {
 
     private int localLongPressTime = 0;
     private volatile boolean isInLongPressed;
+    // Counts the long presses, so a delete loop started by an earlier press stops at a new one.
+    private volatile int longPressCount = 0;
 
 
     /**

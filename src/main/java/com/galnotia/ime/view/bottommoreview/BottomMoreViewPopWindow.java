@@ -448,14 +448,15 @@ public class BottomMoreViewPopWindow extends PopupWindow {
 
                                 // Long press deletes repeatedly on a background thread, once per
                                 // long-press timeout interval, until the touch listener clears
-                                // isInLongDel.
+                                // isInLongDel or a newer long press starts its own loop.
                                 isInLongDel = true;
+                                final int press = ++longDelCount;
 
                                 ThreadUtils.execute(new ThreadUtils.Task<String>() {
                                     @Override
                                     public String doInBackground() {
-                                        while (isInLongDel) {
-                                            if (isInLongDel) {
+                                        while (isInLongDel && press == longDelCount) {
+                                            if (isInLongDel && press == longDelCount) {
                                                 Trime.getInstance().onCodeInput(KeyEvent.KEYCODE_DEL, false);
                                             }
                                             try {
@@ -826,6 +827,8 @@ public class BottomMoreViewPopWindow extends PopupWindow {
 
     private int localLongPressTime = 0;
     private volatile boolean isInLongDel = false; //长按删除
+    // Counts the long presses, so a delete loop started by an earlier press stops at a new one.
+    private volatile int longDelCount = 0;
 
     public void refreshDataFromCandidate(List<CandidateEntity> candidates) {
         //如果不是加载更多时，数据必须清除

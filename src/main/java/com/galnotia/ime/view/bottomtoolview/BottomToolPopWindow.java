@@ -135,6 +135,8 @@ public class BottomToolPopWindow extends PopupWindow {
 
     public boolean isCenterChecked = false;//光标中间是否选中
     private volatile boolean isInLongPressed = false;
+    // Counts the long presses, so a delete loop started by an earlier press stops at a new one.
+    private volatile int longPressCount = 0;
 
     private int localLongPressTime = 0;//用户设置的长按多久毫秒触发一次长按事件
 
@@ -582,6 +584,7 @@ public class BottomToolPopWindow extends PopupWindow {
                     @Override
                     public boolean onLongClick(View v) {
                         isInLongPressed = true;
+                        final int press = ++longPressCount;
                         //长按期间在后台按间隔不断删除
                         ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<String>() {
                             @Override
@@ -590,8 +593,8 @@ public class BottomToolPopWindow extends PopupWindow {
 
                             @Override
                             public String doInBackground() {
-                                while (isInLongPressed) {
-                                    if (isInLongPressed) {
+                                while (isInLongPressed && press == longPressCount) {
+                                    if (isInLongPressed && press == longPressCount) {
                                         Trime.getInstance().onCodeInput(KeyEvent.KEYCODE_DEL, false);
                                     }
                                     try {

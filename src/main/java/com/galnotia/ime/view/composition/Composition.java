@@ -47,7 +47,7 @@ public class Composition extends FrameLayout {
     /**
      * 是否长按
      */
-    private boolean isInLongPressed ;
+    private volatile boolean isInLongPressed ;
 
     /**
      * Only this constructor runs initView. The other two build no child views.
