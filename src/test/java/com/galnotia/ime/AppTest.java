@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,19 +30,6 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
-    private EditText typingInto() {
-        EditText editor = Start.editor(InputType.TYPE_CLASS_TEXT);
-        Start.showKeyboard(editor, InputType.TYPE_CLASS_TEXT);
-        Start.acceptTerms();
-        return editor;
-    }
-
-    private static void type(String keys) {
-        for (String key : keys.split(" ")) {
-            Start.tapKey(key);
-        }
-    }
-
     @Test
     public void theApplicationStartsAndOpensTheLauncherScreen() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.galnotia.ime");
@@ -55,15 +41,15 @@ public class AppTest {
 
     @Test
     public void theKeyboardStartsInATextEditorOnZh26() {
-        typingInto();
+        Start.open(InputType.TYPE_CLASS_TEXT);
         assertEquals(KeyboardType.ZH_26, Start.keyboardView().getKeyboard().getKeyboardType());
         assertTrue(Start.keyboardView().isShown());
     }
 
     @Test
     public void tappingTheFirstCandidateCommitsIt() {
-        EditText editor = typingInto();
-        type("n i h a o");
+        EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
+        Start.tapKeys("n i h a o");
         RecyclerView candidates = Start.inputView().findViewById(R.id.candidateRV);
         Start.tap(candidates.getChildAt(0));
         assertEquals("你好", editor.getText().toString());
@@ -71,26 +57,26 @@ public class AppTest {
 
     @Test
     public void spaceCommitsTheFirstCandidateAndEnterTheLetters() {
-        EditText editor = typingInto();
-        type("n i h a o space");
+        EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
+        Start.tapKeys("n i h a o space");
         assertEquals("你好", editor.getText().toString());
-        type("h a o enter");
+        Start.tapKeys("h a o enter");
         assertEquals("你好hao", editor.getText().toString());
     }
 
     @Test
     public void deleteWithNoCompositionDeletesFromTheEditor() {
-        EditText editor = typingInto();
-        type("n i space");
-        type("del");
+        EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
+        Start.tapKeys("n i space");
+        Start.tapKey("del");
         assertEquals("", editor.getText().toString());
-        type("n i del");
+        Start.tapKeys("n i del");
         assertEquals("n", com.rime.Rime.getCompositionText());
     }
 
     @Test
     public void touchRules() {
-        EditText editor = typingInto();
+        EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
         // A long press opens the key's more keys; sliding to the second and lifting commits it.
         KeyboardView view = Start.keyboardView();
         Key n = Start.key("n");

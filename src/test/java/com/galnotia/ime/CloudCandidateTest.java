@@ -29,15 +29,7 @@ public class CloudCandidateTest {
 
     private void open(String keyboard) {
         PrefUtils.putString(Const.CURRENT_KEYBOARD_NAME, keyboard, true);
-        editor = Start.editor(InputType.TYPE_CLASS_TEXT);
-        Start.showKeyboard(editor, InputType.TYPE_CLASS_TEXT);
-        Start.acceptTerms();
-    }
-
-    private static void keys(String labels) {
-        for (String label : labels.split(" ")) {
-            Start.tapKey(label);
-        }
+        editor = Start.open(InputType.TYPE_CLASS_TEXT);
     }
 
     /** The bubble's word once the engine's answer (fetched off the main thread) is in, or null. */
@@ -53,7 +45,7 @@ public class CloudCandidateTest {
     @Test
     public void bubbleOffersTheCloudWordAndATapCommitsIt() throws InterruptedException {
         open("zh_26");
-        keys("s h i j i");
+        Start.tapKeys("s h i j i");
         TextView word = bubble();
         assertNotNull(word);
         assertEquals(Rime.get_cloud_result("shiji").split("\\|")[1], word.getText().toString());
@@ -68,7 +60,7 @@ public class CloudCandidateTest {
     @Test
     public void bubbleWordFollowsTheChosenPart() throws InterruptedException {
         open("zh_26");
-        keys("w o s h i j i");
+        Start.tapKeys("w o s h i j i");
         RecyclerView bar = Start.inputView().findViewById(R.id.candidateRV);
         MoreCandidatesTest.tapFull(bar.findViewHolderForAdapterPosition(1).itemView);
         TextView word = bubble();
@@ -81,18 +73,18 @@ public class CloudCandidateTest {
     @Test
     public void noBubbleForWordsTheBarShowsWhenOffOrOnNineKeys() throws InterruptedException {
         open("zh_26");
-        keys("n i h a o");
+        Start.tapKeys("n i h a o");
         assertNull(bubble());
-        keys("space");
+        Start.tapKey("space");
         PrefUtils.putPref("yun_input_set", "2", true);
-        keys("s h i j i");
+        Start.tapKeys("s h i j i");
         assertNull(bubble());
     }
 
     @Test
     public void noBubbleOnTheNineKeyKeyboard() throws InterruptedException {
         open("zh_9");
-        keys("PQRS GHI GHI JKL GHI");
+        Start.tapKeys("PQRS GHI GHI JKL GHI");
         assertNull(bubble());
     }
 }

@@ -43,10 +43,8 @@ public class DarkModeSkinTest {
 
     static Trime keyboard() {
         ToolbarTest.freshPrefs();
-        android.widget.EditText editor = Start.editor(InputType.TYPE_CLASS_TEXT);
-        Trime ime = Start.showKeyboard(editor, InputType.TYPE_CLASS_TEXT);
-        Start.acceptTerms();
-        return ime;
+        Start.open(InputType.TYPE_CLASS_TEXT);
+        return Trime.getInstance();
     }
 
     static int keyboardColor() {

@@ -3,6 +3,7 @@ package com.galnotia.ime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class EmojiPanelTest {
 
     @Test
     public void thePanelShowsTheEmojiCategoriesAndCommitsOne() {
-        EditText editor = SymbolsTest.open();
+        EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
         View panel = openPanel();
         // History, then the eight categories of emoji5.json.
         assertEquals(9, ((TabLayout) panel.findViewById(R.id.emojiBtmTab)).getTabCount());
@@ -62,7 +63,7 @@ public class EmojiPanelTest {
 
     @Test
     public void historyAndTheChosenTabsAreKeptAndKaomojiCommitToo() {
-        EditText editor = SymbolsTest.open();
+        EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
         View panel = openPanel();
         SymbolsTest.tapText("😂");
         Start.tap(panel.findViewById(R.id.imgBack));

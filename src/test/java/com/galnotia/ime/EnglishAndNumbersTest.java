@@ -20,19 +20,6 @@ public class EnglishAndNumbersTest {
 
     static final int EMAIL = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 
-    static EditText open(int inputType) {
-        EditText editor = Start.editor(inputType);
-        Start.showKeyboard(editor, inputType);
-        Start.acceptTerms();
-        return editor;
-    }
-
-    static void tap(String... keys) {
-        for (String key : keys) {
-            Start.tapKey(key);
-        }
-    }
-
     /** Tells the keyboard where the caret now is, as the system does after each change. */
     static void selectionMoved(EditText editor) {
         int at = editor.getSelectionEnd();
@@ -41,17 +28,17 @@ public class EnglishAndNumbersTest {
 
     @Test
     public void englishNumberAndEmailKeyboardsType() {
-        EditText editor = open(InputType.TYPE_CLASS_TEXT);
-        tap("中/英", "shift_left", "h", "i", "shift_left", "shift_left", "o", "k", "shift_left", "space", "x");
+        EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
+        Start.tapKeys("中/英 shift_left h i shift_left shift_left o k shift_left space x");
         assertEquals("HiOK x", editor.getText().toString());
 
-        editor = open(InputType.TYPE_CLASS_PHONE);
-        tap("1", "2", ".", "5");
+        editor = Start.open(InputType.TYPE_CLASS_PHONE);
+        Start.tapKeys("1 2 . 5");
         Start.tap(text(Start.inputView(), "+"));
         assertEquals("12.5+", editor.getText().toString());
 
-        editor = open(EMAIL);
-        tap("m", "e", "@");
+        editor = Start.open(EMAIL);
+        Start.tapKeys("m e @");
         Start.tap(text(Start.inputView(), "gmail.com"));
         assertEquals("me@gmail.com", editor.getText().toString());
         assertNull(text(Start.inputView(), "qq.com"));
@@ -62,9 +49,9 @@ public class EnglishAndNumbersTest {
     @Test
     public void nineKeyShiftGoesOnceThenLockedThenOff() {
         app.util2.PrefUtils.putString(Const.CURRENT_KEYBOARD_NAME, "en_9", true);
-        EditText editor = open(InputType.TYPE_CLASS_TEXT);
+        EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
         assertEquals(KeyboardType.EN_9, KeyboardPerEditorTest.shown());
-        tap("shift_left", "ABC", "DEF", "shift_left", "shift_left", "GHI", "JKL", "shift_left", "MNO");
+        Start.tapKeys("shift_left ABC DEF shift_left shift_left GHI JKL shift_left MNO");
         assertEquals("AdGJm", editor.getText().toString());
     }
 
@@ -72,16 +59,16 @@ public class EnglishAndNumbersTest {
     public void autoCapsFollowsTheEditorUnlessShiftIsLocked() {
         Const.Companion.setAutoCaps(true);
         int sentences = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
-        EditText editor = open(sentences);
-        tap("中/英");
+        EditText editor = Start.open(sentences);
+        Start.tapKey("中/英");
         assertTrue(Start.keyboardView().getKeyboard().isShifted());
-        tap("h", "i", ".", "space");
+        Start.tapKeys("h i . space");
         selectionMoved(editor);
-        tap("o", "k");
+        Start.tapKeys("o k");
         assertEquals("Hi. Ok", editor.getText().toString());
-        tap("shift_left", "shift_left", "space", "a");
+        Start.tapKeys("shift_left shift_left space a");
         selectionMoved(editor);
-        tap("b");
+        Start.tapKey("b");
         assertEquals("Hi. Ok AB", editor.getText().toString());
     }
 
@@ -89,8 +76,8 @@ public class EnglishAndNumbersTest {
 
     @Test
     public void deleteClosesTheEmailHints() {
-        EditText editor = open(EMAIL);
-        tap("a", "@", "del");
+        EditText editor = Start.open(EMAIL);
+        Start.tapKeys("a @ del");
         assertEquals("a", editor.getText().toString());
         assertNull(text(Start.inputView(), "gmail.com"));
     }

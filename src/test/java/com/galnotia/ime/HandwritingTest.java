@@ -154,9 +154,7 @@ public class HandwritingTest {
     }
 
     private void openHandwriting() {
-        editor = Start.editor(InputType.TYPE_CLASS_TEXT);
-        Start.showKeyboard(editor, InputType.TYPE_CLASS_TEXT);
-        Start.acceptTerms();
+        editor = Start.open(InputType.TYPE_CLASS_TEXT);
         // what the toolbar's input-type picker sends for handwriting
         Trime.getInstance().onCodeInput(275, false);
         // The pad takes a touch on the keys as a stroke until the wait time has passed since the last one; the

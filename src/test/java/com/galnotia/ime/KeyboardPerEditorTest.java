@@ -26,9 +26,8 @@ public class KeyboardPerEditorTest {
 
     /** Shows the keyboard on a new editor of this input type, terms accepted, and gives the keyboard it opened. */
     static KeyboardType open(int inputType) {
-        Start.showKeyboard(Start.editor(inputType), inputType);
-        Start.acceptTerms();
-        return Start.keyboardView().getKeyboard().getKeyboardType();
+        Start.open(inputType);
+        return shown();
     }
 
     static KeyboardType shown() {

@@ -99,7 +99,7 @@ public class LongPressTest {
 
     @Test
     public void theKeyPreviewShowsWhileAKeyIsDownUnlessTurnedOff() {
-        SymbolsTest.open();
+        Start.open(InputType.TYPE_CLASS_TEXT);
         float[] at = hold("q", 30);
         View preview = preview();
         assertNotNull(preview);
@@ -122,9 +122,7 @@ public class LongPressTest {
     public void shiftedKeysOfferTheirCapitalMoreKeysAndALiftWithoutSlidingTakesTheOneUnderTheFinger() {
         // A password field opens en_26.
         int password = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
-        EditText editor = Start.editor(password);
-        Start.showKeyboard(editor, password);
-        Start.acceptTerms();
+        EditText editor = Start.open(password);
         for (Key key : Start.keyboardView().getKeyboard().getKeys()) {
             if (key.isShiftKey()) {
                 Start.touch(Start.keyboardView(), key.getX() + key.getWidth() / 2f, key.getY() + key.getHeight() / 2f, 50);

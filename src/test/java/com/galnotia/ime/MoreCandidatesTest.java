@@ -34,9 +34,8 @@ public class MoreCandidatesTest {
 
     @Before
     public void setUp() {
-        editor = Start.editor(InputType.TYPE_CLASS_TEXT);
-        ime = Start.showKeyboard(editor, InputType.TYPE_CLASS_TEXT);
-        Start.acceptTerms();
+        editor = Start.open(InputType.TYPE_CLASS_TEXT);
+        ime = Trime.getInstance();
     }
 
     static void type(String keys) {

@@ -39,9 +39,7 @@ public class NineKeyPinyinTest {
         DatabaseManager.daoSession = null;
         SkinManager.instance = null;
         PrefUtils.putString(Const.CURRENT_KEYBOARD_NAME, "zh_9", true);
-        editor = Start.editor(InputType.TYPE_CLASS_TEXT);
-        Start.showKeyboard(editor, InputType.TYPE_CLASS_TEXT);
-        Start.acceptTerms();
+        editor = Start.open(InputType.TYPE_CLASS_TEXT);
     }
 
     private static RecyclerView columnView() {
@@ -63,15 +61,9 @@ public class NineKeyPinyinTest {
         MoreCandidatesTest.tapFull(columnView().findViewHolderForAdapterPosition(position).itemView);
     }
 
-    private static void keys(String labels) {
-        for (String label : labels.split(" ")) {
-            Start.tapKey(label);
-        }
-    }
-
     @Test
     public void digitsComposeAndAChosenSpellingNarrowsTheCandidates() {
-        keys("MNO GHI GHI ABC MNO");
+        Start.tapKeys("MNO GHI GHI ABC MNO");
         assertEquals("64426", Rime.get_input());
         assertEquals(Arrays.asList("ni", "mi"), column());
         tapColumn(0);
@@ -88,7 +80,7 @@ public class NineKeyPinyinTest {
         assertEquals(Arrays.asList(Start.inputView().getResources().getStringArray(R.array.t9_message)), symbols);
         tapColumn(2);
         assertEquals(symbols.get(2), editor.getText().toString());
-        keys("ABC del");
+        Start.tapKeys("ABC del");
         assertEquals(symbols.get(2), column().get(0));
     }
 
@@ -100,7 +92,7 @@ public class NineKeyPinyinTest {
         PrefUtils.putPref("input_set_symbol_t9_symbol", false, true);
         List<String> symbols = column();
         tapColumn(2);
-        keys("ABC del");
+        Start.tapKeys("ABC del");
         assertEquals(symbols, column());
     }
 
@@ -108,7 +100,7 @@ public class NineKeyPinyinTest {
      *  composition has no edit mode. */
     @Test
     public void separatorIsNotDoubledAndTheCompositionIsNotEditable() {
-        keys("MNO GHI ，。 ，。 GHI");
+        Start.tapKeys("MNO GHI ，。 ，。 GHI");
         assertEquals("64'4", Rime.get_input());
         MoreCandidatesTest.tapFull(Start.inputView().findViewById(R.id.composition));
         assertFalse(Start.inputView().findViewById(R.id.img_left).isShown());

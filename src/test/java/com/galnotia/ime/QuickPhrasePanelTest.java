@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.InputType;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -60,7 +61,7 @@ public class QuickPhrasePanelTest {
 
     @Test
     public void thePanelShowsTheGroupsAndPhrasesAndCommitsATappedOne() {
-        EditText editor = SymbolsTest.open();
+        EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
         View panel = openPanel();
         TabLayout tabs = panel.findViewById(R.id.tab_layout);
         assertEquals(2, tabs.getTabCount());
@@ -78,7 +79,7 @@ public class QuickPhrasePanelTest {
 
     @Test
     public void itsButtonsOpenThePhraseManagerToManageOrToAddAGroup() {
-        SymbolsTest.open();
+        Start.open(InputType.TYPE_CLASS_TEXT);
         View panel = openPanel();
         Start.tap(panel.findViewById(R.id.iv_service));
         Intent manage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -65,14 +65,8 @@ public class Start {
             printTexts(screenView);
             save(screenView, "target/screen.png");
 
-            EditText editor = editor(InputType.TYPE_CLASS_TEXT);
-            showKeyboard(editor, InputType.TYPE_CLASS_TEXT);
-            acceptTerms();
-            for (String key : System.getProperty("keys", "").trim().split("\\s+")) {
-                if (!key.isEmpty()) {
-                    tapKey(key);
-                }
-            }
+            EditText editor = open(InputType.TYPE_CLASS_TEXT);
+            tapKeys(System.getProperty("keys", ""));
             save(inputView(), "target/keyboard.png");
             System.out.println("editor: " + editor.getText());
         } finally {
@@ -115,6 +109,23 @@ public class Start {
         ime.showWindow(true);
         layout();
         return ime;
+    }
+
+    /** A new editor of this input type with the keyboard shown on it, its terms accepted. */
+    public static EditText open(int inputType) {
+        EditText editor = editor(inputType);
+        showKeyboard(editor, inputType);
+        acceptTerms();
+        return editor;
+    }
+
+    /** Taps the keys whose labels these are, separated by white space, in turn. */
+    public static void tapKeys(String labels) {
+        for (String label : labels.trim().split("\\s+")) {
+            if (!label.isEmpty()) {
+                tapKey(label);
+            }
+        }
     }
 
     /** Taps "agree" on the keyboard's terms panel when it shows (it covers the keys until then). */

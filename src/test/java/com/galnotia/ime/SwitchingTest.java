@@ -1,8 +1,6 @@
 package com.galnotia.ime;
 
 import static com.galnotia.ime.EnglishAndNumbersTest.EMAIL;
-import static com.galnotia.ime.EnglishAndNumbersTest.open;
-import static com.galnotia.ime.EnglishAndNumbersTest.tap;
 import static com.galnotia.ime.HardwareKeyboardTest.attach;
 import static com.galnotia.ime.HardwareKeyboardTest.press;
 import static com.galnotia.ime.KeyboardPerEditorTest.shown;
@@ -13,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.InputType;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -36,26 +33,26 @@ public class SwitchingTest {
 
     /** The engine's first candidate for these keys, which are then deleted again. */
     static String firstCandidate(String... keys) {
-        tap(keys);
+        Start.tapKeys(String.join(" ", keys));
         String first = Rime.getCandidates()[0].text;
         for (String ignored : keys) {
-            tap("del");
+            Start.tapKey("del");
         }
         return first;
     }
 
     @Test
     public void switchKeysToolbarAndPickerChangeKeyboardAndSchema() {
-        open(InputType.TYPE_CLASS_TEXT);
-        tap("中/英");
+        Start.open(InputType.TYPE_CLASS_TEXT);
+        Start.tapKey("中/英");
         assertEquals(KeyboardType.EN_26, shown());
         assertTrue(Rime.isAsciiMode());
-        tap("中/英");
+        Start.tapKey("中/英");
         assertEquals(KeyboardType.ZH_26, shown());
         assertFalse(Rime.isAsciiMode());
-        tap("123");
+        Start.tapKey("123");
         assertEquals(KeyboardType.NUMBER, shown());
-        tap("返回");
+        Start.tapKey("返回");
         assertEquals("个", firstCandidate("g"));
 
         toolbar(R.id.img_tool_pos_4);
@@ -75,33 +72,33 @@ public class SwitchingTest {
 
     @Test
     public void aSwitchWhileComposingCommitsTheFirstCandidateOrForEnglishTheLetters() {
-        EditText editor = open(InputType.TYPE_CLASS_TEXT);
-        tap("n", "i", "h", "a", "o");
+        EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
+        Start.tapKeys("n i h a o");
         String first = Rime.getCandidates()[0].text;
-        tap("123");
+        Start.tapKey("123");
         assertEquals(first, editor.getText().toString());
-        tap("返回", "n", "i", "h", "a", "o", "中/英");
+        Start.tapKeys("返回 n i h a o 中/英");
         assertEquals(first + "nihao", editor.getText().toString());
         assertFalse(Rime.isComposing());
     }
 
     @Test
     public void englishOnAnEmailFieldIsTheEmailKeyboard() {
-        open(EMAIL);
-        tap("中/英");
+        Start.open(EMAIL);
+        Start.tapKey("中/英");
         assertEquals(KeyboardType.ZH_26, shown());
-        tap("中/英");
+        Start.tapKey("中/英");
         assertEquals(KeyboardType.EMAIL, shown());
     }
 
     @Test
     public void chineseAgainIsTheLastChineseKeyboard() {
-        open(InputType.TYPE_CLASS_TEXT);
+        Start.open(InputType.TYPE_CLASS_TEXT);
         toolbar(R.id.img_tool_pos_4);
-        tap("中/英");
+        Start.tapKey("中/英");
         toolbar(R.id.img_tool_pos_3);
         assertEquals(KeyboardType.EN_26, shown());
-        tap("中/英");
+        Start.tapKey("中/英");
         assertEquals(KeyboardType.WB_26, shown());
     }
 

@@ -1,5 +1,8 @@
 package com.galnotia.ime;
 
+import static com.galnotia.ime.KeyboardPerEditorTest.shown;
+import static com.galnotia.ime.KeyboardPerEditorTest.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -34,18 +37,6 @@ public class SymbolsTest {
         DatabaseManager.daoSession = null;
     }
 
-    /** A text editor with the keyboard shown and the terms accepted: zh_26. */
-    static EditText open() {
-        EditText editor = Start.editor(InputType.TYPE_CLASS_TEXT);
-        Start.showKeyboard(editor, InputType.TYPE_CLASS_TEXT);
-        Start.acceptTerms();
-        return editor;
-    }
-
-    static KeyboardType type() {
-        return Start.keyboardView().getKeyboard().getKeyboardType();
-    }
-
     /** The newest popup window's root, or null when none shows. */
     static View popup() {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
@@ -53,24 +44,8 @@ public class SymbolsTest {
         return last.getClass().getEnclosingClass() == PopupWindow.class ? last : null;
     }
 
-    /** The shown text view with this text under the view. */
-    static TextView text(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static void tapText(String text) {
-        TextView view = text(popup(), text);
+        View view = text(popup(), text);
         assertNotNull("no " + text, view);
         Start.tap(view);
     }
@@ -82,24 +57,24 @@ public class SymbolsTest {
 
     @Test
     public void symbolKeyboardCommitsAndGoesBackAndTheMorePanelCommits() {
-        EditText editor = open();
+        EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
         Start.tapKey("符");
-        assertEquals(KeyboardType.SYMBOL_ZH, type());
+        assertEquals(KeyboardType.SYMBOL_ZH, shown());
         Start.tapKey("！");
         assertEquals("！", editor.getText().toString());
-        assertEquals(KeyboardType.ZH_26, type());
+        assertEquals(KeyboardType.ZH_26, shown());
 
         Start.tapKey("符");
         Start.tapKey("更多");
         tapText("〖〗");
         assertEquals("！〖〗", editor.getText().toString());
         assertNull(popup());
-        assertEquals(KeyboardType.ZH_26, type());
+        assertEquals(KeyboardType.ZH_26, shown());
     }
 
     @Test
     public void pairedSymbolsPutTheCaretInsideWhileTheSettingIsOn() {
-        EditText editor = open();
+        EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
         Start.tapKey("符");
         Start.tapKey("《");
         selectionToIme(editor);
@@ -121,42 +96,42 @@ public class SymbolsTest {
         selectionToIme(editor);
         assertEquals("《—」（》", editor.getText().toString());
         assertEquals(4, editor.getSelectionStart());
-        assertEquals(KeyboardType.SYMBOL_ZH, type());
+        assertEquals(KeyboardType.SYMBOL_ZH, shown());
     }
 
     @Test
     public void symbolKeyboardsPageAndReturnToTheLastMainKeyboard() {
-        EditText editor = open();
+        EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
         Start.tapKey("中/英");
         Start.tapKey("符");
-        assertEquals(KeyboardType.SYMBOL_EN, type());
+        assertEquals(KeyboardType.SYMBOL_EN, shown());
         Start.tapKey("1/2");
         Start.tapKey("€");
-        assertEquals(KeyboardType.SYMBOL_EN2, type());
+        assertEquals(KeyboardType.SYMBOL_EN2, shown());
         Start.tapKey("2/2");
-        assertEquals(KeyboardType.SYMBOL_EN, type());
+        assertEquals(KeyboardType.SYMBOL_EN, shown());
         // The English symbol keyboard pairs nothing and stays for a symbol outside ",.?!;:".
         Start.tapKey("(");
-        assertEquals(KeyboardType.SYMBOL_EN, type());
+        assertEquals(KeyboardType.SYMBOL_EN, shown());
         Start.tapKey(".");
         assertEquals("€(.", editor.getText().toString());
-        assertEquals(KeyboardType.EN_26, type());
+        assertEquals(KeyboardType.EN_26, shown());
 
         // From the number keyboard the Chinese symbols come; "back" skips both to the last main one.
         Start.tapKey("123");
         Start.tapKey("符号");
-        assertEquals(KeyboardType.SYMBOL_ZH, type());
+        assertEquals(KeyboardType.SYMBOL_ZH, shown());
         Start.tapKey("1/2");
         Start.tapKey("①");
         assertEquals("€(.①", editor.getText().toString());
-        assertEquals(KeyboardType.SYMBOL_ZH2, type());
+        assertEquals(KeyboardType.SYMBOL_ZH2, shown());
         Start.tapKey("返回");
-        assertEquals(KeyboardType.EN_26, type());
+        assertEquals(KeyboardType.EN_26, shown());
     }
 
     @Test
     public void morePanelKeepsRecentSymbolsNewestFirstAndALockKeepsItOpen() {
-        EditText editor = open();
+        EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
         Start.tapKey("中/英");
         Start.tapKey("符");
         Start.tapKey("更多");
@@ -167,7 +142,7 @@ public class SymbolsTest {
         tapText("括号");
         tapText("〔〕");
         assertEquals("#〔〕", editor.getText().toString());
-        assertEquals(KeyboardType.EN_26, type());
+        assertEquals(KeyboardType.EN_26, shown());
 
         Start.tapKey("符");
         Start.tapKey("更多");
@@ -191,6 +166,6 @@ public class SymbolsTest {
         assertEquals("#〔〕#", editor.getText().toString());
         Start.tap(popup().findViewById(R.id.txt_back));
         assertNull(popup());
-        assertEquals(KeyboardType.EN_26, type());
+        assertEquals(KeyboardType.EN_26, shown());
     }
 }

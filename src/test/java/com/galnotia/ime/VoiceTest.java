@@ -7,8 +7,6 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,9 +39,8 @@ public class VoiceTest {
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        editor = Start.editor(InputType.TYPE_CLASS_TEXT);
-        ime = Start.showKeyboard(editor, InputType.TYPE_CLASS_TEXT);
-        Start.acceptTerms();
+        editor = Start.open(InputType.TYPE_CLASS_TEXT);
+        ime = Trime.getInstance();
     }
 
     @After
@@ -103,25 +100,13 @@ public class VoiceTest {
         shadowOf(network).setActiveNetworkInfo(null);
         ime.onCodeInput(231, false);
         Start.layout();
-        assertTrue(shows(Start.inputView(), ime.getString(R.string.toast_no_internet_message2)));
+        assertNotNull(KeyboardPerEditorTest.text(Start.inputView(), ime.getString(R.string.toast_no_internet_message2)));
         ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
         assertEquals("", editor.getText().toString());
     }
 
     private static String title(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.title)).getText().toString();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private float x;

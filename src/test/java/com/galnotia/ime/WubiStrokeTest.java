@@ -17,22 +17,13 @@ public class WubiStrokeTest {
 
     private static EditText open(String keyboard) {
         PrefUtils.putString(Const.CURRENT_KEYBOARD_NAME, keyboard, true);
-        EditText editor = Start.editor(InputType.TYPE_CLASS_TEXT);
-        Start.showKeyboard(editor, InputType.TYPE_CLASS_TEXT);
-        Start.acceptTerms();
-        return editor;
-    }
-
-    private static void keys(String labels) {
-        for (String label : labels.split(" ")) {
-            Start.tapKey(label);
-        }
+        return Start.open(InputType.TYPE_CLASS_TEXT);
     }
 
     @Test
     public void wubiKeyboardTypesWubiCodes() {
         EditText editor = open("wb_26");
-        keys("w q i y space");
+        Start.tapKeys("w q i y space");
         assertEquals("你", editor.getText().toString());
     }
 
@@ -40,14 +31,14 @@ public class WubiStrokeTest {
     public void wubiKeyboardTypesPinyinTooWhenSet() {
         PrefUtils.putPref("input_set_wb_pinyin_mix", true, true);
         EditText editor = open("wb_26");
-        keys("n i h a o space");
+        Start.tapKeys("n i h a o space");
         assertEquals("你好", editor.getText().toString());
     }
 
     @Test
     public void strokeKeyboardTypesStrokes() {
         EditText editor = open("stroke");
-        keys("一 丨 space");
+        Start.tapKeys("一 丨 space");
         assertEquals("十", editor.getText().toString());
     }
 
@@ -57,7 +48,7 @@ public class WubiStrokeTest {
     @Test
     public void enterOnStrokesCommitsTheStrokes() {
         EditText editor = open("stroke");
-        keys("一 丨 enter");
+        Start.tapKeys("一 丨 enter");
         assertEquals("\u2f00\u2f01", editor.getText().toString());
     }
 }

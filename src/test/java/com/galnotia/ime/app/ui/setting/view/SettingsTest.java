@@ -373,8 +373,7 @@ public class SettingsTest {
 
     @Test
     public void candidateFontSizeReachesKeyboard() {
-        Start.showKeyboard(Start.editor(InputType.TYPE_CLASS_TEXT), InputType.TYPE_CLASS_TEXT);
-        Start.acceptTerms();
+        Start.open(InputType.TYPE_CLASS_TEXT);
         SettingMainActivity a = open();
         click(a, "candidate_font_size");
         Slider slider = dialog().findViewById(R.id.slider_candidate_font_size);
