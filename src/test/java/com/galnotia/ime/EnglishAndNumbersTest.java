@@ -20,12 +20,6 @@ public class EnglishAndNumbersTest {
 
     static final int EMAIL = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 
-    /** Tells the keyboard where the caret now is, as the system does after each change. */
-    static void selectionMoved(EditText editor) {
-        int at = editor.getSelectionEnd();
-        Trime.getInstance().onUpdateSelection(at, at, at, at, -1, -1);
-    }
-
     @Test
     public void englishNumberAndEmailKeyboardsType() {
         EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
@@ -63,11 +57,11 @@ public class EnglishAndNumbersTest {
         Start.tapKey("中/英");
         assertTrue(Start.keyboardView().getKeyboard().isShifted());
         Start.tapKeys("h i . space");
-        selectionMoved(editor);
+        Start.selectionToIme(editor);
         Start.tapKeys("o k");
         assertEquals("Hi. Ok", editor.getText().toString());
         Start.tapKeys("shift_left shift_left space a");
-        selectionMoved(editor);
+        Start.selectionToIme(editor);
         Start.tapKey("b");
         assertEquals("Hi. Ok AB", editor.getText().toString());
     }

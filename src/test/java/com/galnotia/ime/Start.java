@@ -128,6 +128,11 @@ public class Start {
         }
     }
 
+    /** The editor tells the input method where its caret or selection now is, as the system does after each change. */
+    public static void selectionToIme(EditText editor) {
+        Trime.getInstance().onUpdateSelection(-1, -1, editor.getSelectionStart(), editor.getSelectionEnd(), -1, -1);
+    }
+
     /** Taps "agree" on the keyboard's terms panel when it shows (it covers the keys until then). */
     public static void acceptTerms() {
         View agree = inputView().findViewById(R.id.btnAgreeYes);

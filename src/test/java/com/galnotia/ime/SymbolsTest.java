@@ -50,11 +50,6 @@ public class SymbolsTest {
         Start.tap(view);
     }
 
-    /** The editor tells the input method where its caret went, as the system does. */
-    static void selectionToIme(EditText editor) {
-        Trime.getInstance().onUpdateSelection(-1, -1, editor.getSelectionStart(), editor.getSelectionEnd(), -1, -1);
-    }
-
     @Test
     public void symbolKeyboardCommitsAndGoesBackAndTheMorePanelCommits() {
         EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
@@ -77,23 +72,23 @@ public class SymbolsTest {
         EditText editor = Start.open(InputType.TYPE_CLASS_TEXT);
         Start.tapKey("符");
         Start.tapKey("《");
-        selectionToIme(editor);
+        Start.selectionToIme(editor);
         assertEquals("《》", editor.getText().toString());
         assertEquals(1, editor.getSelectionStart());
         // Not a pair: committed alone, the caret after it.
         Start.tapKey("—");
-        selectionToIme(editor);
+        Start.selectionToIme(editor);
         assertEquals("《—》", editor.getText().toString());
         assertEquals(2, editor.getSelectionStart());
         // A closing half alone is no pair either.
         Start.tapKey("」");
-        selectionToIme(editor);
+        Start.selectionToIme(editor);
         assertEquals("《—」》", editor.getText().toString());
         assertEquals(3, editor.getSelectionStart());
 
         Const.Companion.setCoupleSymbolIsAutoMatch(false);
         Start.tapKey("（");
-        selectionToIme(editor);
+        Start.selectionToIme(editor);
         assertEquals("《—」（》", editor.getText().toString());
         assertEquals(4, editor.getSelectionStart());
         assertEquals(KeyboardType.SYMBOL_ZH, shown());

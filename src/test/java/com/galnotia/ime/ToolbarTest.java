@@ -56,13 +56,7 @@ public class ToolbarTest {
      */
     static EditText keyboard(int inputType) {
         freshPrefs();
-        EditText editor = Start.editor(inputType);
-        ReflectionHelpers.callInstanceMethod(editor.getRootView().getParent(), "windowFocusChanged",
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
-        ShadowLooper.idleMainLooper();
-        Start.showKeyboard(editor, inputType);
-        Start.acceptTerms();
-        return editor;
+        return Start.open(inputType);
     }
 
     static void freshPrefs() {
@@ -115,11 +109,6 @@ public class ToolbarTest {
         Resources res = panel.getResources();
         int i = Arrays.asList(res.getStringArray(R.array.bottom_type_too_bar_num)).indexOf(type);
         return itemWith(panel, res.getStringArray(R.array.bottom_type_too_bar)[i]);
-    }
-
-    /** Android's input method manager tells the input method of the editor's new selection. */
-    static void selectionToIme(EditText editor) {
-        Trime.getInstance().onUpdateSelection(0, 0, editor.getSelectionStart(), editor.getSelectionEnd(), -1, -1);
     }
 
     /** Taps the toolbox button, then the tool in its grid. */
@@ -212,7 +201,7 @@ public class ToolbarTest {
         assertEquals(0, editor.getSelectionStart());
         assertEquals(11, editor.getSelectionEnd());
         Start.touch(circle, w / 2f, h / 2f, 50);
-        selectionToIme(editor);
+        Start.selectionToIme(editor);
         ClipboardManager clipboard = (ClipboardManager) editor.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.btn_clip).getVisibility());
         tap(panel.findViewById(R.id.btn_clip));
