@@ -112,7 +112,7 @@ class Const {
          */
         val accessToken: String
             get() {
-                return SPUtils.getInstance().getString(ACCESS_CODE, "") as String
+                return SPUtils.getInstance().getString(ACCESS_CODE, "")
             }
 
 
@@ -136,18 +136,18 @@ class Const {
 
         fun getEnterTypeFromEditInfo(editorInfo: EditorInfo): EnterKeyType {
             val imeOptions = editorInfo.imeOptions
-            var ImeAction: Int
+            var imeAction: Int
             // IME_FLAG_NO_ENTER_ACTION wins over both the label and the action bits.
             if (imeOptions and EditorInfo.IME_FLAG_NO_ENTER_ACTION != 0) {
-                ImeAction = EditorInfo.IME_ACTION_NONE
+                imeAction = EditorInfo.IME_ACTION_NONE
             } else if (editorInfo.actionLabel != null) {
                 // custom action label
-                ImeAction = EditorInfo.IME_MASK_ACTION + 1
+                imeAction = EditorInfo.IME_MASK_ACTION + 1
             } else {
-                ImeAction = imeOptions and EditorInfo.IME_MASK_ACTION
+                imeAction = imeOptions and EditorInfo.IME_MASK_ACTION
             }
 
-            return when (ImeAction) {
+            return when (imeAction) {
                 EditorInfo.IME_ACTION_GO -> EnterKeyType.GO
                 EditorInfo.IME_ACTION_NEXT -> EnterKeyType.NEXT
                 EditorInfo.IME_ACTION_SEND -> EnterKeyType.SEND
@@ -166,15 +166,15 @@ class Const {
             val inputClass = inputType and InputType.TYPE_MASK_CLASS
             // Only the variation bits are compared, so flags such as TYPE_TEXT_FLAG_* do not
             // affect the match.
-            val mandativ = inputType and InputType.TYPE_MASK_VARIATION
+            val variation = inputType and InputType.TYPE_MASK_VARIATION
             var keyboard = PrefUtils.pref(CURRENT_KEYBOARD_NAME, KeyboardType.ZH_26.alias) as String
             when (inputClass) {
                 InputType.TYPE_CLASS_TEXT -> {
                     //文本输入   邮件输入法 邮件用邮件输入法
-                    if (mandativ == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS || mandativ == InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS) {
+                    if (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS || variation == InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS) {
                         keyboard = KeyboardType.EMAIL.alias
                         //其他带复杂文本字体的同样设置为英文键盘
-                    } else if (mandativ == InputType.TYPE_TEXT_VARIATION_PASSWORD || mandativ == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD || mandativ == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
+                    } else if (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
                         keyboard = KeyboardType.EN_26.alias
                     }
                 }
@@ -280,10 +280,10 @@ class Const {
          */
         val isDiffVer: Boolean
             get() {
-                val k = DrawableUtils.getVersionCode()
-                val intValue = PrefUtils.pref("version_code", k) as Int
-                PrefUtils.putPref("version_code", k, true)
-                return k != intValue
+                val versionCode = DrawableUtils.getVersionCode()
+                val storedVersionCode = PrefUtils.pref(VERSION_CODE, versionCode) as Int
+                PrefUtils.putPref(VERSION_CODE, versionCode, true)
+                return versionCode != storedVersionCode
             }
 
 
@@ -305,7 +305,7 @@ class Const {
 
 
         val commonToolBar: String
-            get() = SPUtils.getInstance().getString(COMMON_TOOL_BAR_LIST, DEF_COMMON_TOOL_BAR) as String
+            get() = SPUtils.getInstance().getString(COMMON_TOOL_BAR_LIST, DEF_COMMON_TOOL_BAR)
 
         fun setCommonToolBarList(str: String) {
             SPUtils.getInstance().put(COMMON_TOOL_BAR_LIST, str)
@@ -343,15 +343,15 @@ class Const {
         fun initShortCutData(context: Context) {
             DatabaseManager.getInstance().setContext(context)
             DatabaseManager.getInstance().context = context
-            val conentTypes = context.resources.getStringArray(R.array.default_shortcut_group)
-            val conentItems = context.resources.getStringArray(R.array.default_shortcut)
+            val contentTypes = context.resources.getStringArray(R.array.default_shortcut_group)
+            val contentItems = context.resources.getStringArray(R.array.default_shortcut)
             val typeList = DatabaseManager.getInstance().session.loadAll<ShortCutContentType, Long>(ShortCutContentType::class.java)
             if (typeList.size > 0) return
             if (addedDefShortCutData) {
                 return
             }
-            for (conentTypeName in conentTypes) {
-                val shortCutContentType = ShortCutContentType(null, conentTypeName)
+            for (contentTypeName in contentTypes) {
+                val shortCutContentType = ShortCutContentType(null, contentTypeName)
                 val contentSucess = DatabaseManager.getInstance().session.shortCutContentTypeDao.insertOrReplace(shortCutContentType)
                 if (contentSucess < -1) {
                 } else if (contentSucess == -1L) {
@@ -359,11 +359,11 @@ class Const {
                 }
                 // 数据集合
                 val queryBuilder = DatabaseManager.getInstance().session.queryBuilder(ShortCutContentType::class.java)
-                queryBuilder.where(ShortCutContentTypeDao.Properties.ContentType.eq(conentTypeName))
-                val contentTypeItem = queryBuilder.build().unique() as ShortCutContentType
+                queryBuilder.where(ShortCutContentTypeDao.Properties.ContentType.eq(contentTypeName))
+                val contentTypeItem = queryBuilder.build().unique()
 
-                for ((index, conenctItem) in conentItems.withIndex()) {
-                    val shortCutEntity = ShortCutEntity(null, conenctItem, contentTypeItem.id, System.currentTimeMillis(), index)
+                for ((index, contentItem) in contentItems.withIndex()) {
+                    val shortCutEntity = ShortCutEntity(null, contentItem, contentTypeItem.id, System.currentTimeMillis(), index)
                     val itemSucess = DatabaseManager.getInstance().session.shortCutEntityDao.insertOrReplace(shortCutEntity)
                     if (itemSucess < -1) {
                     } else if (itemSucess == -1L) {
@@ -453,8 +453,8 @@ class Const {
          */
         val isNetWorkCanBeLoadYunRequest: Boolean
             get() {
-                val string = yunRequestSet
-                return if ("0" == string) NetworkUtils.isWifiConnected() else "1" == string
+                val setting = yunRequestSet
+                return if ("0" == setting) NetworkUtils.isWifiConnected() else "1" == setting
             }
 
 
@@ -489,10 +489,10 @@ class Const {
             return PrefUtils.pref("is_night_mode", false) as Boolean
         }
 
-        fun isDarkMode(c: Configuration): Boolean {
+        fun isDarkMode(configuration: Configuration): Boolean {
             // Only the night bits of uiMode are compared, so UI_MODE_NIGHT_UNDEFINED counts as not
             // dark.
-            return c.uiMode and Configuration.UI_MODE_NIGHT_MASK ==
+            return configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK ==
                     Configuration.UI_MODE_NIGHT_YES
         }
 
