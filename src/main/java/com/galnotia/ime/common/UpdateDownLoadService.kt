@@ -21,7 +21,7 @@ import com.galnotia.ime.app.network.DownLoadManager
 class UpdateDownLoadService(threadName: String = "updateThread") : IntentService(threadName) {
     lateinit var notificationManager: NotificationManager
     lateinit var notificationBuilder: NotificationCompat.Builder
-    var needShowNtfcation = true
+    var needShowNotification = true
 
     @TargetApi(Build.VERSION_CODES.O)
     private fun createNotificationChannel(channelId: String, channelName: String, importance: Int) {
@@ -66,8 +66,8 @@ class UpdateDownLoadService(threadName: String = "updateThread") : IntentService
                 }
 
                 override fun completed(task: BaseDownloadTask?) {
-                    LogUtils.dTag("DownLoadManager", "completed--needShowNtfcation${needShowNtfcation}")
-                    if (needShowNtfcation) {
+                    LogUtils.dTag("DownLoadManager", "completed--needShowNtfcation${needShowNotification}")
+                    if (needShowNotification) {
                         AppUtils.installApp(FileUtils.getFileByPath(downLoadFile))
                     }
                     notificationManager.cancel(112)
@@ -101,8 +101,8 @@ class UpdateDownLoadService(threadName: String = "updateThread") : IntentService
     }
 
     fun notifyNotification(percent: Int) {
-        LogUtils.dTag("DownLoadManager","notifyNotification--need--$needShowNtfcation")
-        if (needShowNtfcation) {
+        LogUtils.dTag("DownLoadManager","notifyNotification--need--$needShowNotification")
+        if (needShowNotification) {
             notificationBuilder.setProgress(100, percent, false)
             notificationBuilder.setContentText(
                 String.format(
@@ -138,8 +138,8 @@ class UpdateDownLoadService(threadName: String = "updateThread") : IntentService
     }
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         intent?.run {
-            needShowNtfcation = getBooleanExtra("needShowNotification", true)
-            if (needShowNtfcation) notifyNotification(0)
+            needShowNotification = getBooleanExtra("needShowNotification", true)
+            if (needShowNotification) notifyNotification(0)
         }
         return super.onStartCommand(intent, flags, startId)
     }

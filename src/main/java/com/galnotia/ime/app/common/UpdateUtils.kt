@@ -41,7 +41,7 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
     private var updateEntity: ImeStub? = updateEntity
     private lateinit var mAlertDialog: AlertDialog
     var fileDownloadListener: FileDownloadListener
-    var dwFilePath: String
+    var downloadDir: String
     var updateDownId: Int = 0
     lateinit var baseDownloadTask: BaseDownloadTask
     lateinit var notificationManager: NotificationManager
@@ -49,7 +49,7 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
 
     init {
         initUpdateNotification()
-        dwFilePath = Const.downLoadApkDataDir
+        downloadDir = Const.downLoadApkDataDir
         fileDownloadListener = object : FileDownloadListener() {
             override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
                 LogUtils.dTag("DownLoadManager", "pending")
@@ -86,23 +86,23 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
     }
 
     /**
-     * @param needShowNtfcation 是否需要显示下载进度通知栏
+     * @param needShowNotification 是否需要显示下载进度通知栏
      */
-    private fun startDownLoad(needShowNtfcation: Boolean) {
-        val filePath = dwFilePath + getFileNameFromDownLoadUrl()
+    private fun startDownLoad(needShowNotification: Boolean) {
+        val filePath = downloadDir + getFileNameFromDownLoadUrl()
         if (File(filePath).exists()) {//是否已存在更新包
-            if (needShowNtfcation) {
+            if (needShowNotification) {
                 installAppFromPathOrApk()
             }
         } else {
-            if (needShowNtfcation && updateDownId != 0) {
+            if (needShowNotification && updateDownId != 0) {
                 //替换已有任务的下载监听
                 if (FileDownloader.getImpl().replaceListener(updateDownId, fileDownloadListener) != 0) {//同一个downLoadUrl是否任务重复
                     return
 
                 }
             }
-            updateDownId = downloadFileWithListener(updateEntity!!.downloadUrl, filePath, needShowNtfcation)
+            updateDownId = downloadFileWithListener(updateEntity!!.downloadUrl, filePath, needShowNotification)
         }
     }
 
@@ -190,13 +190,13 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
      */
     fun installAppFromPathOrApk() {
         if (updateEntity != null) {
-            val apkPathOrNoPatchFilePath = dwFilePath + getFileNameFromDownLoadUrl()
+            val apkPathOrNoPatchFilePath = downloadDir + getFileNameFromDownLoadUrl()
             if (!updateEntity!!.isPatch) {
                 //如果不是增量更新，则apkPathOrNoPatchFilePath为新安装包下载这路径
                 AppUtils.installApp(File(apkPathOrNoPatchFilePath))
             } else {
                 //增量更新：apkPathOrNoPatchFilePath为补丁，合并出新安装包
-                mergePatch(File(dwFilePath + File.separator + updateEntity!!.appVersionName + ".apk"), File(apkPathOrNoPatchFilePath))
+                mergePatch(File(downloadDir + File.separator + updateEntity!!.appVersionName + ".apk"), File(apkPathOrNoPatchFilePath))
             }
         }
     }
@@ -206,7 +206,7 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
      */
     fun mergePatch(newApkFile: File, patchFile: File) {
         GlobalScope.launch {
-            var value = -1
+            var patchResult = -1
             var sourceDir = ""
             val packageName = Utils.getApp().packageName
             if (!StringUtils.isSpace(packageName)) {
@@ -222,10 +222,10 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
             }
             val oldPath = sourceDir
             withContext(Dispatchers.IO) {
-                value = PatchUtil.patch(oldPath, newApkFile.absolutePath, patchFile.absolutePath)
+                patchResult = PatchUtil.patch(oldPath, newApkFile.absolutePath, patchFile.absolutePath)
             }
             withContext(Dispatchers.Main) {
-                if (value == 0) {
+                if (patchResult == 0) {
                     AppUtils.installApp(newApkFile)
                 }
             }
