@@ -52,8 +52,8 @@ public class FileUtils {
             out.flush();
             out.close();
             return true;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -81,8 +81,8 @@ public class FileUtils {
                 }
             }
             return copied;
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -90,28 +90,28 @@ public class FileUtils {
 
     public static String readFileToString(String path) throws IOException {
 
-        StringBuffer b = new StringBuffer();
+        StringBuffer text = new StringBuffer();
 
-        BufferedReader br = null;
+        BufferedReader reader = null;
 
         try {
             FileInputStream fis = new FileInputStream(path);
 
-            br = new BufferedReader(new InputStreamReader(fis));
+            reader = new BufferedReader(new InputStreamReader(fis));
 
-            String s = null;
+            String line = null;
 
             // Every line, including the last, ends with "\r\n" whatever the original line ending
             // was. Bytes are decoded with the platform default charset.
-            while ((s = br.readLine()) != null) {
-                b.append(s);
-                b.append("\r\n");
+            while ((line = reader.readLine()) != null) {
+                text.append(line);
+                text.append("\r\n");
             }
 
-            return b.toString();
+            return text.toString();
         } finally {
-            if (br != null) {
-                br.close();
+            if (reader != null) {
+                reader.close();
             }
         }
     }
@@ -119,11 +119,11 @@ public class FileUtils {
 
     public static String readAssetToString(Context context, String fileName) {
         try {
-            InputStream open = context.getAssets().open(fileName);
+            InputStream input = context.getAssets().open(fileName);
             // The buffer is sized from available().
-            byte[] data = new byte[open.available()];
-            open.read(data);
-            open.close();
+            byte[] data = new byte[input.available()];
+            input.read(data);
+            input.close();
             return new String(data, "utf-8");
         } catch (IOException e) {
             e.printStackTrace();

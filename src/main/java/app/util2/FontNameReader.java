@@ -36,15 +36,15 @@ public class FontNameReader {
         // Cleared first so names from a previously loaded file never remain. If parsing throws,
         // the map may hold only part of the records.
         this.names.clear();
-        RandomAccessFile f = null;
+        RandomAccessFile fontFile = null;
         try {
-            f = new RandomAccessFile(file, "r");
-            parseNameTable(f);
+            fontFile = new RandomAccessFile(file, "r");
+            parseNameTable(fontFile);
         } finally {
-            // Close errors are swallowed, including the one from a null f when opening failed. The
+            // Close errors are swallowed, including the one from a null fontFile when opening failed. The
             // exception from opening still propagates.
             try {
-                f.close();
+                fontFile.close();
             } catch (Exception e) {
             }
         }
@@ -53,10 +53,10 @@ public class FontNameReader {
     /**
      * 解析字体文件的 name 表，按 nameID 保存名称
      */
-    public final void parseNameTable(RandomAccessFile f) throws IOException {
-        short versionMajor = f.readShort();
-        short versionMinor = f.readShort();
-        short numTables = f.readShort();
+    public final void parseNameTable(RandomAccessFile fontFile) throws IOException {
+        short versionMajor = fontFile.readShort();
+        short versionMinor = fontFile.readShort();
+        short numTables = fontFile.readShort();
         // Only the sfnt version 1.0 header is parsed. Any other header leaves names empty without
         // an error.
         if (versionMajor != 1 || versionMinor != 0) {
@@ -65,7 +65,7 @@ public class FontNameReader {
 
         // The offset table is 12 bytes: version, numTables, then three 16-bit search fields. The
         // table records start right after it.
-        f.seek(12);
+        fontFile.seek(12);
 
         boolean tableFound = false;
 
@@ -76,11 +76,11 @@ public class FontNameReader {
         // Each table record is 16 bytes: tag, checksum, offset and length. The tag match is
         // case-insensitive.
         for (int i = 0; i < numTables; i++) {
-            f.read(tableTagBytes);
+            fontFile.read(tableTagBytes);
             String tableTag = new String(tableTagBytes);
-            int checkSum = f.readInt();
-            int startingOffset = f.readInt();
-            int sizeOfTable = f.readInt();
+            int checkSum = fontFile.readInt();
+            int startingOffset = fontFile.readInt();
+            int sizeOfTable = fontFile.readInt();
 
             if ("name".equalsIgnoreCase(tableTag)) {
                 tableFound = true;
@@ -96,38 +96,38 @@ public class FontNameReader {
             return;
         }
 
-        f.seek(nameTableOffset);
+        fontFile.seek(nameTableOffset);
 
-        short format = f.readShort();
-        short count = f.readShort();
-        int stringOffset = f.readUnsignedShort();
+        short format = fontFile.readShort();
+        short count = fontFile.readShort();
+        int stringOffset = fontFile.readUnsignedShort();
 
         for (int i = 0; i < count; i++) {
 
-            short platformID = f.readShort();
-            short encoding = f.readShort();
-            short langID = f.readShort();
-            short nameID = f.readShort();
-            int length = f.readUnsignedShort();
-            int offset = f.readUnsignedShort();
+            short platformID = fontFile.readShort();
+            short encoding = fontFile.readShort();
+            short langID = fontFile.readShort();
+            short nameID = fontFile.readShort();
+            int length = fontFile.readUnsignedShort();
+            int offset = fontFile.readUnsignedShort();
 
             // Saved because reading the string moves the pointer into string storage. The seek
             // back continues with the next 12-byte record.
-            long pos = f.getFilePointer();
+            long pos = fontFile.getFilePointer();
 
 
             // stringOffset is relative to the name table, and offset is relative to string
             // storage. Example: table at 1000, stringOffset 200 and offset 16 read from 1216.
             int localNameTableOffset = (nameTableOffset + (int) stringOffset + (int) offset);
             bytesToRead = new byte[length];
-            f.seek(localNameTableOffset);
-            f.read(bytesToRead);
+            fontFile.seek(localNameTableOffset);
+            fontFile.read(bytesToRead);
 
             // Macintosh records (platformID 1) hold single bytes; every other record is decoded as
             // UTF-16, which Java reads as big-endian when no byte-order mark is present.
-            String s = new String(bytesToRead, Charset.forName(platformID == 1 ? "ISO-8859-1" : "utf-16"));
-            names.put((int) nameID, s);
-            f.seek(pos);
+            String name = new String(bytesToRead, Charset.forName(platformID == 1 ? "ISO-8859-1" : "utf-16"));
+            names.put((int) nameID, name);
+            fontFile.seek(pos);
         }
 
     }

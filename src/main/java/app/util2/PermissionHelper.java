@@ -61,15 +61,15 @@ public class PermissionHelper {
      */
 
     @TargetApi(23)
-    public static void requestPermissions2(Context activity, int requestCode, String[] permissions, PermissionCallback callback) {
+    public static void requestPermissions(Context activity, int requestCode, String[] permissions, PermissionCallback callback) {
         // Kept until the system's result arrives; when nothing needs requesting, the granted path
         // below uses it at once and releases it.
         PermissionHelper.callback = callback;
         List<String> permissionList = new ArrayList<>();
-        for (String s : permissions) {
+        for (String permission : permissions) {
             // Only permissions currently denied are requested.
-            if (ContextCompat.checkSelfPermission(activity, s) == PackageManager.PERMISSION_DENIED) {
-                permissionList.add(s);
+            if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_DENIED) {
+                permissionList.add(permission);
             }
         }
         //如果集合不为0，说明里面有"未允许的权限"，则执行请求操作。

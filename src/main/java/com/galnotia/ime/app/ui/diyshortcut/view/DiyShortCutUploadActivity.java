@@ -202,7 +202,7 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
                 }
                 // From M up to Q, storage is a runtime permission. The callback fires through
                 // onRequestPermissionsResult.
-                PermissionHelper.requestPermissions2(DiyShortCutUploadActivity.this, REQUEST_CODE_STORAGE, premissions, new PermissionHelper.PermissionCallback() {
+                PermissionHelper.requestPermissions(DiyShortCutUploadActivity.this, REQUEST_CODE_STORAGE, premissions, new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onPermissionGranted() {
                         gotoUploadFile();

@@ -151,7 +151,7 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
                     }
                 } else {
                     // From M up to Q, the write happens only in the grant callback.
-                    PermissionHelper.requestPermissions2(DiyShortCutUploadFailActivity.this, REQUEST_CODE_STORAGE, premissions, new PermissionHelper.PermissionCallback() {
+                    PermissionHelper.requestPermissions(DiyShortCutUploadFailActivity.this, REQUEST_CODE_STORAGE, premissions, new PermissionHelper.PermissionCallback() {
                         @Override
                         public void onPermissionGranted() {
                             saveList(list);
