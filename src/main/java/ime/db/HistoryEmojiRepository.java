@@ -19,20 +19,20 @@ public class HistoryEmojiRepository  {
 
 	// 插入数据
 	public boolean insert(HistoryEmojiEntity historyEmojiEntity) {
-		long insert = DatabaseManager.instance.getSession().getHistoryEmojiEntityDao().insertOrReplace( historyEmojiEntity );
+		long rowId = DatabaseManager.instance.getSession().getHistoryEmojiEntityDao().insertOrReplace( historyEmojiEntity );
 		 
 		// insertOrReplace overwrites a row with the same key, so adding an emoji again updates it
 		// rather than duplicating it.
-		return (insert != -1) ? true : false;
+		return (rowId != -1) ? true : false;
 	}
 
 	//  历史Emoji记录表
 	public List<HistoryEmojiEntity> loadHistory(int perPage, int parentType) {
-		QueryBuilder<HistoryEmojiEntity> ho = DatabaseManager.instance.getSession().queryBuilder(HistoryEmojiEntity.class);
-		ho.where(HistoryEmojiEntityDao.Properties.ParentType.eq(parentType));
-		ho.orderDesc(HistoryEmojiEntityDao.Properties.UpdateTime);
-    ho.limit(perPage);
-		return ho.list();
+		QueryBuilder<HistoryEmojiEntity> query = DatabaseManager.instance.getSession().queryBuilder(HistoryEmojiEntity.class);
+		query.where(HistoryEmojiEntityDao.Properties.ParentType.eq(parentType));
+		query.orderDesc(HistoryEmojiEntityDao.Properties.UpdateTime);
+    query.limit(perPage);
+		return query.list();
 	}
 
 }

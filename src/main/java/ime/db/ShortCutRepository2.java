@@ -18,11 +18,11 @@ public class ShortCutRepository2 {
 	}
 
 	public List<ShortCutEntity> loadByContentType(Long contentTypeId) {
-		QueryBuilder<ShortCutEntity> ho = DatabaseManager.instance.getSession()
+		QueryBuilder<ShortCutEntity> query = DatabaseManager.instance.getSession()
 										.queryBuilder(ShortCutEntity.class);
-		ho.where(ShortCutEntityDao.Properties.ContentTypeId.eq(contentTypeId));
-		ho.orderAsc(ShortCutEntityDao.Properties.SortNum);
-		return ho.list();
+		query.where(ShortCutEntityDao.Properties.ContentTypeId.eq(contentTypeId));
+		query.orderAsc(ShortCutEntityDao.Properties.SortNum);
+		return query.list();
 	}
 
 	/**
@@ -30,26 +30,26 @@ public class ShortCutRepository2 {
 	 * @param shortCutUpdate 数据 实体类
 	 */
 	public boolean insert(ShortCutEntity shortCutUpdate) {
-		long insert = DatabaseManager.instance.getSession().getShortCutEntityDao().insertOrReplace(shortCutUpdate);
+		long rowId = DatabaseManager.instance.getSession().getShortCutEntityDao().insertOrReplace(shortCutUpdate);
 		// Any row id other than -1 counts as success; exceptions are not caught here.
-		return (insert != -1) ? true : false;
+		return (rowId != -1) ? true : false;
 	}
 
 	/**
 	 * 更新数据
 	 */
-	public boolean update2(ShortCutEntity shortCutUpdate) {
+	public boolean update(ShortCutEntity shortCutUpdate) {
 		// Any exception from the update becomes false, so callers must check the result, unlike
 		// insert, which lets exceptions through.
-		boolean ftag;
+		boolean updated;
 		try {
 			DatabaseManager.instance.getSession().update(shortCutUpdate);
-			ftag= true;
+			updated= true;
 		} catch (Exception e) {
-			ftag= false;
+			updated= false;
 			e.printStackTrace();
 		}
-		return ftag;
+		return updated;
 	}
 
 }

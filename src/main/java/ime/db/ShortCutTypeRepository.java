@@ -15,14 +15,14 @@ public class ShortCutTypeRepository {
 
 	// 插入数据
 	public boolean insert(ShortCutContentType shortCutContentType) {
-		long insert = DatabaseManager.instance.getSession().getShortCutContentTypeDao().insertOrReplace( shortCutContentType );
+		long rowId = DatabaseManager.instance.getSession().getShortCutContentTypeDao().insertOrReplace( shortCutContentType );
 		 
 		// Any row id other than -1 counts as success.
-		return (insert != -1) ? true : false;
+		return (rowId != -1) ? true : false;
 	}
 
 //  查询快捷内容类型
-	public List<ShortCutContentType> loadAll2() {
+	public List<ShortCutContentType> loadAll() {
 		// Returns every row; no filter or ordering is applied here.
 		return DatabaseManager.instance.getSession().loadAll(ShortCutContentType.class);
 	}

@@ -23,18 +23,18 @@ public class T9SymbolRepository {
 	public boolean insert(T9SymbolListEntity t9Symbol) {
 
 		// insertOrReplace overwrites a row with the same key instead of adding a duplicate.
-		long insert = DatabaseManager.instance.getSession().getT9SymbolListEntityDao().insertOrReplace( t9Symbol );
+		long rowId = DatabaseManager.instance.getSession().getT9SymbolListEntityDao().insertOrReplace( t9Symbol );
 		 
 		// Any row id other than -1 counts as success.
-		return (insert != -1) ? true : false;
+		return (rowId != -1) ? true : false;
 	}
 
 //  按类型查询，按使用次数降序
 	public List<T9SymbolListEntity> loadByType(int type) {
-		QueryBuilder<T9SymbolListEntity> ho = DatabaseManager.instance.getSession().queryBuilder(T9SymbolListEntity.class);
-		ho.where(T9SymbolListEntityDao.Properties.Type.eq(type));
-		ho.orderDesc(T9SymbolListEntityDao.Properties.UseNumber);
-		return ho.list();
+		QueryBuilder<T9SymbolListEntity> query = DatabaseManager.instance.getSession().queryBuilder(T9SymbolListEntity.class);
+		query.where(T9SymbolListEntityDao.Properties.Type.eq(type));
+		query.orderDesc(T9SymbolListEntityDao.Properties.UseNumber);
+		return query.list();
 	}
 
 }

@@ -42,7 +42,7 @@ public class DataLayerTest {
     public void phrasesSymbolsAndEmojiHistoryGoThroughTheRepositories() {
         ShortCutTypeRepository types = new ShortCutTypeRepository(context);
         assertTrue(types.insert(new ShortCutContentType(null, "常用")));
-        Long group = types.loadAll2().get(0).id;
+        Long group = types.loadAll().get(0).id;
 
         ShortCutRepository2 phrases = new ShortCutRepository2(context);
         phrases.insert(new ShortCutEntity(null, "晚点到", group, 1L, 2));
@@ -54,7 +54,7 @@ public class DataLayerTest {
         assertEquals(2, list.size());
         ShortCutEntity edited = list.get(1);
         edited.content = "马上到";
-        assertTrue(phrases.update2(edited));
+        assertTrue(phrases.update(edited));
         DatabaseManager.daoSession = null;
         assertEquals("马上到", phrases.loadByContentType(group).get(1).content);
 

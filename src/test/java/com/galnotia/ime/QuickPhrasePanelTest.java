@@ -43,9 +43,9 @@ public class QuickPhrasePanelTest {
         groups.insert(new ShortCutContentType(null, "常用"));
         groups.insert(new ShortCutContentType(null, "工作"));
         ShortCutRepository2 phrases = new ShortCutRepository2(RuntimeEnvironment.getApplication());
-        phrases.insert(new ShortCutEntity(null, "晚点到", groups.loadAll2().get(0).id, 1L, 1));
-        phrases.insert(new ShortCutEntity(null, "好的", groups.loadAll2().get(0).id, 2L, 0));
-        phrases.insert(new ShortCutEntity(null, "收到", groups.loadAll2().get(1).id, 3L, 0));
+        phrases.insert(new ShortCutEntity(null, "晚点到", groups.loadAll().get(0).id, 1L, 1));
+        phrases.insert(new ShortCutEntity(null, "好的", groups.loadAll().get(0).id, 2L, 0));
+        phrases.insert(new ShortCutEntity(null, "收到", groups.loadAll().get(1).id, 3L, 0));
     }
 
     private static View openPanel() {

@@ -74,7 +74,7 @@ public class QuickPhrasesManagerTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_shortcut_delete).performClick();
         idle();
         assertEquals(List.of("家人"), texts(screen, "type", R.id.leftText));
-        assertEquals(1, new ShortCutTypeRepository(screen).loadAll2().size());
+        assertEquals(1, new ShortCutTypeRepository(screen).loadAll().size());
     }
 
     @Test
@@ -174,7 +174,7 @@ public class QuickPhrasesManagerTest {
     }
 
     private static List<String> stored() {
-        Long group = new ShortCutTypeRepository(RuntimeEnvironment.getApplication()).loadAll2().get(0).id;
+        Long group = new ShortCutTypeRepository(RuntimeEnvironment.getApplication()).loadAll().get(0).id;
         List<String> contents = new ArrayList<>();
         for (ShortCutEntity phrase : new ShortCutRepository2(RuntimeEnvironment.getApplication()).loadByContentType(group)) {
             contents.add(phrase.content);

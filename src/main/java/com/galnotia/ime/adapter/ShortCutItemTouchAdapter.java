@@ -160,14 +160,14 @@ public class ShortCutItemTouchAdapter extends RecyclerView.Adapter<ShortCutItemT
             for (int i = fromPosition; i <= toPosition; i++) {
                 ShortCutEntity ce = list.get(i);
                 ce.sort = i == fromPosition ? list.get(toPosition).sort : list.get(i).sort - 1;
-                shortCutDaoUtils.update2(ce);
+                shortCutDaoUtils.update(ce);
             }
         } else {
             //向上移动
             for (int i = fromPosition; i >= toPosition; i--) {
                 ShortCutEntity ce = list.get(i);
                 ce.sort = i == fromPosition ? list.get(toPosition).sort : list.get(i).sort + 1;
-                shortCutDaoUtils.update2(ce);
+                shortCutDaoUtils.update(ce);
             }
         }
         // The reload takes the group from the first row, so the list must not be empty. The

@@ -119,8 +119,8 @@ public class ShortCutView extends FrameLayout {
         shortCutConentTypeDaoUtils = new ShortCutTypeRepository(context);
         shortCutDaoUtils = new ShortCutRepository2(context);
 
-        shortCutTypeList = shortCutConentTypeDaoUtils.loadAll2();
-        shortCutTypeList = shortCutConentTypeDaoUtils.loadAll2();
+        shortCutTypeList = shortCutConentTypeDaoUtils.loadAll();
+        shortCutTypeList = shortCutConentTypeDaoUtils.loadAll();
 
         entityList = new ArrayList<>();
         // The adapter starts with an empty list and receives data only through setDataLists.

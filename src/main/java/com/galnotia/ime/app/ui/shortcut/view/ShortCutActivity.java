@@ -120,8 +120,8 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
                 } else {
                     if (isEdit) {
                         shortCutEntity.content = content;
-                        // The list is reloaded only when update2 reports success.
-                        if (shortCutDaoUtils.update2(shortCutEntity)) {
+                        // The list is reloaded only when update reports success.
+                        if (shortCutDaoUtils.update(shortCutEntity)) {
                             Toast.makeText(getMContext(), R.string.edit_shortcut_content_success, Toast.LENGTH_SHORT).show();
                             getShortCutList();
                         }
@@ -132,7 +132,7 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
                             for (int i = 0; i < allShortEntityList.size(); i++) {
                                 ShortCutEntity oldItem = allShortEntityList.get(i);
                                 oldItem.sort = oldItem.sort + 1;
-                                shortCutDaoUtils.update2(oldItem);
+                                shortCutDaoUtils.update(oldItem);
                             }
                         }
                         //添加
@@ -331,7 +331,7 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
                         //没有顺序时按当前位置加入顺序
                         for (int i = 0; i < shortCutEntities.size(); i++) {
                             shortCutEntities.get(i).sort = i;
-                            shortCutDaoUtils.update2(shortCutEntities.get(i));
+                            shortCutDaoUtils.update(shortCutEntities.get(i));
                         }
                     }
                     entityListFragment.refreshData(shortCutEntities);
