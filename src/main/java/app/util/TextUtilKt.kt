@@ -54,45 +54,45 @@ fun hashMix(text: String, seed: Int, factor: Int): Int = (text.hashCode() + seed
 fun formatClassPair(clazz: Class<*>, builder: StringBuilder, separator: String, suffix: String): String =
     builder.append(clazz.simpleName).append(separator).append(clazz.simpleName).append(suffix).toString()
 
-fun concatInt(s: String, i: Int): String = s + i
+fun concatInt(text: String, number: Int): String = text + number
 
-fun concatIntWith(s: String, i: Int, s1: String): String = s + i + s1
+fun concatIntWith(prefix: String, number: Int, suffix: String): String = prefix + number + suffix
 
-fun concatLong(s: String, l: Long): String = s + l
+fun concatLong(text: String, number: Long): String = text + number
 
-fun concatUri(s: String, uri: Uri): String = s + uri
+fun concatUri(text: String, uri: Uri): String = text + uri
 
-fun concatFragment(s: String, fragment: Fragment, s1: String): String = s + fragment + s1
+fun concatFragment(prefix: String, fragment: Fragment, suffix: String): String = prefix + fragment + suffix
 
-fun concatObject(s: String, o: Any?): String = s + o
+fun concatObject(text: String, value: Any?): String = text + value
 
-fun concatStrings(s: String, s1: String): String = s + s1
+fun concatStrings(first: String, second: String): String = first + second
 
-fun concat3Strings(s: String, s1: String, s2: String): String = s + s1 + s2
+fun concat3Strings(first: String, second: String, third: String): String = first + second + third
 
-fun concatMixed(s: String, s1: String, s2: String, i: Int, s3: String): String = s + s1 + s2 + i + s3
+fun concatMixed(first: String, second: String, third: String, number: Int, suffix: String): String = first + second + third + number + suffix
 
 /**
- * A negative i keeps its bits when converted, so the sum wraps: 5u plus -1 gives 4u.
+ * A negative delta keeps its bits when converted, so the sum wraps: 5u plus -1 gives 4u.
  */
-fun addUInt(ui: UInt, i: Int): UInt = ui + i.toUInt()
+fun addUInt(value: UInt, delta: Int): UInt = value + delta.toUInt()
 
-fun concatType(s: String, type: Type): String = s + type
+fun concatType(text: String, type: Type): String = text + type
 
-fun appendIntAndString(builder: StringBuilder, i: Int, s: String): String = builder.append(i).append(s).toString()
+fun appendIntAndString(builder: StringBuilder, number: Int, text: String): String = builder.append(number).append(text).toString()
 
-fun appendPairAndGet(builder: StringBuilder, s: String, s1: String): String = builder.append(s).append(s1).toString()
+fun appendPairAndGet(builder: StringBuilder, first: String, second: String): String = builder.append(first).append(second).toString()
 
-fun newBuilderWith(s: String): StringBuilder = StringBuilder().append(s)
+fun newBuilderWith(text: String): StringBuilder = StringBuilder().append(text)
 
-fun newBuilderWithIntAndString(s: String, i: Int, s1: String): StringBuilder = StringBuilder().append(s).append(i).append(s1)
+fun newBuilderWithIntAndString(prefix: String, number: Int, suffix: String): StringBuilder = StringBuilder().append(prefix).append(number).append(suffix)
 
-fun newBuilderWithMixed(s: String, i: Int, s1: String, i1: Int, s2: String): StringBuilder =
-    StringBuilder().append(s).append(i).append(s1).append(i1).append(s2)
+fun newBuilderWithMixed(first: String, firstNumber: Int, middle: String, secondNumber: Int, last: String): StringBuilder =
+    StringBuilder().append(first).append(firstNumber).append(middle).append(secondNumber).append(last)
 
-fun newBuilderWithPair(s: String, s1: String): StringBuilder = StringBuilder().append(s).append(s1)
+fun newBuilderWithPair(first: String, second: String): StringBuilder = StringBuilder().append(first).append(second)
 
-fun newBuilderWithTriple(s: String, s1: String, s2: String): StringBuilder = StringBuilder().append(s).append(s1).append(s2)
+fun newBuilderWithTriple(first: String, second: String, third: String): StringBuilder = StringBuilder().append(first).append(second).append(third)
 
 /**
  * Any list already stored under key is replaced, not reused. The new empty list is returned for
@@ -110,7 +110,7 @@ fun putNewListInMap(map: MutableMap<Any?, ArrayList<Any?>>, key: Any?): ArrayLis
     return list
 }
 
-fun restoreCanvasSafely(canvas: Canvas, i: Int) {
-    canvas.restoreToCount(i)
+fun restoreCanvasSafely(canvas: Canvas, saveCount: Int) {
+    canvas.restoreToCount(saveCount)
 }
 

@@ -22,9 +22,9 @@ open class BaseViewModel<T : BaseRepository> : ViewModel() {
      * one MutableLiveData, and it gets loadState for posting states.
      */
     val mRepository: T by lazy {
-        val clz = CommonUtil.getClass<T>(this)
-        val con = clz.getDeclaredConstructor(MutableLiveData::class.java)
-        con.newInstance(loadState)
+        val repositoryClass = CommonUtil.getClass<T>(this)
+        val constructor = repositoryClass.getDeclaredConstructor(MutableLiveData::class.java)
+        constructor.newInstance(loadState)
     }
 
     override fun onCleared() {
