@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.blankj.utilcode.util.ActivityUtils;
 
-public final class FeatureFlags {
+public final class ActivityChecks {
 
-    private FeatureFlags() {
+    private ActivityChecks() {
     }
 
     /**

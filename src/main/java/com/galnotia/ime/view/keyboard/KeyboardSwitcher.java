@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.app.common.lifecycle.ActivityStack;
-import base.app.common.lifecycle.FeatureFlags;
+import base.app.common.lifecycle.ActivityChecks;
 import skin.SkinManager;
 import ime.db.DatabaseInitializer;
 import ime.db.DatabaseManager;
@@ -368,7 +368,7 @@ public class KeyboardSwitcher {
             //在前台时优先使用可用的 Activity，否则使用应用上下文
             if (!activityStack.isBackground) {
                 for (Activity activity : activityStack.getActivityList()) {
-                    if (FeatureFlags.isActivityAlive(activity)) {
+                    if (ActivityChecks.isActivityAlive(activity)) {
                         context1 = activity;
                         break;
                     }
