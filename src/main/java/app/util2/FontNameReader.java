@@ -118,7 +118,7 @@ public class FontNameReader {
 
             // stringOffset is relative to the name table, and offset is relative to string
             // storage. Example: table at 1000, stringOffset 200 and offset 16 read from 1216.
-            int localNameTableOffset = (nameTableOffset + (int) stringOffset + (int) offset);
+            int localNameTableOffset = (nameTableOffset + stringOffset + offset);
             bytesToRead = new byte[length];
             fontFile.seek(localNameTableOffset);
             fontFile.read(bytesToRead);

@@ -38,8 +38,7 @@ class MyApplication: Application(), ViewModelStoreOwner {
         mAppViewModelStore = ViewModelStore()
 
         // The pixel width is what gets stored under this key.
-        var density =  resources.displayMetrics.widthPixels
-        PrefUtils.put("current_screen_density", density, true)
+        PrefUtils.put("current_screen_density", resources.displayMetrics.widthPixels, true)
 
         Utils.init(this)
 

@@ -17,7 +17,6 @@ import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.Utils
 import com.liulishuo.filedownloader.BaseDownloadTask
-import com.liulishuo.filedownloader.DownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
 
@@ -80,7 +79,7 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
             }
 
             override fun warn(task: BaseDownloadTask?) {
-                LogUtils.dTag("DownLoadManager", "warn" + (task!! as DownloadTask).errorCause.message)
+                LogUtils.dTag("DownLoadManager", "warn" + task!!.errorCause.message)
             }
         }
     }
@@ -220,9 +219,8 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
                     e.printStackTrace()
                 }
             }
-            val oldPath = sourceDir
             withContext(Dispatchers.IO) {
-                patchResult = PatchUtil.patch(oldPath, newApkFile.absolutePath, patchFile.absolutePath)
+                patchResult = PatchUtil.patch(sourceDir, newApkFile.absolutePath, patchFile.absolutePath)
             }
             withContext(Dispatchers.Main) {
                 if (patchResult == 0) {

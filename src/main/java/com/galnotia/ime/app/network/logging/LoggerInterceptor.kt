@@ -19,18 +19,15 @@ class LoggerInterceptor : Interceptor {
         val response = chain.proceed(request)
         val requestBody = request.body
 
-        val post = "POST"
         val method = request.method
-        val equals = "="
         val param = StringBuilder()
         // Only POST form bodies have their fields logged, as encoded name=value pairs joined by
         // commas. For example, a=1 and b=2 log as {a=1,b=2}.
-        if (post == method && requestBody is FormBody) {
+        if ("POST" == method && requestBody is FormBody) {
             val size = requestBody.size
             if (size > 0) {
                 for (i in 0 until size) {
-                    val subParam = requestBody.encodedName(i) + equals + requestBody.encodedValue(i) + ","
-                    param.append(subParam)
+                    param.append(requestBody.encodedName(i) + "=" + requestBody.encodedValue(i) + ",")
                 }
             }
             // Drop the trailing separator
@@ -72,10 +69,8 @@ class LoggerInterceptor : Interceptor {
         // Only a length of exactly 0 skips logging. An unknown length (-1) is still read from the
         // buffer.
         if (contentLength != 0L) {
-            val logger = Logger.t(LOGGER_NET_TAG)
             // Reading the clone leaves the original buffer unconsumed.
-            val result = buffer.clone().readString(charset)
-            logger.json(result)
+            Logger.t(LOGGER_NET_TAG).json(buffer.clone().readString(charset))
         }
 
         return response
