@@ -23,7 +23,7 @@ public class HistoryEmojiRepository  {
 		 
 		// insertOrReplace overwrites a row with the same key, so adding an emoji again updates it
 		// rather than duplicating it.
-		return (rowId != -1) ? true : false;
+		return rowId != -1;
 	}
 
 	//  历史Emoji记录表

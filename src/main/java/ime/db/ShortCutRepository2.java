@@ -32,7 +32,7 @@ public class ShortCutRepository2 {
 	public boolean insert(ShortCutEntity shortCutUpdate) {
 		long rowId = DatabaseManager.instance.getSession().getShortCutEntityDao().insertOrReplace(shortCutUpdate);
 		// Any row id other than -1 counts as success; exceptions are not caught here.
-		return (rowId != -1) ? true : false;
+		return rowId != -1;
 	}
 
 	/**

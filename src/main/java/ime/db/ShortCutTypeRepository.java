@@ -18,7 +18,7 @@ public class ShortCutTypeRepository {
 		long rowId = DatabaseManager.instance.getSession().getShortCutContentTypeDao().insertOrReplace( shortCutContentType );
 		 
 		// Any row id other than -1 counts as success.
-		return (rowId != -1) ? true : false;
+		return rowId != -1;
 	}
 
 //  查询快捷内容类型

@@ -26,7 +26,7 @@ public class T9SymbolRepository {
 		long rowId = DatabaseManager.instance.getSession().getT9SymbolListEntityDao().insertOrReplace( t9Symbol );
 		 
 		// Any row id other than -1 counts as success.
-		return (rowId != -1) ? true : false;
+		return rowId != -1;
 	}
 
 //  按类型查询，按使用次数降序
