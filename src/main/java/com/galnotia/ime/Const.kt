@@ -342,7 +342,6 @@ class Const {
          */
         fun initShortCutData(context: Context) {
             DatabaseManager.getInstance().setContext(context)
-            DatabaseManager.getInstance().context = context
             val contentTypes = context.resources.getStringArray(R.array.default_shortcut_group)
             val contentItems = context.resources.getStringArray(R.array.default_shortcut)
             val typeList = DatabaseManager.getInstance().session.loadAll<ShortCutContentType, Long>(ShortCutContentType::class.java)
@@ -352,11 +351,7 @@ class Const {
             }
             for (contentTypeName in contentTypes) {
                 val shortCutContentType = ShortCutContentType(null, contentTypeName)
-                val contentSucess = DatabaseManager.getInstance().session.shortCutContentTypeDao.insertOrReplace(shortCutContentType)
-                if (contentSucess < -1) {
-                } else if (contentSucess == -1L) {
-                } else {
-                }
+                DatabaseManager.getInstance().session.shortCutContentTypeDao.insertOrReplace(shortCutContentType)
                 // 数据集合
                 val queryBuilder = DatabaseManager.getInstance().session.queryBuilder(ShortCutContentType::class.java)
                 queryBuilder.where(ShortCutContentTypeDao.Properties.ContentType.eq(contentTypeName))
@@ -364,11 +359,7 @@ class Const {
 
                 for ((index, contentItem) in contentItems.withIndex()) {
                     val shortCutEntity = ShortCutEntity(null, contentItem, contentTypeItem.id, System.currentTimeMillis(), index)
-                    val itemSucess = DatabaseManager.getInstance().session.shortCutEntityDao.insertOrReplace(shortCutEntity)
-                    if (itemSucess < -1) {
-                    } else if (itemSucess == -1L) {
-                    } else {
-                    }
+                    DatabaseManager.getInstance().session.shortCutEntityDao.insertOrReplace(shortCutEntity)
                 }
 
 

@@ -11,10 +11,9 @@ class MyHeadInterceptor() : Interceptor {
         val original = chain.request()
 
         //添加自己的参数
-        var authorised = original.newBuilder()
+        val authorised = original.newBuilder()
             .addHeader("device", "Android")
             .build()
-        authorised = original.newBuilder().addHeader("device", "Android").build()
 
         return chain.proceed(authorised)
     }
