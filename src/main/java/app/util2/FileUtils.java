@@ -13,14 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
 
 public class FileUtils {
     public static final int MODE_DEFAULT = 0;
-
-    static {
-        new SimpleDateFormat("yyyyMMdd_HHmmss");
-    }
 
     public static boolean copyAsset(Context context, String filename, boolean overwrite, String fromPath, String toPath) {
 

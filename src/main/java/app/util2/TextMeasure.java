@@ -2,7 +2,6 @@ package app.util2;
 
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.util.SparseArray;
 
 /**
  *
@@ -16,10 +15,6 @@ public final class TextMeasure {
     public static final Rect measureBounds;
 
     static {
-        new SparseArray<>();
-        new Rect();
-        new SparseArray<>();
-        new Rect();
         measureBounds = new Rect();
     }
 
