@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.iflytek.voicedemo.R
+import com.galnotia.ime.Const
 import com.galnotia.ime.app.network.DownLoadManager
 
 /**
@@ -70,7 +71,7 @@ class UpdateDownLoadService(threadName: String = "updateThread") : IntentService
                     if (needShowNotification) {
                         AppUtils.installApp(FileUtils.getFileByPath(downLoadFile))
                     }
-                    notificationManager.cancel(112)
+                    notificationManager.cancel(Const.UPDATE_NOTIFICATION_ID)
                 }
 
                 override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
@@ -80,7 +81,7 @@ class UpdateDownLoadService(threadName: String = "updateThread") : IntentService
 
                 override fun error(task: BaseDownloadTask?, e: Throwable?) {
                     LogUtils.dTag("DownLoadManager", "error---" + e)
-                    notificationManager.cancel(112)
+                    notificationManager.cancel(Const.UPDATE_NOTIFICATION_ID)
                 }
 
                 override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
@@ -111,14 +112,14 @@ class UpdateDownLoadService(threadName: String = "updateThread") : IntentService
                     ), "$percent %"
                 )
             )
-            notificationManager.notify(112, notificationBuilder.build())
+            notificationManager.notify(Const.UPDATE_NOTIFICATION_ID, notificationBuilder.build())
         }
     }
 
     override fun onCreate() {
         super.onCreate()
         initUpdateNotification()
-        startForeground(112, notificationBuilder.build())
+        startForeground(Const.UPDATE_NOTIFICATION_ID, notificationBuilder.build())
 
     }
 

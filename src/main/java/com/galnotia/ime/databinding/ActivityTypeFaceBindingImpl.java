@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.galnotia.ime.BR;
 import com.galnotia.ime.R;
 
 public class ActivityTypeFaceBindingImpl extends ActivityTypeFaceBinding {
@@ -65,8 +66,7 @@ public class ActivityTypeFaceBindingImpl extends ActivityTypeFaceBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 2 is the binding id of the typeFace variable
-        if (2 == variableId) {
+        if (BR.typeFace == variableId) {
             setTypeFace((com.galnotia.ime.app.entity.TypeFaceEntity) variable);
         }
         else {

@@ -65,7 +65,7 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
 
             override fun completed(task: BaseDownloadTask?) {
                 LogUtils.dTag("DownLoadManager", "completed--needShowNtfcationtrue")
-                notificationManager.cancel(112)
+                notificationManager.cancel(Const.UPDATE_NOTIFICATION_ID)
                 installAppFromPathOrApk()
             }
 
@@ -75,7 +75,7 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
 
             override fun error(task: BaseDownloadTask?, e: Throwable?) {
                 LogUtils.dTag("DownLoadManager", "error---$e")
-                notificationManager.cancel(112)
+                notificationManager.cancel(Const.UPDATE_NOTIFICATION_ID)
             }
 
             override fun warn(task: BaseDownloadTask?) {
@@ -157,7 +157,7 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
             notificationBuilder.setProgress(100, percent, false)
             notificationBuilder.setContentText(String.format(context.getString(R.string.update_downing),percent.toString()+" %"))
             if (notificationManager != null) {
-                notificationManager.notify(112, notificationBuilder.build())
+                notificationManager.notify(Const.UPDATE_NOTIFICATION_ID, notificationBuilder.build())
             }
         }
     }
