@@ -21,7 +21,6 @@ import com.blankj.utilcode.util.SPUtils
 import ime.db.DatabaseManager
 import ime.db.entity.ShortCutContentType
 import ime.db.entity.ShortCutEntity
-import app.util2.FileUtils
 import app.util2.PrefUtils
 import base.ui.common.utils.DrawableUtils
 
@@ -58,7 +57,6 @@ class Const {
 
 
         fun getTextFileIntent(context: Context, path: String): Intent {
-            val mode = FileUtils.MODE_DEFAULT
             val file = File(path)
             var uri: Uri? = null
             // From API 24 a content URI comes from FileProvider, whose authority must match the
