@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
-import com.iflytek.voicedemo.R
+import com.galnotia.ime.R
 import com.galnotia.ime.Const
 import com.galnotia.ime.app.network.DownLoadManager
 

@@ -20,7 +20,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
 
-import com.iflytek.voicedemo.R
+import com.galnotia.ime.R
 import com.galnotia.ime.Const
 import com.galnotia.ime.MyApplication
 import com.galnotia.ime.app.network.DownLoadManager
