@@ -90,23 +90,23 @@ public class ShortCutItemTouchAdapter extends RecyclerView.Adapter<ShortCutItemT
                 // ckClick must be a ShortCutCheckClickListener, or this cast throws.
                 ShortCutCheckClickListener listener = (ShortCutCheckClickListener) ckClick;
                 if (checked) {
-                    listener.this$0.entityList.get(position).checked = true;
-                    listener.this$0.shortCutItemTouchAdapter.notifyItemChanged(position);
+                    listener.fragment.entityList.get(position).checked = true;
+                    listener.fragment.shortCutItemTouchAdapter.notifyItemChanged(position);
                     // "select all" is checked only when every entity is checked
                     boolean allChecked = true;
-                    for (ShortCutEntity entity : listener.this$0.entityList) {
+                    for (ShortCutEntity entity : listener.fragment.entityList) {
                         if (!entity.checked) {
                             allChecked = false;
                             break;
                         }
                     }
-                    listener.this$0.ckAll.setChecked(allChecked);
+                    listener.fragment.ckAll.setChecked(allChecked);
                     return;
                 }
                 // Unchecking any single row always clears "select all".
-                listener.this$0.ckAll.setChecked(false);
-                listener.this$0.entityList.get(position).checked = false;
-                listener.this$0.shortCutItemTouchAdapter.notifyItemChanged(position);
+                listener.fragment.ckAll.setChecked(false);
+                listener.fragment.entityList.get(position).checked = false;
+                listener.fragment.shortCutItemTouchAdapter.notifyItemChanged(position);
             }
         });
     }
@@ -128,8 +128,8 @@ public class ShortCutItemTouchAdapter extends RecyclerView.Adapter<ShortCutItemT
             ShortCutEntity entity = list.get(position);
             ShortCutItemClickListener listener = (ShortCutItemClickListener) onItemClickListener;
             // In delete mode, clicks do nothing.
-            if (!listener.this$0.isInDelete) {
-                ((ShortCutActivity) listener.this$0.requireActivity()).showContentDialog(entity);
+            if (!listener.fragment.isInDelete) {
+                ((ShortCutActivity) listener.fragment.requireActivity()).showContentDialog(entity);
             }
         }
     }
@@ -173,7 +173,7 @@ public class ShortCutItemTouchAdapter extends RecyclerView.Adapter<ShortCutItemT
         // The reload takes the group from the first row, so the list must not be empty. The
         // fresh query replaces the unsorted list.
         List<ShortCutEntity> entities = shortCutDaoUtils.loadByContentType(list.get(0).contentTypeId);
-        ((ShortCutItemClickListener) onItemClickListener).this$0.refreshData(entities);
+        ((ShortCutItemClickListener) onItemClickListener).fragment.refreshData(entities);
     }
 
     public void setCheckStatus(boolean isInCheck) {

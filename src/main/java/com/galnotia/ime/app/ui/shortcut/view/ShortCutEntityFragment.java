@@ -132,26 +132,26 @@ public class ShortCutEntityFragment extends Fragment {
     }
 
     /**
-     * The row click listener the adapter is given: through this$0 it opens the phrase's dialog (outside
+     * The row click listener the adapter is given: through its fragment it opens the phrase's dialog (outside
      * delete mode) and reloads the list after a drag.
      */
     public static class ShortCutItemClickListener implements ShortCutItemTouchAdapter.OnItemClickListener {
-        public final ShortCutEntityFragment this$0;
+        public final ShortCutEntityFragment fragment;
 
         ShortCutItemClickListener(ShortCutEntityFragment fragment) {
-            this$0 = fragment;
+            this.fragment = fragment;
         }
     }
 
     /**
-     * The check box listener the adapter is given: through this$0 it marks the phrase and keeps
+     * The check box listener the adapter is given: through its fragment it marks the phrase and keeps
      * "select all" in step.
      */
     public static class ShortCutCheckClickListener implements ShortCutItemTouchAdapter.OnCheckClickListener {
-        public final ShortCutEntityFragment this$0;
+        public final ShortCutEntityFragment fragment;
 
         ShortCutCheckClickListener(ShortCutEntityFragment fragment) {
-            this$0 = fragment;
+            this.fragment = fragment;
         }
     }
 
