@@ -24,13 +24,13 @@ import com.galnotia.ime.view.ColorSeekBar
 
 import java.io.File
 
-private const val ARG_PARAM1 = "param1"
+private const val ARG_MODE = "param1"
 
 /**
  * DIY皮肤详情Fragment.
  */
 class DIYDetailFragment : Fragment() {
-    private var param1: String? = null
+    private var mode: String? = null
 
     enum class IMAGE_TYPE { KB_LOCAL_PHOTO, KB_NET, KEY, FONT, VOICE }
 
@@ -46,20 +46,20 @@ class DIYDetailFragment : Fragment() {
         // The last font starts checked, matching the item below flagged with index ==
         // fontList.size - 1; an empty list falls back to index 0.
         currentCheckedIndex = if (fontList.isNotEmpty()) fontList.size - 1 else 0
-        for ((index, obj) in fontList.withIndex()) {
+        for ((index, font) in fontList.withIndex()) {
             var typeFace: Typeface
             var typeFaceName: String
             // An empty file path means the system default typeface, listed under the name
             // "default" instead of a font file name.
-            if (TextUtils.isEmpty(obj.filePath)) {
+            if (TextUtils.isEmpty(font.filePath)) {
                 typeFace = Typeface.DEFAULT
                 typeFaceName = "default"
             } else {
-                typeFace = if (obj.isFromAssets)
-                    Typeface.createFromAsset(context?.assets, obj.filePath)
+                typeFace = if (font.isFromAssets)
+                    Typeface.createFromAsset(context?.assets, font.filePath)
                 else
-                    Typeface.createFromFile(obj.filePath)
-                typeFaceName = obj.fontFileName
+                    Typeface.createFromFile(font.filePath)
+                typeFaceName = font.fontFileName
             }
             listData.add(DIYKeyBoardBGEntity(
                 IMAGE_TYPE.FONT,
@@ -74,7 +74,7 @@ class DIYDetailFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString(ARG_PARAM1)
+            mode = it.getString(ARG_MODE)
         }
     }
 
@@ -94,7 +94,7 @@ class DIYDetailFragment : Fragment() {
         adapter.setOnItemClickListener { adapter, _, position ->
             //不让原地操作
             if (position == currentCheckedIndex) {
-                if (param1 == "font" || param1 == "key") {
+                if (mode == "font" || mode == "key") {
                     return@setOnItemClickListener
                 }
             } else {
@@ -106,11 +106,11 @@ class DIYDetailFragment : Fragment() {
                 currentCheckedIndex = position
                 adapter.notifyDataSetChanged()
             }
-            when (param1) {
+            when (mode) {
                 "key" -> { //KEY
                     val item = adapter.getItem(position) as DIYKeyBoardBGEntity
                     val normalKey = item.imgResName
-                    val pressedKey = (adapter.getItem(position) as DIYKeyBoardBGEntity).imgResPressedName
+                    val pressedKey = item.imgResPressedName
                     // Builds an asset path such as "skin/diyres/diy_skin_key1.9.png" on a "/"
                     // separator. The cast below throws if the drawable cannot be loaded.
                     val drawable = DrawableUtils.loadAssetDrawable(
@@ -144,10 +144,10 @@ class DIYDetailFragment : Fragment() {
                 }
             }
         }
-        // Logged only when an argument was given. With a null param1 no branch below matches and
+        // Logged only when an argument was given. With a null mode no branch below matches and
         // the grid stays empty.
-        param1?.let { AppConfig.logEvent("DIYDetailFragment_onCreateView", it) }
-        when (param1) {
+        mode?.let { AppConfig.logEvent("DIYDetailFragment_onCreateView", it) }
+        when (mode) {
             "keyboard" -> {
                 listData.add(DIYKeyBoardBGEntity(IMAGE_TYPE.KB_LOCAL_PHOTO, R.drawable.ic_photo, true))
                 // The layout must contain R.id.slider, or each `!!` here throws.
@@ -204,11 +204,11 @@ class DIYDetailFragment : Fragment() {
             override fun onStartTrackingTouch(slider: Slider) {
             }
 
-            // The value is sent only when the drag ends, not at every step. param1 must be set or
+            // The value is sent only when the drag ends, not at every step. mode must be set or
             // `!!` throws.
             override fun onStopTrackingTouch(slider: Slider) {
                 val volume = slider.value
-                (activity as DIYSkinActivity).onSliderValueChange(volume, param1!!)
+                (activity as DIYSkinActivity).onSliderValueChange(volume, mode!!)
             }
         })
         colorSeek.apply {
@@ -237,11 +237,11 @@ class DIYDetailFragment : Fragment() {
          * activity must be a DIYSkinActivity, since clicks and listeners cast to it.
          */
         @JvmStatic
-        fun newInstance(param1: String) =
+        fun newInstance(mode: String) =
             DIYDetailFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM1, param1)
-                    AppConfig.logEvent("DIYDetailFragment_newInstance", param1)
+                    putString(ARG_MODE, mode)
+                    AppConfig.logEvent("DIYDetailFragment_newInstance", mode)
                 }
             }
     }
