@@ -25,8 +25,8 @@ class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
     /**
      * 注销账号
      * */
-    suspend fun cancelAccount(refreshToken: String, url: String): BaseModel<Any?> {
-        return apiService.cancelAccount(refreshToken, url)
+    suspend fun cancelAccount(token: String, url: String): BaseModel<Any?> {
+        return apiService.cancelAccount(token, url)
     }
 
     /**
@@ -46,25 +46,25 @@ class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
     /**
      * 下载用户自定义短语
      * */
-    suspend fun downloadUserDiyShortCut(refreshToken: String): BaseModel<List<UploadDiyShortCutPhrasesResponseBean>?> {
+    suspend fun downloadUserDiyShortCut(token: String): BaseModel<List<UploadDiyShortCutPhrasesResponseBean>?> {
         // The payload type is nullable, unlike downloadUserShortCut's, so callers must handle a
         // missing list as well as an empty one.
-        return apiService.downloadUserDiyShortCut(refreshToken)
+        return apiService.downloadUserDiyShortCut(token)
     }
 
     /**
      * 下载用户设置
      * */
-    suspend fun downloadUserSetting(refreshToken: String): BaseModel<DownLoadSettingResponseBean?> {
+    suspend fun downloadUserSetting(token: String): BaseModel<DownLoadSettingResponseBean?> {
         // The payload is nullable, so a response can still carry no settings.
-        return apiService.downloadUserSetting(refreshToken)
+        return apiService.downloadUserSetting(token)
     }
 
     /**
      * 下载用户快捷短语
      * */
-    suspend fun downloadUserShortCut(refreshToken: String): BaseModel<List<UploadShortCutPhrasesResponseBean>> {
-        return apiService.downloadUserShortCut(refreshToken)
+    suspend fun downloadUserShortCut(token: String): BaseModel<List<UploadShortCutPhrasesResponseBean>> {
+        return apiService.downloadUserShortCut(token)
     }
 
     /**
@@ -96,32 +96,32 @@ class SettingMainRepository(data: MutableLiveData<State>) : ApiRepository() {
      * 上传用户自定义短语
      * */
     suspend fun uploadUserDiyShortCut(
-        refreshToken: String,
+        token: String,
         requestBean: List<UploadDiyShortCutPhrasesRequestBean>
     ): BaseModel<Any?> {
         // As in the other uploads, the whole list goes in one request. An empty list is sent
         // as-is, not skipped.
-        return apiService.uploadUserDiyShortCut(refreshToken, requestBean.toMutableList())
+        return apiService.uploadUserDiyShortCut(token, requestBean.toMutableList())
     }
 
     /**
      * 上传用户设置
      * */
     suspend fun uploadUserSetting(
-        refreshToken: String,
+        token: String,
         requestBean: List<UploadUserSettingRequestBean>
     ): BaseModel<Any?> {
-        return apiService.uploadUserSetting(refreshToken, requestBean.toMutableList())
+        return apiService.uploadUserSetting(token, requestBean.toMutableList())
     }
 
     /**
      * 上传用户快捷短语
      * */
     suspend fun uploadUserShortCut(
-        refreshToken: String,
+        token: String,
         requestBean: List<UploadShortCutPhrasesRequestBean>
     ): BaseModel<Any?> {
-        return apiService.uploadUserShortCut(refreshToken, requestBean.toMutableList())
+        return apiService.uploadUserShortCut(token, requestBean.toMutableList())
     }
 
 }

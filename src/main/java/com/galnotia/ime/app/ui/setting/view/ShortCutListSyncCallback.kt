@@ -22,9 +22,9 @@ class ShortCutListSyncCallback(private val activity: SettingMainActivity,
 
         // Phrases are applied before the time is stamped, so a throw here keeps the previous time.
         activity.syncShortCutPhrases(response)
-        val syncDiyShortCutPreference: Preference? =
+        val syncShortCutPreference: Preference? =
             activity.preferenceManager.findPreference("data_sync_short_cut")
-        syncDiyShortCutPreference?.let {
+        syncShortCutPreference?.let {
             val time = TimeUtils.getNowString()
             SPUtils.getInstance().put("SYNC_USER_SHORT_CUT_TIME", time)
             it.summary = time

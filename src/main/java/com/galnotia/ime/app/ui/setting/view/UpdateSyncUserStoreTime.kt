@@ -5,12 +5,12 @@ import com.blankj.utilcode.util.TimeUtils
 import com.rime.Rime
 
 internal suspend fun SettingMainActivity.updateSyncUserStoreTime() {
-    val pre = preferenceManager.findPreference(
+    val preference = preferenceManager.findPreference(
         "data_sync_user_store"
     )
     // The time is stored and shown only when the preference exists, but the engine restarts either
     // way.
-    pre?.apply {
+    preference?.apply {
         val time: String = TimeUtils.getNowString()
         SPUtils.getInstance().put(
             "SYNC_USER_STORE_TIME",

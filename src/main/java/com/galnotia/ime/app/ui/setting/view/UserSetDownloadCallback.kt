@@ -20,9 +20,9 @@ class UserSetDownloadCallback(private val activity: SettingMainActivity) : OnNet
         // Settings are applied before the time is stamped; if updateSelfSet throws, the previous
         // time stays.
         activity.updateSelfSet(response)
-        val syncShortCutPreference: Preference? =
+        val syncUserSetPreference: Preference? =
             activity.preferenceManager.findPreference("data_sync_user_set")
-        syncShortCutPreference?.let {
+        syncUserSetPreference?.let {
             val time = TimeUtils.getNowString()
             SPUtils.getInstance().put("SYNC_USER_SET_TIME", time)
             it.summary = time

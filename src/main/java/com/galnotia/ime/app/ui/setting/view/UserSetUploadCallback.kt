@@ -18,9 +18,9 @@ class UserSetUploadCallback(private val activity: SettingMainActivity) : OnNetWo
      * Upload stores only the sync time; no settings are changed locally here.
      */
     override fun onSuccess(response: Any) {
-        val syncShortCutPreference: Preference? =
+        val syncUserSetPreference: Preference? =
             activity.preferenceManager.findPreference("data_sync_user_set")
-        syncShortCutPreference?.let {
+        syncUserSetPreference?.let {
             val time = TimeUtils.getNowString()
             SPUtils.getInstance().put("SYNC_USER_SET_TIME", time)
             it.summary = time
