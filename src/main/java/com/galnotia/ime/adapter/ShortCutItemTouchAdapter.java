@@ -158,16 +158,16 @@ public class ShortCutItemTouchAdapter extends RecyclerView.Adapter<ShortCutItemT
         if (fromPosition < toPosition) {
             //向下移动
             for (int i = fromPosition; i <= toPosition; i++) {
-                ShortCutEntity ce = list.get(i);
-                ce.sort = i == fromPosition ? list.get(toPosition).sort : list.get(i).sort - 1;
-                shortCutDaoUtils.update2(ce);
+                ShortCutEntity entity = list.get(i);
+                entity.sort = i == fromPosition ? list.get(toPosition).sort : list.get(i).sort - 1;
+                shortCutDaoUtils.update2(entity);
             }
         } else {
             //向上移动
             for (int i = fromPosition; i >= toPosition; i--) {
-                ShortCutEntity ce = list.get(i);
-                ce.sort = i == fromPosition ? list.get(toPosition).sort : list.get(i).sort + 1;
-                shortCutDaoUtils.update2(ce);
+                ShortCutEntity entity = list.get(i);
+                entity.sort = i == fromPosition ? list.get(toPosition).sort : list.get(i).sort + 1;
+                shortCutDaoUtils.update2(entity);
             }
         }
         // The reload takes the group from the first row, so the list must not be empty. The

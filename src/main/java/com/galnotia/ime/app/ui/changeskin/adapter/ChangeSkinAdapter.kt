@@ -17,7 +17,7 @@ class ChangeSkinAdapter(
 ) :
     XRecyclerViewAdapter<ChangeSkinEntity>(recyclerView, listData, layoutId) {
 
-    var isInEdit1: Boolean = isInEdit
+    var isInEdit: Boolean = isInEdit
 
     interface OnDeleteViewClick {
         fun onViewClick(index: Int, skinId: String)
@@ -33,7 +33,7 @@ class ChangeSkinAdapter(
 
             // The delete icon shows only in edit mode, and never for a default skin or the
             // currently checked skin.
-            holder.setVisible(R.id.iv_delete, isInEdit1 && data.isDefaultSkin == false && data.isChecked == false)
+            holder.setVisible(R.id.iv_delete, isInEdit && data.isDefaultSkin == false && data.isChecked == false)
             holder.getView<View>(R.id.iv_delete).setOnClickListener {
                 // The row's position at the tap (rows above may have gone since this bind). The
                 // activity uses it to remove the row once deletion succeeds.

@@ -114,19 +114,19 @@ class ChangeSkinActivity : BaseLifeCycleNoBindActivity<ChangeSkinViewModel>() {
         // The menu is kept so the edit and commit items can swap visibility when one is tapped.
         mMenu = menu
 
-        var sub1 = SpannableString(resources.getString(R.string.edit))
-        var sub2 = SpannableString(resources.getString(R.string.commit))
+        var editTitle = SpannableString(resources.getString(R.string.edit))
+        var commitTitle = SpannableString(resources.getString(R.string.commit))
 
         // 设置颜色
-        val foregroundColorSpan2 =
+        val editColorSpan =
             ForegroundColorSpan(Color.WHITE)
-        sub1.setSpan(foregroundColorSpan2, 0, sub1.length, 0)
-        menu.findItem(R.id.action_edit_skin).setTitle(sub1)
+        editTitle.setSpan(editColorSpan, 0, editTitle.length, 0)
+        menu.findItem(R.id.action_edit_skin).setTitle(editTitle)
 
-        val foregroundColorSpan3 =
+        val commitColorSpan =
             ForegroundColorSpan(Color.WHITE)
-        sub2.setSpan(foregroundColorSpan3, 0, sub2.length, 0)
-        menu.findItem(R.id.action_commit_skin).setTitle(sub2)
+        commitTitle.setSpan(commitColorSpan, 0, commitTitle.length, 0)
+        menu.findItem(R.id.action_commit_skin).setTitle(commitTitle)
 
         return super.onCreateOptionsMenu(menu)
     }
@@ -137,7 +137,7 @@ class ChangeSkinActivity : BaseLifeCycleNoBindActivity<ChangeSkinViewModel>() {
             R.id.action_commit_skin -> {
                 // Leaving edit mode. The notifyDataSetChanged below rebinds the rows so the delete
                 // icons hide again.
-                mAdapter.isInEdit1 = false
+                mAdapter.isInEdit = false
                 if (mMenu != null) {
                     mMenu.findItem(R.id.action_edit_skin).isVisible = true
                     mMenu.findItem(R.id.action_commit_skin).isVisible = false
@@ -145,7 +145,7 @@ class ChangeSkinActivity : BaseLifeCycleNoBindActivity<ChangeSkinViewModel>() {
                 }
             }
             R.id.action_edit_skin -> {
-                mAdapter.isInEdit1 = true
+                mAdapter.isInEdit = true
                 if (mMenu != null) {
                     mMenu.findItem(R.id.action_edit_skin).isVisible = false
                     mMenu.findItem(R.id.action_commit_skin).isVisible = true

@@ -164,15 +164,15 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
                 if (isCheck) {
                     list.get(position).isCheck = true;
                     adapter.notifyItemChanged(position);
-                    boolean allCk = true;
+                    boolean allChecked = true;
                     for (DiyShortCutEntity entity : list) {
                         if (!entity.isCheck) {
-                            allCk = false;
+                            allChecked = false;
                             break;
                         }
                     }
 
-                    ckAll.setChecked(allCk);
+                    ckAll.setChecked(allChecked);
                 } else {
                     ckAll.setChecked(false);
                     list.get(position).isCheck = false;
@@ -205,15 +205,15 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean flag = false;
+                boolean hasChecked = false;
                 for (DiyShortCutEntity entity : list) {
                     if (entity.isCheck) {
-                        flag = true;
+                        hasChecked = true;
                         break;
                     }
                 }
                 // The confirmation appears only if at least one entry is checked.
-                if (flag == false) {
+                if (hasChecked == false) {
                     ToastUtils.showShort("请至少选择一项");
                     return;
                 }
@@ -379,20 +379,20 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
         // The menu is kept so onEditeBtnClick can toggle items and titles. Every title is given a
         // white span.
         mMenu = menu;
-        SpannableString spannableString2 = new SpannableString(getResources().getString(R.string.add_var));
-        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(Color.WHITE);
-        spannableString2.setSpan(colorSpan2, 0, spannableString2.length(), 0);
-        menu.findItem(R.id.action_add).setTitle(spannableString2);
+        SpannableString addTitle = new SpannableString(getResources().getString(R.string.add_var));
+        ForegroundColorSpan addColorSpan = new ForegroundColorSpan(Color.WHITE);
+        addTitle.setSpan(addColorSpan, 0, addTitle.length(), 0);
+        menu.findItem(R.id.action_add).setTitle(addTitle);
 
-        SpannableString spannableString3 = new SpannableString(getResources().getString(R.string.upload_var));
-        ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(Color.WHITE);
-        spannableString3.setSpan(colorSpan3, 0, spannableString3.length(), 0);
-        menu.findItem(R.id.action_upload).setTitle(spannableString3);
+        SpannableString uploadTitle = new SpannableString(getResources().getString(R.string.upload_var));
+        ForegroundColorSpan uploadColorSpan = new ForegroundColorSpan(Color.WHITE);
+        uploadTitle.setSpan(uploadColorSpan, 0, uploadTitle.length(), 0);
+        menu.findItem(R.id.action_upload).setTitle(uploadTitle);
 
-        SpannableString spannableString = new SpannableString(getResources().getString(R.string.edite));
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.WHITE);
-        spannableString.setSpan(colorSpan, 0, spannableString.length(), 0);
-        menu.findItem(R.id.action_edit).setTitle(spannableString);
+        SpannableString editTitle = new SpannableString(getResources().getString(R.string.edite));
+        ForegroundColorSpan editColorSpan = new ForegroundColorSpan(Color.WHITE);
+        editTitle.setSpan(editColorSpan, 0, editTitle.length(), 0);
+        menu.findItem(R.id.action_edit).setTitle(editTitle);
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -171,10 +171,10 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.dc_uploadmenu, menu);
-        SpannableString s = new SpannableString(getResources().getString(R.string.upload_file));
+        SpannableString title = new SpannableString(getResources().getString(R.string.upload_file));
         // Makes the whole menu title white. The flag 0 is the default span behaviour.
-        s.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, s.length(), 0);
-        menu.findItem(R.id.action_do_upload).setTitle(s);
+        title.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, title.length(), 0);
+        menu.findItem(R.id.action_do_upload).setTitle(title);
         return super.onCreateOptionsMenu(menu);
     }
 

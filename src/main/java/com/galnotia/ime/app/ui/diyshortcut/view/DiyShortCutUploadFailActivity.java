@@ -104,9 +104,9 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
             }
         }
         mRv = findViewById(R.id.rv);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this,
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
-        mRv.setLayoutManager(mLayoutManager);
+        mRv.setLayoutManager(layoutManager);
         // The adapter is built after list is settled from the intent, so both share one instance.
         adapter = new DiyShortCutUploadFailAdapter(mRv, list, R.layout.ime_item_upload_fail_info);
         mRv.setAdapter(adapter);
@@ -115,9 +115,9 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.dc_exportmenu, menu);
-        SpannableString s = new SpannableString(getResources().getString(R.string.save_to_sd));
-        s.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, s.length(), 0);
-        menu.findItem(R.id.action_save_to_sd).setTitle(s);
+        SpannableString title = new SpannableString(getResources().getString(R.string.save_to_sd));
+        title.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, title.length(), 0);
+        menu.findItem(R.id.action_save_to_sd).setTitle(title);
         return super.onCreateOptionsMenu(menu);
     }
 

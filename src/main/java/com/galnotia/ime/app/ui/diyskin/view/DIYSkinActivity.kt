@@ -199,8 +199,8 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
             ) {
                 if (tempKeyVoice!=null) {
                     //播放自定义音效
-                    val mFragment = fragmentList[3] as DIYDetailFragment
-                    val slider: Slider? = mFragment.slider
+                    val voiceFragment = fragmentList[3] as DIYDetailFragment
+                    val slider: Slider? = voiceFragment.slider
                     if (slider != null) {
                         mEffect.playVoiceFromDiy(this@DIYSkinActivity.tempKeyVoiceResId, slider.value)
                     }
@@ -292,13 +292,13 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
 
 
     // 更换按键音效并试听
-    fun changeKeyVoice(voiceName: String, voiceId: Int, voulmeValue: Float) {
+    fun changeKeyVoice(voiceName: String, voiceId: Int, volume: Float) {
         // This name is reused at save time as the file name of the copied voice.
         tempKeyVoice = voiceName
         tempKeyVoiceResId = voiceId
         if (tempKeyVoice!=null) {
             //播放自定义音效
-            mEffect.playVoiceFromDiy(tempKeyVoiceResId, voulmeValue)
+            mEffect.playVoiceFromDiy(tempKeyVoiceResId, volume)
         }
     }
 
@@ -502,8 +502,8 @@ class DIYSkinActivity : BaseLifeCycleNoBindActivity<DIYViewModel>() {
                      FileIOUtils.writeFileFromIS(com.blankj.utilcode.util.FileUtils.getFileByPath(keyVoiceFile),inputStream, false,null)
                  }
 
-            val jsonDiy=   FileUtils.readAssetToString(MyApplication.myApplication,"skin"+File.separator+"diyres"+File.separator+"skin.yaml")
-            val skinBean=    Yaml().loadAs(jsonDiy,SkinStyleEntity::class.java)
+            val skinYaml=   FileUtils.readAssetToString(MyApplication.myApplication,"skin"+File.separator+"diyres"+File.separator+"skin.yaml")
+            val skinBean=    Yaml().loadAs(skinYaml,SkinStyleEntity::class.java)
 
             //从背景图中提取主色
             Palette.generateAsync(

@@ -59,17 +59,17 @@ class EditSymbolActivity : BaseLifeCycleNoBindActivity<EditSymbolViewModel>() {
      * 修改符号弹框
      */
     private fun showEditSymbolDialog(itemData: T9SymbolListEntity) {
-        val inflate = layoutInflater.inflate(R.layout.layout_edit_symbol_show, null)
+        val dialogView = layoutInflater.inflate(R.layout.layout_edit_symbol_show, null)
         val dialog: AlertDialog =
-            AlertDialog.Builder(this).setView(inflate).create()
-        val viewById: EditText = inflate.findViewById(R.id.et_show)
-        val viewById1: EditText = inflate.findViewById(R.id.et_input)
-        val btnCancel: MaterialButton = inflate.findViewById(R.id.btn_cancel_r)
-        val btnYes: MaterialButton = inflate.findViewById(R.id.btn_yes)
+            AlertDialog.Builder(this).setView(dialogView).create()
+        val etShow: EditText = dialogView.findViewById(R.id.et_show)
+        val etInput: EditText = dialogView.findViewById(R.id.et_input)
+        val btnCancel: MaterialButton = dialogView.findViewById(R.id.btn_cancel_r)
+        val btnYes: MaterialButton = dialogView.findViewById(R.id.btn_yes)
         btnCancel.setOnClickListener { dialog.dismiss() }
         btnYes.setOnClickListener {
-            val shows: String = viewById.text.toString()
-            val codes: String = viewById1.text.toString()
+            val shows: String = etShow.text.toString()
+            val codes: String = etInput.text.toString()
             // Both fields must be non-empty. Otherwise a toast is shown and the dialog stays open.
             if (!TextUtils.isEmpty(codes) && !TextUtils.isEmpty(shows)) {
                 itemData.show = shows
@@ -95,8 +95,8 @@ class EditSymbolActivity : BaseLifeCycleNoBindActivity<EditSymbolViewModel>() {
             }
         }
         // The fields are prefilled with the current values so the user edits rather than retypes.
-        viewById.setText(itemData.show)
-        viewById1.setText(itemData.code)
+        etShow.setText(itemData.show)
+        etInput.setText(itemData.code)
         dialog.window?.setBackgroundDrawable(getDrawable(R.drawable.bg_panl_border))
         dialog.show()
     }

@@ -97,11 +97,11 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
         // All three conditions must hold. The binding is updated as a side effect on every call.
         var isEnabled = Const.isEnabled(mContext)
         var isSelected = Const.isSelected(mContext)
-        var isTrimeProvider = Const.isAgreeServices
+        var isAgreeServices = Const.isAgreeServices
 
-        mDataBinding.guide = GuideEntity(isEnabled,isSelected,isTrimeProvider)
+        mDataBinding.guide = GuideEntity(isEnabled,isSelected,isAgreeServices)
 
-        return isEnabled&&isSelected&&isTrimeProvider
+        return isEnabled&&isSelected&&isAgreeServices
     }
 
     override fun getLayoutId(): Int {
@@ -117,11 +117,11 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
         val txtTitle: TextView = view.findViewById(R.id.txt_title)
         //设置引导标题
         var string = getString(R.string.find_img_and_open)
-        val format = String.format(string,getString(R.string.app_name))
-        txtContent.setText(format)
+        val contentText = String.format(string,getString(R.string.app_name))
+        txtContent.setText(contentText)
         string = getString(R.string.security_tips)
-        val format1 = String.format(string,getString(R.string.app_name))
-        txtTitle.setText(format1)
+        val titleText = String.format(string,getString(R.string.app_name))
+        txtTitle.setText(titleText)
         return view
     }
 
@@ -328,10 +328,10 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
 
     //ui Handler
     class MyHandler(context: GuideActivity) : Handler() {
-        var mContext: WeakReference<GuideActivity>
+        var activityReference: WeakReference<GuideActivity>
 
         init {
-            mContext = WeakReference<GuideActivity>(context)
+            activityReference = WeakReference<GuideActivity>(context)
         }
 
         override fun handleMessage(msg: Message) {
@@ -339,7 +339,7 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
             // then the system IME picker.
             if (msg.what == MESSAGE_WHAT_SELECTED_CODE) {
 
-                val guideActivity: GuideActivity? = mContext.get();
+                val guideActivity: GuideActivity? = activityReference.get();
                 if (guideActivity != null) {
                     val string: String? = guideActivity.getString(R.string.please_select_self);
                     val format = String.format(string!!,guideActivity.getString(R.string.app_name))

@@ -244,22 +244,22 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
             entityListFragment.onEditBtnClick(isInDelete);
         }
 
-        SpannableString dialogTitle;
-        ForegroundColorSpan styleSpan;
+        SpannableString editTitle;
+        ForegroundColorSpan colorSpan;
         if (isInDelete) {
             mMenu.findItem(R.id.action_add).setVisible(false);
 
-            dialogTitle = new SpannableString(getResources().getString(R.string.str_completed));
-            styleSpan = new ForegroundColorSpan(Color.WHITE);
+            editTitle = new SpannableString(getResources().getString(R.string.str_completed));
+            colorSpan = new ForegroundColorSpan(Color.WHITE);
         } else {
             mMenu.findItem(R.id.action_add).setVisible(true);
 
-            dialogTitle = new SpannableString(getResources().getString(R.string.str_manage));
-            styleSpan = new ForegroundColorSpan(Color.WHITE);
+            editTitle = new SpannableString(getResources().getString(R.string.str_manage));
+            colorSpan = new ForegroundColorSpan(Color.WHITE);
         }
         // The span covers the whole title so the text is drawn white.
-        dialogTitle.setSpan(styleSpan, 0, dialogTitle.length(), 0);
-        mMenu.findItem(R.id.action_edit).setTitle(dialogTitle);
+        editTitle.setSpan(colorSpan, 0, editTitle.length(), 0);
+        mMenu.findItem(R.id.action_edit).setTitle(editTitle);
     }
 
     /**
@@ -384,20 +384,20 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.short_cut_menu, menu);
         mMenu = menu;
-        SpannableString dialogTitle = new SpannableString(this.getResources().getString(R.string.show));
-        ForegroundColorSpan styleSpan = new ForegroundColorSpan(Color.WHITE);
-        dialogTitle.setSpan(styleSpan, 0, dialogTitle.length(), 0);
+        SpannableString showTitle = new SpannableString(this.getResources().getString(R.string.show));
+        ForegroundColorSpan showColorSpan = new ForegroundColorSpan(Color.WHITE);
+        showTitle.setSpan(showColorSpan, 0, showTitle.length(), 0);
 
 
         SpannableString manageTitle = new SpannableString(this.getResources().getString(R.string.str_manage));
-        ForegroundColorSpan styleSpan2 = new ForegroundColorSpan(Color.WHITE);
-        manageTitle.setSpan(styleSpan2, 0, manageTitle.length(), 0);
+        ForegroundColorSpan manageColorSpan = new ForegroundColorSpan(Color.WHITE);
+        manageTitle.setSpan(manageColorSpan, 0, manageTitle.length(), 0);
 
         SpannableString addTitle = new SpannableString(this.getResources().getString(R.string.str_add));
-        ForegroundColorSpan styleSpan3 = new ForegroundColorSpan(Color.WHITE);
-        addTitle.setSpan(styleSpan3, 0, addTitle.length(), 0);
+        ForegroundColorSpan addColorSpan = new ForegroundColorSpan(Color.WHITE);
+        addTitle.setSpan(addColorSpan, 0, addTitle.length(), 0);
 
-        menu.findItem(R.id.action_add).setTitle(dialogTitle);
+        menu.findItem(R.id.action_add).setTitle(showTitle);
         menu.findItem(R.id.action_edit).setTitle(manageTitle);
         menu.findItem(R.id.add).setTitle(addTitle);
         // All titles are wrapped in a white span. Note that action_add takes the "show" string

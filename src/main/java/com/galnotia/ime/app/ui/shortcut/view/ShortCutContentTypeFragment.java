@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ShortCutContentTypeFragment extends Fragment {
 
-    private List<ShortCutContentType> cutContentTypeList = new ArrayList<>();
+    private List<ShortCutContentType> contentTypeList = new ArrayList<>();
 
     private RecyclerView mRv;
     private ShortCutTypeAdapter shortCutTypeAdapter;
@@ -37,7 +37,7 @@ public class ShortCutContentTypeFragment extends Fragment {
         View contentView = inflater.inflate(R.layout.fragment_shortcut_type, container, false);
         mRv = contentView.findViewById(R.id.rv);
         mRv.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        shortCutTypeAdapter = new ShortCutTypeAdapter(mRv, cutContentTypeList, R.layout.item_shortcut_type);
+        shortCutTypeAdapter = new ShortCutTypeAdapter(mRv, contentTypeList, R.layout.item_shortcut_type);
         mRv.setAdapter(shortCutTypeAdapter);
         shortCutTypeAdapter.setOnItemClickListener(new XRecyclerViewAdapter.OnItemClickListener() {
             @Override

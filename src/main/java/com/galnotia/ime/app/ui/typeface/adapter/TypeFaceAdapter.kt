@@ -21,16 +21,16 @@ class TypeFaceAdapter : BaseQuickAdapter<TypeFaceEntity, BaseViewHolder> {
     constructor(
         @LayoutRes layoutResId: Int,
         data: MutableList<TypeFaceEntity>?,
-        ckListenerL: OnCkCheckedListener
+        checkedListener: OnCkCheckedListener
     ) : this(layoutResId, data) {
-        this.ckListenerL = ckListenerL
+        this.checkedListener = checkedListener
     }
 
     /**
      * This listener stays unset when the two-argument constructor is used. Checking a box then
      * fails, because the listener is read on check.
      */
-    lateinit var ckListenerL: OnCkCheckedListener
+    lateinit var checkedListener: OnCkCheckedListener
 
     /**
      * An empty or null filePath uses the default typeface. Otherwise isFromAssets decides between
@@ -61,7 +61,7 @@ class TypeFaceAdapter : BaseQuickAdapter<TypeFaceEntity, BaseViewHolder> {
         holder.getView<AppCompatCheckBox>(R.id.cb_key)
             .setOnCheckedChangeListener { compoundButton, checked ->
                 if (checked) {
-                    ckListenerL.onChecked(item.fontFileName)
+                    checkedListener.onChecked(item.fontFileName)
                 }
             }
     }
