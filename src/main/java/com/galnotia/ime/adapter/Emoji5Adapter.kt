@@ -14,10 +14,9 @@ class Emoji5Adapter : XRecyclerViewAdapter<Emoji5EntityItem> {
     val ITEM_TYPE_EMPTY = -10//无历史记录的时候
 
     /**
-     * -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so without a given width the empty-history
-     * placeholder fills the row width.
+     * Without a given width the empty-history placeholder fills the row width.
      */
-    private var historyWidth = -1
+    private var historyWidth = ViewGroup.LayoutParams.MATCH_PARENT
 
     constructor(recyclerView: RecyclerView, listEmoji: List<Emoji5EntityItem>, layoutId: Int) : super(
         recyclerView,

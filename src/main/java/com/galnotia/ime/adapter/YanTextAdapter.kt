@@ -12,9 +12,9 @@ class YanTextAdapter : XRecyclerViewAdapter<String> {
     val ITEM_TYPE_EMPTY = -10//无历史记录的时候
 
     /**
-     * -1 equals MATCH_PARENT, so without a given width the empty placeholder fills the row.
+     * Without a given width the empty placeholder fills the row.
      */
-    private var historyWidth = -1
+    private var historyWidth = ViewGroup.LayoutParams.MATCH_PARENT
     constructor(recyclerView: RecyclerView, list: List<String>, layoutId: Int) :super(
         recyclerView,
         list,

@@ -302,16 +302,16 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 11021 is the request code used by gotoUploadFile, and -1 is Activity.RESULT_OK. The
-        // parsed result comes back through getUploadResult.
-        if (requestCode == 11021 && resultCode == -1) {
+        // 11021 is the request code used by gotoUploadFile. The parsed result comes back through
+        // getUploadResult.
+        if (requestCode == 11021 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             if (uri == null) {
                 ToastUtils.showShort(R.string.get_data_error);
             } else {
                 mViewModel.getListDiyShortCutEntityDataFromLocal(uri);
             }
-        } else if (requestCode == REQUEST_CODE_UPLOAD && resultCode == -1) {
+        } else if (requestCode == REQUEST_CODE_UPLOAD && resultCode == RESULT_OK) {
             // Returning OK from the upload screen reloads the list from the phrase file.
             mViewModel.getListDiyShortCutEntityData();
         }
@@ -354,10 +354,10 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
      * onActivityResult under 11021.
      */
     private void gotoUploadFile() {
-        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-        intent.addCategory("android.intent.category.OPENABLE");
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"text/plain"});
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"text/plain"});
         startActivityForResult(intent, 11021);
     }
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -173,7 +174,7 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
         getMenuInflater().inflate(R.menu.dc_uploadmenu, menu);
         SpannableString title = new SpannableString(getResources().getString(R.string.upload_file));
         // Makes the whole menu title white. The flag 0 is the default span behaviour.
-        title.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, title.length(), 0);
+        title.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(), 0);
         menu.findItem(R.id.action_do_upload).setTitle(title);
         return super.onCreateOptionsMenu(menu);
     }

@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -116,7 +118,7 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.dc_exportmenu, menu);
         SpannableString title = new SpannableString(getResources().getString(R.string.save_to_sd));
-        title.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, title.length(), 0);
+        title.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(), 0);
         menu.findItem(R.id.action_save_to_sd).setTitle(title);
         return super.onCreateOptionsMenu(menu);
     }
@@ -207,9 +209,8 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
                 uri = Uri.fromFile(file);
             }
         }
-        // This is the DocumentsContract initial-location key. The uri is null when the file does
-        // not exist, leaving the picker at its default location.
-        intent.putExtra("android.provider.extra.INITIAL_URI", uri);
+        // The uri is null when the file does not exist, leaving the picker at its default location.
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
         startActivity(intent);
     }
 

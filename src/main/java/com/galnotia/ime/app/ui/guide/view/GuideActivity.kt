@@ -137,7 +137,7 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
 
                     // From API 30 the tip goes through Toaster as plain text. Older versions
                     // show the inflated item_guide view through a bottom popup 50 px up.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         var string = getString(R.string.find_img_and_open)
                         val format = String.format(string,getString(R.string.app_name))
 
@@ -215,9 +215,8 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
                     refreshGuideEntity()
                 }
             })
-            // This is the same action as Intent.ACTION_INPUT_METHOD_CHANGED. The receiver is
-            // registered only on this branch, which is why onDestroy checks for null.
-            registerReceiver(inputMethodChange, IntentFilter("android.intent.action.INPUT_METHOD_CHANGED"))
+            // The receiver is registered only on this branch, which is why onDestroy checks for null.
+            registerReceiver(inputMethodChange, IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED))
 
         }
 
@@ -235,7 +234,7 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
      * 检查是否有修改系统设置的权限
      */
     fun showWriteSettingDialog() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // canWrite exists from API 23, hence the version check.
             if (!Settings.System.canWrite(this)) {
                 val builder = AlertDialog.Builder(this)
