@@ -64,17 +64,14 @@ class Emoji5Adapter : XRecyclerViewAdapter<Emoji5EntityItem> {
             // are set here by hand.
             val view = LayoutInflater.from(context).inflate(R.layout.item_emptylayout, null, false)
             view.layoutParams = ViewGroup.LayoutParams(historyWidth, ViewGroup.LayoutParams.MATCH_PARENT)
-            val holder: XViewHolder = XViewHolder(view)
-            return holder
+            return XViewHolder(view)
         } else if (viewType == ITEM_TYPE_TYPE_END) {
             // No layout params are set here, so the RecyclerView supplies its defaults when the
             // row is attached.
             val view = LayoutInflater.from(context).inflate(R.layout.item_end, null)
-            val holder: XViewHolder =  XViewHolder(view)
-            return holder
+            return XViewHolder(view)
         } else {
-            val holder = super.onCreateViewHolder(parent, viewType)
-            return holder
+            return super.onCreateViewHolder(parent, viewType)
         }
     }
 }

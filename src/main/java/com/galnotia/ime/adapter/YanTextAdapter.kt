@@ -57,17 +57,14 @@ class YanTextAdapter : XRecyclerViewAdapter<String> {
             // A null parent drops the root's layout attributes, so the size is set explicitly.
             val view = LayoutInflater.from(context).inflate(R.layout.item_emptylayout, null, false)
             view.layoutParams = ViewGroup.LayoutParams(historyWidth, ViewGroup.LayoutParams.MATCH_PARENT)
-            val holder: XViewHolder = XViewHolder(view)
-            return holder
+            return XViewHolder(view)
         } else if (viewType == ITEM_TYPE_TYPE_END) {
             // With no parent and no params set, the RecyclerView applies its default layout
             // params.
             val view = LayoutInflater.from(context).inflate(R.layout.item_end, null)
-            val holder: XViewHolder =  XViewHolder(view)
-            return holder
+            return XViewHolder(view)
         } else {
-            val holder = super.onCreateViewHolder(parent, viewType)
-            return holder
+            return super.onCreateViewHolder(parent, viewType)
         }
     }
 }

@@ -56,10 +56,9 @@ public class UploadShortCutPhrasesRequestBean {
     public static List<UploadShortCutPhrasesRequestBean>getRequestBean(){
         //上传的格式:[ //常用短语同步 //  {"title":"常用短语","val":["常用短语1","常用短语2","常用短语3"]}, //  {"title":"常用数字","val":["常用数字1","常用数字2","常用数字3"]}, //  {"title":"个人资料","val":["个人资料1","个人资料2","个人资料3"]} //]
         List<UploadShortCutPhrasesRequestBean> list=new ArrayList<>();
-        MyApplication mContext= MyApplication.myApplication;
         // Set before getSession() is called, and it overwrites the shared singleton's context for
         // every other caller.
-        DatabaseManager.INSTANCE.context = mContext;
+        DatabaseManager.INSTANCE.context = MyApplication.myApplication;
 
         List<ShortCutContentType> shortCutContentTypeList = DatabaseManager.INSTANCE.getSession().loadAll(ShortCutContentType.class);
         for (ShortCutContentType contentType : shortCutContentTypeList) {
@@ -71,11 +70,11 @@ public class UploadShortCutPhrasesRequestBean {
                     .list();
             // Only the phrase text is kept. The ascending SortNum order is the only ordering
             // carried in val.
-            ArrayList<String> list_=new ArrayList<>();
+            ArrayList<String> phrases=new ArrayList<>();
             for (ShortCutEntity shortCutEntity:shortCutEntityList){
-                list_.add(shortCutEntity.content);
+                phrases.add(shortCutEntity.content);
             }
-            UploadShortCutPhrasesRequestBean bean=new UploadShortCutPhrasesRequestBean(contentType.name,list_);
+            UploadShortCutPhrasesRequestBean bean=new UploadShortCutPhrasesRequestBean(contentType.name,phrases);
             list.add(bean);
         }
         return list;

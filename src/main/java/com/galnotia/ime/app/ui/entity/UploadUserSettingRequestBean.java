@@ -60,11 +60,10 @@ public class UploadUserSettingRequestBean{
         list.add(new UploadUserSettingRequestBean("hand_color_progress_android", ""+Const.Companion.getDiySeekBarValue()));
         list.add(new UploadUserSettingRequestBean("long_click_time_android", ""+Const.Companion.getLongPressTimeOut()));
         list.add(new UploadUserSettingRequestBean("key_repeat_time_android", ""+Const.Companion.getRepeatInterval()));
-        // The ternary already yields "1" or "0", so the leading "" does not change the value.
-        list.add(new UploadUserSettingRequestBean("extended_charset_android", ""+(Const.Companion.isRareWords()?"1":"0")));
+        list.add(new UploadUserSettingRequestBean("extended_charset_android", Const.Companion.isRareWords()?"1":"0"));
         list.add(new UploadUserSettingRequestBean("t9_symbol_sort_android", Const.Companion.getT9SymbolIsAutoUpdate()?"1":"0"));
         list.add(new UploadUserSettingRequestBean("pointer_change_cursor_android", Const.Companion.getMoveCursorSwitchIsOpen()?"1":"0"));
-        list.add(new UploadUserSettingRequestBean("show_clipboard_android", ""+(Const.Companion.isOpenCandidateShowClip()?"1":"0")));
+        list.add(new UploadUserSettingRequestBean("show_clipboard_android", Const.Companion.isOpenCandidateShowClip()?"1":"0"));
         list.add(new UploadUserSettingRequestBean("key_tone_android", ""+Const.Companion.getKeySoundVolume()));
         list.add(new UploadUserSettingRequestBean("key_vibrate_time_android", ""+Const.Companion.getKeyVibrateDuration()));
         list.add(new UploadUserSettingRequestBean("candidate_font_size_android", ""+Const.Companion.getCandidateFontSize()));

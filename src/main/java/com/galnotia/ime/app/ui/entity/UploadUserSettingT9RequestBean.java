@@ -101,8 +101,7 @@ public class UploadUserSettingT9RequestBean{
      * serialize as empty arrays.
      */
     public static String getRequestBeanOfJson(){
-        MyApplication mContext= MyApplication.myApplication;
-        DatabaseManager.INSTANCE.context = mContext;
+        DatabaseManager.INSTANCE.context = MyApplication.myApplication;
 
         List<T9SymbolListEntity> t9SymbolList = DatabaseManager.INSTANCE.getSession().loadAll(T9SymbolListEntity.class);
         List<ZHBean>zhBeans=new ArrayList<>();
@@ -123,8 +122,6 @@ public class UploadUserSettingT9RequestBean{
         UploadUserSettingT9RequestBean bean=new UploadUserSettingT9RequestBean();
         bean.setZh(zhBeans);
         bean.setNumber(numBeans);
-        Gson mapper= new Gson();
-        String json=mapper.toJson(bean);
-        return json;
+        return new Gson().toJson(bean);
     }
 }

@@ -38,11 +38,11 @@ public class DiyShortCutRepository extends ApiRepository {
                 if (line.startsWith("#")) {
                     continue;
                 }
-                String[] s = line.split("\t");
-                if (s.length == 3) {
+                String[] fields = line.split("\t");
+                if (fields.length == 3) {
                     // On disk the order is content, key, sort. The constructor takes the key
-                    // first, so s[1] is passed before s[0].
-                    DiyShortCutEntity entity = new DiyShortCutEntity(s[1].toString(), s[0].toString(), Integer.parseInt(s[2].toString()));
+                    // first, so fields[1] is passed before fields[0].
+                    DiyShortCutEntity entity = new DiyShortCutEntity(fields[1], fields[0], Integer.parseInt(fields[2]));
                     list.add(entity);
                 }
             }
@@ -77,23 +77,23 @@ public class DiyShortCutRepository extends ApiRepository {
                     if (TextUtils.isEmpty(line)) {
                         continue;
                     }
-                    String[] s = line.split("\t");
+                    String[] fields = line.split("\t");
                     // Lines without exactly three fields are skipped without being reported as
                     // invalid.
-                    if (s.length != 3) {
+                    if (fields.length != 3) {
                         continue;
                     }
-                    if (!TextUtils.isEmpty(s[0])) {
+                    if (!TextUtils.isEmpty(fields[0])) {
                         // over-long texts are skipped without being counted as invalid
-                        if (s[0].length() >= 1000) {
+                        if (fields[0].length() >= 1000) {
                             continue;
                         }
                         // The key must be lowercase ASCII letters, and the sort a positive integer
                         // with no leading zero, e.g. "abc" and "3". Such lines, and lines with
                         // empty content, go to invalidLines.
-                        if (RegexUtils.isMatch("^[a-z]+$", s[1]) //
-                                && RegexUtils.isMatch("^[1-9]\\d*$", s[2])) {
-                            DiyShortCutEntity entity = new DiyShortCutEntity(s[1].toString(), s[0].toString(), Integer.parseInt(s[2].toString()));
+                        if (RegexUtils.isMatch("^[a-z]+$", fields[1]) //
+                                && RegexUtils.isMatch("^[1-9]\\d*$", fields[2])) {
+                            DiyShortCutEntity entity = new DiyShortCutEntity(fields[1], fields[0], Integer.parseInt(fields[2]));
                             if (!set.contains(entity)) {
                                 set.add(entity);
                                 entities.add(entity);

@@ -35,7 +35,6 @@ import lib.ime.config.data.imports.ImportResult;
 import app.util2.PermissionHelper;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.android.material.button.MaterialButton;
 import com.galnotia.ime.R;
 import com.galnotia.ime.Trime;
 import com.galnotia.ime.adapter.DiyShortCutTypeAdapter;
@@ -481,8 +480,8 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
                 .create();
 
         final EditText etCodeScript = scriptDialogView.findViewById(R.id.et_codeScript);
-        final Button btnCancelScript = (MaterialButton) scriptDialogView.findViewById(R.id.btn_cancel);
-        final Button btnSaveScript = (MaterialButton) scriptDialogView.findViewById(R.id.btn_save);
+        final Button btnCancelScript = scriptDialogView.findViewById(R.id.btn_cancel);
+        final Button btnSaveScript = scriptDialogView.findViewById(R.id.btn_save);
         final TextView titleScript = scriptDialogView.findViewById(androidx.media.R.id.title);
 
         btnCancelScript.setOnClickListener(new View.OnClickListener() {
@@ -533,8 +532,8 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
         final EditText etContentKey = dialogView.findViewById(R.id.et_content_key);
         final EditText etContent = dialogView.findViewById(R.id.et_content_value);
         final EditText etContentSort = dialogView.findViewById(R.id.et_content_sort);
-        final Button btnCancel = (MaterialButton) dialogView.findViewById(R.id.btn_cancel);
-        final Button btnSave = (MaterialButton) dialogView.findViewById(R.id.btn_save);
+        final Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
+        final Button btnSave = dialogView.findViewById(R.id.btn_save);
         final TextView titleScript = dialogView.findViewById(androidx.media.R.id.title);
 
         if (isEdit == true) {

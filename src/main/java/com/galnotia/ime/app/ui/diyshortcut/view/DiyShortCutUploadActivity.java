@@ -69,15 +69,12 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
             contents.append(SkinManager.customPhraseHeader);
         }
         for (DiyShortCutEntity entity : list) {
-            StringBuilder tmpText = new StringBuilder();
             if (isAppend) {
-                tmpText.append("\n");
+                contents.append("\n");
             }
-            contents.append(tmpText.append(entity.content).append("\t").toString());
-            StringBuilder tmpCode = new StringBuilder();
-            contents.append(tmpCode.append(entity.key + "\t").toString());
-            StringBuilder tmpWeight = new StringBuilder();
-            contents.append(tmpWeight.append(entity.sort + "\t\n").toString());
+            contents.append(entity.content).append("\t");
+            contents.append(entity.key + "\t");
+            contents.append(entity.sort + "\t\n");
         }
         // Rime is destroyed and obtained again only after a successful write. A failed write
         // leaves the running instance untouched.

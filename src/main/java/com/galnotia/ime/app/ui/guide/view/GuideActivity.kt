@@ -340,8 +340,8 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
 
                 val guideActivity: GuideActivity? = activityReference.get();
                 if (guideActivity != null) {
-                    val string: String? = guideActivity.getString(R.string.please_select_self);
-                    val format = String.format(string!!,guideActivity.getString(R.string.app_name))
+                    val string = guideActivity.getString(R.string.please_select_self);
+                    val format = String.format(string,guideActivity.getString(R.string.app_name))
                     Toast.makeText(guideActivity.mContext, format, Toast.LENGTH_SHORT).show();
                     val inputMethodManager: InputMethodManager =
                         guideActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager;

@@ -22,10 +22,8 @@ public class ShortCutRepository extends ApiRepository {
      * readers do.
      */
     public List<ShortCutContentType> getShortCutTypeList() {
-        MyApplication mContext= MyApplication.Companion.getMyApplication();
-        DatabaseManager.INSTANCE.context = mContext;
-        List<ShortCutContentType> shortCutContentTypeList = DatabaseManager.INSTANCE.getSession().loadAll(ShortCutContentType.class);
-        return shortCutContentTypeList;
+        DatabaseManager.INSTANCE.context = MyApplication.Companion.getMyApplication();
+        return DatabaseManager.INSTANCE.getSession().loadAll(ShortCutContentType.class);
     }
 
     /**
@@ -33,13 +31,11 @@ public class ShortCutRepository extends ApiRepository {
      * builder uses, so the screen and the upload list phrases in the same order.
      */
     public List<ShortCutEntity> getShortCutEntityList(Long contentTypeId) {
-        MyApplication mContext= MyApplication.Companion.getMyApplication();
-        DatabaseManager.INSTANCE.context = mContext;
+        DatabaseManager.INSTANCE.context = MyApplication.Companion.getMyApplication();
 
-        List<ShortCutEntity> shortCutEntityList = DatabaseManager.INSTANCE.getSession().queryBuilder(ShortCutEntity.class)
+        return DatabaseManager.INSTANCE.getSession().queryBuilder(ShortCutEntity.class)
                 .where(ShortCutEntityDao.Properties.ContentTypeId.eq(contentTypeId))
                 .orderAsc(ShortCutEntityDao.Properties.SortNum)
                 .list();
-        return shortCutEntityList;
     }
 }
