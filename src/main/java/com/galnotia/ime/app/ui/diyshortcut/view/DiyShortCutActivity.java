@@ -482,7 +482,7 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
         final EditText etCodeScript = scriptDialogView.findViewById(R.id.et_codeScript);
         final Button btnCancelScript = scriptDialogView.findViewById(R.id.btn_cancel);
         final Button btnSaveScript = scriptDialogView.findViewById(R.id.btn_save);
-        final TextView titleScript = scriptDialogView.findViewById(androidx.media.R.id.title);
+        final TextView titleScript = scriptDialogView.findViewById(R.id.title);
 
         btnCancelScript.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -534,7 +534,7 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
         final EditText etContentSort = dialogView.findViewById(R.id.et_content_sort);
         final Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
         final Button btnSave = dialogView.findViewById(R.id.btn_save);
-        final TextView titleScript = dialogView.findViewById(androidx.media.R.id.title);
+        final TextView titleScript = dialogView.findViewById(R.id.title);
 
         if (isEdit == true) {
             titleScript.setText(R.string.edit_phrase);
