@@ -534,10 +534,10 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
         final EditText etContentSort = dialogView.findViewById(R.id.et_content_sort);
         final Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
         final Button btnSave = dialogView.findViewById(R.id.btn_save);
-        final TextView titleScript = dialogView.findViewById(R.id.title);
+        final TextView titleView = dialogView.findViewById(R.id.title);
 
         if (isEdit == true) {
-            titleScript.setText(R.string.edit_phrase);
+            titleView.setText(R.string.edit_phrase);
             etContentKey.setText(entity.key);
             etContent.setText(entity.content);
             etContentSort.setText(entity.sort + "");

@@ -68,12 +68,12 @@ class EditSymbolActivity : BaseLifeCycleNoBindActivity<EditSymbolViewModel>() {
         val btnYes: MaterialButton = dialogView.findViewById(R.id.btn_yes)
         btnCancel.setOnClickListener { dialog.dismiss() }
         btnYes.setOnClickListener {
-            val shows: String = etShow.text.toString()
-            val codes: String = etInput.text.toString()
+            val show: String = etShow.text.toString()
+            val code: String = etInput.text.toString()
             // Both fields must be non-empty. Otherwise a toast is shown and the dialog stays open.
-            if (!TextUtils.isEmpty(codes) && !TextUtils.isEmpty(shows)) {
-                itemData.show = shows
-                itemData.code = codes
+            if (!TextUtils.isEmpty(code) && !TextUtils.isEmpty(show)) {
+                itemData.show = show
+                itemData.code = code
                 // UseNumber is the descending sort key, so 0 moves this symbol to the end on the
                 // next query. The order shown now does not change.
                 itemData.useNumber = 0

@@ -6,7 +6,7 @@ import com.galnotia.ime.Const
 import com.galnotia.ime.Trime
 import kotlin.jvm.internal.Ref
 
-class CandidateFontSizeTouchListener(private val txtName: Ref.ObjectRef<TextView>) : Slider.OnSliderTouchListener {
+class CandidateFontSizeTouchListener(private val txtFontSize: Ref.ObjectRef<TextView>) : Slider.OnSliderTouchListener {
     override fun onStartTrackingTouch(slider: Slider) {
     }
 
@@ -15,7 +15,7 @@ class CandidateFontSizeTouchListener(private val txtName: Ref.ObjectRef<TextView
      * the input method is running) get the same value.
      */
     override fun onStopTrackingTouch(slider: Slider) {
-        txtName.element.textSize = slider.value
+        txtFontSize.element.textSize = slider.value
         Const.candidateFontSize = slider.value
         Trime.getInstance().keyboardSwitcher?.changeCandidateFontSize(slider.value)
     }

@@ -333,7 +333,7 @@ class SettingMainActivity : BaseLifeCycleNoBindActivity<SettingMainViewModel>() 
     private fun showLogoutDialog() {
         showConfirmDialog(R.string.setting_logout_confirm) {
             mViewModel.cancelAccount(Const.loginBaseUrl + Const.CANCEL_ACCOUNT_URL, Const.accessToken,
-                UserDictSyncCallback(this))
+                LogoutCallback(this))
         }
     }
 
@@ -552,12 +552,12 @@ class SettingMainActivity : BaseLifeCycleNoBindActivity<SettingMainViewModel>() 
 
     private fun showCandidateFontSizeDialog() {
         val view = layoutInflater.inflate(R.layout.dialog_candidate_font_size, null)
-        val txtName = Ref.ObjectRef<TextView>()
-        txtName.element = view.findViewById(R.id.txt_candidate_font_size)
-        txtName.element.textSize = Const.candidateFontSize
+        val txtFontSize = Ref.ObjectRef<TextView>()
+        txtFontSize.element = view.findViewById(R.id.txt_candidate_font_size)
+        txtFontSize.element.textSize = Const.candidateFontSize
         val slider: Slider = view.findViewById(R.id.slider_candidate_font_size)
         slider.value = Math.round(Const.candidateFontSize).toFloat().coerceIn(slider.valueFrom, slider.valueTo)
-        slider.addOnSliderTouchListener(CandidateFontSizeTouchListener(txtName))
+        slider.addOnSliderTouchListener(CandidateFontSizeTouchListener(txtFontSize))
         AlertDialog.Builder(this)
             .setTitle(R.string.setting_candidate_font_size)
             .setView(view)

@@ -88,16 +88,16 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
         final boolean isEdit = shortCutEntity != null;
 
         //自定义dialog点击事件
-        View mView = this.getLayoutInflater().inflate(R.layout.dialog_shortcut_content_add, null);
+        View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_shortcut_content_add, null);
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setView(mView)
+                .setView(dialogView)
                 .create();
-        final EditText text = mView.findViewById(R.id.et_content);
+        final EditText text = dialogView.findViewById(R.id.et_content);
         // The button with id btn_dialog_positive_text acts as cancel, and btn_dialog_negative_text
         // acts as confirm. Swapping these ids swaps the actions.
-        Button cancel = mView.findViewById(R.id.btn_dialog_positive_text);
-        Button confirm = mView.findViewById(R.id.btn_dialog_negative_text);
-        TextView title = mView.findViewById(R.id.title);
+        Button cancel = dialogView.findViewById(R.id.btn_dialog_positive_text);
+        Button confirm = dialogView.findViewById(R.id.btn_dialog_negative_text);
+        TextView title = dialogView.findViewById(R.id.title);
         if (isEdit) {
             title.setText(R.string.edit_shortcut_content);
             text.setText(shortCutEntity.content);
@@ -170,14 +170,14 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
     public void showContentTypeDialog(ShortCutContentType shortCutContentType) {
         // A null type means add a new type; otherwise its name is edited and saved.
         final boolean isEdit = shortCutContentType != null;
-        View mView = this.getLayoutInflater().inflate(R.layout.dialog_shortcut_content_type_add, null);
+        View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_shortcut_content_type_add, null);
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setView(mView)
+                .setView(dialogView)
                 .create();
-        TextView title = mView.findViewById(R.id.title);
-        final EditText text = mView.findViewById(R.id.et_content);
-        Button cancel = mView.findViewById(R.id.btn_dialog_positive_text);
-        Button confirm = mView.findViewById(R.id.btn_dialog_negative_text);
+        TextView title = dialogView.findViewById(R.id.title);
+        final EditText text = dialogView.findViewById(R.id.et_content);
+        Button cancel = dialogView.findViewById(R.id.btn_dialog_positive_text);
+        Button confirm = dialogView.findViewById(R.id.btn_dialog_negative_text);
 
         if (isEdit) {
             title.setText(R.string.edit_shortcut_content_type);
@@ -467,13 +467,13 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         //自定义dialog点击事件
-        View mView = layoutInflater.inflate(R.layout.dialog_shortcut_long_menu, null);
+        View dialogView = layoutInflater.inflate(R.layout.dialog_shortcut_long_menu, null);
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setView(mView)
+                .setView(dialogView)
                 .create();
 
-        TextView edit = mView.findViewById(R.id.tv_shortcut_edit);
-        TextView delete = mView.findViewById(R.id.tv_shortcut_delete);
+        TextView edit = dialogView.findViewById(R.id.tv_shortcut_edit);
+        TextView delete = dialogView.findViewById(R.id.tv_shortcut_delete);
 
         edit.setOnClickListener(new View.OnClickListener() {
             @Override

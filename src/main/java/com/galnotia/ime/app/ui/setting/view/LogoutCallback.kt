@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.galnotia.ime.app.common.OnNetWorkCallBack
 import com.rime.Rime
 
-class UserDictSyncCallback(private val activity: SettingMainActivity) :
+class LogoutCallback(private val activity: SettingMainActivity) :
     OnNetWorkCallBack<Any> {
 
     override fun onLoading() {
