@@ -68,13 +68,13 @@ class SettingMainViewModel : BaseViewModel<SettingMainRepository>() {
                 // Trimming first means a line with an empty first or last field loses that tab and
                 // fails the three-part check. A whitespace-only line also ends up with one part
                 // and is skipped.
-                val part = s.trim().split("\t")
-                if (part.size != 3) {
+                val fields = s.trim().split("\t")
+                if (fields.size != 3) {
                     continue
                 }
                 // The file keeps the fields in the order of the second, first and third
                 // constructor arguments. A line whose third field is not an integer is skipped.
-                listRes.add(UploadDiyShortCutPhrasesRequestBean(part[1],part[0],part[2].toIntOrNull() ?: continue))
+                listRes.add(UploadDiyShortCutPhrasesRequestBean(fields[1],fields[0],fields[2].toIntOrNull() ?: continue))
             }
         }
         return listRes
