@@ -12,9 +12,9 @@ class YanTextAdapter : XRecyclerViewAdapter<String> {
     val ITEM_TYPE_EMPTY = -10//无历史记录的时候
 
     /**
-     * -1 equals MATCH_PARENT, so without a given width the empty placeholder fills the row.
+     * Without a given width the empty placeholder fills the row.
      */
-    private var historyWidth = -1
+    private var historyWidth = ViewGroup.LayoutParams.MATCH_PARENT
     constructor(recyclerView: RecyclerView, list: List<String>, layoutId: Int) :super(
         recyclerView,
         list,
@@ -57,17 +57,14 @@ class YanTextAdapter : XRecyclerViewAdapter<String> {
             // A null parent drops the root's layout attributes, so the size is set explicitly.
             val view = LayoutInflater.from(context).inflate(R.layout.item_emptylayout, null, false)
             view.layoutParams = ViewGroup.LayoutParams(historyWidth, ViewGroup.LayoutParams.MATCH_PARENT)
-            val holder: XViewHolder = XViewHolder(view)
-            return holder
+            return XViewHolder(view)
         } else if (viewType == ITEM_TYPE_TYPE_END) {
             // With no parent and no params set, the RecyclerView applies its default layout
             // params.
             val view = LayoutInflater.from(context).inflate(R.layout.item_end, null)
-            val holder: XViewHolder =  XViewHolder(view)
-            return holder
+            return XViewHolder(view)
         } else {
-            val holder = super.onCreateViewHolder(parent, viewType)
-            return holder
+            return super.onCreateViewHolder(parent, viewType)
         }
     }
 }

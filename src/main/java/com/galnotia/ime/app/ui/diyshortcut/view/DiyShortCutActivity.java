@@ -35,7 +35,6 @@ import lib.ime.config.data.imports.ImportResult;
 import app.util2.PermissionHelper;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.android.material.button.MaterialButton;
 import com.galnotia.ime.R;
 import com.galnotia.ime.Trime;
 import com.galnotia.ime.adapter.DiyShortCutTypeAdapter;
@@ -164,15 +163,15 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
                 if (isCheck) {
                     list.get(position).isCheck = true;
                     adapter.notifyItemChanged(position);
-                    boolean allCk = true;
+                    boolean allChecked = true;
                     for (DiyShortCutEntity entity : list) {
                         if (!entity.isCheck) {
-                            allCk = false;
+                            allChecked = false;
                             break;
                         }
                     }
 
-                    ckAll.setChecked(allCk);
+                    ckAll.setChecked(allChecked);
                 } else {
                     ckAll.setChecked(false);
                     list.get(position).isCheck = false;
@@ -205,15 +204,15 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean flag = false;
+                boolean hasChecked = false;
                 for (DiyShortCutEntity entity : list) {
                     if (entity.isCheck) {
-                        flag = true;
+                        hasChecked = true;
                         break;
                     }
                 }
                 // The confirmation appears only if at least one entry is checked.
-                if (flag == false) {
+                if (hasChecked == false) {
                     ToastUtils.showShort("请至少选择一项");
                     return;
                 }
@@ -302,16 +301,16 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 11021 is the request code used by gotoUploadFile, and -1 is Activity.RESULT_OK. The
-        // parsed result comes back through getUploadResult.
-        if (requestCode == 11021 && resultCode == -1) {
+        // 11021 is the request code used by gotoUploadFile. The parsed result comes back through
+        // getUploadResult.
+        if (requestCode == 11021 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             if (uri == null) {
                 ToastUtils.showShort(R.string.get_data_error);
             } else {
                 mViewModel.getListDiyShortCutEntityDataFromLocal(uri);
             }
-        } else if (requestCode == REQUEST_CODE_UPLOAD && resultCode == -1) {
+        } else if (requestCode == REQUEST_CODE_UPLOAD && resultCode == RESULT_OK) {
             // Returning OK from the upload screen reloads the list from the phrase file.
             mViewModel.getListDiyShortCutEntityData();
         }
@@ -354,10 +353,10 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
      * onActivityResult under 11021.
      */
     private void gotoUploadFile() {
-        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-        intent.addCategory("android.intent.category.OPENABLE");
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"text/plain"});
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"text/plain"});
         startActivityForResult(intent, 11021);
     }
 
@@ -379,20 +378,20 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
         // The menu is kept so onEditeBtnClick can toggle items and titles. Every title is given a
         // white span.
         mMenu = menu;
-        SpannableString spannableString2 = new SpannableString(getResources().getString(R.string.add_var));
-        ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(Color.WHITE);
-        spannableString2.setSpan(colorSpan2, 0, spannableString2.length(), 0);
-        menu.findItem(R.id.action_add).setTitle(spannableString2);
+        SpannableString addTitle = new SpannableString(getResources().getString(R.string.add_var));
+        ForegroundColorSpan addColorSpan = new ForegroundColorSpan(Color.WHITE);
+        addTitle.setSpan(addColorSpan, 0, addTitle.length(), 0);
+        menu.findItem(R.id.action_add).setTitle(addTitle);
 
-        SpannableString spannableString3 = new SpannableString(getResources().getString(R.string.upload_var));
-        ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(Color.WHITE);
-        spannableString3.setSpan(colorSpan3, 0, spannableString3.length(), 0);
-        menu.findItem(R.id.action_upload).setTitle(spannableString3);
+        SpannableString uploadTitle = new SpannableString(getResources().getString(R.string.upload_var));
+        ForegroundColorSpan uploadColorSpan = new ForegroundColorSpan(Color.WHITE);
+        uploadTitle.setSpan(uploadColorSpan, 0, uploadTitle.length(), 0);
+        menu.findItem(R.id.action_upload).setTitle(uploadTitle);
 
-        SpannableString spannableString = new SpannableString(getResources().getString(R.string.edite));
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.WHITE);
-        spannableString.setSpan(colorSpan, 0, spannableString.length(), 0);
-        menu.findItem(R.id.action_edit).setTitle(spannableString);
+        SpannableString editTitle = new SpannableString(getResources().getString(R.string.edite));
+        ForegroundColorSpan editColorSpan = new ForegroundColorSpan(Color.WHITE);
+        editTitle.setSpan(editColorSpan, 0, editTitle.length(), 0);
+        menu.findItem(R.id.action_edit).setTitle(editTitle);
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -481,9 +480,9 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
                 .create();
 
         final EditText etCodeScript = scriptDialogView.findViewById(R.id.et_codeScript);
-        final Button btnCancelScript = (MaterialButton) scriptDialogView.findViewById(R.id.btn_cancel);
-        final Button btnSaveScript = (MaterialButton) scriptDialogView.findViewById(R.id.btn_save);
-        final TextView titleScript = scriptDialogView.findViewById(androidx.media.R.id.title);
+        final Button btnCancelScript = scriptDialogView.findViewById(R.id.btn_cancel);
+        final Button btnSaveScript = scriptDialogView.findViewById(R.id.btn_save);
+        final TextView titleScript = scriptDialogView.findViewById(R.id.title);
 
         btnCancelScript.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -533,12 +532,12 @@ public class DiyShortCutActivity extends BaseLifeCycleNoBindActivity<DiyShortCut
         final EditText etContentKey = dialogView.findViewById(R.id.et_content_key);
         final EditText etContent = dialogView.findViewById(R.id.et_content_value);
         final EditText etContentSort = dialogView.findViewById(R.id.et_content_sort);
-        final Button btnCancel = (MaterialButton) dialogView.findViewById(R.id.btn_cancel);
-        final Button btnSave = (MaterialButton) dialogView.findViewById(R.id.btn_save);
-        final TextView titleScript = dialogView.findViewById(androidx.media.R.id.title);
+        final Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
+        final Button btnSave = dialogView.findViewById(R.id.btn_save);
+        final TextView titleView = dialogView.findViewById(R.id.title);
 
         if (isEdit == true) {
-            titleScript.setText(R.string.edit_phrase);
+            titleView.setText(R.string.edit_phrase);
             etContentKey.setText(entity.key);
             etContent.setText(entity.content);
             etContentSort.setText(entity.sort + "");

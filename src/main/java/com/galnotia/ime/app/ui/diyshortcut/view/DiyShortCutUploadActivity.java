@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -68,15 +69,12 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
             contents.append(SkinManager.customPhraseHeader);
         }
         for (DiyShortCutEntity entity : list) {
-            StringBuilder tmpText = new StringBuilder();
             if (isAppend) {
-                tmpText.append("\n");
+                contents.append("\n");
             }
-            contents.append(tmpText.append(entity.content).append("\t").toString());
-            StringBuilder tmpCode = new StringBuilder();
-            contents.append(tmpCode.append(entity.key + "\t").toString());
-            StringBuilder tmpWeight = new StringBuilder();
-            contents.append(tmpWeight.append(entity.sort + "\t\n").toString());
+            contents.append(entity.content).append("\t");
+            contents.append(entity.key + "\t");
+            contents.append(entity.sort + "\t\n");
         }
         // Rime is destroyed and obtained again only after a successful write. A failed write
         // leaves the running instance untouched.
@@ -171,10 +169,10 @@ public class DiyShortCutUploadActivity extends BaseLifeCycleNoBindActivity<DiySh
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.dc_uploadmenu, menu);
-        SpannableString s = new SpannableString(getResources().getString(R.string.upload_file));
+        SpannableString title = new SpannableString(getResources().getString(R.string.upload_file));
         // Makes the whole menu title white. The flag 0 is the default span behaviour.
-        s.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, s.length(), 0);
-        menu.findItem(R.id.action_do_upload).setTitle(s);
+        title.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(), 0);
+        menu.findItem(R.id.action_do_upload).setTitle(title);
         return super.onCreateOptionsMenu(menu);
     }
 

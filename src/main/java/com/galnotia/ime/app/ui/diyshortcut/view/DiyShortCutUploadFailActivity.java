@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -104,9 +106,9 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
             }
         }
         mRv = findViewById(R.id.rv);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this,
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
-        mRv.setLayoutManager(mLayoutManager);
+        mRv.setLayoutManager(layoutManager);
         // The adapter is built after list is settled from the intent, so both share one instance.
         adapter = new DiyShortCutUploadFailAdapter(mRv, list, R.layout.ime_item_upload_fail_info);
         mRv.setAdapter(adapter);
@@ -115,9 +117,9 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.dc_exportmenu, menu);
-        SpannableString s = new SpannableString(getResources().getString(R.string.save_to_sd));
-        s.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, s.length(), 0);
-        menu.findItem(R.id.action_save_to_sd).setTitle(s);
+        SpannableString title = new SpannableString(getResources().getString(R.string.save_to_sd));
+        title.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(), 0);
+        menu.findItem(R.id.action_save_to_sd).setTitle(title);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -207,9 +209,8 @@ public class DiyShortCutUploadFailActivity extends BaseLifeCycleNoBindActivity<D
                 uri = Uri.fromFile(file);
             }
         }
-        // This is the DocumentsContract initial-location key. The uri is null when the file does
-        // not exist, leaving the picker at its default location.
-        intent.putExtra("android.provider.extra.INITIAL_URI", uri);
+        // The uri is null when the file does not exist, leaving the picker at its default location.
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
         startActivity(intent);
     }
 

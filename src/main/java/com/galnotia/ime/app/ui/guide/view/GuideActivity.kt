@@ -97,11 +97,11 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
         // All three conditions must hold. The binding is updated as a side effect on every call.
         var isEnabled = Const.isEnabled(mContext)
         var isSelected = Const.isSelected(mContext)
-        var isTrimeProvider = Const.isAgreeServices
+        var isAgreeServices = Const.isAgreeServices
 
-        mDataBinding.guide = GuideEntity(isEnabled,isSelected,isTrimeProvider)
+        mDataBinding.guide = GuideEntity(isEnabled,isSelected,isAgreeServices)
 
-        return isEnabled&&isSelected&&isTrimeProvider
+        return isEnabled&&isSelected&&isAgreeServices
     }
 
     override fun getLayoutId(): Int {
@@ -117,11 +117,11 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
         val txtTitle: TextView = view.findViewById(R.id.txt_title)
         //设置引导标题
         var string = getString(R.string.find_img_and_open)
-        val format = String.format(string,getString(R.string.app_name))
-        txtContent.setText(format)
+        val contentText = String.format(string,getString(R.string.app_name))
+        txtContent.setText(contentText)
         string = getString(R.string.security_tips)
-        val format1 = String.format(string,getString(R.string.app_name))
-        txtTitle.setText(format1)
+        val titleText = String.format(string,getString(R.string.app_name))
+        txtTitle.setText(titleText)
         return view
     }
 
@@ -137,7 +137,7 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
 
                     // From API 30 the tip goes through Toaster as plain text. Older versions
                     // show the inflated item_guide view through a bottom popup 50 px up.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         var string = getString(R.string.find_img_and_open)
                         val format = String.format(string,getString(R.string.app_name))
 
@@ -215,9 +215,8 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
                     refreshGuideEntity()
                 }
             })
-            // This is the same action as Intent.ACTION_INPUT_METHOD_CHANGED. The receiver is
-            // registered only on this branch, which is why onDestroy checks for null.
-            registerReceiver(inputMethodChange, IntentFilter("android.intent.action.INPUT_METHOD_CHANGED"))
+            // The receiver is registered only on this branch, which is why onDestroy checks for null.
+            registerReceiver(inputMethodChange, IntentFilter(Intent.ACTION_INPUT_METHOD_CHANGED))
 
         }
 
@@ -235,7 +234,7 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
      * 检查是否有修改系统设置的权限
      */
     fun showWriteSettingDialog() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // canWrite exists from API 23, hence the version check.
             if (!Settings.System.canWrite(this)) {
                 val builder = AlertDialog.Builder(this)
@@ -328,10 +327,10 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
 
     //ui Handler
     class MyHandler(context: GuideActivity) : Handler() {
-        var mContext: WeakReference<GuideActivity>
+        var activityReference: WeakReference<GuideActivity>
 
         init {
-            mContext = WeakReference<GuideActivity>(context)
+            activityReference = WeakReference<GuideActivity>(context)
         }
 
         override fun handleMessage(msg: Message) {
@@ -339,10 +338,10 @@ class GuideActivity : BaseLifeCycleActivity<GuideViewModel,ActivityGuideBinding>
             // then the system IME picker.
             if (msg.what == MESSAGE_WHAT_SELECTED_CODE) {
 
-                val guideActivity: GuideActivity? = mContext.get();
+                val guideActivity: GuideActivity? = activityReference.get();
                 if (guideActivity != null) {
-                    val string: String? = guideActivity.getString(R.string.please_select_self);
-                    val format = String.format(string!!,guideActivity.getString(R.string.app_name))
+                    val string = guideActivity.getString(R.string.please_select_self);
+                    val format = String.format(string,guideActivity.getString(R.string.app_name))
                     Toast.makeText(guideActivity.mContext, format, Toast.LENGTH_SHORT).show();
                     val inputMethodManager: InputMethodManager =
                         guideActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager;

@@ -88,16 +88,16 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
         final boolean isEdit = shortCutEntity != null;
 
         //自定义dialog点击事件
-        View mView = this.getLayoutInflater().inflate(R.layout.dialog_shortcut_content_add, null);
+        View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_shortcut_content_add, null);
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setView(mView)
+                .setView(dialogView)
                 .create();
-        final EditText text = mView.findViewById(R.id.et_content);
+        final EditText text = dialogView.findViewById(R.id.et_content);
         // The button with id btn_dialog_positive_text acts as cancel, and btn_dialog_negative_text
         // acts as confirm. Swapping these ids swaps the actions.
-        Button cancel = mView.findViewById(R.id.btn_dialog_positive_text);
-        Button confirm = mView.findViewById(R.id.btn_dialog_negative_text);
-        TextView title = mView.findViewById(R.id.title);
+        Button cancel = dialogView.findViewById(R.id.btn_dialog_positive_text);
+        Button confirm = dialogView.findViewById(R.id.btn_dialog_negative_text);
+        TextView title = dialogView.findViewById(R.id.title);
         if (isEdit) {
             title.setText(R.string.edit_shortcut_content);
             text.setText(shortCutEntity.content);
@@ -170,14 +170,14 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
     public void showContentTypeDialog(ShortCutContentType shortCutContentType) {
         // A null type means add a new type; otherwise its name is edited and saved.
         final boolean isEdit = shortCutContentType != null;
-        View mView = this.getLayoutInflater().inflate(R.layout.dialog_shortcut_content_type_add, null);
+        View dialogView = this.getLayoutInflater().inflate(R.layout.dialog_shortcut_content_type_add, null);
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setView(mView)
+                .setView(dialogView)
                 .create();
-        TextView title = mView.findViewById(R.id.title);
-        final EditText text = mView.findViewById(R.id.et_content);
-        Button cancel = mView.findViewById(R.id.btn_dialog_positive_text);
-        Button confirm = mView.findViewById(R.id.btn_dialog_negative_text);
+        TextView title = dialogView.findViewById(R.id.title);
+        final EditText text = dialogView.findViewById(R.id.et_content);
+        Button cancel = dialogView.findViewById(R.id.btn_dialog_positive_text);
+        Button confirm = dialogView.findViewById(R.id.btn_dialog_negative_text);
 
         if (isEdit) {
             title.setText(R.string.edit_shortcut_content_type);
@@ -244,22 +244,22 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
             entityListFragment.onEditBtnClick(isInDelete);
         }
 
-        SpannableString dialogTitle;
-        ForegroundColorSpan styleSpan;
+        SpannableString editTitle;
+        ForegroundColorSpan colorSpan;
         if (isInDelete) {
             mMenu.findItem(R.id.action_add).setVisible(false);
 
-            dialogTitle = new SpannableString(getResources().getString(R.string.str_completed));
-            styleSpan = new ForegroundColorSpan(Color.WHITE);
+            editTitle = new SpannableString(getResources().getString(R.string.str_completed));
+            colorSpan = new ForegroundColorSpan(Color.WHITE);
         } else {
             mMenu.findItem(R.id.action_add).setVisible(true);
 
-            dialogTitle = new SpannableString(getResources().getString(R.string.str_manage));
-            styleSpan = new ForegroundColorSpan(Color.WHITE);
+            editTitle = new SpannableString(getResources().getString(R.string.str_manage));
+            colorSpan = new ForegroundColorSpan(Color.WHITE);
         }
         // The span covers the whole title so the text is drawn white.
-        dialogTitle.setSpan(styleSpan, 0, dialogTitle.length(), 0);
-        mMenu.findItem(R.id.action_edit).setTitle(dialogTitle);
+        editTitle.setSpan(colorSpan, 0, editTitle.length(), 0);
+        mMenu.findItem(R.id.action_edit).setTitle(editTitle);
     }
 
     /**
@@ -384,20 +384,20 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.short_cut_menu, menu);
         mMenu = menu;
-        SpannableString dialogTitle = new SpannableString(this.getResources().getString(R.string.show));
-        ForegroundColorSpan styleSpan = new ForegroundColorSpan(Color.WHITE);
-        dialogTitle.setSpan(styleSpan, 0, dialogTitle.length(), 0);
+        SpannableString showTitle = new SpannableString(this.getResources().getString(R.string.show));
+        ForegroundColorSpan showColorSpan = new ForegroundColorSpan(Color.WHITE);
+        showTitle.setSpan(showColorSpan, 0, showTitle.length(), 0);
 
 
         SpannableString manageTitle = new SpannableString(this.getResources().getString(R.string.str_manage));
-        ForegroundColorSpan styleSpan2 = new ForegroundColorSpan(Color.WHITE);
-        manageTitle.setSpan(styleSpan2, 0, manageTitle.length(), 0);
+        ForegroundColorSpan manageColorSpan = new ForegroundColorSpan(Color.WHITE);
+        manageTitle.setSpan(manageColorSpan, 0, manageTitle.length(), 0);
 
         SpannableString addTitle = new SpannableString(this.getResources().getString(R.string.str_add));
-        ForegroundColorSpan styleSpan3 = new ForegroundColorSpan(Color.WHITE);
-        addTitle.setSpan(styleSpan3, 0, addTitle.length(), 0);
+        ForegroundColorSpan addColorSpan = new ForegroundColorSpan(Color.WHITE);
+        addTitle.setSpan(addColorSpan, 0, addTitle.length(), 0);
 
-        menu.findItem(R.id.action_add).setTitle(dialogTitle);
+        menu.findItem(R.id.action_add).setTitle(showTitle);
         menu.findItem(R.id.action_edit).setTitle(manageTitle);
         menu.findItem(R.id.add).setTitle(addTitle);
         // All titles are wrapped in a white span. Note that action_add takes the "show" string
@@ -467,13 +467,13 @@ public class ShortCutActivity extends BaseLifeCycleNoBindActivity<ShortCutViewMo
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         //自定义dialog点击事件
-        View mView = layoutInflater.inflate(R.layout.dialog_shortcut_long_menu, null);
+        View dialogView = layoutInflater.inflate(R.layout.dialog_shortcut_long_menu, null);
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setView(mView)
+                .setView(dialogView)
                 .create();
 
-        TextView edit = mView.findViewById(R.id.tv_shortcut_edit);
-        TextView delete = mView.findViewById(R.id.tv_shortcut_delete);
+        TextView edit = dialogView.findViewById(R.id.tv_shortcut_edit);
+        TextView delete = dialogView.findViewById(R.id.tv_shortcut_delete);
 
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
