@@ -36,8 +36,8 @@ import ime.db.DatabaseInitializer;
 import ime.db.DatabaseManager;
 import ime.db.entity.ClipBrdEntity;
 import app.ui.toolbar.ApplyToolBarClickListener;
-import app.ui.toolbar.BackslashCursorClickListener;
-import app.ui.toolbar.BracketCursorClickListener;
+import app.ui.toolbar.PageUpCursorClickListener;
+import app.ui.toolbar.PageDownCursorClickListener;
 import app.ui.toolbar.CopyClickListener;
 import app.ui.toolbar.EnterClickListener;
 import app.ui.toolbar.PasteClickListener;
@@ -623,8 +623,8 @@ public class BottomToolPopWindow extends PopupWindow {
                         return false;
                     }
                 });
-                ivLeftCursor.setOnClickListener(new BackslashCursorClickListener(this));
-                ivRightCursor.setOnClickListener(new BracketCursorClickListener(this));
+                ivLeftCursor.setOnClickListener(new PageUpCursorClickListener(this));
+                ivRightCursor.setOnClickListener(new PageDownCursorClickListener(this));
                 btnClipBoard.setOnClickListener(view -> Trime.getInstance().keyboardSwitcher.showBottomToolCommonPopWindow(CONTENT_TYPE_CLIP, false));
                 cursorCircleView.setOnAreaClick(new CursorCircleView.OnAreaClick() {
                     @Override
