@@ -1,5 +1,6 @@
 package app.ui.toolbar;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.galnotia.ime.Trime;
@@ -8,10 +9,10 @@ public final class EnterClickListener implements View.OnClickListener {
   public static final EnterClickListener INSTANCE = new EnterClickListener();
 
   /**
-   * Stateless and shared. Sends code 66 with false through onCodeInput.
+   * Stateless and shared. Sends KEYCODE_ENTER with false through onCodeInput.
    */
   @Override
   public final void onClick(View it) {
-    Trime.getInstance().onCodeInput(66, false);
+    Trime.getInstance().onCodeInput(KeyEvent.KEYCODE_ENTER, false);
   }
 }

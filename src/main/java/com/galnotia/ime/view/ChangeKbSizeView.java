@@ -93,7 +93,7 @@ public class ChangeKbSizeView extends FrameLayout implements View.OnTouchListene
         normalColor = manager.getSkinColor("CHANGE_SIZE_ARROW", true);
         // Inflated with a null root, so layout params from the XML root are dropped. childLP below
         // supplies them.
-        constraintLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(2131493081, null);
+        constraintLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.change_kb_size_view, null);
         childLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, kbHeight);
         childLP.gravity = Gravity.BOTTOM;
         // Margins start from the stored values, so the frame opens at the last saved position.
@@ -125,10 +125,10 @@ public class ChangeKbSizeView extends FrameLayout implements View.OnTouchListene
                 };
 
         // 为四个箭头设置按下与正常两种状态的图标
-        imgLeft.setImageDrawable(SkinManager.createStateDrawable(stateListColors, 2131231037, 2131231036, checkdColor, normalColor));
-        imgTop.setImageDrawable(SkinManager.createStateDrawable(stateListColors, 2131231041, 2131231040, checkdColor, normalColor));
-        imgRight.setImageDrawable(SkinManager.createStateDrawable(stateListColors, 2131231039, 2131231038, checkdColor, normalColor));
-        imgCenter.setImageDrawable(SkinManager.createStateDrawable(stateListColors, 2131231033, 2131231032, checkdColor, normalColor));
+        imgLeft.setImageDrawable(SkinManager.createStateDrawable(stateListColors, R.drawable.ic_resize_left_pressed, R.drawable.ic_resize_left, checkdColor, normalColor));
+        imgTop.setImageDrawable(SkinManager.createStateDrawable(stateListColors, R.drawable.ic_resize_top_pressed, R.drawable.ic_resize_top, checkdColor, normalColor));
+        imgRight.setImageDrawable(SkinManager.createStateDrawable(stateListColors, R.drawable.ic_resize_right_pressed, R.drawable.ic_resize_right, checkdColor, normalColor));
+        imgCenter.setImageDrawable(SkinManager.createStateDrawable(stateListColors, R.drawable.ic_resize_centre_pressed, R.drawable.ic_resize_centre, checkdColor, normalColor));
         imgLeft.setOnTouchListener(this);
         imgTop.setOnTouchListener(this);
         imgRight.setOnTouchListener(this);

@@ -1264,7 +1264,7 @@ public class BottomToolPopWindow extends PopupWindow {
             }
             keyboardSwitcher = Trime.getInstance().keyboardSwitcher;
             if (keyboardSwitcher != null) {
-                keyboardSwitcher.sendUpKeyEvent(59, 0);
+                keyboardSwitcher.sendUpKeyEvent(KeyEvent.KEYCODE_SHIFT_LEFT, 0);
             }
         } else {
             Trime.getInstance().onCodeInput(key, false);

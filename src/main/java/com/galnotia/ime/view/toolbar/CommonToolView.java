@@ -208,95 +208,95 @@ public class CommonToolView extends LinearLayout implements View.OnClickListener
      * still gets an icon rather than failing; a null position would throw in the string switch.
      */
     public static StateListDrawable getStateDraw(Context context, String position, int svgNormal, int svgPressed) {
-        int svgid = 2131231017;
+        int svgid = R.drawable.ic_tool_input_zh_pressed;
         boolean isTwoStatus = false;
-        int svgid2 = 2131231017;
+        int svgid2 = R.drawable.ic_tool_input_zh_pressed;
         switch (position) {
             case DOWN:
-                svgid = 2131230988;
-                svgid2 = 2131230989;
+                svgid = R.drawable.ic_tool_down;
+                svgid2 = R.drawable.ic_tool_down_pressed;
                 break;
             case "BOX":
-                svgid = 2131230984;
-                svgid2 = 2131230986;
+                svgid = R.drawable.ic_tool_box;
+                svgid2 = R.drawable.ic_tool_box_pressed;
                 break;
             case "CLIP":
-                svgid = 2131231012;
-                svgid2 = 2131231013;
+                svgid = R.drawable.ic_tool_clip;
+                svgid2 = R.drawable.ic_tool_clip_pressed;
                 break;
             case CLIP_IN:
-                svgid = 2131230921;
-                svgid2 = 2131230922;
+                svgid = R.drawable.ic_tool_collapse;
+                svgid2 = R.drawable.ic_tool_collapse_pressed;
                 break;
             case "EMOJI":
-                svgid = 2131230992;
-                svgid2 = 2131230993;
+                svgid = R.drawable.ic_tool_emoji;
+                svgid2 = R.drawable.ic_tool_emoji_pressed;
                 break;
             case "CHANGE_KB_SIZE":
-                svgid = 2131230980;
-                svgid2 = 2131230981;
+                svgid = R.drawable.ic_tool_change_kb_size;
+                svgid2 = R.drawable.ic_tool_change_kb_size_pressed;
                 break;
             case "BOX_FONT_SIZE":
-                svgid = 2131230996;
-                svgid2 = 2131230997;
+                svgid = R.drawable.ic_tool_box_font_size;
+                svgid2 = R.drawable.ic_tool_box_font_size_pressed;
                 break;
             case "SHORT_CUT":
-                svgid = 2131231002;
-                svgid2 = 2131231003;
+                svgid = R.drawable.ic_tool_short_cut;
+                svgid2 = R.drawable.ic_tool_short_cut_pressed;
                 break;
             case "CURSOR_EDIT":
-                svgid = 2131230990;
-                svgid2 = 2131230991;
+                svgid = R.drawable.ic_tool_cursor_edit;
+                svgid2 = R.drawable.ic_tool_cursor_edit_pressed;
                 break;
             case "SOUND_EDIT":
-                svgid = 2131231010;
-                svgid2 = 2131231011;
+                svgid = R.drawable.ic_tool_sound_edit;
+                svgid2 = R.drawable.ic_tool_sound_edit_pressed;
                 break;
             case "MORE_SET":
-                svgid = 2131231006;
-                svgid2 = 2131231007;
+                svgid = R.drawable.ic_tool_more_set;
+                svgid2 = R.drawable.ic_tool_more_set_pressed;
                 break;
             case "INPUT_TYPE":
-                svgid = 2131231000;
-                svgid2 = 2131231001;
+                svgid = R.drawable.ic_tool_input_type;
+                svgid2 = R.drawable.ic_tool_input_type_pressed;
                 break;
             case "INPUT_WB":
-                svgid = 2131231014;
-                svgid2 = 2131231015;
+                svgid = R.drawable.ic_tool_input_wb;
+                svgid2 = R.drawable.ic_tool_input_wb_pressed;
                 isTwoStatus = true;
                 break;
             case "INPUT_ZH":
-                svgid = 2131231016;
-                svgid2 = 2131231017;
+                svgid = R.drawable.ic_tool_input_zh;
+                svgid2 = R.drawable.ic_tool_input_zh_pressed;
                 isTwoStatus = true;
                 break;
             case "INPUT_EN":
-                svgid = 2131230994;
-                svgid2 = 2131230995;
+                svgid = R.drawable.ic_tool_input_en;
+                svgid2 = R.drawable.ic_tool_input_en_pressed;
                 isTwoStatus = true;
                 break;
             case "INPUT_HAND":
-                svgid = 2131230998;
-                svgid2 = 2131230999;
+                svgid = R.drawable.ic_tool_input_hand;
+                svgid2 = R.drawable.ic_tool_input_hand_pressed;
                 isTwoStatus = true;
                 break;
             case "INPUT_STROKE":
-                svgid = 2131231008;
-                svgid2 = 2131231009;
+                svgid = R.drawable.ic_tool_input_stroke;
+                svgid2 = R.drawable.ic_tool_input_stroke_pressed;
                 isTwoStatus = true;
                 break;
             case "NIGHT_MODE":
-                svgid = 2131230982;
-                svgid2 = 2131230983;
+                svgid = R.drawable.ic_common_tool_night_mode;
+                svgid2 = R.drawable.ic_tool_night_mode_pressed;
                 isTwoStatus = true;
                 break;
             case CANDIDATE_LINE:
-                svgid = 2131230921;
-                svgid2 = 2131230922;
+                svgid = R.drawable.ic_tool_collapse;
+                svgid2 = R.drawable.ic_tool_collapse_pressed;
                 break;
             case "DIY_TOOL_BAR":
-                svgid = 2131231004;
-                svgid2 = 2131231005;
+                svgid = R.drawable.ic_tool_diy_tool_bar;
+                svgid2 = R.drawable.ic_tool_diy_tool_bar_pressed;
                 break;
 
         }
