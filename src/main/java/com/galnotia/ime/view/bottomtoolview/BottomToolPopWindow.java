@@ -194,7 +194,7 @@ public class BottomToolPopWindow extends PopupWindow {
             case CONTENT_TYPE_INPUT_TYPE: {
                 //输入类型
                 tvTitle.setText(R.string.input_type_title);
-                int inputType = keyTypeEnum2Str(keyBoardType);
+                int inputType = inputTypeIndexOf(keyBoardType);
                 if (inputType == -1) {
                     return;
                 }
@@ -534,7 +534,7 @@ public class BottomToolPopWindow extends PopupWindow {
                 bottomCommonAdapter = new BottomToolAdapter(mRv, mList, R.layout.bottom_tool_common_item, CONTENT_TYPE_CURSOR_EDIT);
                 View cursorEditView = LayoutInflater.from(context).inflate(R.layout.cursor_edit_layout, null);
                 cursorEditView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                int[][] padding3color = {{android.R.attr.state_pressed}, new int[0]};
+                int[][] pressedStates = {{android.R.attr.state_pressed}, new int[0]};
 
                 CursorCircleView cursorCircleView = (CursorCircleView) cursorEditView.findViewById(R.id.cursor_areas);
                 btnAllCheck = (MaterialButton) cursorEditView.findViewById(R.id.btn_all_check);
@@ -556,18 +556,18 @@ public class BottomToolPopWindow extends PopupWindow {
                 btnClip.setTextColor(svgNormal);
                 btnCopy.setTextColor(svgNormal);
                 btnPaste.setTextColor(svgNormal);
-                btnKeyEnd.setIconTint(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
-                btnBackspace.setIconTint(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
+                btnKeyEnd.setIconTint(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
+                btnBackspace.setIconTint(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
                 btnClipBoard.setTextColor(svgNormal);
 
 
-                btnAllCheck.setStrokeColor(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
-                btnClip.setStrokeColor(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
-                btnCopy.setStrokeColor(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
-                btnPaste.setStrokeColor(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
-                btnKeyEnd.setStrokeColor(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
-                btnBackspace.setStrokeColor(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
-                btnClipBoard.setStrokeColor(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
+                btnAllCheck.setStrokeColor(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
+                btnClip.setStrokeColor(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
+                btnCopy.setStrokeColor(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
+                btnPaste.setStrokeColor(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
+                btnKeyEnd.setStrokeColor(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
+                btnBackspace.setStrokeColor(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
+                btnClipBoard.setStrokeColor(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
 
                 btnAllCheck.setOnClickListener(SelectAllClickListener.INSTANCE);
                 btnClip.setOnClickListener(view -> {
@@ -700,16 +700,16 @@ public class BottomToolPopWindow extends PopupWindow {
                 rb_item2.setTextColor(radio_button_font_color);
                 rb_item_up.setTextColor(radio_button_font_color);
 
-                int[][] padding3color = {{android.R.attr.state_selected, android.R.attr.state_pressed}, new int[0]};
+                int[][] sliderStates = {{android.R.attr.state_selected, android.R.attr.state_pressed}, new int[0]};
                 int[] md3ColorList = {svgPressed, svgPressed};
-                ColorStateList csl = new ColorStateList(padding3color, md3ColorList);
+                ColorStateList csl = new ColorStateList(sliderStates, md3ColorList);
                 sldVolume.setThumbTintList(csl);
                 sldVolume.setTickActiveTintList(csl);
                 sldVolume.setHaloTintList(csl);//光圈
                 sldVolume.setTickTintList(csl);
                 sldVolume.setTickInactiveTintList(csl);//选中后没有选中部分
                 sldVolume.setTrackActiveTintList(csl);//滑竿内front
-                ColorStateList csl2 = new ColorStateList(padding3color, md3ColorList);
+                ColorStateList csl2 = new ColorStateList(sliderStates, md3ColorList);
                 sldVibrateDuration.setThumbTintList(csl2);
                 sldVibrateDuration.setTickActiveTintList(csl2);
                 sldVibrateDuration.setHaloTintList(csl2);//光圈
@@ -843,15 +843,15 @@ public class BottomToolPopWindow extends PopupWindow {
                 btnWallpaper.setText(currentFontName);
 
 
-                int[][] padding = {{android.R.attr.state_pressed}, new int[0]};
-                ColorStateList cslPadding = new ColorStateList(padding, new int[]{svgPressed, svgPressed});
-                btnTypeFace.setBackgroundTintList(cslPadding);
-                btnWallpaper.setStrokeColor(cslPadding);
+                int[][] pressedStates = {{android.R.attr.state_pressed}, new int[0]};
+                ColorStateList pressedColors = new ColorStateList(pressedStates, new int[]{svgPressed, svgPressed});
+                btnTypeFace.setBackgroundTintList(pressedColors);
+                btnWallpaper.setStrokeColor(pressedColors);
                 btnWallpaper.setTypeface(typeface);
                 btnTypeFace.setTypeface(typeface);
-                int[][] sldColor = {{android.R.attr.state_selected, android.R.attr.state_pressed}, new int[0]};
+                int[][] sliderStates = {{android.R.attr.state_selected, android.R.attr.state_pressed}, new int[0]};
                 int[] md3ColorList = {svgPressed, svgPressed};
-                ColorStateList csl = new ColorStateList(sldColor, md3ColorList);
+                ColorStateList csl = new ColorStateList(sliderStates, md3ColorList);
                 sldFontSize.setThumbTintList(csl);
                 sldFontSize.setTickActiveTintList(csl);
                 sldFontSize.setHaloTintList(csl);//光圈
@@ -940,7 +940,7 @@ public class BottomToolPopWindow extends PopupWindow {
         tvCrazyFold.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Trime.getInstance().commitText(getNoFoldContent3(bottomCommonToolsEntity.getContent()));
+                Trime.getInstance().commitText(getCrazyFoldContent(bottomCommonToolsEntity.getContent()));
                 clipLongClickDialog.dismiss();
             }
         });
@@ -1163,24 +1163,24 @@ public class BottomToolPopWindow extends PopupWindow {
         }
     }
 
-    private StateListDrawable getStateDrawList(int normal, int selected) {
+    private StateListDrawable getStateDrawList(int checkedRes, int uncheckedRes) {
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{android.R.attr.state_checked}, getVector(normal, true));//  选中状态
-        drawable.addState(new int[]{-android.R.attr.state_checked}, getVector(selected, 0));// 未选中状态
+        drawable.addState(new int[]{android.R.attr.state_checked}, getVector(checkedRes, true));//  选中状态
+        drawable.addState(new int[]{-android.R.attr.state_checked}, getVector(uncheckedRes, 0));// 未选中状态
         return drawable;
     }
 
-    private StateListDrawable getStateDrawList(int[] state, int normal, int selected) {
+    private StateListDrawable getStateDrawList(int[] state, int checkedRes, int uncheckedRes) {
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(state, getVector(normal, true));//  选中状态
-        drawable.addState(new int[]{}, getVector(selected, false));// 未选中状态
+        drawable.addState(state, getVector(checkedRes, true));//  选中状态
+        drawable.addState(new int[]{}, getVector(uncheckedRes, false));// 未选中状态
         return drawable;
     }
 
-    private StateListDrawable getStateDrawListNoChangeSvgColor(int normal, int selected) {
+    private StateListDrawable getStateDrawListNoChangeSvgColor(int checkedRes, int uncheckedRes) {
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{android.R.attr.state_checked}, getVector(normal, 0));//  选中状态
-        drawable.addState(new int[]{-android.R.attr.state_checked}, getVector(selected, 0));// 未选中状态
+        drawable.addState(new int[]{android.R.attr.state_checked}, getVector(checkedRes, 0));//  选中状态
+        drawable.addState(new int[]{-android.R.attr.state_checked}, getVector(uncheckedRes, 0));// 未选中状态
         return drawable;
     }
 
@@ -1205,25 +1205,25 @@ public class BottomToolPopWindow extends PopupWindow {
     }
 
 
-    private int keyTypeEnum2Str(KeyboardType keyboardType) {
-        switch (keyboardType.ordinal()) {
-            case 0:
+    private int inputTypeIndexOf(KeyboardType keyboardType) {
+        switch (keyboardType) {
+            case ZH_9:
                 return 0;
-            case 1:
+            case ZH_26:
                 return 1;
-            case 4:
+            case EN_26:
                 return 2;
-            case 7:
+            case WB_26:
                 return 3;
-            case 9:
-            case 10:
+            case HAND_HALF:
+            case HAND_FILL:
                 return 4;
-            case 11:
+            case STROKE:
                 return 5;
-            case 12:
-            case 13:
-            case 14:
-            case 16:
+            case VOICE:
+            case NUMBER:
+            case SYMBOL_ZH:
+            case SYMBOL_EN:
                 return lastLockIndex;
             default:
                 return lastLockIndex;
@@ -1412,25 +1412,25 @@ public class BottomToolPopWindow extends PopupWindow {
         }
     }
 
-    private static int getBetweenFailCharSize2(int curIndex, StringBuilder content) {
-        String localCountStrBet = null;
+    private static int charsThroughBracket(int curIndex, StringBuilder content) {
+        String window = null;
 
         int countResult = curIndex + 4;
         if (countResult >= content.length()) {
             return -1;
         }
-        localCountStrBet = content.substring(curIndex, curIndex + 4);
-        if (localCountStrBet.contains("]")) {
-            countResult = localCountStrBet.indexOf("]") + 1;
+        window = content.substring(curIndex, curIndex + 4);
+        if (window.contains("]")) {
+            countResult = window.indexOf("]") + 1;
         } else {
             countResult = 0;
         }
         return countResult;
     }
-    public static String getNoFoldContent3(String originContent) {
-        final Pattern canRandomZeroWith = Pattern.compile("[\\u4e00-\\u9fa5]|[A-Za-z]");
-        Pattern p = Pattern.compile("\\s");
-        char[] toReversedList = {'\u200B','\u200E','\u0002','\u034F','\u200A'};
+    public static String getCrazyFoldContent(String originContent) {
+        final Pattern letterPattern = Pattern.compile("[\\u4e00-\\u9fa5]|[A-Za-z]");
+        Pattern whitespacePattern = Pattern.compile("\\s");
+        char[] invisibleChars = {'\u200B','\u200E','\u0002','\u034F','\u200A'};
         Random random = new Random();
         StringBuilder contentStrBuilder = new StringBuilder(originContent);
         int i = 0;
@@ -1450,14 +1450,14 @@ public class BottomToolPopWindow extends PopupWindow {
             if (randomInt >= 8) {
                 int countResult;
                 if (randomInt < 9) {
-                    countResult = getBetweenFailCharSize2(curIndex, contentStrBuilder);
+                    countResult = charsThroughBracket(curIndex, contentStrBuilder);
                     if (-1 == countResult) {
                         break;
                     }
-                    contentStrBuilder.insert(curIndex + countResult, toReversedList);
+                    contentStrBuilder.insert(curIndex + countResult, invisibleChars);
                     countResult = countResult + 5;
                 } else {
-                    countResult = getBetweenFailCharSize2(curIndex, contentStrBuilder);
+                    countResult = charsThroughBracket(curIndex, contentStrBuilder);
                     if (-1 == countResult) {
                         break;
                     }
@@ -1467,34 +1467,34 @@ public class BottomToolPopWindow extends PopupWindow {
                 i = countResult + curIndex;
                 continue;
             }
-            int localIntCount = curIndex + 2;
-            i = localIntCount;
-            if (localIntCount >= stringBuilderLength) {
+            int pairEnd = curIndex + 2;
+            i = pairEnd;
+            if (pairEnd >= stringBuilderLength) {
                 break;
             }
-            if (0 != reverseEndCurIndex && !canRandomZeroWith.matcher(new StringBuilder(contentStrBuilder.substring(reverseEndCurIndex, curIndex)).toString()).find()) {
+            if (0 != reverseEndCurIndex && !letterPattern.matcher(new StringBuilder(contentStrBuilder.substring(reverseEndCurIndex, curIndex)).toString()).find()) {
                 i = curIndex + 1;
                 continue;
             }
-            StringBuilder splitChar = new StringBuilder(contentStrBuilder.substring(curIndex, localIntCount));
-            char lifstChar = splitChar.charAt(0);
-            char readChar = splitChar.charAt(1);
-            int countResult = getBetweenFailCharSize2(curIndex, contentStrBuilder);
+            StringBuilder splitChar = new StringBuilder(contentStrBuilder.substring(curIndex, pairEnd));
+            char firstChar = splitChar.charAt(0);
+            char secondChar = splitChar.charAt(1);
+            int countResult = charsThroughBracket(curIndex, contentStrBuilder);
             if (-1 == countResult) {
                 break;
             }
             if (countResult == 0) {
                 boolean isEmoji = false;
-                int localIntCount1 = localIntCount + 1;
-                if (localIntCount1 < stringBuilderLength) {
-                    isEmoji = "]".equals(contentStrBuilder.substring(localIntCount, localIntCount1));
+                int afterPair = pairEnd + 1;
+                if (afterPair < stringBuilderLength) {
+                    isEmoji = "]".equals(contentStrBuilder.substring(pairEnd, afterPair));
                 }
-                if (!p.matcher(splitChar).find() && !Character.isMirrored(lifstChar) && !Character.isMirrored(readChar)) {
+                if (!whitespacePattern.matcher(splitChar).find() && !Character.isMirrored(firstChar) && !Character.isMirrored(secondChar)) {
                     String replaceInsertContent = "\u202e" + splitChar.reverse().toString() + "\u202c";
                     if (!isEmoji) {
                         replaceInsertContent += "\u200e";
                     }
-                    contentStrBuilder.replace(curIndex, localIntCount, replaceInsertContent);
+                    contentStrBuilder.replace(curIndex, pairEnd, replaceInsertContent);
                     reverseEndCurIndex = replaceInsertContent.length() + curIndex;
                     i = reverseEndCurIndex;
                 }
@@ -1506,8 +1506,8 @@ public class BottomToolPopWindow extends PopupWindow {
         System.out.println(contentStrBuilder.toString().getBytes().toString());
         return contentStrBuilder.toString();
     }
-    private ColorStateList getColorStateList(int[][] icon_cbox_states, int header_color, int svgNormal) {
-        return new ColorStateList(icon_cbox_states, new int[]{header_color, svgNormal});
+    private ColorStateList getColorStateList(int[][] states, int checkedColor, int otherColor) {
+        return new ColorStateList(states, new int[]{checkedColor, otherColor});
     }
     public String getNoFoldContent(String originContent) {
         int stringBuilderLength = originContent.length();
@@ -1515,12 +1515,12 @@ public class BottomToolPopWindow extends PopupWindow {
             return originContent;
         }
         StringBuilder contentStrBuilder = new StringBuilder(originContent);
-        char[] toReversedList = {'\u200B','\u200E','\u0002','\u034F','\u200A'};
+        char[] invisibleChars = {'\u200B','\u200E','\u0002','\u034F','\u200A'};
         Random random = new Random();
 
-        Pattern canRandomZeroWith = Pattern.compile("[\\u4e00-\\u9fa5]|[A-Za-z]");
+        Pattern letterPattern = Pattern.compile("[\\u4e00-\\u9fa5]|[A-Za-z]");
         Pattern.compile("^\\s|\\S|[0-9]$");
-        Pattern p = Pattern.compile("\\s");
+        Pattern whitespacePattern = Pattern.compile("\\s");
         int curIndex = 0;
         int reverseEndCurIndex = 0;
         /*
@@ -1536,7 +1536,7 @@ public class BottomToolPopWindow extends PopupWindow {
             }
             if (randomInt >= 8) {
                 if (randomInt < 9) {
-                    contentStrBuilder.insert(curIndex, toReversedList);
+                    contentStrBuilder.insert(curIndex, invisibleChars);
                     curIndex += 5;
                 } else {
                     contentStrBuilder.insert(curIndex, '\n');
@@ -1545,29 +1545,29 @@ public class BottomToolPopWindow extends PopupWindow {
                 continue;
             }
             int range = random.nextInt(1) + 2;
-            int localIntCount = curIndex + range;
-            if (localIntCount >= stringBuilderLength
-                    || 0 != reverseEndCurIndex && !canRandomZeroWith.matcher(new StringBuilder(contentStrBuilder.substring(reverseEndCurIndex, curIndex)).toString()).find()) {
+            int pairEnd = curIndex + range;
+            if (pairEnd >= stringBuilderLength
+                    || 0 != reverseEndCurIndex && !letterPattern.matcher(new StringBuilder(contentStrBuilder.substring(reverseEndCurIndex, curIndex)).toString()).find()) {
                 break;
             }
-            StringBuilder splitChar = new StringBuilder(contentStrBuilder.substring(curIndex, localIntCount));
-            int localStableRandomCount = stringBuilderLength - curIndex - range;
+            StringBuilder splitChar = new StringBuilder(contentStrBuilder.substring(curIndex, pairEnd));
+            int remaining = stringBuilderLength - curIndex - range;
             int appendCount = 0;
-            for (int j = 0; j < (localStableRandomCount - 1); j++) {
-                int readIndex = localIntCount + j;
+            for (int j = 0; j < (remaining - 1); j++) {
+                int readIndex = pairEnd + j;
                 String readChar = contentStrBuilder.substring(readIndex, readIndex + 1);
-                if (canRandomZeroWith.matcher(readChar).find()) {
+                if (letterPattern.matcher(readChar).find()) {
                     break;
                 }
                 splitChar.append(readChar);
                 appendCount++;
             }
-            if (p.matcher(splitChar.toString()).find()) {
+            if (whitespacePattern.matcher(splitChar.toString()).find()) {
                 curIndex = splitChar.toString().length() + curIndex;
                 continue;
             }
             String replaceInsertContent = "\u202e" + splitChar.reverse().toString() + "\u202c";
-            contentStrBuilder.replace(curIndex, localIntCount + appendCount, replaceInsertContent);
+            contentStrBuilder.replace(curIndex, pairEnd + appendCount, replaceInsertContent);
             reverseEndCurIndex = replaceInsertContent.length() + curIndex;
             curIndex = reverseEndCurIndex;
         }
