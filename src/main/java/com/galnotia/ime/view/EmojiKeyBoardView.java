@@ -84,7 +84,7 @@ public class EmojiKeyBoardView extends FrameLayout {
      */
     private int localBtmTabIndex = 1;
     private int spanCount = 4, currentSpanCount = 0, nextSpanCount = 0, surplusSpanCount = 4;
-    private HashMap<Integer, Integer> mHash = new HashMap<>();
+    private HashMap<Integer, Integer> spanCountCache = new HashMap<>();
     private int horizantalPadding = 0;
     private int horizantalMarging = 0;
 
@@ -329,7 +329,7 @@ public class EmojiKeyBoardView extends FrameLayout {
                         ((GridLayoutManager) rvEmoji.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 }
 
-                int btmIndex = OnEmojiRvScrollListener(endItemsIndex, firstVisibleItemPosCompletely,
+                int btmIndex = btmTabIndexForScroll(endItemsIndex, firstVisibleItemPosCompletely,
                     endVisibleItemPos);
                 if (emojiBtmTab.getSelectedTabPosition() != btmIndex
                         && btmIndex < emojiBtmTab.getTabCount()) {
@@ -355,7 +355,7 @@ public class EmojiKeyBoardView extends FrameLayout {
      * fully visible item. Example: with endItemsIndex {0, 13, 80}, the last visible position 20
      * gives 1, 84 gives 1, and 85 gives 2.
      */
-    private int OnEmojiRvScrollListener(int[] endItemsIndex,
+    private int btmTabIndexForScroll(int[] endItemsIndex,
                                         int firstVisibleItemPosCompletely, int endVisibleItemPos) {
         if (firstVisibleItemPosCompletely == 0) {
             return 0;
@@ -379,9 +379,9 @@ public class EmojiKeyBoardView extends FrameLayout {
      * The first color goes with the first state spec. Callers pass the pressed color first, so
      * selected gets the pressed color. The empty spec matches every state, so it must stay last.
      */
-    private ColorStateList getColorStateList(int[][] state, int colorNormal,
-                                             int colorFocused) {
-        return new ColorStateList(state, new int[]{colorNormal, colorFocused});
+    private ColorStateList getColorStateList(int[][] state, int firstColor,
+                                             int fallbackColor) {
+        return new ColorStateList(state, new int[]{firstColor, fallbackColor});
     }
 
     /**
@@ -406,12 +406,12 @@ public class EmojiKeyBoardView extends FrameLayout {
      * more takes 3, 208 or more takes 2, and anything smaller takes 1.
      */
     private int getIndexSpanCount(String emojiStr, int measureWidth) {
-        int paramtes = width - horizantalMarging - horizantalPadding;
-        if ((double) measureWidth >= paramtes * 0.7) {
+        int usableWidth = width - horizantalMarging - horizantalPadding;
+        if ((double) measureWidth >= usableWidth * 0.7) {
             return spanCount;
-        }else if ((double) measureWidth >= paramtes * 0.45) {
+        }else if ((double) measureWidth >= usableWidth * 0.45) {
             return 3;
-        }else if ((double) measureWidth >= paramtes * 0.2) {
+        }else if ((double) measureWidth >= usableWidth * 0.2) {
             return 2;
         } else {
             return 1;
@@ -422,10 +422,10 @@ public class EmojiKeyBoardView extends FrameLayout {
      * The selected state is added first with the pressed tint. The empty-state entry is the
      * fallback and must come after it.
      */
-    private StateListDrawable getStateDrawList(int[] res, int addStateRes,
+    private StateListDrawable getStateDrawList(int[] state, int addStateRes,
                                                int otherStateRes) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(res, getVector(addStateRes, true));
+        stateListDrawable.addState(state, getVector(addStateRes, true));
         stateListDrawable.addState(new int[]{}, getVector(otherStateRes, false));
         return stateListDrawable;
     }
@@ -448,7 +448,7 @@ public class EmojiKeyBoardView extends FrameLayout {
     private void refreshRvData(int tabIndex) {
         Emoji5Entity emoji5Entity;
         List<HistoryEmojiEntity> historyEmojiEntities;
-        String[] endItemWidth;
+        String[] endItemMarkers;
         switch (tabIndex) {
             case 0:
                 spanCount = Trime.isLandscape ? 8 : 6;
@@ -506,27 +506,27 @@ public class EmojiKeyBoardView extends FrameLayout {
                         }
                     }
                 });
-                endItemWidth = new String[emojiBtmTab.getTabCount()];
+                endItemMarkers = new String[emojiBtmTab.getTabCount()];
                 for (int i = 0; i < emojiBtmTab.getTabCount(); i++) {
-                    endItemWidth[i] = END_ITEM_STR + i;
+                    endItemMarkers[i] = END_ITEM_STR + i;
                 }
 
                 // Section i starts just after marker "endItem"+i, and section 0 starts at the top.
                 // If a marker is not found, indexOf gives -1, so that tab scrolls to position 0.
-                int[] endWidthsIntegers = new int[endItemWidth.length];
-                for (int i = 0; i < endItemWidth.length; i++) {
+                int[] sectionStarts = new int[endItemMarkers.length];
+                for (int i = 0; i < endItemMarkers.length; i++) {
                     if (i == 0) {
-                        endWidthsIntegers[i] = 0;
+                        sectionStarts[i] = 0;
                     } else {
-                        endWidthsIntegers[i] = emoji5Entity
-                                .indexOf(new Emoji5EntityItem(endItemWidth[i],
+                        sectionStarts[i] = emoji5Entity
+                                .indexOf(new Emoji5EntityItem(endItemMarkers[i],
                                         "")) + 1;
                     }
                 }
-                endItemsIndex = endWidthsIntegers;
+                endItemsIndex = sectionStarts;
                 break;
             case 1:
-                mHash.clear();
+                spanCountCache.clear();
                 final boolean isLandScape = Trime.isLandscape;
                 spanCount = 4;
                 final List<String> listEmoticons =
@@ -549,18 +549,18 @@ public class EmojiKeyBoardView extends FrameLayout {
 
                 listYanText.addAll(listEmoticons);
 
-                final View vWidth = LayoutInflater.from(context).inflate(
+                final View rowView = LayoutInflater.from(context).inflate(
                         R.layout.recy_yan_adapter,
                         null);
-                final TextView tvYan = vWidth.findViewById(R.id.tvYanInput);
+                final TextView tvYan = rowView.findViewById(R.id.tvYanInput);
 
                 // The hidden row view is inflated only to measure text. Its padding and margins
                 // reduce the usable width in getIndexSpanCount.
                 horizantalPadding = tvYan.getPaddingLeft() + tvYan.getPaddingRight();
-                ViewGroup.MarginLayoutParams viewMarginLaout =
-                        (ViewGroup.MarginLayoutParams) vWidth.getLayoutParams();
-                if (viewMarginLaout != null) {
-                    horizantalMarging = viewMarginLaout.leftMargin + viewMarginLaout.rightMargin;
+                ViewGroup.MarginLayoutParams rowMargins =
+                        (ViewGroup.MarginLayoutParams) rowView.getLayoutParams();
+                if (rowMargins != null) {
+                    horizantalMarging = rowMargins.leftMargin + rowMargins.rightMargin;
                 }
 
                 mLayoutManager = new GridLayoutManager(context, spanCount, RecyclerView.VERTICAL, false);
@@ -573,12 +573,12 @@ public class EmojiKeyBoardView extends FrameLayout {
                         if (EMPTY_HISTORY_STR.equals(listYanText.get(position)) || END_ITEM_STR.equals(listYanText.get(position))) {
                             // Markers fill the whole row. They also make the next item start a
                             // fresh row.
-                            mHash.put(position, spanCount);
+                            spanCountCache.put(position, spanCount);
                             lastIsEndItem = true;
                             return spanCount;
                         }
-                        if (mHash.containsKey(position)) {
-                            return mHash.get(position) == 0 ? 1 : mHash.get(position);
+                        if (spanCountCache.containsKey(position)) {
+                            return spanCountCache.get(position) == 0 ? 1 : spanCountCache.get(position);
                         }
                         // The first item of a fresh row measures itself. Any other item takes the
                         // width the previous call measured for it.
@@ -588,20 +588,20 @@ public class EmojiKeyBoardView extends FrameLayout {
                                 surplusSpanCount = spanCount;
                             }
                             String text = listYanText.get(position);
-                            float width = tvYan.getLetterSpacing();
-                            float w1 = tvYan.getPaint().measureText(text);
+                            float letterSpacing = tvYan.getLetterSpacing();
+                            float textWidth = tvYan.getPaint().measureText(text);
                             // Width estimate: letter spacing times length, minus 1, plus the text
                             // width and the horizontal padding.
-                            currentSpanCount = getIndexSpanCount(text, (int) (width * text.length() - 1 + (w1 + horizantalPadding)));
+                            currentSpanCount = getIndexSpanCount(text, (int) (letterSpacing * text.length() - 1 + (textWidth + horizantalPadding)));
                         } else {
                             currentSpanCount = nextSpanCount;
                         }
                         if (position + 1 < listYanText.size()) {
                             String nextText = listYanText.get(position + 1);
                             if (!TextUtils.isEmpty(nextText)) {
-                                float nextWidth = tvYan.getLetterSpacing();
-                                float nextW1 = tvYan.getPaint().measureText(nextText);
-                                nextSpanCount = getIndexSpanCount(nextText, (int) (nextWidth * nextText.length() - 1 + (nextW1 + horizantalPadding)));
+                                float nextLetterSpacing = tvYan.getLetterSpacing();
+                                float nextTextWidth = tvYan.getPaint().measureText(nextText);
+                                nextSpanCount = getIndexSpanCount(nextText, (int) (nextLetterSpacing * nextText.length() - 1 + (nextTextWidth + horizantalPadding)));
                             } else {
                                 nextSpanCount = 1;
                             }
@@ -618,7 +618,7 @@ public class EmojiKeyBoardView extends FrameLayout {
                                 }
                             }
                         }
-                        mHash.put(position, currentSpanCount);
+                        spanCountCache.put(position, currentSpanCount);
                         return currentSpanCount;
                     }
                 });
@@ -636,23 +636,23 @@ public class EmojiKeyBoardView extends FrameLayout {
                     }
                 });
 
-                endItemWidth = new String[]{END_ITEM_STR};
+                endItemMarkers = new String[]{END_ITEM_STR};
 
                 // One entry per bottom tab (history and kaomoji), so this array's length matches
                 // the two tabs built for this top tab. Example: 5 history items put the marker at
                 // 5, giving {0, 6}.
-                int[] endWidthInteger = new int[endItemWidth.length + 1];
-                for (int i = 0; i < endWidthInteger.length; i++) {
+                int[] kaomojiSectionStarts = new int[endItemMarkers.length + 1];
+                for (int i = 0; i < kaomojiSectionStarts.length; i++) {
                     if (i == 0) {
-                        endWidthInteger[i] = 0;
+                        kaomojiSectionStarts[i] = 0;
                     } else {
-                        endWidthInteger[i] =
+                        kaomojiSectionStarts[i] =
                                 listYanText
-                                        .indexOf(endItemWidth[i - 1]) + 1;
+                                        .indexOf(endItemMarkers[i - 1]) + 1;
 
                     }
                 }
-                endItemsIndex = endWidthInteger;
+                endItemsIndex = kaomojiSectionStarts;
                 break;
         }
     }

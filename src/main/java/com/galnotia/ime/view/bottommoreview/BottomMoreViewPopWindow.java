@@ -110,7 +110,7 @@ public class BottomMoreViewPopWindow extends PopupWindow {
     /**
      * Maps each adapter position to its computed span count.
      */
-    private HashMap<Integer, Integer> mHash = new HashMap<>();
+    private HashMap<Integer, Integer> spanCountCache = new HashMap<>();
     /**
      * Spans still free in the current grid row, counted down from spanCount.
      */
@@ -414,7 +414,7 @@ public class BottomMoreViewPopWindow extends PopupWindow {
                         // The right list is about to be replaced, so cached spans for the old
                         // content would be wrong. surplusSpanCount is reset when position 0 is
                         // measured again.
-                        mHash.clear(); //清空HashMap
+                        spanCountCache.clear(); //清空HashMap
                         PrefUtils.put(SYMBOL_CHECKED_INDEX, position, true); //记录当前左侧选中项
 
                         updateLockStatus(position);
@@ -570,18 +570,18 @@ public class BottomMoreViewPopWindow extends PopupWindow {
             }
         });
         txtBack.setOnClickListener(v -> onSymbolClickListener.onSymbolBack()); //点击返回，重新回到键盘界面
-        // Spans are computed in sequence and cached per position in mHash. The row state
+        // Spans are computed in sequence and cached per position in spanCountCache. The row state
         // (surplusSpanCount and nextSpanCount) carries over from one call to the next, so
         // recomputing a position later would give a different answer. The cache has to be cleared
         // every time mListRight is replaced.
         mGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (mHash.containsKey(position)) {
+                if (spanCountCache.containsKey(position)) {
                     // A cached 0 can only come from an uncached position above 0 being asked for
                     // before its predecessor. It is returned as 1 because a grid item must take at
                     // least one span.
-                    return mHash.get(position) == 0 ? 1 : mHash.get(position);
+                    return spanCountCache.get(position) == 0 ? 1 : spanCountCache.get(position);
                 }
                 // Position 0 starts a fresh row and measures its own text. Every later position
                 // reuses the nextSpanCount worked out when the previous position was asked for.
@@ -623,7 +623,7 @@ public class BottomMoreViewPopWindow extends PopupWindow {
                         surplusSpanCount = spanCount;
                     }
                 }
-                mHash.put(position, currentSpanCount);
+                spanCountCache.put(position, currentSpanCount);
                 return currentSpanCount;
             }
         });
@@ -835,7 +835,7 @@ public class BottomMoreViewPopWindow extends PopupWindow {
         if (!Trime.getInstance().isLoadingCandidate()) {
             mListRight.clear();
             surplusSpanCount = spanCount;
-            mHash.clear();
+            spanCountCache.clear();
         }
 
 
