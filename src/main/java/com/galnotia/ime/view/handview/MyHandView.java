@@ -65,7 +65,7 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
      * The trace is built as "x,y," pairs with "-1,0," between strokes. Each pad keeps its own, so
      * the loop of a pad that goes away does not clear the trace the next pad is taking.
      */
-    public StringBuilder sbuilder = new StringBuilder();
+    public StringBuilder trace = new StringBuilder();
     /**
      * Holds one dot per touch-down, so a tap with no movement still shows. It is keyed by x, so
      * two downs at the same x keep only the later y. This map, the path and the trace are shared
@@ -75,7 +75,7 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
     private HashMap<Float, Float> downCircle = new HashMap<>();
     private int rightButtonX;
     private int bottomButtonY;
-    private boolean isPureClock;
+    private boolean isPureClick;
     private SurfaceHolder surfaceHolder;// 用这个承载Canvas
     private Canvas canvas;
     private Paint paint;
@@ -102,9 +102,9 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
     private int minYInHalf = 0;
 
     @Override
-    public void onSuccess(String encode) {
+    public void onSuccess(String encoded) {
         // new String(byte[]) uses the default charset, which is UTF-8 on Android.
-        String response = new String(Base64.decode(encode, Base64.DEFAULT));
+        String response = new String(Base64.decode(encoded, Base64.DEFAULT));
         Log.e(TAG + "---onSuccess", "response" + response);
         // The mode is read when the response arrives, not when the request was sent, so a mode
         // change in between changes how the reply is parsed.
@@ -121,15 +121,15 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
      */
     private void showResult(String response) {
         try {
-            Gson mapper = new Gson();
-            HandSingleResultEntity result = mapper.fromJson(response, HandSingleResultEntity.class);
+            Gson gson = new Gson();
+            HandSingleResultEntity result = gson.fromJson(response, HandSingleResultEntity.class);
             if ("0".equals(result.getCode())) {
-                String str = result.getResult();
-                if (!TextUtils.isEmpty(str)) {
+                String codes = result.getResult();
+                if (!TextUtils.isEmpty(codes)) {
 
-                    String[] values = str.split(",");
+                    String[] values = codes.split(",");
 
-                    ArrayList<String> temp = new ArrayList<>();
+                    ArrayList<String> candidates = new ArrayList<>();
 
                     for (String value : values) {
                         if ("0".equals(value)) {
@@ -138,9 +138,9 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
                         // A non-numeric value throws NumberFormatException, which drops the whole
                         // result in the catch below. Each value is cast to one 16-bit char.
                         int code = Integer.parseInt(value);
-                        temp.add(String.valueOf((char) code));
+                        candidates.add(String.valueOf((char) code));
                     }
-                    Trime.getInstance().keyboardSwitcher.showHandResult(temp);
+                    Trime.getInstance().keyboardSwitcher.showHandResult(candidates);
                 }
             }
         } catch (Exception e) {
@@ -153,19 +153,19 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
      */
     private void showResultLine(String response) {
         try {
-            Gson mapper = new Gson();
-            HandSingleResultEntity result = mapper.fromJson(response, HandSingleResultEntity.class);
+            Gson gson = new Gson();
+            HandSingleResultEntity result = gson.fromJson(response, HandSingleResultEntity.class);
             if ("0".equals(result.getCode())) {
-                ArrayList<String> temp = new ArrayList<>();
-                String str = result.getResult();
+                ArrayList<String> candidates = new ArrayList<>();
+                String codes = result.getResult();
 
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(codes)) {
                     // Words are split on ",0,", and each word's values are char codes.
                     // "65,66,0,67" gives "AB" and "C". A trailing ",0" has no comma after it, so
                     // it is not split on; the inner loop skips it instead.
-                    String[] arrs = str.split(",0,");
-                    for (String arr : arrs) {
-                        String[] values = arr.split(",");
+                    String[] words = codes.split(",0,");
+                    for (String wordCodes : words) {
+                        String[] values = wordCodes.split(",");
                         String word = "";
                         for (String value : values) {
                             if ("0".equals(value)) {
@@ -174,10 +174,10 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
                             int code = Integer.parseInt(value);
                             word += String.valueOf((char) code);
                         }
-                        temp.add(word);
+                        candidates.add(word);
                     }
 
-                    Trime.getInstance().keyboardSwitcher.showHandResult(temp);
+                    Trime.getInstance().keyboardSwitcher.showHandResult(candidates);
                 }
             }
         } catch (Exception e) {
@@ -276,23 +276,23 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
 
         // 取第一个非回环的IPv4地址，取不到时为空串
         String hostAddress = "";
-        Enumeration<NetworkInterface> en = null;
+        Enumeration<NetworkInterface> interfaces = null;
         try {
-            en = NetworkInterface.getNetworkInterfaces();
-            LinkedList<InetAddress> adds = new LinkedList<>();
-            while (en.hasMoreElements()) {
-                NetworkInterface nif = en.nextElement();
-                if(nif.isUp() && (!nif.isLoopback())){
-                    Enumeration<InetAddress> inets = nif.getInetAddresses();
-                    while (inets.hasMoreElements()) {
-                        adds.addFirst(inets.nextElement());
+            interfaces = NetworkInterface.getNetworkInterfaces();
+            LinkedList<InetAddress> addresses = new LinkedList<>();
+            while (interfaces.hasMoreElements()) {
+                NetworkInterface networkInterface = interfaces.nextElement();
+                if(networkInterface.isUp() && (!networkInterface.isLoopback())){
+                    Enumeration<InetAddress> interfaceAddresses = networkInterface.getInetAddresses();
+                    while (interfaceAddresses.hasMoreElements()) {
+                        addresses.addFirst(interfaceAddresses.nextElement());
                     }
                 }
             }
 
-            for (InetAddress add : adds) {
-                if (!add.isLoopbackAddress()) {
-                    String hostIp = add.getHostAddress();
+            for (InetAddress address : addresses) {
+                if (!address.isLoopbackAddress()) {
+                    String hostIp = address.getHostAddress();
                     boolean isIPv4 = hostIp.indexOf(':') < 0;
                     if (isIPv4) {
                         hostAddress = hostIp;
@@ -354,9 +354,9 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
 
                 // Only a fresh touch in fill mode can count as a pure click. A move of more than
                 // 50 px on either axis cancels it. On lift, the surface is cleared and the click
-                // is handed on, with the pending trace left in sbuilder.
+                // is handed on, with the pending trace left in the trace.
                 if (isFill && (downTime - upTime) > waitTime) {
-                    isPureClock = true;
+                    isPureClick = true;
                 }
 
                 // A gap of 100 ms up to waitTime between the last lift and this touch continues
@@ -364,7 +364,7 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
                 // at 1000 ms, touch at 1250 ms, waitTime 600: the gap is 250, so a separator is
                 // added. Gaps under 100 ms add none, and the two strokes run together.
                 if ((downTime - upTime) >= 100 && (downTime - upTime) <= waitTime)
-                    sbuilder.append(-1 + ",").append(0 + ",");
+                    trace.append(-1 + ",").append(0 + ",");
                 downCircle.put(event.getX(), event.getY());
                 path.moveTo(event.getX(), event.getY());
                 int eventY = (int) event.getY();
@@ -372,29 +372,29 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
                 // path keeps the raw y. A touch at y=120 is sent as 1120.
                 if (!isFill) eventY = eventY + 1000;
 
-                sbuilder.append((int) event.getX()).append(",").append(eventY).append(",");//添加下落点的坐标
+                trace.append((int) event.getX()).append(",").append(eventY).append(",");//添加下落点的坐标
                 break;
             case MotionEvent.ACTION_MOVE:
                 Log.e(TAG + "---onTouchEvent", "--ACTION_MOVE");
 
                 if (Math.abs(downX - event.getX()) > 50 || Math.abs(downY - event.getY()) > 50) {
-                    isPureClock = false;
+                    isPureClick = false;
                 }
 
                 eventY = (int) event.getY();
                 if (!isFill) eventY = eventY + 1000;
                 path.lineTo(event.getX(), event.getY());// 连线到不同的点
 
-                sbuilder.append((int) event.getX()).append(",").append(eventY).append(",");//添加轨迹点
+                trace.append((int) event.getX()).append(",").append(eventY).append(",");//添加轨迹点
 
-                Log.e(TAG + "---onTouchEvent", sbuilder.toString());
+                Log.e(TAG + "---onTouchEvent", trace.toString());
 
                 break;
             case MotionEvent.ACTION_UP:
                 Log.e(TAG + "---onTouchEvent", "---ACTION_UP");
                 upTime = event.getEventTime();
                 start = true;
-                if (isPureClock) {
+                if (isPureClick) {
                     clearCanvas();
                     downCircle.clear();
                     Trime.getInstance().keyboardSwitcher.onFillHandViewClick();
@@ -526,7 +526,7 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
 
         barColorPicker.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int i, int value) {
+            public void onColorChangeListener(int color, int value) {
 
             }
 
@@ -586,7 +586,7 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
     public void surfaceCreated(@NonNull SurfaceHolder holder) {
         isRunning = true;
         // A new surface starts with an empty trace before the loop begins drawing.
-        sbuilder = new StringBuilder();
+        trace = new StringBuilder();
         ThreadUtils.getPool(-1).execute(this);
         Log.e(TAG + "--surfaceCreated--isRunning", "" + isRunning);
     }
@@ -672,7 +672,7 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
                     if (System.currentTimeMillis() - lastTimeSystem > waitTime) {
                         // The trailing "-1,0" ends the trace. If nothing was drawn since the last
                         // reset, the trace is exactly "-1,0", and request() sends nothing.
-                        sbuilder.append(-1).append(",").append(0);
+                        trace.append(-1).append(",").append(0);
 
                         if (currentHandMode == HAND_MODE_SINGLE) {
                             request(false);
@@ -682,9 +682,9 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
                         start = false;
                         clearCanvas();
                         downCircle.clear();
-                        // Safe to reset here: request() builds its body from sbuilder.toString()
+                        // Safe to reset here: request() builds its body from trace.toString()
                         // before it returns, so the snapshot is already taken.
-                        sbuilder = new StringBuilder();
+                        trace = new StringBuilder();
                     }
                 }
             }
@@ -697,12 +697,12 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
         }
         Log.e("MyHandView---destory", "清理数据");
         clearCanvas();
-        sbuilder = new StringBuilder();
+        trace = new StringBuilder();
         start = false;
     }
 
     public void request(boolean isHandLine) {
-        if (sbuilder != null && "-1,0".equals(sbuilder.toString())) {
+        if (trace != null && "-1,0".equals(trace.toString())) {
             return;
         }
         // When this is false, a tip is posted to the UI thread and nothing is sent.
@@ -718,7 +718,7 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
         }
 
         if (isHandLine) {
-            handViewModel.getHandLineResult(getUrlStringLine(), getRequestBodyLine(sbuilder.toString()), this);
+            handViewModel.getHandLineResult(getUrlStringLine(), getRequestBodyLine(trace.toString()), this);
         } else {
             request(false, "");
         }
@@ -727,9 +727,9 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
     /**
      * 支持单个汉字模式
      */
-    public void request(boolean isTo繁, String single) {
+    public void request(boolean isZhf, String single) {
 
-        handViewModel.getHandResult(getUrlString(), getRequestBody(sbuilder.toString(), isTo繁, single), this);
+        handViewModel.getHandResult(getUrlString(), getRequestBody(trace.toString(), isZhf, single), this);
 
     }
 
@@ -792,7 +792,7 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
     public void setRunning(boolean running) {
         isRunning = running;
         if (isRunning) {
-            isPureClock = false;
+            isPureClick = false;
         }
     }
 
@@ -805,12 +805,12 @@ public class MyHandView extends SurfaceView implements SurfaceHolder.Callback, O
         this.bottomButtonY = bottomButtonY;
     }
 
-    public boolean isPureClock() {
-        return isPureClock;
+    public boolean isPureClick() {
+        return isPureClick;
     }
 
-    public void setPureClock(boolean pureClock) {
-        isPureClock = pureClock;
+    public void setPureClick(boolean pureClick) {
+        isPureClick = pureClick;
     }
 
 }

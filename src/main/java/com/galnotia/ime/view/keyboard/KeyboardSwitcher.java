@@ -986,9 +986,9 @@ public class KeyboardSwitcher {
     }
 
     public int getEnableTouchHeight() {
-        // Full-screen handwriting, unless isPureClock, returns 0, so the whole window takes
+        // Full-screen handwriting, unless isPureClick, returns 0, so the whole window takes
         // touches.
-        if (isShowFillHandView() && !handViewFill.isPureClock()) {
+        if (isShowFillHandView() && !handViewFill.isPureClick()) {
             return 0;
         }
         int top;
