@@ -66,9 +66,9 @@ public class CursorCircleView extends View {
         this.context = context;
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CursorCircleView);
-        String s = typedArray.getString(R.styleable.CursorCircleView_centerText);
-        if (s != null) {
-            centerText = s;
+        String text = typedArray.getString(R.styleable.CursorCircleView_centerText);
+        if (text != null) {
+            centerText = text;
         }
         // When an attribute is absent, the matching arrow resource is used instead.
         VectorDrawableCompat drawable = getVector(typedArray.getResourceId(R.styleable.CursorCircleView_rightDrawable, R.drawable.ic_arrow_right_24dp));
@@ -248,7 +248,7 @@ public class CursorCircleView extends View {
         centerRe = new Region();
         outsideRe = new Region();
         rightPath = new Path();
-        Region rect1 = new Region(0, 0, width, height);
+        Region bounds = new Region(0, 0, width, height);
         // Arc angles run clockwise from 3 o'clock because y grows downward, so -45..45 is the
         // right sector, 45..135 the bottom, 135..225 the left and 225..315 the top.
         rightPath.arcTo(smallRectF, -45, 90, false);
@@ -258,7 +258,7 @@ public class CursorCircleView extends View {
         rightPath.lineTo(bigR + smallX, bigR + smallX);
 
         // The region is the filled sector path clipped to the view bounds.
-        rightRe.setPath(rightPath, rect1);
+        rightRe.setPath(rightPath, bounds);
         bottomPath = new Path();
 
         bottomPath.arcTo(smallRectF, 45, 90, false);
@@ -266,7 +266,7 @@ public class CursorCircleView extends View {
         bottomPath.lineTo(bigR + bigX, bigR + bigX);
         bottomPath.arcTo(mRectF, 45, 90, false);
         bottomPath.lineTo(bigR - smallX, bigR + smallX);
-        bottomRe.setPath(bottomPath, rect1);
+        bottomRe.setPath(bottomPath, bounds);
 
         leftPath = new Path();
         leftPath.arcTo(smallRectF, 135, 90, false);
@@ -274,7 +274,7 @@ public class CursorCircleView extends View {
         leftPath.lineTo(bigR - bigX, bigR + bigX);
         leftPath.arcTo(mRectF, 135, 90, false);
         leftPath.lineTo(bigR - smallX, bigR - smallX);
-        leftRe.setPath(leftPath, rect1);
+        leftRe.setPath(leftPath, bounds);
 
         topPath = new Path();
         topPath.arcTo(smallRectF, 225, 90, false);
@@ -282,11 +282,11 @@ public class CursorCircleView extends View {
         topPath.lineTo(bigR - bigX, bigR - bigX);
         topPath.arcTo(mRectF, 225, 90, false);
         topPath.lineTo(bigR + smallX, bigR - smallX);
-        topRe.setPath(topPath, rect1);
+        topRe.setPath(topPath, bounds);
 
         centerPath = new Path();
         centerPath.addCircle(x, y, smallR, Path.Direction.CCW);
-        centerRe.setPath(centerPath, rect1);
+        centerRe.setPath(centerPath, bounds);
 
         // The center disc is removed from every sector so that no touch point falls in both a
         // sector and the center. Corners outside the big circle fall in no region.

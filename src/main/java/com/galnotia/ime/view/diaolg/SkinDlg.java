@@ -28,7 +28,7 @@ public class SkinDlg {
      * Returns the list position whose id equals the saved "pref_selected_skin_scheme" value, or 0
      * when no entry matches or there is no skin setting, so the first skin is then preselected.
      */
-    public int getSkinsBeanFromIndex(SkinSettingEntity skinSettingEntity) {
+    public int getSavedSkinIndex(SkinSettingEntity skinSettingEntity) {
         //读取上次保存的主题id
         String id = (String) PrefUtils.getPref("pref_selected_skin_scheme", "default", true);
 
@@ -47,9 +47,9 @@ public class SkinDlg {
         config = SkinManager.getInstance(context);
         //读取主题配置文件
         skinSettingEntity = config.readSkinSetting();
-        String[] preType = getSkinsName(skinSettingEntity);
+        String[] skinNames = getSkinsName(skinSettingEntity);
         //找出当前主题为哪项
-        currentSelectedIndex = getSkinsBeanFromIndex(skinSettingEntity);
+        currentSelectedIndex = getSavedSkinIndex(skinSettingEntity);
         alertDialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.title_themes)
                 .setCancelable(true)
@@ -67,7 +67,7 @@ public class SkinDlg {
 
                     }
                 })
-                .setSingleChoiceItems(preType, currentSelectedIndex, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(skinNames, currentSelectedIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // A tap only records the row; nothing is saved until OK, and Cancel leaves

@@ -104,8 +104,8 @@ public class SpeechDialog implements SpeechDialogPanel{
         boolean granted = PermissionUtils.isGranted("android.permission.RECORD_AUDIO");
         if (!granted) {
             //不具备录音权限
-            View pv = LayoutInflater.from(Trime.getInstance()).inflate(R.layout.two_button_panle, null);
-            MaterialButton leftButton = pv.findViewById(R.id.panel_btn1);
+            View permissionView = LayoutInflater.from(Trime.getInstance()).inflate(R.layout.two_button_panle, null);
+            MaterialButton leftButton = permissionView.findViewById(R.id.panel_btn1);
             //左侧按钮：申请录音权限
             {
                 leftButton.setOnClickListener(new View.OnClickListener() {
@@ -115,10 +115,10 @@ public class SpeechDialog implements SpeechDialogPanel{
                     }
                 });
             }
-            AlertDialog confirmationCloudPredictingDialog = new AlertDialog.Builder(Trime.getInstance(), R.style.Theme_AppCompat_Dialog_Alert)
-                    .setView(pv)
+            AlertDialog permissionDialog = new AlertDialog.Builder(Trime.getInstance(), R.style.Theme_AppCompat_Dialog_Alert)
+                    .setView(permissionView)
                     .create();
-            Trime.getInstance().keyboardSwitcher.showOptionDialog(confirmationCloudPredictingDialog);
+            Trime.getInstance().keyboardSwitcher.showOptionDialog(permissionDialog);
 
 
         } else {
@@ -339,8 +339,8 @@ public class SpeechDialog implements SpeechDialogPanel{
         // Dragging at least BOTTOM_MARGIN above the keyboard's bottom edge turns to RE_STOP. With
         // height 600, y 350 gives 250, which is RE_STOP; y 450 gives 150, which is LISTENERING.
         // With the default height 0, only y of -200 or less counts.
-        SpeechStatus listerStatus = (keyboardViewHeight - y >= BOTTOM_MARGIN)?SpeechStatus.RE_STOP:SpeechStatus.LISTENERING;
-        changeSpeechStatus(listerStatus);
+        SpeechStatus status = (keyboardViewHeight - y >= BOTTOM_MARGIN)?SpeechStatus.RE_STOP:SpeechStatus.LISTENERING;
+        changeSpeechStatus(status);
 
 
     }
@@ -350,8 +350,8 @@ public class SpeechDialog implements SpeechDialogPanel{
         Log.e("changeSpeechStatus","onUpEvent");
         // The same line decides the release: above it cancels, below it stops listening and waits
         // for the final result.
-        SpeechStatus listerStatus = (keyboardViewHeight - y >= BOTTOM_MARGIN)?SpeechStatus.CANCEL:SpeechStatus.RUNNING;
-        changeSpeechStatus(listerStatus);
+        SpeechStatus status = (keyboardViewHeight - y >= BOTTOM_MARGIN)?SpeechStatus.CANCEL:SpeechStatus.RUNNING;
+        changeSpeechStatus(status);
 
 
     }
@@ -382,10 +382,10 @@ public class SpeechDialog implements SpeechDialogPanel{
 
     private RecognizerListener mRecognizerListener = new RecognizerListener() {
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
-            // Louder input gives a smaller value: i of 0 gives 290, 15 gives 145, and 30 gives 1.
+        public void onVolumeChanged(int volume, byte[] data) {
+            // Louder input gives a smaller value: volume 0 gives 290, 15 gives 145, and 30 gives 1.
             // Above 30 the value drops below 1.
-            waveLineView.setMoveSpeed((int)(290.0 - i / 30.0 * 289.0));
+            waveLineView.setMoveSpeed((int)(290.0 - volume / 30.0 * 289.0));
 
         }
 
@@ -441,7 +441,7 @@ public class SpeechDialog implements SpeechDialogPanel{
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };

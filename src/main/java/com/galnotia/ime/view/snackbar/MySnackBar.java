@@ -119,22 +119,22 @@ public class MySnackBar extends FrameLayout {
         animatorSet = new AnimatorSet();
         // Moves up by its own height, e.g. 120 px gives translationY -120. Before layout
         // getHeight() is 0, so nothing moves.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this, "translationY", -getHeight());
-        objectAnimator.setDuration(600);
+        ObjectAnimator slideUp = ObjectAnimator.ofFloat(this, "translationY", -getHeight());
+        slideUp.setDuration(600);
 
 
-        objectAnimator.addListener(new AnimatorListenerAdapter() {
+        slideUp.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 isAniLoading = true;
                 super.onAnimationStart(animation);
             }
         });
-        ObjectAnimator anim3 = ObjectAnimator.ofFloat(this, "translationY", 0f);
-        anim3.setDuration(600);
+        ObjectAnimator slideBack = ObjectAnimator.ofFloat(this, "translationY", 0f);
+        slideBack.setDuration(600);
         // Whole sequence: 600 ms up, 1000 ms hold, 600 ms back, 2200 ms in all.
-        anim3.setStartDelay(1000L);
-        anim3.addListener(new AnimatorListenerAdapter() {
+        slideBack.setStartDelay(1000L);
+        slideBack.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -142,7 +142,7 @@ public class MySnackBar extends FrameLayout {
                 super.onAnimationEnd(animation);
             }
         });
-        animatorSet.play(anim3).after(objectAnimator);
+        animatorSet.play(slideBack).after(slideUp);
         animatorSet.start();
     }
 

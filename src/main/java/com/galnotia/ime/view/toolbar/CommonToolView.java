@@ -197,7 +197,7 @@ public class CommonToolView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * These keys double as getStateDraw positions and as item names passed to the click callback.
+     * These keys double as getStateDraw items and as item names passed to the click callback.
      */
     public static final String DOWN = "down";
     public static final String CANDIDATE_LINE = "candidate_line";
@@ -205,104 +205,104 @@ public class CommonToolView extends LinearLayout implements View.OnClickListener
 
     /**
      * Items without their own case keep the fallback pair, so an unknown or misspelled item key
-     * still gets an icon rather than failing; a null position would throw in the string switch.
+     * still gets an icon rather than failing; a null item would throw in the string switch.
      */
-    public static StateListDrawable getStateDraw(Context context, String position, int svgNormal, int svgPressed) {
-        int svgid = R.drawable.ic_tool_input_zh_pressed;
+    public static StateListDrawable getStateDraw(Context context, String item, int svgNormal, int svgPressed) {
+        int normalIcon = R.drawable.ic_tool_input_zh_pressed;
         boolean isTwoStatus = false;
-        int svgid2 = R.drawable.ic_tool_input_zh_pressed;
-        switch (position) {
+        int pressedIcon = R.drawable.ic_tool_input_zh_pressed;
+        switch (item) {
             case DOWN:
-                svgid = R.drawable.ic_tool_down;
-                svgid2 = R.drawable.ic_tool_down_pressed;
+                normalIcon = R.drawable.ic_tool_down;
+                pressedIcon = R.drawable.ic_tool_down_pressed;
                 break;
             case "BOX":
-                svgid = R.drawable.ic_tool_box;
-                svgid2 = R.drawable.ic_tool_box_pressed;
+                normalIcon = R.drawable.ic_tool_box;
+                pressedIcon = R.drawable.ic_tool_box_pressed;
                 break;
             case "CLIP":
-                svgid = R.drawable.ic_tool_clip;
-                svgid2 = R.drawable.ic_tool_clip_pressed;
+                normalIcon = R.drawable.ic_tool_clip;
+                pressedIcon = R.drawable.ic_tool_clip_pressed;
                 break;
             case CLIP_IN:
-                svgid = R.drawable.ic_tool_collapse;
-                svgid2 = R.drawable.ic_tool_collapse_pressed;
+                normalIcon = R.drawable.ic_tool_collapse;
+                pressedIcon = R.drawable.ic_tool_collapse_pressed;
                 break;
             case "EMOJI":
-                svgid = R.drawable.ic_tool_emoji;
-                svgid2 = R.drawable.ic_tool_emoji_pressed;
+                normalIcon = R.drawable.ic_tool_emoji;
+                pressedIcon = R.drawable.ic_tool_emoji_pressed;
                 break;
             case "CHANGE_KB_SIZE":
-                svgid = R.drawable.ic_tool_change_kb_size;
-                svgid2 = R.drawable.ic_tool_change_kb_size_pressed;
+                normalIcon = R.drawable.ic_tool_change_kb_size;
+                pressedIcon = R.drawable.ic_tool_change_kb_size_pressed;
                 break;
             case "BOX_FONT_SIZE":
-                svgid = R.drawable.ic_tool_box_font_size;
-                svgid2 = R.drawable.ic_tool_box_font_size_pressed;
+                normalIcon = R.drawable.ic_tool_box_font_size;
+                pressedIcon = R.drawable.ic_tool_box_font_size_pressed;
                 break;
             case "SHORT_CUT":
-                svgid = R.drawable.ic_tool_short_cut;
-                svgid2 = R.drawable.ic_tool_short_cut_pressed;
+                normalIcon = R.drawable.ic_tool_short_cut;
+                pressedIcon = R.drawable.ic_tool_short_cut_pressed;
                 break;
             case "CURSOR_EDIT":
-                svgid = R.drawable.ic_tool_cursor_edit;
-                svgid2 = R.drawable.ic_tool_cursor_edit_pressed;
+                normalIcon = R.drawable.ic_tool_cursor_edit;
+                pressedIcon = R.drawable.ic_tool_cursor_edit_pressed;
                 break;
             case "SOUND_EDIT":
-                svgid = R.drawable.ic_tool_sound_edit;
-                svgid2 = R.drawable.ic_tool_sound_edit_pressed;
+                normalIcon = R.drawable.ic_tool_sound_edit;
+                pressedIcon = R.drawable.ic_tool_sound_edit_pressed;
                 break;
             case "MORE_SET":
-                svgid = R.drawable.ic_tool_more_set;
-                svgid2 = R.drawable.ic_tool_more_set_pressed;
+                normalIcon = R.drawable.ic_tool_more_set;
+                pressedIcon = R.drawable.ic_tool_more_set_pressed;
                 break;
             case "INPUT_TYPE":
-                svgid = R.drawable.ic_tool_input_type;
-                svgid2 = R.drawable.ic_tool_input_type_pressed;
+                normalIcon = R.drawable.ic_tool_input_type;
+                pressedIcon = R.drawable.ic_tool_input_type_pressed;
                 break;
             case "INPUT_WB":
-                svgid = R.drawable.ic_tool_input_wb;
-                svgid2 = R.drawable.ic_tool_input_wb_pressed;
+                normalIcon = R.drawable.ic_tool_input_wb;
+                pressedIcon = R.drawable.ic_tool_input_wb_pressed;
                 isTwoStatus = true;
                 break;
             case "INPUT_ZH":
-                svgid = R.drawable.ic_tool_input_zh;
-                svgid2 = R.drawable.ic_tool_input_zh_pressed;
+                normalIcon = R.drawable.ic_tool_input_zh;
+                pressedIcon = R.drawable.ic_tool_input_zh_pressed;
                 isTwoStatus = true;
                 break;
             case "INPUT_EN":
-                svgid = R.drawable.ic_tool_input_en;
-                svgid2 = R.drawable.ic_tool_input_en_pressed;
+                normalIcon = R.drawable.ic_tool_input_en;
+                pressedIcon = R.drawable.ic_tool_input_en_pressed;
                 isTwoStatus = true;
                 break;
             case "INPUT_HAND":
-                svgid = R.drawable.ic_tool_input_hand;
-                svgid2 = R.drawable.ic_tool_input_hand_pressed;
+                normalIcon = R.drawable.ic_tool_input_hand;
+                pressedIcon = R.drawable.ic_tool_input_hand_pressed;
                 isTwoStatus = true;
                 break;
             case "INPUT_STROKE":
-                svgid = R.drawable.ic_tool_input_stroke;
-                svgid2 = R.drawable.ic_tool_input_stroke_pressed;
+                normalIcon = R.drawable.ic_tool_input_stroke;
+                pressedIcon = R.drawable.ic_tool_input_stroke_pressed;
                 isTwoStatus = true;
                 break;
             case "NIGHT_MODE":
-                svgid = R.drawable.ic_common_tool_night_mode;
-                svgid2 = R.drawable.ic_tool_night_mode_pressed;
+                normalIcon = R.drawable.ic_common_tool_night_mode;
+                pressedIcon = R.drawable.ic_tool_night_mode_pressed;
                 isTwoStatus = true;
                 break;
             case CANDIDATE_LINE:
-                svgid = R.drawable.ic_tool_collapse;
-                svgid2 = R.drawable.ic_tool_collapse_pressed;
+                normalIcon = R.drawable.ic_tool_collapse;
+                pressedIcon = R.drawable.ic_tool_collapse_pressed;
                 break;
             case "DIY_TOOL_BAR":
-                svgid = R.drawable.ic_tool_diy_tool_bar;
-                svgid2 = R.drawable.ic_tool_diy_tool_bar_pressed;
+                normalIcon = R.drawable.ic_tool_diy_tool_bar;
+                pressedIcon = R.drawable.ic_tool_diy_tool_bar_pressed;
                 break;
 
         }
-        VectorDrawableCompat normal = Const.Companion.getVector(svgid, svgNormal);
+        VectorDrawableCompat normal = Const.Companion.getVector(normalIcon, svgNormal);
         normal.setTint(svgNormal);
-        VectorDrawableCompat pressed = Const.Companion.getVector(svgid2, svgPressed);
+        VectorDrawableCompat pressed = Const.Companion.getVector(pressedIcon, svgPressed);
         pressed.setTint(svgPressed);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
