@@ -13,10 +13,7 @@ import java.util.List;
 
 public final class SaveCommonToolBarListener implements View.OnClickListener {
   public final BottomToolPopWindow popWindow;
-  /**
-   * Raw list that must hold only Strings, or the cast in onClick throws.
-   */
-  public final List items;
+  public final List<String> items;
 
   @Override
   public final void onClick(View it) {
@@ -24,7 +21,7 @@ public final class SaveCommonToolBarListener implements View.OnClickListener {
       String joined = "";
       // Example: ["a","b","c"] gives "a,b,c", and an empty list gives "". Empty items are dropped
       // while joined is still empty.
-      for (String item : (List<String>) items) {
+      for (String item : items) {
           if (TextUtils.isEmpty(joined)) {
               joined = item;
               continue;
@@ -41,7 +38,7 @@ public final class SaveCommonToolBarListener implements View.OnClickListener {
   /**
    * <p>保存常用工具栏
    */
-  public SaveCommonToolBarListener(BottomToolPopWindow popWindow, List items) {
+  public SaveCommonToolBarListener(BottomToolPopWindow popWindow, List<String> items) {
       this.popWindow = popWindow;
       this.items = items;
   }

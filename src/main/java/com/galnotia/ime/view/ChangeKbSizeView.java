@@ -319,9 +319,8 @@ public class ChangeKbSizeView extends FrameLayout implements View.OnTouchListene
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        View child = v;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            currentTouchId = child.getId();
+            currentTouchId = v.getId();
             switch (currentTouchId) {
                 case R.id.img_centre:
                     pressedImageView = imgCenter;

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -321,10 +320,8 @@ public class EmojiKeyBoardView extends FrameLayout {
                 // which maps to bottom tab 0.
                 if (rvEmoji.getLayoutManager() instanceof GridLayoutManager) {
                     // Grid布局滚动监听处理
-                    ((GridLayoutManager) rvEmoji.getLayoutManager()).findLastVisibleItemPosition();
                     endVisibleItemPos =
                         ((GridLayoutManager) rvEmoji.getLayoutManager()).findLastCompletelyVisibleItemPosition();
-                    ((GridLayoutManager) rvEmoji.getLayoutManager()).findFirstVisibleItemPosition();
                     firstVisibleItemPosCompletely =
                         ((GridLayoutManager) rvEmoji.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 }
@@ -392,7 +389,7 @@ public class EmojiKeyBoardView extends FrameLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.tab_layout_image_view, null);
         ImageView imageView = view.findViewById(R.id.img);
         View indicator = view.findViewById(R.id.indicator);
-        ((LinearLayout) view.findViewById(R.id.container)).setBackgroundColor(tabLayoutBgColor);
+        view.findViewById(R.id.container).setBackgroundColor(tabLayoutBgColor);
         indicator.setBackgroundColor(context.getResources().getColor(R.color.holo_blue_dark));
         imageView.setImageDrawable(getStateDrawList(
             new int[]{android.R.attr.state_selected},
@@ -407,11 +404,11 @@ public class EmojiKeyBoardView extends FrameLayout {
      */
     private int getIndexSpanCount(String emojiStr, int measureWidth) {
         int usableWidth = width - horizantalMarging - horizantalPadding;
-        if ((double) measureWidth >= usableWidth * 0.7) {
+        if (measureWidth >= usableWidth * 0.7) {
             return spanCount;
-        }else if ((double) measureWidth >= usableWidth * 0.45) {
+        }else if (measureWidth >= usableWidth * 0.45) {
             return 3;
-        }else if ((double) measureWidth >= usableWidth * 0.2) {
+        }else if (measureWidth >= usableWidth * 0.2) {
             return 2;
         } else {
             return 1;
@@ -456,7 +453,6 @@ public class EmojiKeyBoardView extends FrameLayout {
                     "emoji5.json");
                 emoji5Entity = new Gson()
                     .fromJson(fileEmoji5, Emoji5Entity.class);
-                new Gson().toJson(emoji5Entity);
 
                 historyEmojiEntities = historyEmojiDaoUtils.loadHistory(60, 0);
                 if (historyEmojiEntities.size() == 0) {
@@ -527,7 +523,6 @@ public class EmojiKeyBoardView extends FrameLayout {
                 break;
             case 1:
                 spanCountCache.clear();
-                final boolean isLandScape = Trime.isLandscape;
                 spanCount = 4;
                 final List<String> listEmoticons =
                         Arrays.asList(context.getResources().getStringArray(R.array.emoticons_array));

@@ -120,7 +120,6 @@ public class ShortCutView extends FrameLayout {
         shortCutDaoUtils = new ShortCutRepository2(context);
 
         shortCutTypeList = shortCutConentTypeDaoUtils.loadAll2();
-        shortCutTypeList = shortCutConentTypeDaoUtils.loadAll2();
 
         entityList = new ArrayList<>();
         // The adapter starts with an empty list and receives data only through setDataLists.

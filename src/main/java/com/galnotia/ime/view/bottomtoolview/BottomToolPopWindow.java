@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -168,18 +167,17 @@ public class BottomToolPopWindow extends PopupWindow {
         mList.clear();
         View contentView = LayoutInflater.from(context).inflate(R.layout.bottom_tool_layout, null);
         View headView = contentView.findViewById(R.id.llHeadView);
-        MySnackBar mainToolView = (MySnackBar) contentView.findViewById(R.id.llMainToolView);
-        mySnackBar = mainToolView;
+        mySnackBar = contentView.findViewById(R.id.llMainToolView);
 
-        ImageView ivLeft = (ImageView) headView.findViewById(R.id.ivLeft);
-        ImageView ivRight = (ImageView) headView.findViewById(R.id.ivRight);
+        ImageView ivLeft = headView.findViewById(R.id.ivLeft);
+        ImageView ivRight = headView.findViewById(R.id.ivRight);
 
-        TextView tvTitle = (TextView) headView.findViewById(R.id.tvTitle);
+        TextView tvTitle = headView.findViewById(R.id.tvTitle);
         tvTitle.setTextColor(fontColorNormal);
         tvTitle.setTypeface(this.typeface);
 
         nightView = contentView.findViewById(R.id.dialog_night);
-        mRv = (RecyclerView) contentView.findViewById(R.id.bottom_tool_rv);
+        mRv = contentView.findViewById(R.id.bottom_tool_rv);
         Const.Companion.setMaxFlingVelocity(mRv, 3000);
         contentView.setBackgroundDrawable(bgImg);
         nightView.setVisibility(Trime.isNightMode ? View.VISIBLE : View.GONE);
@@ -221,7 +219,6 @@ public class BottomToolPopWindow extends PopupWindow {
                 bottomCommonAdapter.setOnItemClickListener(new XRecyclerViewAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View itemView, int position) {
-                        KeyboardType keyboardType = KeyboardType.ZH_26;
                         String it = mList.get(position).getItemType();
                         switch (it) {
                             case CONTENT_TYPE_INPUT_ZH:
@@ -305,7 +302,7 @@ public class BottomToolPopWindow extends PopupWindow {
                 mRv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 bottomCommonAdapter = new BottomToolAdapter(mRv, mList, R.layout.bottom_tool_common_item, CONTENT_TYPE_ERROR_INFO);
                 View errorView = LayoutInflater.from(context).inflate(R.layout.error_info_layout, null);
-                TextView tvErrorInfo = (TextView) errorView.findViewById(R.id.tvErrorInfo);
+                TextView tvErrorInfo = errorView.findViewById(R.id.tvErrorInfo);
                 tvErrorInfo.setTextColor(fontColorNormal);
                 errorView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 bottomCommonAdapter.addHeaderView(errorView);
@@ -404,73 +401,70 @@ public class BottomToolPopWindow extends PopupWindow {
             case CONTENT_TYPE_DIY_TOOL_BAR: {
                 tvTitle.setText(R.string.common_tool_title);
 
-                ViewGroup ivRightCons = (ConstraintLayout) contentView.findViewById(R.id.ivRightCons);
-                ViewGroup ivZiDingYi = (ConstraintLayout) contentView.findViewById(R.id.ivZiDingYi);
+                ViewGroup ivRightCons = contentView.findViewById(R.id.ivRightCons);
+                ViewGroup ivZiDingYi = contentView.findViewById(R.id.ivZiDingYi);
                 headView.setVisibility(View.GONE);
                 ivRightCons.setVisibility(View.VISIBLE);
                 ivZiDingYi.setVisibility(View.VISIBLE);
                 String originToolBar = Const.Companion.getCommonToolBar();
                 List<String> currentToolBar = TextUtils.isEmpty(originToolBar) ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(originToolBar.split(",")));
-                currentToolBar = new ArrayList<>(currentToolBar);
-                ImageView iv1 = (ImageView) contentView.findViewById(R.id.iv1);
-                ImageView iv2 = (ImageView) contentView.findViewById(R.id.iv2);
-                ImageView iv3 = (ImageView) contentView.findViewById(R.id.iv3);
-                ImageView iv4 = (ImageView) contentView.findViewById(R.id.iv4);
-                ImageView iv5 = (ImageView) contentView.findViewById(R.id.iv5);
-                ImageView ivDel1 = (ImageView) contentView.findViewById(R.id.ivDel1);
-                ImageView ivDel2 = (ImageView) contentView.findViewById(R.id.ivDel2);
-                ImageView ivDel3 = (ImageView) contentView.findViewById(R.id.ivDel3);
-                ImageView ivDel4 = (ImageView) contentView.findViewById(R.id.ivDel4);
-                ImageView ivDel5 = (ImageView) contentView.findViewById(R.id.ivDel5);
-                TextView tvPreView = (TextView) contentView.findViewById(R.id.tvPreView);
-                TextView tvSave = (TextView) contentView.findViewById(R.id.tvSave);
-                TextView tvDef = (TextView) contentView.findViewById(R.id.tvDef);
+                ImageView iv1 = contentView.findViewById(R.id.iv1);
+                ImageView iv2 = contentView.findViewById(R.id.iv2);
+                ImageView iv3 = contentView.findViewById(R.id.iv3);
+                ImageView iv4 = contentView.findViewById(R.id.iv4);
+                ImageView iv5 = contentView.findViewById(R.id.iv5);
+                ImageView ivDel1 = contentView.findViewById(R.id.ivDel1);
+                ImageView ivDel2 = contentView.findViewById(R.id.ivDel2);
+                ImageView ivDel3 = contentView.findViewById(R.id.ivDel3);
+                ImageView ivDel4 = contentView.findViewById(R.id.ivDel4);
+                ImageView ivDel5 = contentView.findViewById(R.id.ivDel5);
+                TextView tvPreView = contentView.findViewById(R.id.tvPreView);
+                TextView tvSave = contentView.findViewById(R.id.tvSave);
+                TextView tvDef = contentView.findViewById(R.id.tvDef);
 
-                List<String> finalCurrentToolBar = (List<String>) currentToolBar;
                 ivDel1.setOnClickListener(v -> {
-                    mList.add(0, getBottomEntityByItemType(finalCurrentToolBar.get(0)));
+                    mList.add(0, getBottomEntityByItemType(currentToolBar.get(0)));
                     bottomCommonAdapter.notifyDataSetChanged();
-                    finalCurrentToolBar.remove(0);
-                    onCommonToolBarChange(finalCurrentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
-                    changeToDefTextView(tvDef, finalCurrentToolBar);
+                    currentToolBar.remove(0);
+                    onCommonToolBarChange(currentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
+                    changeToDefTextView(tvDef, currentToolBar);
                 });
                 ivDel2.setOnClickListener(v -> {
-                    mList.add(0, getBottomEntityByItemType(finalCurrentToolBar.get(1)));
+                    mList.add(0, getBottomEntityByItemType(currentToolBar.get(1)));
                     bottomCommonAdapter.notifyDataSetChanged();
-                    finalCurrentToolBar.remove(1);
-                    onCommonToolBarChange(finalCurrentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
-                    changeToDefTextView(tvDef, finalCurrentToolBar);
+                    currentToolBar.remove(1);
+                    onCommonToolBarChange(currentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
+                    changeToDefTextView(tvDef, currentToolBar);
                 });
                 ivDel3.setOnClickListener(v -> {
-                    mList.add(0, getBottomEntityByItemType(finalCurrentToolBar.get(2)));
+                    mList.add(0, getBottomEntityByItemType(currentToolBar.get(2)));
                     bottomCommonAdapter.notifyDataSetChanged();
-                    finalCurrentToolBar.remove(2);
-                    onCommonToolBarChange(finalCurrentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
-                    changeToDefTextView(tvDef, finalCurrentToolBar);
+                    currentToolBar.remove(2);
+                    onCommonToolBarChange(currentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
+                    changeToDefTextView(tvDef, currentToolBar);
                 });
                 ivDel4.setOnClickListener(v -> {
-                    mList.add(0, getBottomEntityByItemType(finalCurrentToolBar.get(3)));
+                    mList.add(0, getBottomEntityByItemType(currentToolBar.get(3)));
                     bottomCommonAdapter.notifyDataSetChanged();
-                    finalCurrentToolBar.remove(3);
-                    onCommonToolBarChange(finalCurrentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
-                    changeToDefTextView(tvDef, finalCurrentToolBar);
+                    currentToolBar.remove(3);
+                    onCommonToolBarChange(currentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
+                    changeToDefTextView(tvDef, currentToolBar);
                 });
                 ivDel5.setOnClickListener(v -> {
-                    mList.add(0, getBottomEntityByItemType(finalCurrentToolBar.get(4)));
+                    mList.add(0, getBottomEntityByItemType(currentToolBar.get(4)));
                     bottomCommonAdapter.notifyDataSetChanged();
-                    finalCurrentToolBar.remove(4);
-                    onCommonToolBarChange(finalCurrentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
-                    changeToDefTextView(tvDef, finalCurrentToolBar);
+                    currentToolBar.remove(4);
+                    onCommonToolBarChange(currentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
+                    changeToDefTextView(tvDef, currentToolBar);
                 });
                 onCommonToolBarChange(currentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
                 tvPreView.setOnClickListener(new ApplyToolBarClickListener(this,originToolBar));
-                tvSave.setOnClickListener(new SaveCommonToolBarListener(this,finalCurrentToolBar));
+                tvSave.setOnClickListener(new SaveCommonToolBarListener(this,currentToolBar));
 
-                List<String> finalCurrentToolBar1 = finalCurrentToolBar;
                 tvDef.setOnClickListener(v -> {
                     List<String> subStringList = new ArrayList<>(Arrays.asList("EMOJI,INPUT_ZH,INPUT_EN,INPUT_WB,CURSOR_EDIT".split(",")));
-                    finalCurrentToolBar1.clear();
-                    finalCurrentToolBar1.addAll(subStringList);
+                    currentToolBar.clear();
+                    currentToolBar.addAll(subStringList);
                     onCommonToolBarChange(subStringList, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
                     mList.clear();
                     String[] localItemType = context.getResources().getStringArray(R.array.bottom_type_too_bar);
@@ -478,7 +472,7 @@ public class BottomToolPopWindow extends PopupWindow {
                     TypedArray iconResArr = context.getResources().obtainTypedArray(R.array.bottom_type_too_bar_icons);
 
                     for (int i = 0; i < localItemType.length; i++) {
-                        if (finalCurrentToolBar1.contains(localItemTypeNum[i])) {
+                        if (currentToolBar.contains(localItemTypeNum[i])) {
                             continue;
                         }
                         if (iconResArr.getResourceId(i, 0) == R.drawable.ic_common_tool_night_mode) {
@@ -491,14 +485,14 @@ public class BottomToolPopWindow extends PopupWindow {
                     bottomCommonAdapter.notifyDataSetChanged();
                 });
 
-                changeToDefTextView(tvDef, finalCurrentToolBar);
+                changeToDefTextView(tvDef, currentToolBar);
                 tvPreView.setTextColor(svgNormal);
                 String[] localItemType = context.getResources().getStringArray(R.array.bottom_type_too_bar);
                 String[] localItemTypeNum = context.getResources().getStringArray(R.array.bottom_type_too_bar_num);
                 TypedArray iconResArr = context.getResources().obtainTypedArray(R.array.bottom_type_too_bar_icons);
 
                 for (int i = 0; i < localItemType.length; i++) {
-                    if (finalCurrentToolBar.contains(localItemTypeNum[i])) {
+                    if (currentToolBar.contains(localItemTypeNum[i])) {
                         continue;
                     }
                     if (iconResArr.getResourceId(i, 0) == R.drawable.ic_common_tool_night_mode) {
@@ -514,12 +508,12 @@ public class BottomToolPopWindow extends PopupWindow {
                 bottomCommonAdapter.setOnItemClickListener(new XRecyclerViewAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View itemView, int position) {
-                        if (finalCurrentToolBar.size() < 5) {
-                            finalCurrentToolBar.add(mList.get(position).getItemType());
-                            onCommonToolBarChange(finalCurrentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
+                        if (currentToolBar.size() < 5) {
+                            currentToolBar.add(mList.get(position).getItemType());
+                            onCommonToolBarChange(currentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
                             mList.remove(position);
                             bottomCommonAdapter.notifyDataSetChanged();
-                            changeToDefTextView(tvDef, finalCurrentToolBar);
+                            changeToDefTextView(tvDef, currentToolBar);
                         } else {
                             mySnackBar.show(context, context.getResources().getString(R.string.common_toolbar_main_max_5));
                         }
@@ -536,15 +530,15 @@ public class BottomToolPopWindow extends PopupWindow {
                 cursorEditView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 int[][] pressedStates = {{android.R.attr.state_pressed}, new int[0]};
 
-                CursorCircleView cursorCircleView = (CursorCircleView) cursorEditView.findViewById(R.id.cursor_areas);
-                btnAllCheck = (MaterialButton) cursorEditView.findViewById(R.id.btn_all_check);
-                btnClip = (MaterialButton) cursorEditView.findViewById(R.id.btn_clip);
-                MaterialButton btnCopy = (MaterialButton) cursorEditView.findViewById(R.id.btn_copy);
-                MaterialButton btnPaste = (MaterialButton) cursorEditView.findViewById(R.id.btn_paste);
-                MaterialButton btnKeyEnd = (MaterialButton) cursorEditView.findViewById(R.id.btn_key_end);
+                CursorCircleView cursorCircleView = cursorEditView.findViewById(R.id.cursor_areas);
+                btnAllCheck = cursorEditView.findViewById(R.id.btn_all_check);
+                btnClip = cursorEditView.findViewById(R.id.btn_clip);
+                MaterialButton btnCopy = cursorEditView.findViewById(R.id.btn_copy);
+                MaterialButton btnPaste = cursorEditView.findViewById(R.id.btn_paste);
+                MaterialButton btnKeyEnd = cursorEditView.findViewById(R.id.btn_key_end);
 
-                MaterialButton btnBackspace = (MaterialButton) cursorEditView.findViewById(R.id.btn_backspace);
-                MaterialButton btnClipBoard = (MaterialButton) cursorEditView.findViewById(R.id.btn_clip_board);
+                MaterialButton btnBackspace = cursorEditView.findViewById(R.id.btn_backspace);
+                MaterialButton btnClipBoard = cursorEditView.findViewById(R.id.btn_clip_board);
                 cursorCircleView.setNormalColor(fontColorNormal);
                 cursorCircleView.setCheckedColor(fontColorPressed);
 
@@ -923,13 +917,13 @@ public class BottomToolPopWindow extends PopupWindow {
 
     private void showClipLongClickPop(final int position, BottomCommonToolsEntity bottomCommonToolsEntity, DatabaseInitializer clipDaoUtils) {
         View view = LayoutInflater.from(Trime.getInstance()).inflate(R.layout.dialog_clip_long_click_menu, null);
-        TextView tvNoFold = (TextView) view.findViewById(R.id.tv_no_fold);
-        TextView tvCrazyFold = (TextView) view.findViewById(R.id.tv_crazy_fold);
-        TextView tvLinearLabel = (TextView) view.findViewById(R.id.tv_linear_label_menu_item);
-        TextView tvLittleReport7 = (TextView) view.findViewById(R.id.tv_little_report7);
-        TextView tvBeautifySymbol = (TextView) view.findViewById(R.id.tv_beautify_symbol);
-        TextView tvBeautifyToneSymbol = (TextView) view.findViewById(R.id.tv_beautify_tone_symbol);
-        TextView tvDelItem = (TextView) view.findViewById(R.id.tv_del_item);
+        TextView tvNoFold = view.findViewById(R.id.tv_no_fold);
+        TextView tvCrazyFold = view.findViewById(R.id.tv_crazy_fold);
+        TextView tvLinearLabel = view.findViewById(R.id.tv_linear_label_menu_item);
+        TextView tvLittleReport7 = view.findViewById(R.id.tv_little_report7);
+        TextView tvBeautifySymbol = view.findViewById(R.id.tv_beautify_symbol);
+        TextView tvBeautifyToneSymbol = view.findViewById(R.id.tv_beautify_tone_symbol);
+        TextView tvDelItem = view.findViewById(R.id.tv_del_item);
         tvNoFold.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -997,12 +991,12 @@ public class BottomToolPopWindow extends PopupWindow {
 
     private void showClipSettingPop(DatabaseInitializer clipDaoUtils) {
         View view = LayoutInflater.from(Trime.getInstance()).inflate(R.layout.dialog_clip_setting, null);
-        AppCompatCheckBox swOpenClip = (AppCompatCheckBox) view.findViewById(R.id.sw_open_clip);
-        AppCompatCheckBox swCandidateShowClip = (AppCompatCheckBox) view.findViewById(R.id.sw_candidate_show_clip);
-        AppCompatCheckBox swNotificationShowClip = (AppCompatCheckBox) view.findViewById(R.id.sw_notification_show_clip);
-        ImageView ivClear = (ImageView) view.findViewById(R.id.iv_clear);
-        Button btnOk = (MaterialButton) view.findViewById(R.id.btn_ok);
-        Slider sldLimit = (Slider) view.findViewById(R.id.sld_limit);
+        AppCompatCheckBox swOpenClip = view.findViewById(R.id.sw_open_clip);
+        AppCompatCheckBox swCandidateShowClip = view.findViewById(R.id.sw_candidate_show_clip);
+        AppCompatCheckBox swNotificationShowClip = view.findViewById(R.id.sw_notification_show_clip);
+        ImageView ivClear = view.findViewById(R.id.iv_clear);
+        Button btnOk = view.findViewById(R.id.btn_ok);
+        Slider sldLimit = view.findViewById(R.id.sld_limit);
         swOpenClip.setButtonDrawable(getStateDrawListNoChangeSvgColor(R.drawable.ic_check_setting_selected, R.drawable.ic_check_setting_default));
         swCandidateShowClip.setButtonDrawable(getStateDrawListNoChangeSvgColor(R.drawable.ic_check_setting_selected, R.drawable.ic_check_setting_default));
         swNotificationShowClip.setButtonDrawable(getStateDrawListNoChangeSvgColor(R.drawable.ic_check_setting_selected, R.drawable.ic_check_setting_default));
@@ -1010,16 +1004,16 @@ public class BottomToolPopWindow extends PopupWindow {
         final boolean isOpenClip = (Boolean) PrefUtils.get("open_clip", Boolean.TRUE);
         final boolean isOpenCandidateShowClip = Const.Companion.isOpenCandidateShowClip();
         final boolean isNotificationShowClip = (Boolean) PrefUtils.get("notification_show_clip", Boolean.TRUE);
-        final float clipLimit = (Float) PrefUtils.get("clip_show_limit", (float) 10);
+        final float clipLimit = (Float) PrefUtils.get("clip_show_limit", 10f);
 
         swOpenClip.setChecked(isOpenClip);
         swCandidateShowClip.setChecked(isOpenCandidateShowClip);
         swNotificationShowClip.setChecked(isNotificationShowClip);
         //滑块上40、50分别代表50条、100条
-        if (clipLimit== (float) 50) {
-            sldLimit.setValue((float) 40);
-        } else if (clipLimit== (float) 100) {
-            sldLimit.setValue((float) 50);
+        if (clipLimit== 50f) {
+            sldLimit.setValue(40f);
+        } else if (clipLimit== 100f) {
+            sldLimit.setValue(50f);
         } else {
             sldLimit.setValue(clipLimit);
         }
@@ -1041,10 +1035,10 @@ public class BottomToolPopWindow extends PopupWindow {
                     PrefUtils.put("notification_show_clip", swNotificationShowClip.isChecked(), true);
                 }
                 float limit = 0;
-                if (sldLimit.getValue() == (float) 40) {
-                    limit = (float) 50;
-                } else if (sldLimit.getValue() == (float) 50) {
-                    limit = (float) 100;
+                if (sldLimit.getValue() == 40f) {
+                    limit = 50f;
+                } else if (sldLimit.getValue() == 50f) {
+                    limit = 100f;
                 } else {
                     limit = sldLimit.getValue();
                 }
@@ -1064,8 +1058,8 @@ public class BottomToolPopWindow extends PopupWindow {
             public void onClick(View v) {
                 View claerView = LayoutInflater.from(Trime.getInstance()).inflate(R.layout.dialog_clip_delete, null);
                 AlertDialog claerClipDialog = new AlertDialog.Builder(context).setView(claerView).create();
-                Button btnCancle = (MaterialButton) claerView.findViewById(R.id.btn_nookok_cancle);
-                Button btnOk = (MaterialButton) claerView.findViewById(R.id.btn_noookk_ok_del);
+                Button btnCancle = claerView.findViewById(R.id.btn_nookok_cancle);
+                Button btnOk = claerView.findViewById(R.id.btn_noookk_ok_del);
                 btnCancle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1100,11 +1094,11 @@ public class BottomToolPopWindow extends PopupWindow {
         Trime.getInstance().keyboardSwitcher.showOptionDialog(clipSettingDialog);
     }
 
-    public void changeToDefTextView(TextView tvDef, List<String> finalCurrentToolBar1) {
+    public void changeToDefTextView(TextView tvDef, List<String> currentToolBar) {
         int fontColor;
-        if (finalCurrentToolBar1.size() == 5) {
+        if (currentToolBar.size() == 5) {
             String join = "";
-            for (String s : finalCurrentToolBar1) {
+            for (String s : currentToolBar) {
                 if (TextUtils.isEmpty(join)) {
                     join = s;
                 } else {

@@ -88,8 +88,7 @@ public class SkinDlg {
             for (SkinSettingEntity.SkinListBean skinsBean: skinSettingEntity.getSkin_list()) {
                 skinsNameList.add(skinsBean.getName());
             }
-            String[] skinsNames = skinsNameList.toArray(new String[skinsNameList.size()]);
-            return skinsNames;
+            return skinsNameList.toArray(new String[skinsNameList.size()]);
         }
     }
 

@@ -160,12 +160,12 @@ public class SpeechDialog implements SpeechDialogPanel{
         fontColor = SkinManager.getInstance(context).getSkinColor("font_main",true);
 
         mainView = (FrameLayout)LayoutInflater.from(context).inflate(R.layout.speech_dialog_main_view,null);
-        txtTitle = (TextView)mainView.findViewById(R.id.title);
-        txtBtmTip = (TextView)mainView.findViewById(R.id.txt_dialog_bottom_tip);
+        txtTitle = mainView.findViewById(R.id.title);
+        txtBtmTip = mainView.findViewById(R.id.txt_dialog_bottom_tip);
         mainView.setBackgroundColor(colorMainDark);
         txtTitle.setTextColor(fontColor);
         txtBtmTip.setTextColor(fontColor);
-        waveLineView = (WaveLineView) mainView.findViewById(R.id.wv_interaction_anim);
+        waveLineView = mainView.findViewById(R.id.wv_interaction_anim);
         waveLineView.setLineColor(colorMain);
         waveLineView.setBackGroundColor(colorMainDark);
         alertDialog =  new AlertDialog.Builder(context,R.style.Theme_AppCompat_Dialog_Alert)
