@@ -66,7 +66,7 @@ import com.galnotia.ime.view.keyboard.KeyboardSwitcher;
 import com.galnotia.ime.view.snackbar.MySnackBar;
 import com.galnotia.ime.view.sound.Effect;
 import com.galnotia.ime.view.toolbar.CommonToolView;
-import com.tencent.bugly.R;
+import com.galnotia.ime.R;
 
 import java.io.File;
 import java.util.ArrayList;
