@@ -10,7 +10,7 @@ public final class ApplyToolBarClickListener implements View.OnClickListener {
   public final String content;
 
   @Override
-  public final void onClick(View it) {
+  public final void onClick(View view) {
       // Saves the stored string unchanged. Unlike the save listener, it does not reset the toolbar
       // view.
       Const.Companion.setCommonToolBarList(content);

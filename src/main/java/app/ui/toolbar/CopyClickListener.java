@@ -11,7 +11,7 @@ public final class CopyClickListener implements View.OnClickListener {
   public static final CopyClickListener INSTANCE = new CopyClickListener();
 
   @Override
-  public final void onClick(View it) {
+  public final void onClick(View view) {
     Trime.getInstance().onExtractTextContextMenuItem(android.R.id.copy);
   }
 }

@@ -12,7 +12,7 @@ public final class EnterClickListener implements View.OnClickListener {
    * Stateless and shared. Sends KEYCODE_ENTER with false through onCodeInput.
    */
   @Override
-  public final void onClick(View it) {
+  public final void onClick(View view) {
     Trime.getInstance().onCodeInput(KeyEvent.KEYCODE_ENTER, false);
   }
 }

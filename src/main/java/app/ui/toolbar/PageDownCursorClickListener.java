@@ -9,7 +9,7 @@ public final class PageDownCursorClickListener implements View.OnClickListener {
   public final BottomToolPopWindow popWindow;
 
   @Override
-  public final void onClick(View it) {
+  public final void onClick(View view) {
     // Passes PAGE_DOWN with isCenterChecked read at click time, not at construction.
     popWindow.moveCursor(KeyEvent.KEYCODE_PAGE_DOWN, popWindow.isCenterChecked);
   }

@@ -9,7 +9,7 @@ public final class PageUpCursorClickListener implements View.OnClickListener {
   public final BottomToolPopWindow popWindow;
 
   @Override
-  public final void onClick(View it) {
+  public final void onClick(View view) {
     // Passes PAGE_UP with isCenterChecked read at click time.
     popWindow.moveCursor(KeyEvent.KEYCODE_PAGE_UP, popWindow.isCenterChecked);
   }

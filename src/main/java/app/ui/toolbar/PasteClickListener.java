@@ -11,7 +11,7 @@ public final class PasteClickListener implements View.OnClickListener {
    * Stateless and shared. Trime.getInstance() is looked up on each click.
    */
   @Override
-  public final void onClick(View it) {
+  public final void onClick(View view) {
     Trime.getInstance().onExtractTextContextMenuItem(android.R.id.paste);
   }
 }

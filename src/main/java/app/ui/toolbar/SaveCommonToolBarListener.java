@@ -16,7 +16,7 @@ public final class SaveCommonToolBarListener implements View.OnClickListener {
   public final List<String> items;
 
   @Override
-  public final void onClick(View it) {
+  public final void onClick(View view) {
       // 以逗号拼接所选工具项
       String joined = "";
       // Example: ["a","b","c"] gives "a,b,c", and an empty list gives "". Empty items are dropped

@@ -265,9 +265,9 @@ public class ChangeKbSizeView extends FrameLayout implements View.OnTouchListene
                                     // height plus bottom margin never passes maxHeight. Example:
                                     // maxHeight 900, height 700, bottom 150, diffY -80 gives
                                     // min(200, 230) = 200.
-                                    int realDiffY = Math.min((maxHeight - surplusHeight), (currentMarginBtm - diffY));
-                                    realDiffY = Math.max(realDiffY, 0);
-                                    currentMarginBtm = realDiffY;
+                                    int newMarginBtm = Math.min((maxHeight - surplusHeight), (currentMarginBtm - diffY));
+                                    newMarginBtm = Math.max(newMarginBtm, 0);
+                                    currentMarginBtm = newMarginBtm;
                                     childLP.bottomMargin = currentMarginBtm;
                                 }
                                 break;

@@ -219,8 +219,8 @@ public class BottomToolPopWindow extends PopupWindow {
                 bottomCommonAdapter.setOnItemClickListener(new XRecyclerViewAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View itemView, int position) {
-                        String it = mList.get(position).getItemType();
-                        switch (it) {
+                        String itemType = mList.get(position).getItemType();
+                        switch (itemType) {
                             case CONTENT_TYPE_INPUT_ZH:
                                 Trime.getInstance().onCodeInput(277, false);
                                 break;
@@ -1190,8 +1190,8 @@ public class BottomToolPopWindow extends PopupWindow {
         return getVector(resId, isSelected ? svgPressed : svgNormal);
     }
 
-    private VectorDrawableCompat getVector(int resId, int fontColorStatus) {
-        return Const.Companion.getVector(resId, fontColorStatus);
+    private VectorDrawableCompat getVector(int resId, int color) {
+        return Const.Companion.getVector(resId, color);
     }
 
     private VectorDrawableCompat getVector(int resId) {
