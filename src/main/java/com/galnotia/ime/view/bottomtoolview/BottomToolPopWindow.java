@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,8 +35,8 @@ import ime.db.DatabaseInitializer;
 import ime.db.DatabaseManager;
 import ime.db.entity.ClipBrdEntity;
 import app.ui.toolbar.ApplyToolBarClickListener;
-import app.ui.toolbar.BackslashCursorClickListener;
-import app.ui.toolbar.BracketCursorClickListener;
+import app.ui.toolbar.PageUpCursorClickListener;
+import app.ui.toolbar.PageDownCursorClickListener;
 import app.ui.toolbar.CopyClickListener;
 import app.ui.toolbar.EnterClickListener;
 import app.ui.toolbar.PasteClickListener;
@@ -67,7 +66,7 @@ import com.galnotia.ime.view.keyboard.KeyboardSwitcher;
 import com.galnotia.ime.view.snackbar.MySnackBar;
 import com.galnotia.ime.view.sound.Effect;
 import com.galnotia.ime.view.toolbar.CommonToolView;
-import com.tencent.bugly.R;
+import com.galnotia.ime.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -168,18 +167,17 @@ public class BottomToolPopWindow extends PopupWindow {
         mList.clear();
         View contentView = LayoutInflater.from(context).inflate(R.layout.bottom_tool_layout, null);
         View headView = contentView.findViewById(R.id.llHeadView);
-        MySnackBar mainToolView = (MySnackBar) contentView.findViewById(R.id.llMainToolView);
-        mySnackBar = mainToolView;
+        mySnackBar = contentView.findViewById(R.id.llMainToolView);
 
-        ImageView ivLeft = (ImageView) headView.findViewById(R.id.ivLeft);
-        ImageView ivRight = (ImageView) headView.findViewById(R.id.ivRight);
+        ImageView ivLeft = headView.findViewById(R.id.ivLeft);
+        ImageView ivRight = headView.findViewById(R.id.ivRight);
 
-        TextView tvTitle = (TextView) headView.findViewById(R.id.tvTitle);
+        TextView tvTitle = headView.findViewById(R.id.tvTitle);
         tvTitle.setTextColor(fontColorNormal);
         tvTitle.setTypeface(this.typeface);
 
         nightView = contentView.findViewById(R.id.dialog_night);
-        mRv = (RecyclerView) contentView.findViewById(R.id.bottom_tool_rv);
+        mRv = contentView.findViewById(R.id.bottom_tool_rv);
         Const.Companion.setMaxFlingVelocity(mRv, 3000);
         contentView.setBackgroundDrawable(bgImg);
         nightView.setVisibility(Trime.isNightMode ? View.VISIBLE : View.GONE);
@@ -194,7 +192,7 @@ public class BottomToolPopWindow extends PopupWindow {
             case CONTENT_TYPE_INPUT_TYPE: {
                 //输入类型
                 tvTitle.setText(R.string.input_type_title);
-                int inputType = keyTypeEnum2Str(keyBoardType);
+                int inputType = inputTypeIndexOf(keyBoardType);
                 if (inputType == -1) {
                     return;
                 }
@@ -221,9 +219,8 @@ public class BottomToolPopWindow extends PopupWindow {
                 bottomCommonAdapter.setOnItemClickListener(new XRecyclerViewAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View itemView, int position) {
-                        KeyboardType keyboardType = KeyboardType.ZH_26;
-                        String it = mList.get(position).getItemType();
-                        switch (it) {
+                        String itemType = mList.get(position).getItemType();
+                        switch (itemType) {
                             case CONTENT_TYPE_INPUT_ZH:
                                 Trime.getInstance().onCodeInput(277, false);
                                 break;
@@ -305,7 +302,7 @@ public class BottomToolPopWindow extends PopupWindow {
                 mRv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
                 bottomCommonAdapter = new BottomToolAdapter(mRv, mList, R.layout.bottom_tool_common_item, CONTENT_TYPE_ERROR_INFO);
                 View errorView = LayoutInflater.from(context).inflate(R.layout.error_info_layout, null);
-                TextView tvErrorInfo = (TextView) errorView.findViewById(R.id.tvErrorInfo);
+                TextView tvErrorInfo = errorView.findViewById(R.id.tvErrorInfo);
                 tvErrorInfo.setTextColor(fontColorNormal);
                 errorView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 bottomCommonAdapter.addHeaderView(errorView);
@@ -404,73 +401,70 @@ public class BottomToolPopWindow extends PopupWindow {
             case CONTENT_TYPE_DIY_TOOL_BAR: {
                 tvTitle.setText(R.string.common_tool_title);
 
-                ViewGroup ivRightCons = (ConstraintLayout) contentView.findViewById(R.id.ivRightCons);
-                ViewGroup ivZiDingYi = (ConstraintLayout) contentView.findViewById(R.id.ivZiDingYi);
+                ViewGroup ivRightCons = contentView.findViewById(R.id.ivRightCons);
+                ViewGroup ivZiDingYi = contentView.findViewById(R.id.ivZiDingYi);
                 headView.setVisibility(View.GONE);
                 ivRightCons.setVisibility(View.VISIBLE);
                 ivZiDingYi.setVisibility(View.VISIBLE);
                 String originToolBar = Const.Companion.getCommonToolBar();
                 List<String> currentToolBar = TextUtils.isEmpty(originToolBar) ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(originToolBar.split(",")));
-                currentToolBar = new ArrayList<>(currentToolBar);
-                ImageView iv1 = (ImageView) contentView.findViewById(R.id.iv1);
-                ImageView iv2 = (ImageView) contentView.findViewById(R.id.iv2);
-                ImageView iv3 = (ImageView) contentView.findViewById(R.id.iv3);
-                ImageView iv4 = (ImageView) contentView.findViewById(R.id.iv4);
-                ImageView iv5 = (ImageView) contentView.findViewById(R.id.iv5);
-                ImageView ivDel1 = (ImageView) contentView.findViewById(R.id.ivDel1);
-                ImageView ivDel2 = (ImageView) contentView.findViewById(R.id.ivDel2);
-                ImageView ivDel3 = (ImageView) contentView.findViewById(R.id.ivDel3);
-                ImageView ivDel4 = (ImageView) contentView.findViewById(R.id.ivDel4);
-                ImageView ivDel5 = (ImageView) contentView.findViewById(R.id.ivDel5);
-                TextView tvPreView = (TextView) contentView.findViewById(R.id.tvPreView);
-                TextView tvSave = (TextView) contentView.findViewById(R.id.tvSave);
-                TextView tvDef = (TextView) contentView.findViewById(R.id.tvDef);
+                ImageView iv1 = contentView.findViewById(R.id.iv1);
+                ImageView iv2 = contentView.findViewById(R.id.iv2);
+                ImageView iv3 = contentView.findViewById(R.id.iv3);
+                ImageView iv4 = contentView.findViewById(R.id.iv4);
+                ImageView iv5 = contentView.findViewById(R.id.iv5);
+                ImageView ivDel1 = contentView.findViewById(R.id.ivDel1);
+                ImageView ivDel2 = contentView.findViewById(R.id.ivDel2);
+                ImageView ivDel3 = contentView.findViewById(R.id.ivDel3);
+                ImageView ivDel4 = contentView.findViewById(R.id.ivDel4);
+                ImageView ivDel5 = contentView.findViewById(R.id.ivDel5);
+                TextView tvPreView = contentView.findViewById(R.id.tvPreView);
+                TextView tvSave = contentView.findViewById(R.id.tvSave);
+                TextView tvDef = contentView.findViewById(R.id.tvDef);
 
-                List<String> finalCurrentToolBar = (List<String>) currentToolBar;
                 ivDel1.setOnClickListener(v -> {
-                    mList.add(0, getBottomEntityByItemType(finalCurrentToolBar.get(0)));
+                    mList.add(0, getBottomEntityByItemType(currentToolBar.get(0)));
                     bottomCommonAdapter.notifyDataSetChanged();
-                    finalCurrentToolBar.remove(0);
-                    onCommonToolBarChange(finalCurrentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
-                    changeToDefTextView(tvDef, finalCurrentToolBar);
+                    currentToolBar.remove(0);
+                    onCommonToolBarChange(currentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
+                    changeToDefTextView(tvDef, currentToolBar);
                 });
                 ivDel2.setOnClickListener(v -> {
-                    mList.add(0, getBottomEntityByItemType(finalCurrentToolBar.get(1)));
+                    mList.add(0, getBottomEntityByItemType(currentToolBar.get(1)));
                     bottomCommonAdapter.notifyDataSetChanged();
-                    finalCurrentToolBar.remove(1);
-                    onCommonToolBarChange(finalCurrentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
-                    changeToDefTextView(tvDef, finalCurrentToolBar);
+                    currentToolBar.remove(1);
+                    onCommonToolBarChange(currentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
+                    changeToDefTextView(tvDef, currentToolBar);
                 });
                 ivDel3.setOnClickListener(v -> {
-                    mList.add(0, getBottomEntityByItemType(finalCurrentToolBar.get(2)));
+                    mList.add(0, getBottomEntityByItemType(currentToolBar.get(2)));
                     bottomCommonAdapter.notifyDataSetChanged();
-                    finalCurrentToolBar.remove(2);
-                    onCommonToolBarChange(finalCurrentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
-                    changeToDefTextView(tvDef, finalCurrentToolBar);
+                    currentToolBar.remove(2);
+                    onCommonToolBarChange(currentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
+                    changeToDefTextView(tvDef, currentToolBar);
                 });
                 ivDel4.setOnClickListener(v -> {
-                    mList.add(0, getBottomEntityByItemType(finalCurrentToolBar.get(3)));
+                    mList.add(0, getBottomEntityByItemType(currentToolBar.get(3)));
                     bottomCommonAdapter.notifyDataSetChanged();
-                    finalCurrentToolBar.remove(3);
-                    onCommonToolBarChange(finalCurrentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
-                    changeToDefTextView(tvDef, finalCurrentToolBar);
+                    currentToolBar.remove(3);
+                    onCommonToolBarChange(currentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
+                    changeToDefTextView(tvDef, currentToolBar);
                 });
                 ivDel5.setOnClickListener(v -> {
-                    mList.add(0, getBottomEntityByItemType(finalCurrentToolBar.get(4)));
+                    mList.add(0, getBottomEntityByItemType(currentToolBar.get(4)));
                     bottomCommonAdapter.notifyDataSetChanged();
-                    finalCurrentToolBar.remove(4);
-                    onCommonToolBarChange(finalCurrentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
-                    changeToDefTextView(tvDef, finalCurrentToolBar);
+                    currentToolBar.remove(4);
+                    onCommonToolBarChange(currentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
+                    changeToDefTextView(tvDef, currentToolBar);
                 });
                 onCommonToolBarChange(currentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
                 tvPreView.setOnClickListener(new ApplyToolBarClickListener(this,originToolBar));
-                tvSave.setOnClickListener(new SaveCommonToolBarListener(this,finalCurrentToolBar));
+                tvSave.setOnClickListener(new SaveCommonToolBarListener(this,currentToolBar));
 
-                List<String> finalCurrentToolBar1 = finalCurrentToolBar;
                 tvDef.setOnClickListener(v -> {
                     List<String> subStringList = new ArrayList<>(Arrays.asList("EMOJI,INPUT_ZH,INPUT_EN,INPUT_WB,CURSOR_EDIT".split(",")));
-                    finalCurrentToolBar1.clear();
-                    finalCurrentToolBar1.addAll(subStringList);
+                    currentToolBar.clear();
+                    currentToolBar.addAll(subStringList);
                     onCommonToolBarChange(subStringList, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
                     mList.clear();
                     String[] localItemType = context.getResources().getStringArray(R.array.bottom_type_too_bar);
@@ -478,7 +472,7 @@ public class BottomToolPopWindow extends PopupWindow {
                     TypedArray iconResArr = context.getResources().obtainTypedArray(R.array.bottom_type_too_bar_icons);
 
                     for (int i = 0; i < localItemType.length; i++) {
-                        if (finalCurrentToolBar1.contains(localItemTypeNum[i])) {
+                        if (currentToolBar.contains(localItemTypeNum[i])) {
                             continue;
                         }
                         if (iconResArr.getResourceId(i, 0) == R.drawable.ic_common_tool_night_mode) {
@@ -491,14 +485,14 @@ public class BottomToolPopWindow extends PopupWindow {
                     bottomCommonAdapter.notifyDataSetChanged();
                 });
 
-                changeToDefTextView(tvDef, finalCurrentToolBar);
+                changeToDefTextView(tvDef, currentToolBar);
                 tvPreView.setTextColor(svgNormal);
                 String[] localItemType = context.getResources().getStringArray(R.array.bottom_type_too_bar);
                 String[] localItemTypeNum = context.getResources().getStringArray(R.array.bottom_type_too_bar_num);
                 TypedArray iconResArr = context.getResources().obtainTypedArray(R.array.bottom_type_too_bar_icons);
 
                 for (int i = 0; i < localItemType.length; i++) {
-                    if (finalCurrentToolBar.contains(localItemTypeNum[i])) {
+                    if (currentToolBar.contains(localItemTypeNum[i])) {
                         continue;
                     }
                     if (iconResArr.getResourceId(i, 0) == R.drawable.ic_common_tool_night_mode) {
@@ -514,12 +508,12 @@ public class BottomToolPopWindow extends PopupWindow {
                 bottomCommonAdapter.setOnItemClickListener(new XRecyclerViewAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View itemView, int position) {
-                        if (finalCurrentToolBar.size() < 5) {
-                            finalCurrentToolBar.add(mList.get(position).getItemType());
-                            onCommonToolBarChange(finalCurrentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
+                        if (currentToolBar.size() < 5) {
+                            currentToolBar.add(mList.get(position).getItemType());
+                            onCommonToolBarChange(currentToolBar, iv1, iv2, iv3, iv4, iv5, ivDel1, ivDel2, ivDel3, ivDel4, ivDel5);
                             mList.remove(position);
                             bottomCommonAdapter.notifyDataSetChanged();
-                            changeToDefTextView(tvDef, finalCurrentToolBar);
+                            changeToDefTextView(tvDef, currentToolBar);
                         } else {
                             mySnackBar.show(context, context.getResources().getString(R.string.common_toolbar_main_max_5));
                         }
@@ -534,17 +528,17 @@ public class BottomToolPopWindow extends PopupWindow {
                 bottomCommonAdapter = new BottomToolAdapter(mRv, mList, R.layout.bottom_tool_common_item, CONTENT_TYPE_CURSOR_EDIT);
                 View cursorEditView = LayoutInflater.from(context).inflate(R.layout.cursor_edit_layout, null);
                 cursorEditView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                int[][] padding3color = {{android.R.attr.state_pressed}, new int[0]};
+                int[][] pressedStates = {{android.R.attr.state_pressed}, new int[0]};
 
-                CursorCircleView cursorCircleView = (CursorCircleView) cursorEditView.findViewById(R.id.cursor_areas);
-                btnAllCheck = (MaterialButton) cursorEditView.findViewById(R.id.btn_all_check);
-                btnClip = (MaterialButton) cursorEditView.findViewById(R.id.btn_clip);
-                MaterialButton btnCopy = (MaterialButton) cursorEditView.findViewById(R.id.btn_copy);
-                MaterialButton btnPaste = (MaterialButton) cursorEditView.findViewById(R.id.btn_paste);
-                MaterialButton btnKeyEnd = (MaterialButton) cursorEditView.findViewById(R.id.btn_key_end);
+                CursorCircleView cursorCircleView = cursorEditView.findViewById(R.id.cursor_areas);
+                btnAllCheck = cursorEditView.findViewById(R.id.btn_all_check);
+                btnClip = cursorEditView.findViewById(R.id.btn_clip);
+                MaterialButton btnCopy = cursorEditView.findViewById(R.id.btn_copy);
+                MaterialButton btnPaste = cursorEditView.findViewById(R.id.btn_paste);
+                MaterialButton btnKeyEnd = cursorEditView.findViewById(R.id.btn_key_end);
 
-                MaterialButton btnBackspace = (MaterialButton) cursorEditView.findViewById(R.id.btn_backspace);
-                MaterialButton btnClipBoard = (MaterialButton) cursorEditView.findViewById(R.id.btn_clip_board);
+                MaterialButton btnBackspace = cursorEditView.findViewById(R.id.btn_backspace);
+                MaterialButton btnClipBoard = cursorEditView.findViewById(R.id.btn_clip_board);
                 cursorCircleView.setNormalColor(fontColorNormal);
                 cursorCircleView.setCheckedColor(fontColorPressed);
 
@@ -556,18 +550,18 @@ public class BottomToolPopWindow extends PopupWindow {
                 btnClip.setTextColor(svgNormal);
                 btnCopy.setTextColor(svgNormal);
                 btnPaste.setTextColor(svgNormal);
-                btnKeyEnd.setIconTint(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
-                btnBackspace.setIconTint(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
+                btnKeyEnd.setIconTint(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
+                btnBackspace.setIconTint(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
                 btnClipBoard.setTextColor(svgNormal);
 
 
-                btnAllCheck.setStrokeColor(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
-                btnClip.setStrokeColor(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
-                btnCopy.setStrokeColor(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
-                btnPaste.setStrokeColor(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
-                btnKeyEnd.setStrokeColor(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
-                btnBackspace.setStrokeColor(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
-                btnClipBoard.setStrokeColor(new ColorStateList(padding3color, new int[]{svgNormal, svgNormal}));
+                btnAllCheck.setStrokeColor(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
+                btnClip.setStrokeColor(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
+                btnCopy.setStrokeColor(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
+                btnPaste.setStrokeColor(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
+                btnKeyEnd.setStrokeColor(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
+                btnBackspace.setStrokeColor(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
+                btnClipBoard.setStrokeColor(new ColorStateList(pressedStates, new int[]{svgNormal, svgNormal}));
 
                 btnAllCheck.setOnClickListener(SelectAllClickListener.INSTANCE);
                 btnClip.setOnClickListener(view -> {
@@ -623,8 +617,8 @@ public class BottomToolPopWindow extends PopupWindow {
                         return false;
                     }
                 });
-                ivLeftCursor.setOnClickListener(new BackslashCursorClickListener(this));
-                ivRightCursor.setOnClickListener(new BracketCursorClickListener(this));
+                ivLeftCursor.setOnClickListener(new PageUpCursorClickListener(this));
+                ivRightCursor.setOnClickListener(new PageDownCursorClickListener(this));
                 btnClipBoard.setOnClickListener(view -> Trime.getInstance().keyboardSwitcher.showBottomToolCommonPopWindow(CONTENT_TYPE_CLIP, false));
                 cursorCircleView.setOnAreaClick(new CursorCircleView.OnAreaClick() {
                     @Override
@@ -700,16 +694,16 @@ public class BottomToolPopWindow extends PopupWindow {
                 rb_item2.setTextColor(radio_button_font_color);
                 rb_item_up.setTextColor(radio_button_font_color);
 
-                int[][] padding3color = {{android.R.attr.state_selected, android.R.attr.state_pressed}, new int[0]};
+                int[][] sliderStates = {{android.R.attr.state_selected, android.R.attr.state_pressed}, new int[0]};
                 int[] md3ColorList = {svgPressed, svgPressed};
-                ColorStateList csl = new ColorStateList(padding3color, md3ColorList);
+                ColorStateList csl = new ColorStateList(sliderStates, md3ColorList);
                 sldVolume.setThumbTintList(csl);
                 sldVolume.setTickActiveTintList(csl);
                 sldVolume.setHaloTintList(csl);//光圈
                 sldVolume.setTickTintList(csl);
                 sldVolume.setTickInactiveTintList(csl);//选中后没有选中部分
                 sldVolume.setTrackActiveTintList(csl);//滑竿内front
-                ColorStateList csl2 = new ColorStateList(padding3color, md3ColorList);
+                ColorStateList csl2 = new ColorStateList(sliderStates, md3ColorList);
                 sldVibrateDuration.setThumbTintList(csl2);
                 sldVibrateDuration.setTickActiveTintList(csl2);
                 sldVibrateDuration.setHaloTintList(csl2);//光圈
@@ -843,15 +837,15 @@ public class BottomToolPopWindow extends PopupWindow {
                 btnWallpaper.setText(currentFontName);
 
 
-                int[][] padding = {{android.R.attr.state_pressed}, new int[0]};
-                ColorStateList cslPadding = new ColorStateList(padding, new int[]{svgPressed, svgPressed});
-                btnTypeFace.setBackgroundTintList(cslPadding);
-                btnWallpaper.setStrokeColor(cslPadding);
+                int[][] pressedStates = {{android.R.attr.state_pressed}, new int[0]};
+                ColorStateList pressedColors = new ColorStateList(pressedStates, new int[]{svgPressed, svgPressed});
+                btnTypeFace.setBackgroundTintList(pressedColors);
+                btnWallpaper.setStrokeColor(pressedColors);
                 btnWallpaper.setTypeface(typeface);
                 btnTypeFace.setTypeface(typeface);
-                int[][] sldColor = {{android.R.attr.state_selected, android.R.attr.state_pressed}, new int[0]};
+                int[][] sliderStates = {{android.R.attr.state_selected, android.R.attr.state_pressed}, new int[0]};
                 int[] md3ColorList = {svgPressed, svgPressed};
-                ColorStateList csl = new ColorStateList(sldColor, md3ColorList);
+                ColorStateList csl = new ColorStateList(sliderStates, md3ColorList);
                 sldFontSize.setThumbTintList(csl);
                 sldFontSize.setTickActiveTintList(csl);
                 sldFontSize.setHaloTintList(csl);//光圈
@@ -923,13 +917,13 @@ public class BottomToolPopWindow extends PopupWindow {
 
     private void showClipLongClickPop(final int position, BottomCommonToolsEntity bottomCommonToolsEntity, DatabaseInitializer clipDaoUtils) {
         View view = LayoutInflater.from(Trime.getInstance()).inflate(R.layout.dialog_clip_long_click_menu, null);
-        TextView tvNoFold = (TextView) view.findViewById(R.id.tv_no_fold);
-        TextView tvCrazyFold = (TextView) view.findViewById(R.id.tv_crazy_fold);
-        TextView tvLinearLabel = (TextView) view.findViewById(R.id.tv_linear_label_menu_item);
-        TextView tvLittleReport7 = (TextView) view.findViewById(R.id.tv_little_report7);
-        TextView tvBeautifySymbol = (TextView) view.findViewById(R.id.tv_beautify_symbol);
-        TextView tvBeautifyToneSymbol = (TextView) view.findViewById(R.id.tv_beautify_tone_symbol);
-        TextView tvDelItem = (TextView) view.findViewById(R.id.tv_del_item);
+        TextView tvNoFold = view.findViewById(R.id.tv_no_fold);
+        TextView tvCrazyFold = view.findViewById(R.id.tv_crazy_fold);
+        TextView tvLinearLabel = view.findViewById(R.id.tv_linear_label_menu_item);
+        TextView tvLittleReport7 = view.findViewById(R.id.tv_little_report7);
+        TextView tvBeautifySymbol = view.findViewById(R.id.tv_beautify_symbol);
+        TextView tvBeautifyToneSymbol = view.findViewById(R.id.tv_beautify_tone_symbol);
+        TextView tvDelItem = view.findViewById(R.id.tv_del_item);
         tvNoFold.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -940,7 +934,7 @@ public class BottomToolPopWindow extends PopupWindow {
         tvCrazyFold.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Trime.getInstance().commitText(getNoFoldContent3(bottomCommonToolsEntity.getContent()));
+                Trime.getInstance().commitText(getCrazyFoldContent(bottomCommonToolsEntity.getContent()));
                 clipLongClickDialog.dismiss();
             }
         });
@@ -997,12 +991,12 @@ public class BottomToolPopWindow extends PopupWindow {
 
     private void showClipSettingPop(DatabaseInitializer clipDaoUtils) {
         View view = LayoutInflater.from(Trime.getInstance()).inflate(R.layout.dialog_clip_setting, null);
-        AppCompatCheckBox swOpenClip = (AppCompatCheckBox) view.findViewById(R.id.sw_open_clip);
-        AppCompatCheckBox swCandidateShowClip = (AppCompatCheckBox) view.findViewById(R.id.sw_candidate_show_clip);
-        AppCompatCheckBox swNotificationShowClip = (AppCompatCheckBox) view.findViewById(R.id.sw_notification_show_clip);
-        ImageView ivClear = (ImageView) view.findViewById(R.id.iv_clear);
-        Button btnOk = (MaterialButton) view.findViewById(R.id.btn_ok);
-        Slider sldLimit = (Slider) view.findViewById(R.id.sld_limit);
+        AppCompatCheckBox swOpenClip = view.findViewById(R.id.sw_open_clip);
+        AppCompatCheckBox swCandidateShowClip = view.findViewById(R.id.sw_candidate_show_clip);
+        AppCompatCheckBox swNotificationShowClip = view.findViewById(R.id.sw_notification_show_clip);
+        ImageView ivClear = view.findViewById(R.id.iv_clear);
+        Button btnOk = view.findViewById(R.id.btn_ok);
+        Slider sldLimit = view.findViewById(R.id.sld_limit);
         swOpenClip.setButtonDrawable(getStateDrawListNoChangeSvgColor(R.drawable.ic_check_setting_selected, R.drawable.ic_check_setting_default));
         swCandidateShowClip.setButtonDrawable(getStateDrawListNoChangeSvgColor(R.drawable.ic_check_setting_selected, R.drawable.ic_check_setting_default));
         swNotificationShowClip.setButtonDrawable(getStateDrawListNoChangeSvgColor(R.drawable.ic_check_setting_selected, R.drawable.ic_check_setting_default));
@@ -1010,16 +1004,16 @@ public class BottomToolPopWindow extends PopupWindow {
         final boolean isOpenClip = (Boolean) PrefUtils.get("open_clip", Boolean.TRUE);
         final boolean isOpenCandidateShowClip = Const.Companion.isOpenCandidateShowClip();
         final boolean isNotificationShowClip = (Boolean) PrefUtils.get("notification_show_clip", Boolean.TRUE);
-        final float clipLimit = (Float) PrefUtils.get("clip_show_limit", (float) 10);
+        final float clipLimit = (Float) PrefUtils.get("clip_show_limit", 10f);
 
         swOpenClip.setChecked(isOpenClip);
         swCandidateShowClip.setChecked(isOpenCandidateShowClip);
         swNotificationShowClip.setChecked(isNotificationShowClip);
         //滑块上40、50分别代表50条、100条
-        if (clipLimit== (float) 50) {
-            sldLimit.setValue((float) 40);
-        } else if (clipLimit== (float) 100) {
-            sldLimit.setValue((float) 50);
+        if (clipLimit== 50f) {
+            sldLimit.setValue(40f);
+        } else if (clipLimit== 100f) {
+            sldLimit.setValue(50f);
         } else {
             sldLimit.setValue(clipLimit);
         }
@@ -1041,10 +1035,10 @@ public class BottomToolPopWindow extends PopupWindow {
                     PrefUtils.put("notification_show_clip", swNotificationShowClip.isChecked(), true);
                 }
                 float limit = 0;
-                if (sldLimit.getValue() == (float) 40) {
-                    limit = (float) 50;
-                } else if (sldLimit.getValue() == (float) 50) {
-                    limit = (float) 100;
+                if (sldLimit.getValue() == 40f) {
+                    limit = 50f;
+                } else if (sldLimit.getValue() == 50f) {
+                    limit = 100f;
                 } else {
                     limit = sldLimit.getValue();
                 }
@@ -1064,8 +1058,8 @@ public class BottomToolPopWindow extends PopupWindow {
             public void onClick(View v) {
                 View claerView = LayoutInflater.from(Trime.getInstance()).inflate(R.layout.dialog_clip_delete, null);
                 AlertDialog claerClipDialog = new AlertDialog.Builder(context).setView(claerView).create();
-                Button btnCancle = (MaterialButton) claerView.findViewById(R.id.btn_nookok_cancle);
-                Button btnOk = (MaterialButton) claerView.findViewById(R.id.btn_noookk_ok_del);
+                Button btnCancle = claerView.findViewById(R.id.btn_nookok_cancle);
+                Button btnOk = claerView.findViewById(R.id.btn_noookk_ok_del);
                 btnCancle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1100,11 +1094,11 @@ public class BottomToolPopWindow extends PopupWindow {
         Trime.getInstance().keyboardSwitcher.showOptionDialog(clipSettingDialog);
     }
 
-    public void changeToDefTextView(TextView tvDef, List<String> finalCurrentToolBar1) {
+    public void changeToDefTextView(TextView tvDef, List<String> currentToolBar) {
         int fontColor;
-        if (finalCurrentToolBar1.size() == 5) {
+        if (currentToolBar.size() == 5) {
             String join = "";
-            for (String s : finalCurrentToolBar1) {
+            for (String s : currentToolBar) {
                 if (TextUtils.isEmpty(join)) {
                     join = s;
                 } else {
@@ -1163,24 +1157,24 @@ public class BottomToolPopWindow extends PopupWindow {
         }
     }
 
-    private StateListDrawable getStateDrawList(int normal, int selected) {
+    private StateListDrawable getStateDrawList(int checkedRes, int uncheckedRes) {
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{android.R.attr.state_checked}, getVector(normal, true));//  选中状态
-        drawable.addState(new int[]{-android.R.attr.state_checked}, getVector(selected, 0));// 未选中状态
+        drawable.addState(new int[]{android.R.attr.state_checked}, getVector(checkedRes, true));//  选中状态
+        drawable.addState(new int[]{-android.R.attr.state_checked}, getVector(uncheckedRes, 0));// 未选中状态
         return drawable;
     }
 
-    private StateListDrawable getStateDrawList(int[] state, int normal, int selected) {
+    private StateListDrawable getStateDrawList(int[] state, int checkedRes, int uncheckedRes) {
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(state, getVector(normal, true));//  选中状态
-        drawable.addState(new int[]{}, getVector(selected, false));// 未选中状态
+        drawable.addState(state, getVector(checkedRes, true));//  选中状态
+        drawable.addState(new int[]{}, getVector(uncheckedRes, false));// 未选中状态
         return drawable;
     }
 
-    private StateListDrawable getStateDrawListNoChangeSvgColor(int normal, int selected) {
+    private StateListDrawable getStateDrawListNoChangeSvgColor(int checkedRes, int uncheckedRes) {
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(new int[]{android.R.attr.state_checked}, getVector(normal, 0));//  选中状态
-        drawable.addState(new int[]{-android.R.attr.state_checked}, getVector(selected, 0));// 未选中状态
+        drawable.addState(new int[]{android.R.attr.state_checked}, getVector(checkedRes, 0));//  选中状态
+        drawable.addState(new int[]{-android.R.attr.state_checked}, getVector(uncheckedRes, 0));// 未选中状态
         return drawable;
     }
 
@@ -1196,8 +1190,8 @@ public class BottomToolPopWindow extends PopupWindow {
         return getVector(resId, isSelected ? svgPressed : svgNormal);
     }
 
-    private VectorDrawableCompat getVector(int resId, int fontColorStatus) {
-        return Const.Companion.getVector(resId, fontColorStatus);
+    private VectorDrawableCompat getVector(int resId, int color) {
+        return Const.Companion.getVector(resId, color);
     }
 
     private VectorDrawableCompat getVector(int resId) {
@@ -1205,25 +1199,25 @@ public class BottomToolPopWindow extends PopupWindow {
     }
 
 
-    private int keyTypeEnum2Str(KeyboardType keyboardType) {
-        switch (keyboardType.ordinal()) {
-            case 0:
+    private int inputTypeIndexOf(KeyboardType keyboardType) {
+        switch (keyboardType) {
+            case ZH_9:
                 return 0;
-            case 1:
+            case ZH_26:
                 return 1;
-            case 4:
+            case EN_26:
                 return 2;
-            case 7:
+            case WB_26:
                 return 3;
-            case 9:
-            case 10:
+            case HAND_HALF:
+            case HAND_FILL:
                 return 4;
-            case 11:
+            case STROKE:
                 return 5;
-            case 12:
-            case 13:
-            case 14:
-            case 16:
+            case VOICE:
+            case NUMBER:
+            case SYMBOL_ZH:
+            case SYMBOL_EN:
                 return lastLockIndex;
             default:
                 return lastLockIndex;
@@ -1264,7 +1258,7 @@ public class BottomToolPopWindow extends PopupWindow {
             }
             keyboardSwitcher = Trime.getInstance().keyboardSwitcher;
             if (keyboardSwitcher != null) {
-                keyboardSwitcher.sendUpKeyEvent(59, 0);
+                keyboardSwitcher.sendUpKeyEvent(KeyEvent.KEYCODE_SHIFT_LEFT, 0);
             }
         } else {
             Trime.getInstance().onCodeInput(key, false);
@@ -1412,25 +1406,25 @@ public class BottomToolPopWindow extends PopupWindow {
         }
     }
 
-    private static int getBetweenFailCharSize2(int curIndex, StringBuilder content) {
-        String localCountStrBet = null;
+    private static int charsThroughBracket(int curIndex, StringBuilder content) {
+        String window = null;
 
         int countResult = curIndex + 4;
         if (countResult >= content.length()) {
             return -1;
         }
-        localCountStrBet = content.substring(curIndex, curIndex + 4);
-        if (localCountStrBet.contains("]")) {
-            countResult = localCountStrBet.indexOf("]") + 1;
+        window = content.substring(curIndex, curIndex + 4);
+        if (window.contains("]")) {
+            countResult = window.indexOf("]") + 1;
         } else {
             countResult = 0;
         }
         return countResult;
     }
-    public static String getNoFoldContent3(String originContent) {
-        final Pattern canRandomZeroWith = Pattern.compile("[\\u4e00-\\u9fa5]|[A-Za-z]");
-        Pattern p = Pattern.compile("\\s");
-        char[] toReversedList = {'\u200B','\u200E','\u0002','\u034F','\u200A'};
+    public static String getCrazyFoldContent(String originContent) {
+        final Pattern letterPattern = Pattern.compile("[\\u4e00-\\u9fa5]|[A-Za-z]");
+        Pattern whitespacePattern = Pattern.compile("\\s");
+        char[] invisibleChars = {'\u200B','\u200E','\u0002','\u034F','\u200A'};
         Random random = new Random();
         StringBuilder contentStrBuilder = new StringBuilder(originContent);
         int i = 0;
@@ -1450,14 +1444,14 @@ public class BottomToolPopWindow extends PopupWindow {
             if (randomInt >= 8) {
                 int countResult;
                 if (randomInt < 9) {
-                    countResult = getBetweenFailCharSize2(curIndex, contentStrBuilder);
+                    countResult = charsThroughBracket(curIndex, contentStrBuilder);
                     if (-1 == countResult) {
                         break;
                     }
-                    contentStrBuilder.insert(curIndex + countResult, toReversedList);
+                    contentStrBuilder.insert(curIndex + countResult, invisibleChars);
                     countResult = countResult + 5;
                 } else {
-                    countResult = getBetweenFailCharSize2(curIndex, contentStrBuilder);
+                    countResult = charsThroughBracket(curIndex, contentStrBuilder);
                     if (-1 == countResult) {
                         break;
                     }
@@ -1467,34 +1461,34 @@ public class BottomToolPopWindow extends PopupWindow {
                 i = countResult + curIndex;
                 continue;
             }
-            int localIntCount = curIndex + 2;
-            i = localIntCount;
-            if (localIntCount >= stringBuilderLength) {
+            int pairEnd = curIndex + 2;
+            i = pairEnd;
+            if (pairEnd >= stringBuilderLength) {
                 break;
             }
-            if (0 != reverseEndCurIndex && !canRandomZeroWith.matcher(new StringBuilder(contentStrBuilder.substring(reverseEndCurIndex, curIndex)).toString()).find()) {
+            if (0 != reverseEndCurIndex && !letterPattern.matcher(new StringBuilder(contentStrBuilder.substring(reverseEndCurIndex, curIndex)).toString()).find()) {
                 i = curIndex + 1;
                 continue;
             }
-            StringBuilder splitChar = new StringBuilder(contentStrBuilder.substring(curIndex, localIntCount));
-            char lifstChar = splitChar.charAt(0);
-            char readChar = splitChar.charAt(1);
-            int countResult = getBetweenFailCharSize2(curIndex, contentStrBuilder);
+            StringBuilder splitChar = new StringBuilder(contentStrBuilder.substring(curIndex, pairEnd));
+            char firstChar = splitChar.charAt(0);
+            char secondChar = splitChar.charAt(1);
+            int countResult = charsThroughBracket(curIndex, contentStrBuilder);
             if (-1 == countResult) {
                 break;
             }
             if (countResult == 0) {
                 boolean isEmoji = false;
-                int localIntCount1 = localIntCount + 1;
-                if (localIntCount1 < stringBuilderLength) {
-                    isEmoji = "]".equals(contentStrBuilder.substring(localIntCount, localIntCount1));
+                int afterPair = pairEnd + 1;
+                if (afterPair < stringBuilderLength) {
+                    isEmoji = "]".equals(contentStrBuilder.substring(pairEnd, afterPair));
                 }
-                if (!p.matcher(splitChar).find() && !Character.isMirrored(lifstChar) && !Character.isMirrored(readChar)) {
+                if (!whitespacePattern.matcher(splitChar).find() && !Character.isMirrored(firstChar) && !Character.isMirrored(secondChar)) {
                     String replaceInsertContent = "\u202e" + splitChar.reverse().toString() + "\u202c";
                     if (!isEmoji) {
                         replaceInsertContent += "\u200e";
                     }
-                    contentStrBuilder.replace(curIndex, localIntCount, replaceInsertContent);
+                    contentStrBuilder.replace(curIndex, pairEnd, replaceInsertContent);
                     reverseEndCurIndex = replaceInsertContent.length() + curIndex;
                     i = reverseEndCurIndex;
                 }
@@ -1506,8 +1500,8 @@ public class BottomToolPopWindow extends PopupWindow {
         System.out.println(contentStrBuilder.toString().getBytes().toString());
         return contentStrBuilder.toString();
     }
-    private ColorStateList getColorStateList(int[][] icon_cbox_states, int header_color, int svgNormal) {
-        return new ColorStateList(icon_cbox_states, new int[]{header_color, svgNormal});
+    private ColorStateList getColorStateList(int[][] states, int checkedColor, int otherColor) {
+        return new ColorStateList(states, new int[]{checkedColor, otherColor});
     }
     public String getNoFoldContent(String originContent) {
         int stringBuilderLength = originContent.length();
@@ -1515,12 +1509,12 @@ public class BottomToolPopWindow extends PopupWindow {
             return originContent;
         }
         StringBuilder contentStrBuilder = new StringBuilder(originContent);
-        char[] toReversedList = {'\u200B','\u200E','\u0002','\u034F','\u200A'};
+        char[] invisibleChars = {'\u200B','\u200E','\u0002','\u034F','\u200A'};
         Random random = new Random();
 
-        Pattern canRandomZeroWith = Pattern.compile("[\\u4e00-\\u9fa5]|[A-Za-z]");
+        Pattern letterPattern = Pattern.compile("[\\u4e00-\\u9fa5]|[A-Za-z]");
         Pattern.compile("^\\s|\\S|[0-9]$");
-        Pattern p = Pattern.compile("\\s");
+        Pattern whitespacePattern = Pattern.compile("\\s");
         int curIndex = 0;
         int reverseEndCurIndex = 0;
         /*
@@ -1536,7 +1530,7 @@ public class BottomToolPopWindow extends PopupWindow {
             }
             if (randomInt >= 8) {
                 if (randomInt < 9) {
-                    contentStrBuilder.insert(curIndex, toReversedList);
+                    contentStrBuilder.insert(curIndex, invisibleChars);
                     curIndex += 5;
                 } else {
                     contentStrBuilder.insert(curIndex, '\n');
@@ -1545,29 +1539,29 @@ public class BottomToolPopWindow extends PopupWindow {
                 continue;
             }
             int range = random.nextInt(1) + 2;
-            int localIntCount = curIndex + range;
-            if (localIntCount >= stringBuilderLength
-                    || 0 != reverseEndCurIndex && !canRandomZeroWith.matcher(new StringBuilder(contentStrBuilder.substring(reverseEndCurIndex, curIndex)).toString()).find()) {
+            int pairEnd = curIndex + range;
+            if (pairEnd >= stringBuilderLength
+                    || 0 != reverseEndCurIndex && !letterPattern.matcher(new StringBuilder(contentStrBuilder.substring(reverseEndCurIndex, curIndex)).toString()).find()) {
                 break;
             }
-            StringBuilder splitChar = new StringBuilder(contentStrBuilder.substring(curIndex, localIntCount));
-            int localStableRandomCount = stringBuilderLength - curIndex - range;
+            StringBuilder splitChar = new StringBuilder(contentStrBuilder.substring(curIndex, pairEnd));
+            int remaining = stringBuilderLength - curIndex - range;
             int appendCount = 0;
-            for (int j = 0; j < (localStableRandomCount - 1); j++) {
-                int readIndex = localIntCount + j;
+            for (int j = 0; j < (remaining - 1); j++) {
+                int readIndex = pairEnd + j;
                 String readChar = contentStrBuilder.substring(readIndex, readIndex + 1);
-                if (canRandomZeroWith.matcher(readChar).find()) {
+                if (letterPattern.matcher(readChar).find()) {
                     break;
                 }
                 splitChar.append(readChar);
                 appendCount++;
             }
-            if (p.matcher(splitChar.toString()).find()) {
+            if (whitespacePattern.matcher(splitChar.toString()).find()) {
                 curIndex = splitChar.toString().length() + curIndex;
                 continue;
             }
             String replaceInsertContent = "\u202e" + splitChar.reverse().toString() + "\u202c";
-            contentStrBuilder.replace(curIndex, localIntCount + appendCount, replaceInsertContent);
+            contentStrBuilder.replace(curIndex, pairEnd + appendCount, replaceInsertContent);
             reverseEndCurIndex = replaceInsertContent.length() + curIndex;
             curIndex = reverseEndCurIndex;
         }

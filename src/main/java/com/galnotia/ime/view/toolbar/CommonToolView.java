@@ -197,7 +197,7 @@ public class CommonToolView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * These keys double as getStateDraw positions and as item names passed to the click callback.
+     * These keys double as getStateDraw items and as item names passed to the click callback.
      */
     public static final String DOWN = "down";
     public static final String CANDIDATE_LINE = "candidate_line";
@@ -205,104 +205,104 @@ public class CommonToolView extends LinearLayout implements View.OnClickListener
 
     /**
      * Items without their own case keep the fallback pair, so an unknown or misspelled item key
-     * still gets an icon rather than failing; a null position would throw in the string switch.
+     * still gets an icon rather than failing; a null item would throw in the string switch.
      */
-    public static StateListDrawable getStateDraw(Context context, String position, int svgNormal, int svgPressed) {
-        int svgid = 2131231017;
+    public static StateListDrawable getStateDraw(Context context, String item, int svgNormal, int svgPressed) {
+        int normalIcon = R.drawable.ic_tool_input_zh_pressed;
         boolean isTwoStatus = false;
-        int svgid2 = 2131231017;
-        switch (position) {
+        int pressedIcon = R.drawable.ic_tool_input_zh_pressed;
+        switch (item) {
             case DOWN:
-                svgid = 2131230988;
-                svgid2 = 2131230989;
+                normalIcon = R.drawable.ic_tool_down;
+                pressedIcon = R.drawable.ic_tool_down_pressed;
                 break;
             case "BOX":
-                svgid = 2131230984;
-                svgid2 = 2131230986;
+                normalIcon = R.drawable.ic_tool_box;
+                pressedIcon = R.drawable.ic_tool_box_pressed;
                 break;
             case "CLIP":
-                svgid = 2131231012;
-                svgid2 = 2131231013;
+                normalIcon = R.drawable.ic_tool_clip;
+                pressedIcon = R.drawable.ic_tool_clip_pressed;
                 break;
             case CLIP_IN:
-                svgid = 2131230921;
-                svgid2 = 2131230922;
+                normalIcon = R.drawable.ic_tool_collapse;
+                pressedIcon = R.drawable.ic_tool_collapse_pressed;
                 break;
             case "EMOJI":
-                svgid = 2131230992;
-                svgid2 = 2131230993;
+                normalIcon = R.drawable.ic_tool_emoji;
+                pressedIcon = R.drawable.ic_tool_emoji_pressed;
                 break;
             case "CHANGE_KB_SIZE":
-                svgid = 2131230980;
-                svgid2 = 2131230981;
+                normalIcon = R.drawable.ic_tool_change_kb_size;
+                pressedIcon = R.drawable.ic_tool_change_kb_size_pressed;
                 break;
             case "BOX_FONT_SIZE":
-                svgid = 2131230996;
-                svgid2 = 2131230997;
+                normalIcon = R.drawable.ic_tool_box_font_size;
+                pressedIcon = R.drawable.ic_tool_box_font_size_pressed;
                 break;
             case "SHORT_CUT":
-                svgid = 2131231002;
-                svgid2 = 2131231003;
+                normalIcon = R.drawable.ic_tool_short_cut;
+                pressedIcon = R.drawable.ic_tool_short_cut_pressed;
                 break;
             case "CURSOR_EDIT":
-                svgid = 2131230990;
-                svgid2 = 2131230991;
+                normalIcon = R.drawable.ic_tool_cursor_edit;
+                pressedIcon = R.drawable.ic_tool_cursor_edit_pressed;
                 break;
             case "SOUND_EDIT":
-                svgid = 2131231010;
-                svgid2 = 2131231011;
+                normalIcon = R.drawable.ic_tool_sound_edit;
+                pressedIcon = R.drawable.ic_tool_sound_edit_pressed;
                 break;
             case "MORE_SET":
-                svgid = 2131231006;
-                svgid2 = 2131231007;
+                normalIcon = R.drawable.ic_tool_more_set;
+                pressedIcon = R.drawable.ic_tool_more_set_pressed;
                 break;
             case "INPUT_TYPE":
-                svgid = 2131231000;
-                svgid2 = 2131231001;
+                normalIcon = R.drawable.ic_tool_input_type;
+                pressedIcon = R.drawable.ic_tool_input_type_pressed;
                 break;
             case "INPUT_WB":
-                svgid = 2131231014;
-                svgid2 = 2131231015;
+                normalIcon = R.drawable.ic_tool_input_wb;
+                pressedIcon = R.drawable.ic_tool_input_wb_pressed;
                 isTwoStatus = true;
                 break;
             case "INPUT_ZH":
-                svgid = 2131231016;
-                svgid2 = 2131231017;
+                normalIcon = R.drawable.ic_tool_input_zh;
+                pressedIcon = R.drawable.ic_tool_input_zh_pressed;
                 isTwoStatus = true;
                 break;
             case "INPUT_EN":
-                svgid = 2131230994;
-                svgid2 = 2131230995;
+                normalIcon = R.drawable.ic_tool_input_en;
+                pressedIcon = R.drawable.ic_tool_input_en_pressed;
                 isTwoStatus = true;
                 break;
             case "INPUT_HAND":
-                svgid = 2131230998;
-                svgid2 = 2131230999;
+                normalIcon = R.drawable.ic_tool_input_hand;
+                pressedIcon = R.drawable.ic_tool_input_hand_pressed;
                 isTwoStatus = true;
                 break;
             case "INPUT_STROKE":
-                svgid = 2131231008;
-                svgid2 = 2131231009;
+                normalIcon = R.drawable.ic_tool_input_stroke;
+                pressedIcon = R.drawable.ic_tool_input_stroke_pressed;
                 isTwoStatus = true;
                 break;
             case "NIGHT_MODE":
-                svgid = 2131230982;
-                svgid2 = 2131230983;
+                normalIcon = R.drawable.ic_common_tool_night_mode;
+                pressedIcon = R.drawable.ic_tool_night_mode_pressed;
                 isTwoStatus = true;
                 break;
             case CANDIDATE_LINE:
-                svgid = 2131230921;
-                svgid2 = 2131230922;
+                normalIcon = R.drawable.ic_tool_collapse;
+                pressedIcon = R.drawable.ic_tool_collapse_pressed;
                 break;
             case "DIY_TOOL_BAR":
-                svgid = 2131231004;
-                svgid2 = 2131231005;
+                normalIcon = R.drawable.ic_tool_diy_tool_bar;
+                pressedIcon = R.drawable.ic_tool_diy_tool_bar_pressed;
                 break;
 
         }
-        VectorDrawableCompat normal = Const.Companion.getVector(svgid, svgNormal);
+        VectorDrawableCompat normal = Const.Companion.getVector(normalIcon, svgNormal);
         normal.setTint(svgNormal);
-        VectorDrawableCompat pressed = Const.Companion.getVector(svgid2, svgPressed);
+        VectorDrawableCompat pressed = Const.Companion.getVector(pressedIcon, svgPressed);
         pressed.setTint(svgPressed);
 
         StateListDrawable stateListDrawable = new StateListDrawable();
