@@ -16,7 +16,6 @@ done
 # aapt2-only syntax that Android 10's aapt rejects: <id>, format on android: attrs, forward @id refs
 sed -i -e 's/<id name=/<item type="id" name=/' -e 's/<attr format="[^"]*" name="android:/<attr name="android:/' \
   -e 's/"@id\//"@+id\//g' $(ls aar/*/res/values*/*.xml aar/*/res/layout*/*.xml 2>/dev/null)
-# The app's own R is also imported as com.tencent.bugly.R and com.iflytek.voicedemo.R.
-aapt package -f -m --no-crunch --auto-add-overlay --extra-packages com.tencent.bugly:com.iflytek.voicedemo$P \
+aapt package -f -m --no-crunch --auto-add-overlay --extra-packages ${P#:} \
   -M ../src/main/AndroidManifest.xml -S ../src/main/res $S $([ -d ../src/main/assets ] && echo -A ../src/main/assets) \
   -I /usr/share/android-framework-res/framework-res.apk -J r -F res.apk
