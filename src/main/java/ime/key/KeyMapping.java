@@ -21,12 +21,12 @@ public class KeyMapping {
   // Map the Android key code to a Rime key code, with no modifier
   public int[] toKeyCodes() {
     // Delete, space and enter map by fixed names. Any other key is looked up by name, uppercased
-    // when Trime.isClipboardEnabled is set, so name must then be non-null.
+    // when Trime.isShiftOn is set, so name must then be non-null.
     return new int[]{
             Rime.get_keycode_by_name(
             code == KeyEvent.KEYCODE_DEL ? "BackSpace"
             : code == KeyEvent.KEYCODE_SPACE ? "Space"
-            : code == KeyEvent.KEYCODE_ENTER ? "Return" : (Trime.isClipboardEnabled ? name.toUpperCase(Locale.ROOT) : name)),
+            : code == KeyEvent.KEYCODE_ENTER ? "Return" : (Trime.isShiftOn ? name.toUpperCase(Locale.ROOT) : name)),
             0
     };
   }

@@ -55,7 +55,7 @@ public class Trime extends InputMethodService implements
 
     public static boolean isNightMode;
 
-    public static boolean isClipboardEnabled;
+    public static boolean isShiftOn;
 
     /**
      * Cleared by the switcher on every keyboard change.

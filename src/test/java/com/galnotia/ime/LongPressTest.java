@@ -45,7 +45,7 @@ public class LongPressTest {
     @After
     public void shiftOff() {
         // The shift state is static and would outlive this test.
-        Trime.isClipboardEnabled = false;
+        Trime.isShiftOn = false;
     }
 
     private void event(int action, float x, float y) {

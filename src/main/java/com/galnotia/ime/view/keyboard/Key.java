@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * One key of the soft keyboard, built from a layout JSON map and styled from the current skin. Its
  * behaviour comes from the KeyMapping entries stored under each KeyEventType alias. When
- * Trime.isClipboardEnabled is set, the cap entries, labels and more keys replace the normal ones
+ * Trime.isShiftOn is set, the cap entries, labels and more keys replace the normal ones
  * wherever they are present.
  */
 public class Key {
@@ -150,7 +150,7 @@ public class Key {
                 Log.e("getMoreKeys--mMoreKeys-", "mMoreKeysCap--isNotNull" + mMoreKeysCap.toString());
             } else {
                 // An empty but present more_keys_cap becomes an empty array, not null. getMoreKeys
-                // then returns no keys under the clipboard flag, even when more_keys has entries.
+                // then returns no keys under the shift flag, even when more_keys has entries.
                 mMoreKeysCap = new String[0];
             }
         }
@@ -229,7 +229,7 @@ public class Key {
             String outputText;
             if (TextUtils.isEmpty(composing)) {
                 // With no "composing" value, composing reuses the click code and text. Under the
-                // clipboard flag that is the cap mapping, so this step has to run after both click
+                // shift flag that is the cap mapping, so this step has to run after both click
                 // entries are stored.
                 eventCode = getClickEventCode();
                 outputText = getClickOutputText();
@@ -407,7 +407,7 @@ public class Key {
     public String getHintLabel() {
         // The cap hint is chosen only when a long_click_cap mapping exists. Whether the flag is
         // set alone does not decide it.
-        if (Trime.isClipboardEnabled && mKeyEvents.containsKey(KeyEventType.LONG_CLICK_CAP.getAlias())) {
+        if (Trime.isShiftOn && mKeyEvents.containsKey(KeyEventType.LONG_CLICK_CAP.getAlias())) {
             return mHintLabelCap;
         } else {
             return mHintLabel;
@@ -510,11 +510,11 @@ public class Key {
     }
 
     /**
-     * Under the clipboard flag the cap mapping wins when present. Otherwise the plain click
+     * Under the shift flag the cap mapping wins when present. Otherwise the plain click
      * mapping is used, which is null for a key with no "click".
      */
     public KeyMapping getKeyClickEvent() {
-        if (Trime.isClipboardEnabled) {
+        if (Trime.isShiftOn) {
             if (mKeyEvents.containsKey(KeyEventType.CLICK_CAP.getAlias())) {
                 return mKeyEvents.get(KeyEventType.CLICK_CAP.getAlias());
             } else {
@@ -719,7 +719,7 @@ public class Key {
     public String getLabel() {
         // A click_cap mapping selects mLabelCap. The constructor fills it from label_cap, the
         // upper-cased label or the click_cap value, in that order.
-        if (Trime.isClipboardEnabled && mKeyEvents.containsKey(KeyEventType.CLICK_CAP.getAlias())) {
+        if (Trime.isShiftOn && mKeyEvents.containsKey(KeyEventType.CLICK_CAP.getAlias())) {
             return mLabelCap;
         } else {
             return mLabel;
@@ -769,7 +769,7 @@ public class Key {
 
     public String[] getMoreKeys() {
         // Any non-null cap array wins under the flag, including an empty one.
-        if (Trime.isClipboardEnabled && mMoreKeysCap != null) {
+        if (Trime.isShiftOn && mMoreKeysCap != null) {
             return mMoreKeysCap;
         } else {
             return mMoreKeys;
@@ -819,7 +819,7 @@ public class Key {
 
 
     public boolean isBackSpace() {
-        // All these checks use the click code, which under the clipboard flag comes from the cap
+        // All these checks use the click code, which under the shift flag comes from the cap
         // mapping.
         return getClickEventCode() == KeyEvent.KEYCODE_DEL;
     }

@@ -417,7 +417,7 @@ public class Keyboard {
     public void onPressedShift() {
         // On 26-key layouts Shift only toggles, and temp is always cleared. On other layouts it
         // cycles from off to temp, then to locked, then back to off. With no shift key nothing
-        // changes, including Trime.isClipboardEnabled.
+        // changes, including Trime.isShiftOn.
         boolean temp = false;
         boolean shifted;
         if (mKeyboardType == KeyboardType.ZH_26 || mKeyboardType == KeyboardType.WB_26) {
@@ -544,7 +544,7 @@ public class Keyboard {
     }
 
     /**
-     * The clipboard flag is updated even when there is no shift key. It is true if either the
+     * Trime.isShiftOn is updated even when there is no shift key. It is true if either the
      * locked or the temp state is on.
      */
     public void setShiftStatus(boolean temp, boolean shifted) {
@@ -554,7 +554,7 @@ public class Keyboard {
             mShiftKey.setTempShifted(temp);
             mShiftKey.refreshIcon();
         }
-        Trime.isClipboardEnabled = shifted || temp;
+        Trime.isShiftOn = shifted || temp;
     }
 
     /**
