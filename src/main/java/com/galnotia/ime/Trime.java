@@ -105,7 +105,7 @@ public class Trime extends InputMethodService implements
      * composition update, and only then onCodeInput. A null mapping is ignored; toKeyCodes() must
      * return at least one code.
      */
-    public void handleKeyEvent(KeyMapping keyMapping, boolean isFromPerryFun) {
+    public void handleKeyEvent(KeyMapping keyMapping, boolean isFromPeripheral) {
         if (keyMapping == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class Trime extends InputMethodService implements
             Rime.onKey(KeyboardSwitcher.delEvent.toKeyCodes());
         }
         // A true result means the switcher consumed the key and nothing else runs.
-        if (keyboardSwitcher.handleKey(keyMapping, isFromPerryFun)) {
+        if (keyboardSwitcher.handleKey(keyMapping, isFromPeripheral)) {
         } else if (keyboardSwitcher.isOnRimeKey(keyMapping)) {
             // isNeedIgnoreEvent suppresses exactly one composition update and is reset here.
             if (keyboardSwitcher.isNeedIgnoreEvent) {
@@ -199,7 +199,7 @@ public class Trime extends InputMethodService implements
     }
 
     @Override
-    public void onCodeInput(int code, boolean isFromPerryFun) {
+    public void onCodeInput(int code, boolean isFromPeripheral) {
         // Codes without a branch are committed through commitCode. The grouped codes all switch
         // keyboards, and the code chooses the target.
         switch (code) {
@@ -610,8 +610,8 @@ public class Trime extends InputMethodService implements
     }
 
     @Override
-    public void onMovePreViewDrag(Key key, int x, int y, boolean isHook) {
-        keyboardSwitcher.onMovePreViewDrag(key, x, y, isHook);
+    public void onMovePreViewDrag(Key key, int x, int y, boolean showPopKey) {
+        keyboardSwitcher.onMovePreViewDrag(key, x, y, showPopKey);
     }
 
     /**
@@ -646,14 +646,14 @@ public class Trime extends InputMethodService implements
      * Sound, then vibration, then the switcher; effect may be null before onCreate finishes.
      */
     @Override
-    public void onPressKey(int primaryCode, int repeatCount, boolean isOnRimeKey, String tag) {
+    public void onPressKey(int primaryCode, int repeatCount, boolean isTextKey, String voiceName) {
         if (effect != null) {
-            effect.playSound(tag);
+            effect.playSound(voiceName);
         }
         if (effect != null) {
             effect.vibrate(false);
         }
-        keyboardSwitcher.onPressed(primaryCode, repeatCount, isOnRimeKey);
+        keyboardSwitcher.onPressed(primaryCode, repeatCount, isTextKey);
     }
 
     /**
@@ -735,8 +735,8 @@ public class Trime extends InputMethodService implements
     }
 
     @Override
-    public void onCodeInput(KeyMapping eventCode, boolean b) {
-        handleKeyEvent(eventCode, false);
+    public void onCodeInput(KeyMapping keyMapping, boolean isFromPeripheral) {
+        handleKeyEvent(keyMapping, false);
     }
 
     @Override

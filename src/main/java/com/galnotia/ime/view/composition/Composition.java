@@ -233,8 +233,8 @@ public class Composition extends FrameLayout {
         mComposition.appendComposition();
     }
 
-    public void appendSelectedCandidate(String mSelectedCandidate) {
-        mComposition.appendSelectedCandidate(mSelectedCandidate);
+    public void appendSelectedCandidate(String selectedCandidate) {
+        mComposition.appendSelectedCandidate(selectedCandidate);
     }
 
     public void appendSelectedPinYin(String ime_pinyin){
@@ -276,15 +276,15 @@ public class Composition extends FrameLayout {
      * candidate text. Right arrow is on unless the caret is at the end. With 2 chosen characters
      * and text length 6: caret 2 gives left off and right on; caret 6 gives left on and right off.
      */
-    public void changeEditCompositionImaStatus ( int cartPos ){
+    public void changeEditCompositionImaStatus ( int caretPos ){
         int totalLength = mComposition.getText().toString().length() ;
-        if ( cartPos != mComposition.getSelectedCandidateLength() && cartPos > 1  ){
+        if ( caretPos != mComposition.getSelectedCandidateLength() && caretPos > 1  ){
             img_left.setSelected( true );
         }else {
             img_left.setSelected( false );
         }
 
-        if (  cartPos == totalLength  ){
+        if (  caretPos == totalLength  ){
             img_right.setSelected( false );
         }else {
             img_right.setSelected( true );
@@ -361,15 +361,15 @@ public class Composition extends FrameLayout {
 
     /**
      * 改变位置后 Composition 自适应宽度
-     * @param gap 编辑状态下的宽度
+     * @param editWidth 编辑状态下的宽度
      */
-    public void resetPopWidth( int gap ){
-        // The width is gap in edit state, otherwise the measured content width. Layout params must
+    public void resetPopWidth( int editWidth ){
+        // The width is editWidth in edit state, otherwise the measured content width. Layout params must
         // already be set on this view.
         measure( FrameLayout.LayoutParams.WRAP_CONTENT , FrameLayout.LayoutParams.WRAP_CONTENT);
         ViewGroup.LayoutParams params = getLayoutParams();
         params.height = getMeasuredHeight();
-        params.width = isInEditComposition ? gap : mCompositionContainer.getMeasuredWidth() ;
+        params.width = isInEditComposition ? editWidth : mCompositionContainer.getMeasuredWidth() ;
         setLayoutParams( params );
     }
 
@@ -434,7 +434,7 @@ public class Composition extends FrameLayout {
         return isInEditComposition;
     }
 
-    public void setSelection( int since ) {
-        mComposition.setSelectionNew( since  );
+    public void setSelection( int position ) {
+        mComposition.setSelectionNew( position  );
     }
 }

@@ -182,7 +182,7 @@ public class CompositionEditTextView extends AppCompatEditText {
 
     private List<String> listSelectedPinYin ;
 
-    public void appendSelectedCandidate( String mSelectedCandidate) {
+    public void appendSelectedCandidate( String selectedCandidate) {
     }
 
     /**

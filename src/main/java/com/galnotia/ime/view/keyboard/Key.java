@@ -813,8 +813,8 @@ public class Key {
      * Rect.set takes left, top, right, bottom, so the third and fourth arguments are stored as
      * absolute right and bottom edges.
      */
-    public void initHitBox(int left, int top, int width, int height) {
-        mHitbox.set(left, top, width, height);
+    public void initHitBox(int left, int top, int right, int bottom) {
+        mHitbox.set(left, top, right, bottom);
     }
 
 

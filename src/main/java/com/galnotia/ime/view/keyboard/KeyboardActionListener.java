@@ -12,17 +12,17 @@ public interface KeyboardActionListener {
 
     void onTextInput(KeyMapping km);
 
-    void onCodeInput(int keyCode, boolean isMult);
+    void onCodeInput(int keyCode, boolean isFromPeripheral);
 
-    void onCodeInput(KeyMapping km, boolean isMult);
+    void onCodeInput(KeyMapping km, boolean isFromPeripheral);
 
-    void onPressKey(int keyCode, int pointerId, boolean ischar, String addString);
+    void onPressKey(int keyCode, int repeatCount, boolean isTextKey, String voiceName);
 
-    void onReleaseKey(int pointerId, boolean withSliding);
+    void onReleaseKey(int keyCode, boolean fromUI);
 
-    void onMoveDeletePointer(int pointerId);
+    void onMoveDeletePointer(int step);
 
-    void onMovePointer(int pointerId);
+    void onMovePointer(int step);
 
     /**
      * 完全结束了
@@ -62,36 +62,32 @@ public interface KeyboardActionListener {
         }
 
         @Override
-        public void onCodeInput(int keyCode, boolean isMult) {
+        public void onCodeInput(int keyCode, boolean isFromPeripheral) {
 
         }
 
         @Override
-        public void onCodeInput(KeyMapping km, boolean isMult) {
-
-        }
-
-        /**
-         * Parameters bind by position to the interface's keyCode, pointerId, ischar and addString,
-         * whatever the names here say.
-         */
-        @Override
-        public void onPressKey(int keyCode, int pointerId, boolean isLongPress, String label) {
+        public void onCodeInput(KeyMapping km, boolean isFromPeripheral) {
 
         }
 
         @Override
-        public void onReleaseKey(int pointerId, boolean withSliding) {
+        public void onPressKey(int keyCode, int repeatCount, boolean isTextKey, String voiceName) {
 
         }
 
         @Override
-        public void onMoveDeletePointer(int pointerId) {
+        public void onReleaseKey(int keyCode, boolean fromUI) {
 
         }
 
         @Override
-        public void onMovePointer(int pointerId) {
+        public void onMoveDeletePointer(int step) {
+
+        }
+
+        @Override
+        public void onMovePointer(int step) {
 
         }
 

@@ -147,16 +147,16 @@ public class KeyboardSwitcher {
      * 处理空格、回车、删除键
      *
      * @param keyMapping 按键
-     * @param isCode     行结果状态下空格是否选择候选
+     * @param isFromPeripheral 是否来自外接键盘；行结果状态下只有外接键盘的空格选择候选
      * @return 是否已处理
      */
-    public boolean handleKey(KeyMapping keyMapping, boolean isCode) {
+    public boolean handleKey(KeyMapping keyMapping, boolean isFromPeripheral) {
         int key = keyMapping.code;
         if (key == KeyEvent.KEYCODE_SPACE) {
-            // In line status, a space with isCode false drops the composition and returns false,
+            // In line status, a space with isFromPeripheral false drops the composition and returns false,
             // so the caller still handles the space itself.
             if (Rime.isComposing() && Rime.isInLineStatus()) {//当前是行结果状态
-                if (!isCode) {
+                if (!isFromPeripheral) {
                     onRimeClearComposition();
                     return false;
                 }
@@ -1188,8 +1188,8 @@ public class KeyboardSwitcher {
      *
      * @param key
      */
-    public void onMovePreViewDrag(Key key, int x, int y, boolean isKey) {
-        keyboardView.onMovePreViewDrag(key, x, y, isKey, keyboardView.getDrawingPreviewPlacerView());
+    public void onMovePreViewDrag(Key key, int x, int y, boolean showPopKey) {
+        keyboardView.onMovePreViewDrag(key, x, y, showPopKey, keyboardView.getDrawingPreviewPlacerView());
     }
 
     public void onMoveRightFromPeripheral() {
@@ -1276,18 +1276,18 @@ public class KeyboardSwitcher {
 
     }
 
-    public void onPressed(int i, int i1, boolean z) {
-        if (i == KeyEvent.KEYCODE_SHIFT_LEFT || i == KeyEvent.KEYCODE_SHIFT_RIGHT) {
+    public void onPressed(int primaryCode, int repeatCount, boolean isTextKey) {
+        if (primaryCode == KeyEvent.KEYCODE_SHIFT_LEFT || primaryCode == KeyEvent.KEYCODE_SHIFT_RIGHT) {
             keyboardView.onPressedShift();
         }
     }
 
-    public void onReleaseKey(int i, boolean z) {
+    public void onReleaseKey(int primaryCode, boolean fromUI) {
         // A letter ends a temporary shift. A locked shift is kept.
-        if (currentKeyBoard != null && currentKeyBoard.isShifted() && currentKeyBoard.isTempShifted() && Const.Companion.inA_Z(i) && i != KeyEvent.KEYCODE_SHIFT_LEFT) {
+        if (currentKeyBoard != null && currentKeyBoard.isShifted() && currentKeyBoard.isTempShifted() && Const.Companion.inA_Z(primaryCode) && primaryCode != KeyEvent.KEYCODE_SHIFT_LEFT) {
             keyboardView.onReleaseShiftStatus();
         }
-        releaseCode(i);
+        releaseCode(primaryCode);
     }
 
     public void onUpPreViewDrag(String text) {
@@ -1516,7 +1516,7 @@ public class KeyboardSwitcher {
         setKeyboard(new Keyboard(context, mCurrentKeyBoardType.getAlias()), false);
     }
 
-    private void setKeyboard(Keyboard typeKeyboard, boolean isChangeEditCompositionBg) {
+    private void setKeyboard(Keyboard typeKeyboard, boolean isUserSwitch) {
         // Records the outgoing keyboard type. If no keyboard is set yet, which is the case after
         // onOrientationConfigChanged, the incoming type stands in as "previous", so the history
         // fields never see null.
@@ -1560,7 +1560,7 @@ public class KeyboardSwitcher {
         // The one flag drives both arguments. A user-driven switch commits the pending first
         // candidate and saves the keyboard name. A reset or editor-driven switch only clears the
         // composition.
-        this.onChangeKeyboard(isChangeEditCompositionBg, isChangeEditCompositionBg);
+        this.onChangeKeyboard(isUserSwitch, isUserSwitch);
     }
 
 
@@ -1605,8 +1605,8 @@ public class KeyboardSwitcher {
         return null;
     }
 
-    public void setShiftStatus(boolean currentShifted, boolean shiftIsTempShifted) {
-        keyboardView.setShiftStatus(currentShifted, shiftIsTempShifted);
+    public void setShiftStatus(boolean temp, boolean shifted) {
+        keyboardView.setShiftStatus(temp, shifted);
     }
 
     public View onCreateInputView() {
@@ -1956,13 +1956,13 @@ public class KeyboardSwitcher {
         dialog.show();
     }
 
-    public void showOptionDialog(AlertDialog dialog, WindowManager.LayoutParams pad) {
+    public void showOptionDialog(AlertDialog dialog, WindowManager.LayoutParams params) {
         IBinder windowToken = keyboardView.getWindowToken();
         if (windowToken == null) return;
 
         Window window = dialog.getWindow();
-        pad.token = windowToken;
-        window.setAttributes(pad);
+        params.token = windowToken;
+        window.setAttributes(params);
         window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
         mOptionsDialog = dialog;
@@ -2022,10 +2022,10 @@ public class KeyboardSwitcher {
     /**
      * 键盘切换后更新各视图状态
      */
-    public void onChangeKeyboard(boolean openCompositionBg, boolean saveEnterCodeType) {
+    public void onChangeKeyboard(boolean commitComposition, boolean saveKeyboardName) {
         // A user-driven switch keeps the typed input by committing the chosen part plus the first
         // candidate. Other switches discard the composition.
-        if (openCompositionBg) {
+        if (commitComposition) {
             commitCandidateFirstAndChoose();
         } else {
             onRimeClearComposition();
@@ -2083,7 +2083,7 @@ public class KeyboardSwitcher {
         // Rime ascii mode is on exactly for EN_9, EN_26 and EMAIL.
         Rime.setOption("ascii_mode", isEnKeyboard(mCurrentKeyBoardType));
         // Only main keyboards from a user-driven switch are saved as the current keyboard name.
-        if (isMainKeyboard(mCurrentKeyBoardType) && saveEnterCodeType) {
+        if (isMainKeyboard(mCurrentKeyBoardType) && saveKeyboardName) {
             PrefUtils.putString("CURRENT_KEYBOARD_NAME", mCurrentKeyBoardType.getAlias(), true);
         }
         changeSchemaId();
@@ -2132,9 +2132,9 @@ public class KeyboardSwitcher {
         keyboardView.onChangeNightMode();
     }
 
-    public void refreshDataFromCandidate(List<CandidateEntity> candidateDates) {
+    public void refreshDataFromCandidate(List<CandidateEntity> candidates) {
         if (moreViewPop != null) {
-            moreViewPop.refreshDataFromCandidate(candidateDates);
+            moreViewPop.refreshDataFromCandidate(candidates);
         }
 
     }

@@ -639,10 +639,10 @@ public class KeyboardView extends View implements MoreKeysPanel.Controller,
     }
 
 
-    public void onMovePreViewDrag(Key key, final int x, final int y, final boolean isDiyState, final ViewGroup parent) {
+    public void onMovePreViewDrag(Key key, final int x, final int y, final boolean showPopKey, final ViewGroup parent) {
         final KeyPreviewChoreographer keyPreviewChoreographer = mKeyPreviewChoreographer;
 
-        keyPreviewChoreographer.updateShowingKeyPreview(key, mOriginCoords, x, y, isDiyState);
+        keyPreviewChoreographer.updateShowingKeyPreview(key, mOriginCoords, x, y, showPopKey);
     }
 
 
@@ -722,8 +722,8 @@ public class KeyboardView extends View implements MoreKeysPanel.Controller,
 
 
 
-    public void setShiftStatus(final boolean shiftState, final boolean shiftLock) {
-        mKeyboard.setShiftStatus(shiftState, shiftLock);
+    public void setShiftStatus(final boolean temp, final boolean shifted) {
+        mKeyboard.setShiftStatus(temp, shifted);
         invalidateAllKeys();
     }
 
@@ -772,7 +772,7 @@ public class KeyboardView extends View implements MoreKeysPanel.Controller,
     }
 
     @Override
-    public SpeechDialogPanel showSpeechDialogPanel(Key monitorKey, PointerTracker pointerTracker) {
+    public SpeechDialogPanel showSpeechDialogPanel(Key key, PointerTracker pointerTracker) {
         SpeechDialog speechDialog;
         speechDialog=SpeechDialog.getInstance(getContext());
         // The speech panel is sized from this view's current height.

@@ -290,22 +290,22 @@ public class KeyboardViewDiy extends View {
         invalidate();
     }
 
-    public void invalidateKey(Key keyView) {
-        if (keyView == null) {
+    public void invalidateKey(Key key) {
+        if (key == null) {
             return;
         }
         // Paints the buffer at once and then invalidates only the key's rectangle; onDraw copies
         // the bitmap without repainting unless mDrawPending is set.
-        mInvalidatedKey = keyView;
-        mDirtyRect.union(keyView.getX() + getPaddingLeft(),
-                keyView.getY() + getPaddingTop(),
-                keyView.getX() + keyView.getWidth() + getPaddingLeft(),
-                keyView.getY() + keyView.getHeight() + getPaddingTop());
+        mInvalidatedKey = key;
+        mDirtyRect.union(key.getX() + getPaddingLeft(),
+                key.getY() + getPaddingTop(),
+                key.getX() + key.getWidth() + getPaddingLeft(),
+                key.getY() + key.getHeight() + getPaddingTop());
         onBufferDraw();
-        invalidate(keyView.getX() + getPaddingLeft(),
-                keyView.getY() + getPaddingTop(),
-                keyView.getX() + keyView.getWidth() + getPaddingLeft(),
-                keyView.getY() + keyView.getHeight() + getPaddingTop());
+        invalidate(key.getX() + getPaddingLeft(),
+                key.getY() + getPaddingTop(),
+                key.getX() + key.getWidth() + getPaddingLeft(),
+                key.getY() + key.getHeight() + getPaddingTop());
     }
 
 
@@ -370,8 +370,8 @@ public class KeyboardViewDiy extends View {
         PointerTracker.setKeyboardActionListener(mKeyboardActionListener);
     }
 
-    public void setShiftStatus(boolean isShifted, boolean isLocked) {
-        mKeyboard.setShiftStatus(isShifted, isLocked);
+    public void setShiftStatus(boolean temp, boolean shifted) {
+        mKeyboard.setShiftStatus(temp, shifted);
         invalidateAllKeys();
     }
 }

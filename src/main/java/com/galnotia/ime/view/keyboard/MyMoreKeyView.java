@@ -49,7 +49,7 @@ public final class MyMoreKeyView extends LinearLayout implements MoreKeysPanel {
     private int lastIndex = -1;
     private int currentIndex = -1;
 
-    public MyMoreKeyView(@NonNull Context context, String[] labels, int labelSize, int itemTextWidth, int itemHeight, KeyboardType lastEnInputType) {
+    public MyMoreKeyView(@NonNull Context context, String[] labels, int labelSize, int itemTextWidth, int itemHeight, KeyboardType keyboardType) {
         super(context);
         this.itemTextWidth = itemTextWidth;
         SkinManager skinManager = SkinManager.getInstance(context);
@@ -103,10 +103,10 @@ public final class MyMoreKeyView extends LinearLayout implements MoreKeysPanel {
             mHintText.setTextColor(fontNormalColor);
             // The hint's visibility is set only on symbol keyboards. On other keyboards it keeps
             // the layout's default.
-            if (lastEnInputType == KeyboardType.SYMBOL_EN ||
-                    lastEnInputType == KeyboardType.SYMBOL_EN2 ||
-                    lastEnInputType == KeyboardType.SYMBOL_ZH ||
-                    lastEnInputType == KeyboardType.SYMBOL_ZH2) {
+            if (keyboardType == KeyboardType.SYMBOL_EN ||
+                    keyboardType == KeyboardType.SYMBOL_EN2 ||
+                    keyboardType == KeyboardType.SYMBOL_ZH ||
+                    keyboardType == KeyboardType.SYMBOL_ZH2) {
                 // This is a substring test. A label found in both strings gets the first hint.
                 if (stringSymbolEn.contains(label)) {
                     mHintText.setVisibility(VISIBLE);
@@ -138,12 +138,12 @@ public final class MyMoreKeyView extends LinearLayout implements MoreKeysPanel {
     }
 
     @Override
-    public void showMoreKeysPanel(final View parentView, final Controller controller, int pointX, int pointY, final int mPopupKeyboardIsAddedY, KeyboardActionListener listener) {
+    public void showMoreKeysPanel(final View parentView, final Controller controller, int pointX, int pointY, final int keyWidth, KeyboardActionListener listener) {
         mController = controller;
         mListener = listener;
 
-        // For example, pointX 300, mWidth 520 and a last argument of 0 give a left edge of 40.
-        final int panelX = pointX - (mWidth - mPopupKeyboardIsAddedY) / 2;
+        // For example, pointX 300, mWidth 520 and a key width of 0 give a left edge of 40.
+        final int panelX = pointX - (mWidth - keyWidth) / 2;
         // getMeasuredHeight is 0 unless measureBySelf ran first.
         final int panelY = pointY - getMeasuredHeight() - getPaddingBottom();
         parentView.getLocationInWindow(mCoordinates);
