@@ -203,7 +203,7 @@ public class Trime extends InputMethodService implements
         // Codes without a branch are committed through commitCode. The grouped codes all switch
         // keyboards, and the code chooses the target.
         switch (code) {
-            case 66:
+            case KeyEvent.KEYCODE_ENTER:
                 sendKeyChar('\n');
                 break;
             case 293:
@@ -228,10 +228,10 @@ public class Trime extends InputMethodService implements
             case 272:
                 keyboardSwitcher.showHandSetDialog();
                 break;
-            case 231:
+            case KeyEvent.KEYCODE_VOICE_ASSIST:
                 keyboardSwitcher.onSpeechShow();
                 break;
-            case 111:
+            case KeyEvent.KEYCODE_ESCAPE:
                 keyboardSwitcher.onEscape();
                 break;
             default:
@@ -474,33 +474,33 @@ public class Trime extends InputMethodService implements
                 } else {
                     InputMethodManager imm = (InputMethodManager) DrawableUtils.getApp().getSystemService(INPUT_METHOD_SERVICE);
                     if (imm != null) {
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     }
                 }
             }
             // hasModifiers matches the exact modifier set, so Ctrl+Shift combinations skip this
             // branch and reach the next one.
             if (event.hasModifiers(KeyEvent.META_CTRL_ON)) {
-                if (keyCode == 29) {//a全选
+                if (keyCode == KeyEvent.KEYCODE_A) {//a全选
                     return onExtractTextContextMenuItem(android.R.id.selectAll);
                 }
-                if (keyCode == 31) {//c
+                if (keyCode == KeyEvent.KEYCODE_C) {//c
                     return onExtractTextContextMenuItem(android.R.id.copy);
                 }
-                if (keyCode == 50) {//v
+                if (keyCode == KeyEvent.KEYCODE_V) {//v
                     return onExtractTextContextMenuItem(android.R.id.paste);
                 }
-                if (keyCode == 52) {//x
+                if (keyCode == KeyEvent.KEYCODE_X) {//x
                     return onExtractTextContextMenuItem(android.R.id.cut);
                 }
-                if (keyCode == 54) {//z
+                if (keyCode == KeyEvent.KEYCODE_Z) {//z
                     return onExtractTextContextMenuItem(android.R.id.undo);
                 }
             } else if (event.hasModifiers(KeyEvent.META_CTRL_ON | KeyEvent.META_SHIFT_ON)) {
-                if (keyCode == 50) {//v shift ctrl
+                if (keyCode == KeyEvent.KEYCODE_V) {//v shift ctrl
                     return onExtractTextContextMenuItem(android.R.id.pasteAsPlainText);
                 }
-                if (keyCode == 54) {//shift ctrl z
+                if (keyCode == KeyEvent.KEYCODE_Z) {//shift ctrl z
                     return onExtractTextContextMenuItem(android.R.id.redo);
                 }
             }
@@ -578,7 +578,8 @@ public class Trime extends InputMethodService implements
                 s.toString());
         // Either modifier value marks the next shift release as part of a combination, so that
         // release does not switch keyboards.
-        if (event.getModifiers() == 65 || event.getModifiers() == 129) {
+        if (event.getModifiers() == (KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON)
+                || event.getModifiers() == (KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_RIGHT_ON)) {
             isShiftPending = true;
         }
         // Keys that onKeyDown hands back (no editor field, or no switcher keyboard yet) are handed

@@ -376,7 +376,7 @@ public class CandidateNew extends FrameLayout {
     }
 
     public void changeNightMode(boolean isNightMode) {
-        Drawable foreground = isNightMode ? getResources().getDrawable(2131230823) : null;
+        Drawable foreground = isNightMode ? getResources().getDrawable(R.drawable.candidate_night_foreground) : null;
         setForeground(foreground);
     }
 

@@ -180,7 +180,7 @@ public class YunCandidate extends PopupWindow {
         int pr= mConfig.getYunPaddingPx("right");
         int pb= mConfig.getYunPaddingPx("bottom");
 
-        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-2,-2);
+        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(l,t,r,b);
         
         txtYun.setPadding(pl, pt, pr, pb);

@@ -1,6 +1,7 @@
 package com.galnotia.ime.view.composition;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
@@ -319,8 +320,7 @@ public class Composition extends FrameLayout {
             com_container.setBackgroundColor( bgColorInEdit );
             mComposition.setBackgroundColor( bgColorInEdit);
         }else {
-            // Colour 0 is fully transparent.
-            com_container.setBackgroundColor( 0  );
+            com_container.setBackgroundColor( Color.TRANSPARENT );
             mComposition.setBackgroundDrawable( bgNormal ) ;
         }
 

@@ -470,31 +470,29 @@ public class Key {
         } else if (isChangeKeyboard()) {
             // Keyboard types not listed here leave iconId at 0, so the key has no icon and shows
             // its label.
-            int type = getCurrentKeyboardType().ordinal();
-            switch (type) {
-                case 0:
-                case 1:
-                case 6:
-                case 7:
-                case 9:
-                case 10:
-                case 11:
-                    iconId = 2131230873;
+            switch (getCurrentKeyboardType()) {
+                case ZH_9:
+                case ZH_26:
+                case WB_9:
+                case WB_26:
+                case HAND_HALF:
+                case HAND_FILL:
+                case STROKE:
+                    iconId = R.drawable.ic_key_change_kb_zh;
                     break;
-                case 3:
-                case 4:
-                case 18:
-                    iconId = 2131230870;
+                case EN_9:
+                case EN_26:
+                case EMAIL:
+                    iconId = R.drawable.ic_key_change_kb_en;
                     break;
             }
         } else if (isChangeHalfFill()) {
-            int type = getCurrentKeyboardType().ordinal();
-            switch (type) {
-                case 9:
-                    iconId = 2131230872;
+            switch (getCurrentKeyboardType()) {
+                case HAND_HALF:
+                    iconId = R.drawable.ic_key_hand_half;
                     break;
-                case 10:
-                    iconId = 2131230871;
+                case HAND_FILL:
+                    iconId = R.drawable.ic_key_hand_fill;
                     break;
             }
         } else if (isHandSet()) {
@@ -561,21 +559,20 @@ public class Key {
     public SkinKeyAttribute getKeyStyleAttribute(KeyboardType currentKeyboardType, String keyName, SkinStyleEntity config) {
         SkinKeyAttribute attribute = new SkinKeyAttribute();
         KeyType keyType = getKeyType();
-        // The branch depends on enum declaration order, so reordering KeyboardType or KeyType
-        // silently changes which skin section styles a key. Keyboard ordinals 0, 3, 6, 11 and 13
-        // read keyboard_9, and every other ordinal reads keyboard_26.
-        switch (currentKeyboardType.ordinal()) {
-            case 0:
-            case 3:
-            case 6:
-            case 11:
-            case 13: {
+        // The 9-key, stroke and number keyboards read keyboard_9, and every other keyboard reads
+        // keyboard_26.
+        switch (currentKeyboardType) {
+            case ZH_9:
+            case EN_9:
+            case WB_9:
+            case STROKE:
+            case NUMBER: {
                 SkinStyleEntity.SkinConfigBean.KeyboardBean.Keyboard9Bean keyboard9 = config.getSkin_config().getKeyboard().getKeyboard_9();
                 attribute.setVoice(keyboard9.getVoice());
-                // Only key type ordinals 1, 0/3 and 4 return here. Any other key type leaves this
+                // Only space, A_Z, number and function keys return here. An enter key leaves this
                 // inner switch and falls through into the keyboard_26 default branch.
-                switch (keyType.ordinal()) {
-                    case 1: {
+                switch (keyType) {
+                    case SPACE: {
                         // Space keys take their font colours from long_txt_color, so normal and
                         // pressed text share one colour.
                         attribute.setAllAttribute(keyboard9.getLayout_space().getBg_img_normal()
@@ -586,8 +583,8 @@ public class Key {
                                 , keyboard9.getLayout_space().getLong_txt_color());
                         return attribute;
                     }
-                    case 0:
-                    case 3: {
+                    case A_Z:
+                    case NUMBER: {
                         attribute.setAllAttribute(keyboard9.getLayout_A_Z().getBg_img_normal()
                                 , keyboard9.getLayout_A_Z().getBg_img_pressed()
                                 , keyboard9.getLayout_A_Z().getFont_color_normal()
@@ -615,7 +612,7 @@ public class Key {
                         }
                         return attribute;
                     }
-                    case 4: {
+                    case FUNCTION: {
                         attribute.setAllAttribute(keyboard9.getLayout_function().getBg_img_normal()
                                 , keyboard9.getLayout_function().getBg_img_pressed()
                                 , keyboard9.getLayout_function().getFont_svg_color_normal()
@@ -648,8 +645,8 @@ public class Key {
             default: {
                 SkinStyleEntity.SkinConfigBean.KeyboardBean.Keyboard26Bean keyboard26 = config.getSkin_config().getKeyboard().getKeyboard_26();
                 attribute.setVoice(keyboard26.getVoice());
-                switch (keyType.ordinal()) {
-                    case 1: {
+                switch (keyType) {
+                    case SPACE: {
                         attribute.setAllAttribute(keyboard26.getLayout_space().getBg_img_normal()
                                 , keyboard26.getLayout_space().getBg_img_pressed()
                                 , keyboard26.getLayout_space().getLong_txt_color()
@@ -658,8 +655,8 @@ public class Key {
                                 , keyboard26.getLayout_space().getLong_txt_color());
                         break;
                     }
-                    case 0:
-                    case 3: {
+                    case A_Z:
+                    case NUMBER: {
                         attribute.setAllAttribute(keyboard26.getLayout_A_Z().getBg_img_normal()
                                 , keyboard26.getLayout_A_Z().getBg_img_pressed()
                                 , keyboard26.getLayout_A_Z().getFont_color_normal()
@@ -682,7 +679,7 @@ public class Key {
                         }
                         break;
                     }
-                    case 4: {
+                    case FUNCTION: {
                         attribute.setAllAttribute(keyboard26.getLayout_function().getBg_img_normal()
                                 , keyboard26.getLayout_function().getBg_img_pressed()
                                 , keyboard26.getLayout_function().getFont_svg_color_normal()

@@ -90,10 +90,7 @@ public class KeyboardSwitcher {
     public View mInputView;
     public static final int IME_ACTION_CUSTOM_LABEL = 0x100;
     public static final KeyMapping lineEvent = new KeyMapping(KeyEventType.CLICK, 0, "");
-    /**
-     * 67 is KeyEvent.KEYCODE_DEL.
-     */
-    public static final KeyMapping delEvent = new KeyMapping(KeyEventType.CLICK, 67, "");
+    public static final KeyMapping delEvent = new KeyMapping(KeyEventType.CLICK, KeyEvent.KEYCODE_DEL, "");
     /**
      * 界面布局
      */
@@ -801,9 +798,9 @@ public class KeyboardSwitcher {
     }
 
     public void commitCode(int keyCode) {
-        // Meta 1 equals KeyEvent.META_SHIFT_ON, so the sent key is shifted when the keyboard is.
-        int i = currentKeyBoard.isShifted() ? 1 : 0;
-        sendDownUpKeyEvent(keyCode, i);
+        // The sent key is shifted when the keyboard is.
+        int meta = currentKeyBoard.isShifted() ? KeyEvent.META_SHIFT_ON : 0;
+        sendDownUpKeyEvent(keyCode, meta);
     }
 
     public View getInputView() {
@@ -943,35 +940,32 @@ public class KeyboardSwitcher {
 
     private void changeSchemaId() {
         RIME_SCHEMA_ID schemaID = null;
-        // 按键盘类型在枚举中的声明顺序选择输入方案
-        switch (mCurrentKeyBoardType.ordinal()) {
-            // The schema is chosen by the position of the keyboard type in its enum declaration.
-            // Reordering or inserting KeyboardType constants changes which keyboard gets which
-            // schema.
-            case 0:
+        // 按键盘类型选择输入方案
+        switch (mCurrentKeyBoardType) {
+            case ZH_9:
                 schemaID = RIME_SCHEMA_ID.T9_PINYIN;
                 break;
-            case 1:
-            case 2:
+            case ZH_26:
+            case ZH_HARD:
                 schemaID = RIME_SCHEMA_ID.IVAN_PINYIN;
                 break;
-            case 6:
-            case 7:
-            case 8:
+            case WB_9:
+            case WB_26:
+            case WB_HARD:
                 if (Const.Companion.getWB_PY_mix()) {
                     schemaID = RIME_SCHEMA_ID.WUBI_PINYIN;
                 } else {
                     schemaID = RIME_SCHEMA_ID.WUBI;
                 }
                 break;
-            case 11:
+            case STROKE:
                 schemaID = RIME_SCHEMA_ID.STROKE;
                 break;
-            case 18:
+            case EMAIL:
                 schemaID = RIME_SCHEMA_ID.EMAIL;
                 break;
         }
-        // For ordinals not listed, the current Rime schema is left unchanged.
+        // For types not listed, the current Rime schema is left unchanged.
         if (schemaID != null) {
             Rime.selectSchemaById(schemaID.getName());
         }

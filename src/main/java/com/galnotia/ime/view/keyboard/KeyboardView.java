@@ -762,7 +762,7 @@ public class KeyboardView extends View implements MoreKeysPanel.Controller,
             myMoreKeyView.resetLongPreviewColor(
                     myMoreKeyView.translateX(key.getX() + key.getWidth() / 2));
             // setForceDarkAllowed exists only from API 29.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 myMoreKeyView.setForceDarkAllowed(false); //禁止强制夜间模式
             }
             return myMoreKeyView;

@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -154,7 +155,7 @@ public class KeyboardViewDiy extends View {
             drawSingleKey = true;
         }
 
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         final int keyCount = keys.size();
         // Applied only when non-null; otherwise the paints keep whatever typeface they last had.
         if (mKeyboard.getTypeFace() != null) {

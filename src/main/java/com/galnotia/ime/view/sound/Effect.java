@@ -192,7 +192,7 @@ public class Effect {
         }
 
         // Same curve as resetVolume. volume must stay within 0..100, and 0 gives 0.
-        float volumeFloat = (float) (1.0d - (Math.log((double) (101.0f - volume)) / Math.log(MAX_VOLUME)));
+        float volumeFloat = (float) (1.0d - (Math.log((double) (MAX_VOLUME - volume)) / Math.log(MAX_VOLUME)));
 
         // A pool has one load listener, so this replaces the one from resetVolume. It plays its
         // own sample and hands any other load on to that listener, which records it in
@@ -251,9 +251,8 @@ public class Effect {
         if (vibrator == null) {
             vibrator = ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
         }
-        if (vibrateOn && Build.VERSION.SDK_INT >= 26) {
-            // -1 is VibrationEffect.DEFAULT_AMPLITUDE.
-            vibrationeffect = VibrationEffect.createOneShot(durationLong, -1);
+        if (vibrateOn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrationeffect = VibrationEffect.createOneShot(durationLong, VibrationEffect.DEFAULT_AMPLITUDE);
         }
     }
 
@@ -303,8 +302,8 @@ public class Effect {
         // A constant vibration ignores the user setting and always lasts 50 ms.
         if (isConst) {
             if (vibrator != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    vibrationeffectTemp = VibrationEffect.createOneShot(50, -1);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    vibrationeffectTemp = VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE);
                     vibrator.vibrate(vibrationeffectTemp);
                 } else {
                     vibrator.vibrate(50);
@@ -312,7 +311,7 @@ public class Effect {
             }
         } else if (vibrateOn) {
             if (vibrator != null) {
-                if (Build.VERSION.SDK_INT >= 26 && vibrationeffect != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && vibrationeffect != null) {
                     vibrator.vibrate(vibrationeffect);
                 } else {
                     // Below API 26, or without a prepared effect, falls back to the millisecond
