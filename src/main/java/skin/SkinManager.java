@@ -215,7 +215,7 @@ public class SkinManager {
         return stateListDrawable;
     }
 
-    public static String getString2(Map map, String key) {
+    public static String getString(Map map, String key) {
         return getStringValue(map, key, "");
     }
 

@@ -130,7 +130,7 @@ public class DarkModeSkinTest {
                 "long_txt_color: \"#4F7A6D\"", "long_txt_color: \"4F.7A6D\"");
         Trime ime = keyboard();
         assertEquals(Color.parseColor("#00EFE8"), keyboardColor());
-        assertEquals(Color.parseColor("#003B30"), Start.key("q").getKetFontOrSvgColor());
+        assertEquals(Color.parseColor("#003B30"), Start.key("q").getKeyFontOrSvgColor());
         assertEquals(Color.BLACK, Start.key("q").getHintLabelColor());
         SkinManager.getInstance(ime).setSkinScheme("default", true);
     }

@@ -102,7 +102,7 @@ public class DiySkinTest {
         assertTrue(keyboard.getBg_key_alpha() < 255);
         String fontColor = skins.getSkinStyle().getSkin_config().getCommon().getColor().getColor_font_main();
         assertNotEquals("#000000", fontColor);
-        assertEquals(Color.parseColor(fontColor), Start.key("q").getKetFontOrSvgColor());
+        assertEquals(Color.parseColor(fontColor), Start.key("q").getKeyFontOrSvgColor());
         assertEquals(Color.parseColor(fontColor), skins.getSkinColor("CHANGE_SIZE_ARROW", true)); // the resize arrows
         Bitmap shown = ((BitmapDrawable) Start.inputView().findViewById(R.id.main_keyboard_view).getBackground()).getBitmap();
         assertTrue(shown.sameAs(blurred));

@@ -23,7 +23,7 @@ public class KeyStyleAttribute {
 
     /**
      * The plain getters and setters below store null or empty values as given. Only setVoice and
-     * setAllAtttibute skip them.
+     * setAllAttribute skip them.
      */
     public String getBg_img_normal() {
         return bg_img_normal;
@@ -83,7 +83,7 @@ public class KeyStyleAttribute {
      * the current value, so partial settings can be layered. Note that voice comes before
      * long_txt_color in the parameter order.
      */
-    public void setAllAtttibute(String bg_img_normal, String bg_img_pressed, String font_color_normal, String font_color_pressed, String voice, String long_txt_color) {
+    public void setAllAttribute(String bg_img_normal, String bg_img_pressed, String font_color_normal, String font_color_pressed, String voice, String long_txt_color) {
         if (!TextUtils.isEmpty(bg_img_normal)) {
             this.bg_img_normal = bg_img_normal;
         }

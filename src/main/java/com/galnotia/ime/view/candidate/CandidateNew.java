@@ -53,7 +53,7 @@ public class CandidateNew extends FrameLayout {
     private CommonToolView commonToolbar;
     private String voice;
     private boolean isLoadingCandidate;
-    private boolean SCROLL_STATE_SETTLING = false;
+    private boolean isScrollSettling = false;
     private int pageIndex = 0;
     private Trime trime;
     private Context context;
@@ -270,14 +270,14 @@ public class CandidateNew extends FrameLayout {
 
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        SCROLL_STATE_SETTLING = true;
+                        isScrollSettling = true;
                         break;
                     case RecyclerView.SCROLL_STATE_IDLE:
                         int currentTouchPosition = candidateRVAdapter.getCurrentTouchPosition();
-                        if (SCROLL_STATE_SETTLING) {
+                        if (isScrollSettling) {
                             changeOnTouchCandidateItem(currentTouchPosition, firstVisibleItemPosition_scroll_after);
                         }
-                        SCROLL_STATE_SETTLING = false;
+                        isScrollSettling = false;
                         break;
                     default:
                         break;
@@ -815,7 +815,7 @@ public class CandidateNew extends FrameLayout {
         this.voice = voice;
     }
 
-    public void chanFontTypeFace() {
+    public void changeFontTypeFace() {
         if (candidateRVAdapter != null) {
             candidateRVAdapter.setTypeFace(mConfig.typeface);
         }

@@ -170,7 +170,7 @@ public class YunCandidate extends PopupWindow {
         }else {
             txtYun.setCompoundDrawablesRelativeWithIntrinsicBounds(Const.Companion.getVector(R.drawable.yun,mFontNormalColor),null,null,null);
         }
-        chanFontTypeFace();
+        changeFontTypeFace();
         int l= mConfig.getMarginPx("left");
         int t= mConfig.getMarginPx("top");
         int r= mConfig.getMarginPx("right");
@@ -204,7 +204,7 @@ public class YunCandidate extends PopupWindow {
      * Does nothing while mConfig is null. Reading the static typeface on every call picks up the
      * current font.
      */
-    public void chanFontTypeFace(){
+    public void changeFontTypeFace(){
         if(mConfig!=null) {
             Objects.requireNonNull(mConfig);
             txtYun.setTypeface(SkinManager.typeface);

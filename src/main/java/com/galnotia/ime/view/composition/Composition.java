@@ -70,22 +70,22 @@ public class Composition extends FrameLayout {
     /**
      * 移动光标, direct 为 0 时右移, 否则左移; 跳过音节分隔符
      */
-    private void changeCompositionCuroseIndex( int direct ){
+    private void changeCompositionCursorIndex( int direct ){
         String compositionText = mComposition.getText().toString() ;
         if (!TextUtils.isEmpty( compositionText)){
-            int curseIndex = mComposition.getSelectionEnd() ;
+            int cursorIndex = mComposition.getSelectionEnd() ;
             int resultIndex ;
             if ( direct == 0){
-                resultIndex = curseIndex + 1 ;
+                resultIndex = cursorIndex + 1 ;
             }else {
-                resultIndex = Math.max(curseIndex - 1 , 0 ) ;
+                resultIndex = Math.max(cursorIndex - 1 , 0 ) ;
             }
             // A step that crosses a separator takes one more step. For "ni'hao" with the cursor at
             // 2, moving right checks index 2, finds "'", and lands on 4. Moving left from 4 checks
             // index 2 and lands on 2, so the cursor never stops just after a separator.
             if (compositionText.contains("'") ) {
-                int start = direct == 0 ? curseIndex :  Math.max ( resultIndex - 1, 0 )  ;
-                int end = direct == 0 ?  resultIndex : curseIndex - 1  ;
+                int start = direct == 0 ? cursorIndex :  Math.max ( resultIndex - 1, 0 )  ;
+                int end = direct == 0 ?  resultIndex : cursorIndex - 1  ;
                 String subStr = compositionText.substring(start, end);
                 if ("'".equals(subStr)){
                     resultIndex = direct == 0 ? Math.min( ++resultIndex , compositionText.length() ) : Math.max( --resultIndex , 0 ) ;
@@ -158,7 +158,7 @@ public class Composition extends FrameLayout {
                                     ThreadUtils.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            changeCompositionCuroseIndex( 0 );
+                                            changeCompositionCursorIndex( 0 );
                                         }
                                     });
                                     try {
@@ -200,7 +200,7 @@ public class Composition extends FrameLayout {
                                     ThreadUtils.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                           changeCompositionCuroseIndex( 1 );
+                                           changeCompositionCursorIndex( 1 );
                                         }
                                     });
                                     try {

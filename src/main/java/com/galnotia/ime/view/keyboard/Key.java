@@ -438,7 +438,7 @@ public class Key {
     }
 
     public Drawable getIcon() {
-        return getIcon(getKetFontOrSvgColor());
+        return getIcon(getKeyFontOrSvgColor());
     }
 
     public Drawable getIcon(int color) {
@@ -503,7 +503,7 @@ public class Key {
     }
 
 
-    public int getKetFontOrSvgColor() {
+    public int getKeyFontOrSvgColor() {
         return isPressed() ? fontOrSvgColorPressed : fontOrSvgColorNormal;
     }
 

@@ -84,7 +84,7 @@ public class Keyboard {
         }
         Map keyboardMap = (Map) sm.presetKeyboards.get(name);
         // valueOf throws if the "type" string is not the exact name of a KeyboardType constant.
-        mKeyboardType = KeyboardType.valueOf(SkinManager.getString2(keyboardMap, "type"));
+        mKeyboardType = KeyboardType.valueOf(SkinManager.getString(keyboardMap, "type"));
         // The layout's own orientation-specific height overrides the skin-wide value. It is a
         // percentage of device height, so 35 on a 2000 px screen gives 700 px.
         double minScreenHeight = Trime.isLandscape ? !keyboardMap.containsKey("keyboard_height_horizontal") ? sm.getDoubleExtra("keyboard_height_horizontal") : SkinManager.getDoubleValue(keyboardMap, "keyboard_height_horizontal",0) : !keyboardMap.containsKey("keyboard_height") ? sm.getDoubleExtra("keyboard_height") : SkinManager.getDoubleValue(keyboardMap, "keyboard_height",0);

@@ -122,7 +122,7 @@ public class KeyboardSwitcher {
     /**
      * 笔画键盘
      */
-    public KeyboardType mLastsSTROKEKeyBoardType = KeyboardType.STROKE;
+    public KeyboardType mLastSTROKEKeyBoardType = KeyboardType.STROKE;
     private KeyboardType mLastEnKeyBoardType = KeyboardType.EN_26;
 
     /**
@@ -133,9 +133,9 @@ public class KeyboardSwitcher {
 
     public void changeFontTypeFace() {
         mConfig.loadFont();
-        candidateNew.chanFontTypeFace();
+        candidateNew.changeFontTypeFace();
         if (yunPop != null) {
-            yunPop.chanFontTypeFace();
+            yunPop.changeFontTypeFace();
         }
         keyboardView.onChangeKeyboardTypeFace(SkinManager.typeface);
     }
@@ -303,7 +303,7 @@ public class KeyboardSwitcher {
 
     private ShortCutAdapter shortCutAdapter;
     private RecyclerView mShortCutRV;
-    private T9SymbolRepository t9SymbolDaoUtils;
+    private T9SymbolRepository t9SymbolRepository;
     private InputConnection mIC;
     private EditorInfo mCurrentEditorInfo;
     /**
@@ -432,7 +432,7 @@ public class KeyboardSwitcher {
         this.context = context;
         mIC = null;
         mConfig = SkinManager.getInstance(context);
-        t9SymbolDaoUtils = new T9SymbolRepository(context);
+        t9SymbolRepository = new T9SymbolRepository(context);
     }
 
     /**
@@ -487,7 +487,7 @@ public class KeyboardSwitcher {
         int symbolType2 = getT9SymbolListType();
         // Default rows are seeded only when the table holds nothing for this type: 0 general, 1
         // EN_9, 2 NUMBER (see getT9SymbolListType).
-        if (t9SymbolDaoUtils.loadByType(symbolType2).size() <= 0) {
+        if (t9SymbolRepository.loadByType(symbolType2).size() <= 0) {
             //该类型没有数据的时候，去加载对应的默认数据
             String[] words = context.getResources().getStringArray(R.array.t9_message);
             if (symbolType2 == 1) {
@@ -497,7 +497,7 @@ public class KeyboardSwitcher {
             }
             for (String s : words) {
                 T9SymbolListEntity symbolListEntity = new T9SymbolListEntity(null, s, s, System.currentTimeMillis(), 0, symbolType2);
-                t9SymbolDaoUtils.insert(symbolListEntity);
+                t9SymbolRepository.insert(symbolListEntity);
             }
         }
         mShortCutRV.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
@@ -1066,7 +1066,7 @@ public class KeyboardSwitcher {
                 willBeChangedType = lockOnEnglish ? KeyboardType.ZH_HARD : KeyboardType.ZH_26;
                 break;
             case 278:
-                willBeChangedType = mCurrentKeyBoardType == KeyboardType.STROKE ? mCurrentKeyBoardType : mLastsSTROKEKeyBoardType;
+                willBeChangedType = mCurrentKeyBoardType == KeyboardType.STROKE ? mCurrentKeyBoardType : mLastSTROKEKeyBoardType;
                 break;
             case 289:
                 willBeChangedType = KeyboardType.NUMBER;
@@ -1538,7 +1538,7 @@ public class KeyboardSwitcher {
             this.mLastPYKeyBoardType = this.mLastMainKeyBoardType;
         }
         if (this.mLastMainKeyBoardType ==KeyboardType.STROKE){
-            this.mLastsSTROKEKeyBoardType = this.mLastMainKeyBoardType;
+            this.mLastSTROKEKeyBoardType = this.mLastMainKeyBoardType;
             this.mLastPYKeyBoardType = this.mLastMainKeyBoardType;
         }
         //更换当前键盘
@@ -2099,7 +2099,7 @@ public class KeyboardSwitcher {
 
     private List<T9SymbolListEntity> initDefT9List() {
         int symbolType = getT9SymbolListType();
-        return t9SymbolDaoUtils.loadByType(symbolType);
+        return t9SymbolRepository.loadByType(symbolType);
     }
 
 

@@ -279,7 +279,7 @@ public class KeyboardView extends View implements MoreKeysPanel.Controller,
             String label = key.getDrawLabel(mKeyboard.isShifted());
 
             Drawable icon = key.getDrawIcon();
-            paint.setColor(key.getKetFontOrSvgColor());
+            paint.setColor(key.getKeyFontOrSvgColor());
             if (isInDiyState) {
 
                 paint.setColor(mKeyboard.getDiyTempKeyFontOrSvgColor());

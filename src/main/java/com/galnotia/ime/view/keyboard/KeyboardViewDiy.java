@@ -187,7 +187,7 @@ public class KeyboardViewDiy extends View {
 
                 final String label = key.getLabel();
                 Drawable iconDrawable = key.getDrawIcon();
-                paintLabel.setColor(key.getKetFontOrSvgColor());
+                paintLabel.setColor(key.getKeyFontOrSvgColor());
                 if (isInDiyState) {
                     paintLabel.setColor(mKeyboard.getDiyTempKeyFontOrSvgColor());
                     paintLabel.setTypeface(mKeyboard.getDiyTempKeyTypeface());

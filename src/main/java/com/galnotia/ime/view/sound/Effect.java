@@ -29,12 +29,12 @@ public class Effect {
     private Vibrator vibrator;
     private boolean vibrateOn;
     private long durationLong;
-    private VibrationEffect vibrationeffect;
+    private VibrationEffect vibrationEffect;
     private int volume = 100;
     private float volumeFloat;
     private boolean soundOn;
     private int soundType = 0;
-    private boolean currentSkinIsIndef;
+    private boolean currentSkinIsDefault;
     private static final int MAX_VOLUME = 101;
     private boolean isNeedPlay = false;
     private HashMap<String, Integer> soundPoolMap = new HashMap<>();
@@ -159,7 +159,7 @@ public class Effect {
 
             if (!TextUtils.isEmpty(schemeSound)) {
                 if (soundType == 2) {
-                    if (currentSkinIsIndef) {
+                    if (currentSkinIsDefault) {
 
                         loadSoundNew(2, schemeSound, schemeSound);
                     } else {
@@ -227,7 +227,7 @@ public class Effect {
     }
 
     public void reset() {
-        currentSkinIsIndef = SkinManager.getInstance(context).isDefaultSkin();
+        currentSkinIsDefault = SkinManager.getInstance(context).isDefaultSkin();
         soundType = (Integer) PrefUtils.get("key_sound_name", 0);
         resetVibrate();
         // Releasing first makes resetVolume build a fresh pool and listener and reload the current
@@ -252,7 +252,7 @@ public class Effect {
             vibrator = ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
         }
         if (vibrateOn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            vibrationeffect = VibrationEffect.createOneShot(durationLong, VibrationEffect.DEFAULT_AMPLITUDE);
+            vibrationEffect = VibrationEffect.createOneShot(durationLong, VibrationEffect.DEFAULT_AMPLITUDE);
         }
     }
 
@@ -311,8 +311,8 @@ public class Effect {
             }
         } else if (vibrateOn) {
             if (vibrator != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && vibrationeffect != null) {
-                    vibrator.vibrate(vibrationeffect);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && vibrationEffect != null) {
+                    vibrator.vibrate(vibrationEffect);
                 } else {
                     // Below API 26, or without a prepared effect, falls back to the millisecond
                     // call.
