@@ -143,22 +143,22 @@ public class SkinManager {
         // Cached after the first load. setSkinScheme clears the cache so that a scheme change
         // rereads the yaml.
         if (skinStyleEntity != null) return skinStyleEntity;
-        Yaml gson = new Yaml();
-        String json = "";
+        Yaml yaml = new Yaml();
+        String yamlText = "";
         if (isDefaultSkin()) {
-            json = FileUtils.readAssetToString(MyApplication.Companion.getMyApplication(),
+            yamlText = FileUtils.readAssetToString(MyApplication.Companion.getMyApplication(),
                     getSkinYamlPath(skinScheme));
         } else {
             try {
-                json = FileUtils.readFileToString(getSkinYamlPath(skinScheme));
+                yamlText = FileUtils.readFileToString(getSkinYamlPath(skinScheme));
             } catch (IOException e) {
                 //如果读取自定义皮肤失败 则使用默认皮肤
                 skinScheme = "default";
-                json = FileUtils.readAssetToString(MyApplication.Companion.getMyApplication(),
+                yamlText = FileUtils.readAssetToString(MyApplication.Companion.getMyApplication(),
                         getSkinYamlPath("default"));
             }
         }
-        skinStyleEntity = gson.loadAs(json, SkinStyleEntity.class);
+        skinStyleEntity = yaml.loadAs(yamlText, SkinStyleEntity.class);
         return skinStyleEntity;
     }
 
@@ -208,10 +208,10 @@ public class SkinManager {
      * matches, so if entry 0 matches everything, the pressed entry is never shown.
      */
     public static StateListDrawable createStateDrawable(
-            int[][] pressStates, int color_normal, int color_pressed, int color_normal2, int color_pressed2) {
+            int[][] pressStates, int iconNormal, int iconPressed, int colorNormal, int colorPressed) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(pressStates[0], Const.Companion.getVector(color_normal, color_normal2));
-        stateListDrawable.addState(pressStates[1], Const.Companion.getVector(color_pressed, color_pressed2));
+        stateListDrawable.addState(pressStates[0], Const.Companion.getVector(iconNormal, colorNormal));
+        stateListDrawable.addState(pressStates[1], Const.Companion.getVector(iconPressed, colorPressed));
         return stateListDrawable;
     }
 
@@ -294,98 +294,98 @@ public class SkinManager {
     }
 
     public int getSkinColor(String name, boolean isUp) {
-        String color2value = "";
+        String colorValue = "";
         switch (name) {
             case "popBg":
-                color2value = getSkinStyle().getSkin_config().getKeyboard().getLayout_pop().getBg_color();
+                colorValue = getSkinStyle().getSkin_config().getKeyboard().getLayout_pop().getBg_color();
                 break;
             case "PopFont":
-                color2value = isUp ? getSkinStyle().getSkin_config().getKeyboard().getLayout_pop().getFont_color_normal() :
+                colorValue = isUp ? getSkinStyle().getSkin_config().getKeyboard().getLayout_pop().getFont_color_normal() :
                         getSkinStyle().getSkin_config().getKeyboard().getLayout_pop().getFont_color_pressed();
                 break;
 
             case "SVG":
-                color2value = isUp ? getSkinStyle().getSkin_config().getToolbar().getSvg_color_normal() :
+                colorValue = isUp ? getSkinStyle().getSkin_config().getToolbar().getSvg_color_normal() :
                         getSkinStyle().getSkin_config().getToolbar().getSvg_color_pressed();
                 break;
 
             case "Candidate":
-                color2value = isUp ? getSkinStyle().getSkin_config().getCandidate().getFont_color_normal() :
+                colorValue = isUp ? getSkinStyle().getSkin_config().getCandidate().getFont_color_normal() :
                         getSkinStyle().getSkin_config().getCandidate().getFont_color_first();
                 break;
             case "YunCandidate":
-                color2value = getSkinStyle().getSkin_config().getYun_candidate().getFont_color();
+                colorValue = getSkinStyle().getSkin_config().getYun_candidate().getFont_color();
                 break;
             case "Composition":
-                color2value = isUp ? getSkinStyle().getSkin_config().getComposition().getFont_color() :
+                colorValue = isUp ? getSkinStyle().getSkin_config().getComposition().getFont_color() :
                         getSkinStyle().getSkin_config().getComposition().getFont_color_selected();
                 break;
             case "CompositionEditText":
-                color2value = getSkinStyle().getSkin_config().getComposition().getFont_color_edit();
-                if (TextUtils.isEmpty(color2value)) {
-                    color2value = getSkinStyle().getSkin_config().getComposition().getFont_color();
+                colorValue = getSkinStyle().getSkin_config().getComposition().getFont_color_edit();
+                if (TextUtils.isEmpty(colorValue)) {
+                    colorValue = getSkinStyle().getSkin_config().getComposition().getFont_color();
                 }
                 break;
             case "CompositionEditArrow":
-                color2value = isUp ? getSkinStyle().getSkin_config().getComposition().getSvg_edit_arrow_color_normal() :
+                colorValue = isUp ? getSkinStyle().getSkin_config().getComposition().getSvg_edit_arrow_color_normal() :
                         getSkinStyle().getSkin_config().getComposition().getSvg_edit_arrow_color_disable();
                 break;
             case "CompositionEdit":
-                color2value = getSkinStyle().getSkin_config().getComposition().getBg_edit_color();
+                colorValue = getSkinStyle().getSkin_config().getComposition().getBg_edit_color();
                 break;
             case "BOTTOM_VIEW_FONT":
-                color2value = isUp ? getSkinStyle().getSkin_config().getBottom_tool_view().getFont_color_normal() :
+                colorValue = isUp ? getSkinStyle().getSkin_config().getBottom_tool_view().getFont_color_normal() :
                         getSkinStyle().getSkin_config().getBottom_tool_view().getFont_color_pressed();
                 break;
 
             case "SOUND_RADIO_BUTTON_COLOR":
-                color2value = getSkinStyle().getSkin_config().getBottom_tool_view().getRadio_button_font_color();
+                colorValue = getSkinStyle().getSkin_config().getBottom_tool_view().getRadio_button_font_color();
                 break;
             case "BOTTOM_VIEW_BAR_TXT":
-                color2value = getSkinStyle().getSkin_config().getBottom_tool_view().getBottom_bar_txt_color();
+                colorValue = getSkinStyle().getSkin_config().getBottom_tool_view().getBottom_bar_txt_color();
                 break;
             case "BOTTOM_VIEW_BAR_TXT_BG":
-                color2value = getSkinStyle().getSkin_config().getBottom_tool_view().getBottom_bar_txt_bg();
+                colorValue = getSkinStyle().getSkin_config().getBottom_tool_view().getBottom_bar_txt_bg();
                 break;
             case "BOTTOM_VIEW_BAR_BG":
-                color2value = getSkinStyle().getSkin_config().getBottom_tool_view().getBottom_bar_bg();
+                colorValue = getSkinStyle().getSkin_config().getBottom_tool_view().getBottom_bar_bg();
                 break;
             case "BOTTOM_BAR_SVG_COLOR":
-                color2value = getSkinStyle().getSkin_config().getBottom_tool_view().getBottom_bar_svg_color();
+                colorValue = getSkinStyle().getSkin_config().getBottom_tool_view().getBottom_bar_svg_color();
                 break;
             case "BOTTOM_VIEW_SVG":
-                color2value = isUp ? getSkinStyle().getSkin_config().getBottom_tool_view().getSvg_color_normal() :
+                colorValue = isUp ? getSkinStyle().getSkin_config().getBottom_tool_view().getSvg_color_normal() :
                         getSkinStyle().getSkin_config().getBottom_tool_view().getSvg_color_pressed();
                 break;
             case "BOTTOM_BAR_SVG_DISABLE_COLOR":
-                color2value = getSkinStyle().getSkin_config().getBottom_tool_view().getBottom_bar_svg_color_disable();
+                colorValue = getSkinStyle().getSkin_config().getBottom_tool_view().getBottom_bar_svg_color_disable();
                 break;
             case "BOTTOM_VIEW_CHECKED_BG":
-                color2value = getSkinStyle().getSkin_config().getBottom_tool_view().getChecked_bg_color();
+                colorValue = getSkinStyle().getSkin_config().getBottom_tool_view().getChecked_bg_color();
                 break;
             case "EMOJI_TABLAYOUT_BG":
-                color2value = getSkinStyle().getSkin_config().getBottom_tool_view().getEmoji_tablayou_bg_color();
+                colorValue = getSkinStyle().getSkin_config().getBottom_tool_view().getEmoji_tablayou_bg_color();
                 break;
             case "bg_main":
-                color2value = isUp ? getSkinStyle().getSkin_config().getCommon().getColor().getColor_bg_main() : getSkinStyle().getSkin_config().getCommon().getColor().getColor_bg_dark_main();
+                colorValue = isUp ? getSkinStyle().getSkin_config().getCommon().getColor().getColor_bg_main() : getSkinStyle().getSkin_config().getCommon().getColor().getColor_bg_dark_main();
                 break;
             case "font_main":
-                color2value = getSkinStyle().getSkin_config().getCommon().getColor().getColor_font_main();
+                colorValue = getSkinStyle().getSkin_config().getCommon().getColor().getColor_font_main();
                 break;
             case "MORE_CANDIDATE_ITEM_FONT_COLOR":
-                color2value = getSkinStyle().getSkin_config().getBottom_tool_view().getItem_font_color();
+                colorValue = getSkinStyle().getSkin_config().getBottom_tool_view().getItem_font_color();
                 break;
             case "ShortCut":
-                color2value = isUp ? getSkinStyle().getSkin_config().getKeyboard().getKeyboard_9().getLayout_shortcut().getFont_color_normal() :
+                colorValue = isUp ? getSkinStyle().getSkin_config().getKeyboard().getKeyboard_9().getLayout_shortcut().getFont_color_normal() :
                         getSkinStyle().getSkin_config().getKeyboard().getKeyboard_9().getLayout_shortcut().getFont_color_pressed();
                 break;
             case "CHANGE_SIZE_ARROW":
-                color2value = isUp ? getSkinStyle().getSkin_config().getBottom_tool_view().getChange_size_arrow_svg_color() : getSkinStyle().getSkin_config().getBottom_tool_view().getChange_size_arrow_svg_color_pressed();
+                colorValue = isUp ? getSkinStyle().getSkin_config().getBottom_tool_view().getChange_size_arrow_svg_color() : getSkinStyle().getSkin_config().getBottom_tool_view().getChange_size_arrow_svg_color_pressed();
                 break;
         }
         // An empty or missing skin color falls back to "0x000000", which has six digits and
         // becomes "#000000", opaque black. Unknown names also end up here.
-        return toColorIntSafe(TextUtils.isEmpty(color2value) ? "0x000000" : color2value);
+        return toColorIntSafe(TextUtils.isEmpty(colorValue) ? "0x000000" : colorValue);
     }
 
     /**
@@ -544,22 +544,22 @@ public class SkinManager {
 
     //获取间距
     public int getYunPaddingPx(String key) {
-        int margin = 0;
+        int padding = 0;
         switch (key) {
             case "top":
-                margin = getSkinStyle().getSkin_config().getYun_candidate().getPadding_top();
+                padding = getSkinStyle().getSkin_config().getYun_candidate().getPadding_top();
                 break;
             case "right":
-                margin = getSkinStyle().getSkin_config().getYun_candidate().getPadding_right();
+                padding = getSkinStyle().getSkin_config().getYun_candidate().getPadding_right();
                 break;
             case "bottom":
-                margin = getSkinStyle().getSkin_config().getYun_candidate().getPadding_bottom();
+                padding = getSkinStyle().getSkin_config().getYun_candidate().getPadding_bottom();
                 break;
             case "left":
-                margin = getSkinStyle().getSkin_config().getYun_candidate().getPadding_left();
+                padding = getSkinStyle().getSkin_config().getYun_candidate().getPadding_left();
                 break;
         }
-        return dpToPx((float) margin);
+        return dpToPx((float) padding);
     }
 
     //获取间距
@@ -584,22 +584,22 @@ public class SkinManager {
 
     //获取内边距
     public int getCompositionPaddingPx(String key) {
-        int margin = 0;
+        int padding = 0;
         switch (key) {
             case "top":
-                margin = getSkinStyle().getSkin_config().getComposition().getPadding_top();
+                padding = getSkinStyle().getSkin_config().getComposition().getPadding_top();
                 break;
             case "right":
-                margin = getSkinStyle().getSkin_config().getComposition().getPadding_right();
+                padding = getSkinStyle().getSkin_config().getComposition().getPadding_right();
                 break;
             case "bottom":
-                margin = getSkinStyle().getSkin_config().getComposition().getPadding_bottom();
+                padding = getSkinStyle().getSkin_config().getComposition().getPadding_bottom();
                 break;
             case "left":
-                margin = getSkinStyle().getSkin_config().getComposition().getPadding_left();
+                padding = getSkinStyle().getSkin_config().getComposition().getPadding_left();
                 break;
         }
-        return dpToPx((float) margin);
+        return dpToPx((float) padding);
     }
 
     public static int dpToPx(Float dpValue) {
@@ -755,24 +755,24 @@ public class SkinManager {
         FontNameReader nameReader = new FontNameReader();
         // The list order is downloaded fonts, then asset fonts, then the "default" entry last.
         if (file.exists()) {
-            for (File file1 : file.listFiles()) {
-                String displayName = file1.getName();
+            for (File fontFile : file.listFiles()) {
+                String displayName = fontFile.getName();
                 try {
-                    nameReader.loadFile(file1);
+                    nameReader.loadFile(fontFile);
                     displayName = nameReader.getName();
                 } catch (IOException e) {
                     // 读取失败则使用文件名
                 }
-                typeFaceEntities.add(new TypeFaceEntity(file1.getName(), displayName, localFontName.equals(file1.getName()), false, file1.getPath()));
+                typeFaceEntities.add(new TypeFaceEntity(fontFile.getName(), displayName, localFontName.equals(fontFile.getName()), false, fontFile.getPath()));
             }
         }
         try {
             String[] fonts = MyApplication.Companion.getMyApplication().getResources().getAssets().list("fonts");
-            String[] fonts1 = MyApplication.Companion.getMyApplication().getResources().getStringArray(R.array.string_font_names);
+            String[] fontNames = MyApplication.Companion.getMyApplication().getResources().getStringArray(R.array.string_font_names);
             for (String font : fonts) {
                 // Only this asset font gets a translated name, from the first entry of the string
                 // array. Other asset fonts show their file names.
-                String displayName = "FZSTK.TTF".equals(font) ? fonts1[0] : font;
+                String displayName = "FZSTK.TTF".equals(font) ? fontNames[0] : font;
                 TypeFaceEntity e = new TypeFaceEntity(font, displayName, localFontName.equals(font), true, "fonts" + File.separator + font);
                 typeFaceEntities.add(e);
             }

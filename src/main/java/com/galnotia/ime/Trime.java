@@ -450,7 +450,7 @@ public class Trime extends InputMethodService implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean dispatchKeyEvent1 = false;
+        boolean interceptKeys = false;
         StringBuilder s = new StringBuilder();
         s.append("FromPeripheral--onKeyDown");
         int modifiers = event.getModifiers();
@@ -462,10 +462,10 @@ public class Trime extends InputMethodService implements
         // them.
         if (getCurrentInputEditorInfo() != null) {
             if (getCurrentInputEditorInfo().fieldId != -1) {
-                dispatchKeyEvent1 = true;
+                interceptKeys = true;
             }
         }
-        if (dispatchKeyEvent1) {
+        if (interceptKeys) {
             // A letter from a hardware keyboard while the input view is hidden shows it, using
             // requestShowSelf from API 28 and toggleSoftInput before that.
             if (!isInputViewShown() && isHasHardKeyboard && Const.Companion.inA_Z(keyCode)) {
@@ -832,13 +832,13 @@ public class Trime extends InputMethodService implements
             Region region = null;
 
             final boolean isClippingCandidate = keyboardSwitcher.isShowCompositionOrYunPop();
-            int mHeight = 0;
+            int touchableTop = 0;
 
-            // Without composition or popup, touches are accepted from mHeight down to the bottom
+            // Without composition or popup, touches are accepted from touchableTop down to the bottom
             // of the input view across the container width; in the region case the switcher
             // supplies the region, and a null region leaves the touchable region as super set it.
             if (!isClippingCandidate) {
-                mHeight = keyboardSwitcher.getEnableTouchHeight();
+                touchableTop = keyboardSwitcher.getEnableTouchHeight();
             } else {
                 region = keyboardSwitcher.getEnableTouchRegion();
             }
@@ -853,7 +853,7 @@ public class Trime extends InputMethodService implements
                     }
                 } else {
                     final int x = 0;
-                    final int y = mHeight;
+                    final int y = touchableTop;
                     final int width = inputArea.getWidth();
                     final int height = inputHeight;
                     outInsets.touchableRegion.set(x, y, x + width, height);

@@ -44,10 +44,10 @@ public class Emoji2Entity {
         }
 
         @Override
-        public int compareTo(EmojiEntity EmojiEntity) {
+        public int compareTo(EmojiEntity other) {
             // Sorts ascending by code point. For valid code points, at most 0x10FFFF, the
             // subtraction cannot overflow.
-            return unicode - EmojiEntity.unicode;
+            return unicode - other.unicode;
         }
 
         @Override

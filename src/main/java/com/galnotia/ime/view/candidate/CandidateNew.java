@@ -87,13 +87,13 @@ public class CandidateNew extends FrameLayout {
         candidateRV.setLayoutParams(rv_params);
 
         String pref_height;
-        float keyHeight = DrawableUtils.getScreenHeight(context);
+        float screenHeight = DrawableUtils.getScreenHeight(context);
         if (Trime.isLandscape) {
             pref_height = "keyboard_height_horizontal";
         } else {
             pref_height = "keyboard_height";
         }
-        double mHeight = (float) (mConfig.getDoubleExtra(pref_height) * keyHeight / 100.0);
+        double keyboardHeight = (float) (mConfig.getDoubleExtra(pref_height) * screenHeight / 100.0);
 
 
         String candidate_height_key;
@@ -106,11 +106,11 @@ public class CandidateNew extends FrameLayout {
         // Candidate bar height is a percentage of the keyboard height, and the keyboard height is
         // a percentage of the screen height. For example, a 2000 px screen with keyboard_height 40
         // and candidate_height 15 gives 800 px and then 120 px, truncated to an int.
-        int mCandidateHeight = (int) (mHeight * (mConfig.getDoubleExtra(candidate_height_key)
+        int candidateHeight = (int) (keyboardHeight * (mConfig.getDoubleExtra(candidate_height_key)
                 / 100.0));
         // The layout was inflated with a null root, so its XML root layout params are dropped. The
         // height has to be set here explicitly.
-        viewGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mCandidateHeight));
+        viewGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, candidateHeight));
 
         commonToolbar = viewGroup.findViewById(R.id.common_toolbar);
         commonToolbar.setOnCommonToolViewClick(new CommonToolView.OnCommonToolViewClick() {
@@ -226,9 +226,9 @@ public class CandidateNew extends FrameLayout {
         // A ColorStateList uses the first state set that matches. Selected and pressed items get
         // skinColor. The empty set matches everything else, gets the active colour, and must stay
         // last.
-        ColorStateList ColorStateList_candidate = new ColorStateList(colorState, new int[]{skinColor, skinColor, skinColorActive});
+        ColorStateList candidateColors = new ColorStateList(colorState, new int[]{skinColor, skinColor, skinColorActive});
 
-        candidateRVAdapter = new CandidateRVAdapter(candidateRV, listCandidateEntity, R.layout.item_candiate_layout, ColorStateList_candidate, candidateFontSizeDef, mConfig.typeface,errorSVGDraw);
+        candidateRVAdapter = new CandidateRVAdapter(candidateRV, listCandidateEntity, R.layout.item_candiate_layout, candidateColors, candidateFontSizeDef, mConfig.typeface,errorSVGDraw);
 
         // Zero durations make changes, inserts and removals show at once instead of animating
         // while candidates are replaced on each keystroke.
@@ -266,7 +266,7 @@ public class CandidateNew extends FrameLayout {
                 if (!Trime.isHasHardKeyboard) return;
                 int lastVisibleItemPosition = ((LinearLayoutManager) candidateRV.getLayoutManager()).findLastVisibleItemPosition();
                 int firstVisibleItemPosition = ((LinearLayoutManager) candidateRV.getLayoutManager()).findFirstVisibleItemPosition();
-                int firstVisibleItemPosition_scroll_after = ((LinearLayoutManager) candidateRV.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                int firstCompletelyVisiblePosition = ((LinearLayoutManager) candidateRV.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
 
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_SETTLING:
@@ -275,7 +275,7 @@ public class CandidateNew extends FrameLayout {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         int currentTouchPosition = candidateRVAdapter.getCurrentTouchPosition();
                         if (isScrollSettling) {
-                            changeOnTouchCandidateItem(currentTouchPosition, firstVisibleItemPosition_scroll_after);
+                            changeOnTouchCandidateItem(currentTouchPosition, firstCompletelyVisiblePosition);
                         }
                         isScrollSettling = false;
                         break;
@@ -350,8 +350,8 @@ public class CandidateNew extends FrameLayout {
             int skinColor = mConfig.getSkinColor("Candidate",false);
             int skinColorActive=  mConfig.getSkinColor("Candidate",true);
 
-            ColorStateList ColorStateList_candidate = new ColorStateList(colorState, new int[]{skinColor, skinColor, skinColorActive});
-            candidateRVAdapter.setColorList(ColorStateList_candidate);
+            ColorStateList candidateColors = new ColorStateList(colorState, new int[]{skinColor, skinColor, skinColorActive});
+            candidateRVAdapter.setColorList(candidateColors);
         }
     }
 
@@ -410,9 +410,9 @@ public class CandidateNew extends FrameLayout {
      */
     public void onMoveLeftFromPeripheral() {
         int currentTouchPosition = candidateRVAdapter.getCurrentTouchPosition();
-        int max = Math.max(0, currentTouchPosition - 1);
-        changeOnTouchCandidateItem(currentTouchPosition, max);
-        candidateRV.smoothScrollToPosition(max);
+        int pos = Math.max(0, currentTouchPosition - 1);
+        changeOnTouchCandidateItem(currentTouchPosition, pos);
+        candidateRV.smoothScrollToPosition(pos);
     }
 
 
@@ -660,7 +660,7 @@ public class CandidateNew extends FrameLayout {
         }
         // Taken after the optional clear, so it is 0 for a fresh list and the current item count
         // when a page is appended.
-        int CandidateItemStartIndex = candidateRVAdapter.getDataCount();
+        int startIndex = candidateRVAdapter.getDataCount();
         List<Rime.RimeCandidate> candidatesNew;
         ArrayList<CandidateEntity> candidateEntityList = new ArrayList<>();
         // A query takes the whole candidate array from Rime. Otherwise only page pageIndex is
@@ -685,7 +685,7 @@ public class CandidateNew extends FrameLayout {
             candidateEntityList.add(new CandidateEntity(candidate.text, candidate.comment,candidate.type));
         }
         Trime.getInstance().keyboardSwitcher.refreshDataFromCandidate(candidateEntityList);
-        candidateRVAdapter.addListData(CandidateItemStartIndex, candidateEntityList);
+        candidateRVAdapter.addListData(startIndex, candidateEntityList);
         isLoadingCandidate = false;
     }
 

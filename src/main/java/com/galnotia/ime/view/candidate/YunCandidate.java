@@ -156,10 +156,10 @@ public class YunCandidate extends PopupWindow {
         yunMaxHeight=(int)(mDisplayHeight*mConfig.getDoubleExtra("yun_candidate_max_height")/100.0);
         yunCandidateTextSize=mConfig.getIntExtra("yun_candidate_text_size");
 
-        int mFontNormalColor=mConfig.getSkinColor("YunCandidate", true);
+        int fontNormalColor=mConfig.getSkinColor("YunCandidate", true);
 
         yunPopContainer.setBackground(bkg);
-        txtYun.setTextColor(mFontNormalColor);
+        txtYun.setTextColor(fontNormalColor);
         txtYun.setTextSize(yunCandidateTextSize);
         txtYun.setMaxWidth(yunMaxWidth);
         txtYun.setMaxHeight(yunMaxHeight);
@@ -168,7 +168,7 @@ public class YunCandidate extends PopupWindow {
         if (SkinManager.getInstance(context).isDefaultSkin()){
             txtYun.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,null,null);
         }else {
-            txtYun.setCompoundDrawablesRelativeWithIntrinsicBounds(Const.Companion.getVector(R.drawable.yun,mFontNormalColor),null,null,null);
+            txtYun.setCompoundDrawablesRelativeWithIntrinsicBounds(Const.Companion.getVector(R.drawable.yun,fontNormalColor),null,null,null);
         }
         changeFontTypeFace();
         int l= mConfig.getMarginPx("left");
@@ -191,12 +191,12 @@ public class YunCandidate extends PopupWindow {
      * padding keep the values from reset().
      */
     public void resetMaxWidth(Context context) {
-        SkinManager mPerference = SkinManager.getInstance(context);
+        SkinManager skinManager = SkinManager.getInstance(context);
 
         DisplayMetrics dm=context.getResources().getDisplayMetrics();
         mDisplayWidth=dm.widthPixels;
 
-        yunMaxWidth=(int)(mDisplayWidth*mPerference.getDoubleExtra("yun_candidate_max_width")/100.0);
+        yunMaxWidth=(int)(mDisplayWidth*skinManager.getDoubleExtra("yun_candidate_max_width")/100.0);
         txtYun.setMaxWidth(yunMaxWidth);
     }
 

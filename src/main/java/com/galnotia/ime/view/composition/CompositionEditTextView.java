@@ -27,7 +27,7 @@ public class CompositionEditTextView extends AppCompatEditText {
     /**
      * Span flags passed to setSpan.
      */
-    private int span = 0 ;
+    private int spanFlags = 0 ;
     private boolean isInEdit = false   ;
     private boolean isUserChangeSelection = false ;
     private int text_size ;
@@ -51,8 +51,8 @@ public class CompositionEditTextView extends AppCompatEditText {
     public int getSelectedCandidateLength(){
       // Counts chosen characters: cleaned composition length minus unchosen input length, plus the
       // separators in that input. Cleaned text "你hao" (4) with unchosen "hao" (3) gives 1.
-      int docCount = getNoChooseComposition().length() - getNoChooseComposition().replace("'", "").length() ;
-      return  Math.max( getClearText().length() - getNoChooseComposition().length() + docCount , 0);
+      int separatorCount = getNoChooseComposition().length() - getNoChooseComposition().replace("'", "").length() ;
+      return  Math.max( getClearText().length() - getNoChooseComposition().length() + separatorCount , 0);
     }
 
     //获取要显示的合成串
@@ -60,56 +60,56 @@ public class CompositionEditTextView extends AppCompatEditText {
         // The builder is reused, so it is cleared to stop spans from earlier calls piling up.
         stringBuilder.clear(); //每次添加前清空
         int segment_count = Rime.get_segment_count() ;
-        int lastDocIndex = Rime.getComposition().getText().lastIndexOf("'" ) ;
+        int lastSeparatorIndex = Rime.getComposition().getText().lastIndexOf("'" ) ;
         stringBuilder.append( text);
-        String hotText = stringBuilder.toString().replace("'", "")  ;
-        int cartPos = Rime.getReadingCursorPos();
+        String cleanText = stringBuilder.toString().replace("'", "")  ;
+        int caretPos = Rime.getReadingCursorPos();
         String ime_pinyin = Rime.RimeGetInput()  ;
 
         // Several segments and no reading caret: everything before the unchosen tail is
-        // highlighted. hotText "你好ma" with unchosen "ma" gives the span 0..2.
-        if (segment_count > 1 && cartPos <= 0){
+        // highlighted. cleanText "你好ma" with unchosen "ma" gives the span 0..2.
+        if (segment_count > 1 && caretPos <= 0){
             boolean canProcess = Rime.getRimeSegment( segment_count - 1 )  ;
             if ( canProcess ){
                 Trime.getInstance().keyboardSwitcher.getCurrentKeyboard().getKeyboardType();
                 int noChoose = getNoChooseComposition().replace("'", "").length() ;
-                stringBuilder.setSpan(new ForegroundColorSpan(text_color_selected), 0, hotText.length() - noChoose, span); //高亮当前选择项
+                stringBuilder.setSpan(new ForegroundColorSpan(text_color_selected), 0, cleanText.length() - noChoose, spanFlags); //高亮当前选择项
             }
-        }else if ( cartPos > 0 &&  segment_count <=  1 ){
-            if ( lastDocIndex <= 0 ){
+        }else if ( caretPos > 0 &&  segment_count <=  1 ){
+            if ( lastSeparatorIndex <= 0 ){
                 return  stringBuilder ;
             }
-            int superCartIndex ;
-            if ( cartPos > stringBuilder.length() ){
-                superCartIndex =  stringBuilder.length();
+            int highlightEnd ;
+            if ( caretPos > stringBuilder.length() ){
+                highlightEnd =  stringBuilder.length();
             }else {
-                superCartIndex = cartPos;
+                highlightEnd = caretPos;
             }
-            stringBuilder.setSpan(new ForegroundColorSpan( text_color_selected),0,   superCartIndex , span );
-        } else if (cartPos > 0 ){
-            int superCartIndex ;
+            stringBuilder.setSpan(new ForegroundColorSpan( text_color_selected),0,   highlightEnd , spanFlags );
+        } else if (caretPos > 0 ){
+            int highlightEnd ;
             boolean canProcess = Rime.getRimeSegment( segment_count - 1 ) ;
             if (  canProcess && Rime.getRimeSegment( ) != null ){
                 // The highlight ends as many characters before the end as pinyin remains after the
                 // caret, minus separators the display has beyond the input. Text "你好ma" with input
                 // "nihaoma" and caret 6 leaves 1 character, so the highlight ends at 3.
-                if ( cartPos > Rime.getRimeSegment( ).getStart() ){ //获取输入确碼长度
-                    int inputDocCount = ime_pinyin.length() - ime_pinyin.replace("'","").length();
-                    int compositionDocCount = text.length() - text.replace("'","").length() ;
-                    int pinYiLength = ime_pinyin.length() - cartPos  ;//拼音还剩未选择的字符长度
-                    superCartIndex = text.length() - pinYiLength- Math.max( compositionDocCount - inputDocCount ,0) ;
+                if ( caretPos > Rime.getRimeSegment( ).getStart() ){ //获取输入确碼长度
+                    int inputSeparatorCount = ime_pinyin.length() - ime_pinyin.replace("'","").length();
+                    int compositionSeparatorCount = text.length() - text.replace("'","").length() ;
+                    int restPinyinLength = ime_pinyin.length() - caretPos  ;//拼音还剩未选择的字符长度
+                    highlightEnd = text.length() - restPinyinLength- Math.max( compositionSeparatorCount - inputSeparatorCount ,0) ;
                 }else if ( Rime.getRimeSegment( segment_count - 1 ) ) {
                     //获取正在选择项的长度 ;
                     Trime.getInstance().keyboardSwitcher.getCurrentKeyboard().getKeyboardType();
                     int noChoose = getNoChooseComposition().replace("'", "").length() ;
-                    superCartIndex = hotText.length() - noChoose ;
+                    highlightEnd = cleanText.length() - noChoose ;
                 }else {
-                    superCartIndex = 0 ;
+                    highlightEnd = 0 ;
                 }
             }else {
-                superCartIndex = 0 ;
+                highlightEnd = 0 ;
             }
-            stringBuilder.setSpan(new ForegroundColorSpan( text_color_selected),0, superCartIndex , span );
+            stringBuilder.setSpan(new ForegroundColorSpan( text_color_selected),0, highlightEnd , spanFlags );
         }
 
         return stringBuilder;
@@ -130,37 +130,37 @@ public class CompositionEditTextView extends AppCompatEditText {
         setText( getShowComposition( showText ) );
         if ( isInEdit ){
             int inputLength = Rime.get_input().length() ;
-            int cartPos = Rime.RimeGetCaretPos();
+            int caretPos = Rime.RimeGetCaretPos();
             getSelectedCandidateLength();
 
             // A caret at either end of the input maps directly to the end or start of the text.
-            if ( cartPos ==  inputLength ){
+            if ( caretPos ==  inputLength ){
                 setSelectionNew(  showText.length() );
                 return ;
             }
-            if ( cartPos == 0 ){
+            if ( caretPos == 0 ){
                 setSelectionNew( 0 );
                 return ;
             }
 
-            String tempStr = getText().toString() ;
+            String displayText = getText().toString() ;
             // Walks the displayed text counting letters until the count equals the Rime caret.
             // Landing on a separator puts the cursor after it. For input "nihao", display "ni'hao"
             // and caret 2, the walk reaches index 2 ("'") and the cursor goes to 3. If nothing
             // matches, the cursor stays where setText left it.
-            int azNum = Math.abs( inputLength - showText.replace( "'" , "" ).length() ) ;
-            int superNum = 0 ;
+            int letterCount = Math.abs( inputLength - showText.replace( "'" , "" ).length() ) ;
+            int separatorCount = 0 ;
 
-            //将 cartPos 转 显示文字 的位置进行匹配
-            for (int i = 0; i < tempStr.length(); i++) {
-                String str = tempStr.substring( i, i+1) ;
-                boolean isDoc = "'".equals(str) ;
-                if ( isDoc ) {
-                    superNum++;
+            //将 caretPos 转 显示文字 的位置进行匹配
+            for (int i = 0; i < displayText.length(); i++) {
+                String ch = displayText.substring( i, i+1) ;
+                boolean isSeparator = "'".equals(ch) ;
+                if ( isSeparator ) {
+                    separatorCount++;
                 }
-                Log.d("测试光标位置--i--", i + "----azCount--" + azNum);
-                if ( azNum == cartPos ) {
-                    if (isDoc) {
+                Log.d("测试光标位置--i--", i + "----azCount--" + letterCount);
+                if ( letterCount == caretPos ) {
+                    if (isSeparator) {
                         setSelectionNew( i+1 );
                     } else {
                         setSelectionNew( i );
@@ -169,12 +169,12 @@ public class CompositionEditTextView extends AppCompatEditText {
                     break ;
                 }
 
-                if ( !isDoc ) {
-                    azNum++;
+                if ( !isSeparator ) {
+                    letterCount++;
                 }
             }
-            Log.d("测试光标位置--设置文字","text--"+tempStr + "--azCount--" + azNum
-                    + "--symbolCount--" + superNum + "--cartPos--" + cartPos
+            Log.d("测试光标位置--设置文字","text--"+displayText + "--azCount--" + letterCount
+                    + "--symbolCount--" + separatorCount + "--caretPos--" + caretPos
                     + "--diffInputLength--" );
         }
 
@@ -265,14 +265,14 @@ public class CompositionEditTextView extends AppCompatEditText {
                     // The Rime caret equals input length minus the letters to the right of the
                     // cursor. For input "nihao" with display "ni'hao" and cursor 3, "hao" is 3
                     // letters, so the caret is 2. Rime is updated only when that differs.
-                    int fillGapLength =  text.length() >= selStart ?  text.substring(selStart).replace("'", "").length() : 0;
-                    int indexRimeCaretPos = inputLength - fillGapLength;
+                    int rightLetterCount =  text.length() >= selStart ?  text.substring(selStart).replace("'", "").length() : 0;
+                    int indexRimeCaretPos = inputLength - rightLetterCount;
                     int currentCaretPos =  Rime.RimeGetCaretPos() ;
                     if (indexRimeCaretPos  !=  currentCaretPos ){
                         Rime.RimeSetCaretPos(indexRimeCaretPos);
                         Trime.getInstance().keyboardSwitcher.onCandidateUpdated() ;
                     }
-                    Log.d("测试光标位置--刷新Rime", "--inputLength--" + inputLength+"--indexRimeCaretPos--" + indexRimeCaretPos + "--currentCaretPos--" + currentCaretPos + "--rightStrLength--" + fillGapLength);
+                    Log.d("测试光标位置--刷新Rime", "--inputLength--" + inputLength+"--indexRimeCaretPos--" + indexRimeCaretPos + "--currentCaretPos--" + currentCaretPos + "--rightStrLength--" + rightLetterCount);
             }
             Trime.getInstance().keyboardSwitcher.changeEditCompositionImaStatus( selEnd );
         }
@@ -297,21 +297,21 @@ public class CompositionEditTextView extends AppCompatEditText {
     //按皮肤配置重置样式
     public void reset( Context context ){
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        SkinManager mConfig =  SkinManager.getInstance( context ) ;
-        this.text_size = mConfig.getIntExtra("composition_text_size");
-        this.text_size_edit = mConfig.getIntExtra("text_size_edit");
-        this.text_color = mConfig.getSkinColor("Composition",true) ;
-        this.text_color_selected = mConfig.getSkinColor("Composition",false) ;
-        this.txt_color_edit = mConfig.getSkinColor("CompositionEditText",false) ;
+        SkinManager skinManager =  SkinManager.getInstance( context ) ;
+        this.text_size = skinManager.getIntExtra("composition_text_size");
+        this.text_size_edit = skinManager.getIntExtra("text_size_edit");
+        this.text_color = skinManager.getSkinColor("Composition",true) ;
+        this.text_color_selected = skinManager.getSkinColor("Composition",false) ;
+        this.txt_color_edit = skinManager.getSkinColor("CompositionEditText",false) ;
 
         // The skin value is a percentage of screen width: 80 on a 1080 px screen gives 864.
-        this.maxWidth = (int) ( mConfig.getDoubleExtra("composition_max_width") * dm.widthPixels / 100  ) ;
-        this.maxWidthEdit = (int) ( mConfig.getDoubleExtra("composition_edit_max_width") * dm.widthPixels / 100  ) ;
+        this.maxWidth = (int) ( skinManager.getDoubleExtra("composition_max_width") * dm.widthPixels / 100  ) ;
+        this.maxWidthEdit = (int) ( skinManager.getDoubleExtra("composition_edit_max_width") * dm.widthPixels / 100  ) ;
         setPadding(
-                mConfig.getCompositionPaddingPx("left"),
-                mConfig.getCompositionPaddingPx("top"),
-                mConfig.getCompositionPaddingPx("right"),
-                mConfig.getCompositionPaddingPx("bottom")
+                skinManager.getCompositionPaddingPx("left"),
+                skinManager.getCompositionPaddingPx("top"),
+                skinManager.getCompositionPaddingPx("right"),
+                skinManager.getCompositionPaddingPx("bottom")
         );
 
         // These settings depend on isInEdit, so setIsInEdit must run before reset.

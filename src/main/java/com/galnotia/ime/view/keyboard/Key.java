@@ -442,7 +442,7 @@ public class Key {
     }
 
     public Drawable getIcon(int color) {
-        Drawable dwb = null;
+        Drawable shiftIcon = null;
         int iconId = 0;
 
         // Temporary shift is checked first, so it shows the caps-lock icon even when mShifted is
@@ -456,7 +456,7 @@ public class Key {
             } else {
                 shiftIconId = R.drawable.ic_keyboard_shift_outline;
             }
-            dwb = Const.Companion.getVector(shiftIconId, color);
+            shiftIcon = Const.Companion.getVector(shiftIconId, color);
 
         } else if (isBackSpace()) {
             iconId = R.drawable.ic_backspace;
@@ -498,8 +498,8 @@ public class Key {
         } else if (isHandSet()) {
             iconId = (R.drawable.ic_handwriting);
         }
-        // Only shift keys return dwb. For all others a 0 id yields null.
-        return iconId != 0 ? Const.Companion.getVector(iconId, color) : dwb;
+        // Only shift keys return shiftIcon. For all others a 0 id yields null.
+        return iconId != 0 ? Const.Companion.getVector(iconId, color) : shiftIcon;
     }
 
 

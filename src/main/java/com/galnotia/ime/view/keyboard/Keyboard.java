@@ -87,8 +87,8 @@ public class Keyboard {
         mKeyboardType = KeyboardType.valueOf(SkinManager.getString(keyboardMap, "type"));
         // The layout's own orientation-specific height overrides the skin-wide value. It is a
         // percentage of device height, so 35 on a 2000 px screen gives 700 px.
-        double minScreenHeight = Trime.isLandscape ? !keyboardMap.containsKey("keyboard_height_horizontal") ? sm.getDoubleExtra("keyboard_height_horizontal") : SkinManager.getDoubleValue(keyboardMap, "keyboard_height_horizontal",0) : !keyboardMap.containsKey("keyboard_height") ? sm.getDoubleExtra("keyboard_height") : SkinManager.getDoubleValue(keyboardMap, "keyboard_height",0);
-        mHeight = (int) (deviceHeight * minScreenHeight / 100);
+        double keyboardHeightPercent = Trime.isLandscape ? !keyboardMap.containsKey("keyboard_height_horizontal") ? sm.getDoubleExtra("keyboard_height_horizontal") : SkinManager.getDoubleValue(keyboardMap, "keyboard_height_horizontal",0) : !keyboardMap.containsKey("keyboard_height") ? sm.getDoubleExtra("keyboard_height") : SkinManager.getDoubleValue(keyboardMap, "keyboard_height",0);
+        mHeight = (int) (deviceHeight * keyboardHeightPercent / 100);
         mWidth = deviceWidth;
 
         // This is a percentage of device height, picked by the current orientation.
@@ -123,12 +123,12 @@ public class Keyboard {
         moveYLimitWithHand = !keyboardMap.containsKey("move_y_limit") ? sm.getIntExtra("move_y_limit") : keyboardMap.containsKey("move_y_limit") ? Long.decode(((Object) keyboardMap.get("move_y_limit") == null ? 0 : keyboardMap.get("move_y_limit")).toString()).intValue() : 0;
         moveYDefWithHand = sm.getIntExtra("move_y_def");
         moveChangeCourseMinX = sm.getIntExtra("move_x_course");
-        int skinMaxHeight = (int) sm.getFloatExtra("max_keyboard_height_horizontal"), skinMaxVerticalHeight = (int) sm.getFloatExtra("max_keyboard_height");
-        int skinMinVerticalHeight = (int) sm.getFloatExtra("min_keyboard_height_horizontal"), skinMinHeight = (int) sm.getFloatExtra("min_keyboard_height");
-        int skinMinVerticalWidth = (int) sm.getFloatExtra("min_keyboard_width_horizontal"), skinMinWidth = (int) sm.getFloatExtra("min_keyboard_width");
-        int max_height_horizontal = !keyboardMap.containsKey("max_keyboard_height_horizontal") ? skinMaxHeight : (int) SkinManager.getFloatValue(keyboardMap, "max_keyboard_height_horizontal"), max_height = !keyboardMap.containsKey("max_keyboard_height") ? skinMaxVerticalHeight : (int) SkinManager.getFloatValue(keyboardMap, "max_keyboard_height");
-        int min_height_horizontal = !keyboardMap.containsKey("min_keyboard_height_horizontal") ? skinMinVerticalHeight : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_height_horizontal"), min_height = !keyboardMap.containsKey("min_keyboard_height") ? skinMinHeight : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_height");
-        int min_width_horizontal = !keyboardMap.containsKey("min_keyboard_width_horizontal") ? skinMinVerticalWidth : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_width_horizontal"), min_width = !keyboardMap.containsKey("min_keyboard_width") ? skinMinWidth : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_width");
+        int skinMaxHeightHorizontal = (int) sm.getFloatExtra("max_keyboard_height_horizontal"), skinMaxHeight = (int) sm.getFloatExtra("max_keyboard_height");
+        int skinMinHeightHorizontal = (int) sm.getFloatExtra("min_keyboard_height_horizontal"), skinMinHeight = (int) sm.getFloatExtra("min_keyboard_height");
+        int skinMinWidthHorizontal = (int) sm.getFloatExtra("min_keyboard_width_horizontal"), skinMinWidth = (int) sm.getFloatExtra("min_keyboard_width");
+        int max_height_horizontal = !keyboardMap.containsKey("max_keyboard_height_horizontal") ? skinMaxHeightHorizontal : (int) SkinManager.getFloatValue(keyboardMap, "max_keyboard_height_horizontal"), max_height = !keyboardMap.containsKey("max_keyboard_height") ? skinMaxHeight : (int) SkinManager.getFloatValue(keyboardMap, "max_keyboard_height");
+        int min_height_horizontal = !keyboardMap.containsKey("min_keyboard_height_horizontal") ? skinMinHeightHorizontal : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_height_horizontal"), min_height = !keyboardMap.containsKey("min_keyboard_height") ? skinMinHeight : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_height");
+        int min_width_horizontal = !keyboardMap.containsKey("min_keyboard_width_horizontal") ? skinMinWidthHorizontal : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_width_horizontal"), min_width = !keyboardMap.containsKey("min_keyboard_width") ? skinMinWidth : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_width");
         handHalfWidth = (int) (sm.getDoubleExtra("hand_half_width") * mWidth / 100);
         handHalfHeight = (int) (sm.getDoubleExtra("hand_half_height") * mHeight / 100);
         // Limits are percentages of the device size, not of the temp-sized keyboard. For example,

@@ -148,8 +148,8 @@ public class KeyboardSwitcher {
      * @return 是否已处理
      */
     public boolean handleKey(KeyMapping keyMapping, boolean isFromPeripheral) {
-        int key = keyMapping.code;
-        if (key == KeyEvent.KEYCODE_SPACE) {
+        int keyCode = keyMapping.code;
+        if (keyCode == KeyEvent.KEYCODE_SPACE) {
             // In line status, a space with isFromPeripheral false drops the composition and returns false,
             // so the caller still handles the space itself.
             if (Rime.isComposing() && Rime.isInLineStatus()) {//当前是行结果状态
@@ -168,7 +168,7 @@ public class KeyboardSwitcher {
                 candidateNew.onSpaceEvent();
                 return true;
             }
-        } else if (key == KeyEvent.KEYCODE_ENTER) {
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
             // 手写键盘有手写候选时，回车上屏首个候选
             if (mCurrentKeyBoardType == KeyboardType.HAND_FILL || mCurrentKeyBoardType == KeyboardType.HAND_HALF) {
                 // Handwriting with visible hand candidates commits the chosen part plus the first
@@ -199,7 +199,7 @@ public class KeyboardSwitcher {
                 commitCompositionText();
                 return true;
             }
-        } else if (key == KeyEvent.KEYCODE_DEL) {
+        } else if (keyCode == KeyEvent.KEYCODE_DEL) {
             if (mCurrentKeyBoardType == KeyboardType.HAND_FILL || mCurrentKeyBoardType == KeyboardType.HAND_HALF) {
                 if (candidateNew.candidateStatus == CANDIDATE_STATUS.HAND) {
                     candidateNew.hideCandidateRV();
@@ -361,26 +361,26 @@ public class KeyboardSwitcher {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             ActivityStack activityStack = ActivityStack.INSTANCE;
-            ContextWrapper context1 = null;
+            ContextWrapper launchContext = null;
             //在前台时优先使用可用的 Activity，否则使用应用上下文
             if (!activityStack.isBackground) {
                 for (Activity activity : activityStack.getActivityList()) {
                     if (FeatureFlags.isActivityAlive(activity)) {
-                        context1 = activity;
+                        launchContext = activity;
                         break;
                     }
                 }
-                if (context1 == null) {
-                    context1 = DrawableUtils.getApplication();
+                if (launchContext == null) {
+                    launchContext = DrawableUtils.getApplication();
                 }
             } else {
-                context1 = DrawableUtils.getApplication();
+                launchContext = DrawableUtils.getApplication();
             }
             // A context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK to start an activity.
-            if (!(context1 instanceof Activity)) {
+            if (!(launchContext instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context1.startActivity(intent);
+            launchContext.startActivity(intent);
         }
     }
 
@@ -463,9 +463,9 @@ public class KeyboardSwitcher {
     private void commitCompositionText() {
         // Spaces and separators are stripped before commit. Example: "ni hao'ma" becomes
         // "nihaoma".
-        String str = Rime.getCompositionText().replace(" ", "").replace("'", "");
-        if (!TextUtils.isEmpty(str)) {
-            commitText(str);
+        String text = Rime.getCompositionText().replace(" ", "").replace("'", "");
+        if (!TextUtils.isEmpty(text)) {
+            commitText(text);
         }
         onRimeClearComposition();
         keyboardView.invalidateComposingKeys();
@@ -484,19 +484,19 @@ public class KeyboardSwitcher {
      * 初始化九宫格快捷符号栏
      */
     private void initRVShortCut() {
-        int symbolType2 = getT9SymbolListType();
+        int symbolType = getT9SymbolListType();
         // Default rows are seeded only when the table holds nothing for this type: 0 general, 1
         // EN_9, 2 NUMBER (see getT9SymbolListType).
-        if (t9SymbolRepository.loadByType(symbolType2).size() <= 0) {
+        if (t9SymbolRepository.loadByType(symbolType).size() <= 0) {
             //该类型没有数据的时候，去加载对应的默认数据
             String[] words = context.getResources().getStringArray(R.array.t9_message);
-            if (symbolType2 == 1) {
+            if (symbolType == 1) {
                 words = context.getResources().getStringArray(R.array.en_t9_message);
-            } else if (symbolType2 == 2) {
+            } else if (symbolType == 2) {
                 words = context.getResources().getStringArray(R.array.number_t9_message);
             }
             for (String s : words) {
-                T9SymbolListEntity symbolListEntity = new T9SymbolListEntity(null, s, s, System.currentTimeMillis(), 0, symbolType2);
+                T9SymbolListEntity symbolListEntity = new T9SymbolListEntity(null, s, s, System.currentTimeMillis(), 0, symbolType);
                 t9SymbolRepository.insert(symbolListEntity);
             }
         }
@@ -515,8 +515,8 @@ public class KeyboardSwitcher {
         mShortCutRV.setBackground(rvDraw);
         Drawable normalDrawable = mConfig.getSkinDrawable("Shortcut_normal");
         Drawable pressDrawable = mConfig.getSkinDrawable("Shortcut_pressed");
-        int color_h = mConfig.getSkinColor("ShortCut", true);
-        int color_n = mConfig.getSkinColor("ShortCut", false);
+        int colorNormal = mConfig.getSkinColor("ShortCut", true);
+        int colorPressed = mConfig.getSkinColor("ShortCut", false);
         // ColorStateList takes the first matching state. The empty set matches everything, so it
         // must stay last or the pressed color would never apply.
         int[][] states = new int[][]{
@@ -524,8 +524,8 @@ public class KeyboardSwitcher {
                 new int[]{},
         };
         int[] colors = new int[]{
-                color_n,//pressed
-                color_h//default
+                colorPressed,//pressed
+                colorNormal//default
         };
         ColorStateList colorStateList = new ColorStateList(states, colors);
         shortCutAdapter = new ShortCutAdapter(mShortCutRV, initDefT9List(), R.layout.message_item, colorStateList, normalDrawable, pressDrawable);
@@ -549,12 +549,12 @@ public class KeyboardSwitcher {
                         }
                     }
                     int inputEndIndex = inputStartIndex + symbolListEntity.code.length();
-                    String libArr = Rime.get_input();
+                    String rimeInput = Rime.get_input();
                     String newComposingText = symbolListEntity.code;
                     // Separators right after the replaced span are swallowed into the range and
                     // re-appended, so they survive. Example: input "64'426", start 0, picking "ni"
                     // gives end 2. The apostrophe at index 2 makes the text "ni'" and the end 3.
-                    while (inputEndIndex < libArr.length() && libArr.charAt(inputEndIndex) == '\'') {
+                    while (inputEndIndex < rimeInput.length() && rimeInput.charAt(inputEndIndex) == '\'') {
                         newComposingText = newComposingText + "'";
                         inputEndIndex++;
                     }
@@ -597,11 +597,11 @@ public class KeyboardSwitcher {
     public String getYunCandidateResult(String candidate) {
         // The input is "first|second". The first part not already among the candidates is
         // returned, else the second, else "". Without "|", the whole string is the first part.
-        String temp[] = candidate.split("\\|");
-        if (!isContainsTextInList(temp[0])) {
-            return temp[0];
-        } else if (temp.length > 1 && !isContainsTextInList(temp[1])) {
-            return temp[1];
+        String[] parts = candidate.split("\\|");
+        if (!isContainsTextInList(parts[0])) {
+            return parts[0];
+        } else if (parts.length > 1 && !isContainsTextInList(parts[1])) {
+            return parts[1];
         }
         return "";
     }
@@ -1313,9 +1313,9 @@ public class KeyboardSwitcher {
             Const.Companion.setIsSendCandidateLine(false);
             return;
         }
-        String sss = Rime.getCompositionText();
+        String compositionText = Rime.getCompositionText();
         // The line event is sent only with an empty composition on the Chinese 9 or 26 keyboards.
-        if (TextUtils.isEmpty(sss)) {
+        if (TextUtils.isEmpty(compositionText)) {
             if (mCurrentKeyBoardType == KeyboardType.ZH_9 || mCurrentKeyBoardType == KeyboardType.ZH_26) {
                 Rime.onKeyWithVoidKeyCode(lineEvent.toKeyCodes());
                 context.keyboardSwitcher.updateComposition();
@@ -1447,9 +1447,9 @@ public class KeyboardSwitcher {
     public void initBottomCommonMoreView(String type) {
         int keyBoardWidth = keyboardView.getWidth();
         int keyBoardHeight = keyboardView.getHeight();
-        int wholeWith = candidateNew.getHeight() + keyBoardHeight;
+        int wholeHeight = candidateNew.getHeight() + keyBoardHeight;
 
-        moreViewPop = new BottomMoreViewPopWindow.Builder(keyBoardWidth, wholeWith, mConfig.getSkinDrawable("bottom_tool_view"), type, SkinManager.typeface)
+        moreViewPop = new BottomMoreViewPopWindow.Builder(keyBoardWidth, wholeHeight, mConfig.getSkinDrawable("bottom_tool_view"), type, SkinManager.typeface)
                 .setFontColorNormal(mConfig.getSkinColor("BOTTOM_VIEW_FONT", true))
                 .setFontColorPressed(mConfig.getSkinColor("BOTTOM_VIEW_FONT", false))
                 .setLeftCheckedBgColor(mConfig.getSkinColor("BOTTOM_VIEW_CHECKED_BG", false))

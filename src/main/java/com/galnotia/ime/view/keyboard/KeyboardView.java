@@ -221,7 +221,7 @@ public class KeyboardView extends View implements MoreKeysPanel.Controller,
         final List<Key> keys = mKeyboard.getKeys();
         final Rect clipRegion = mClipRegion;
         final Paint paint = mPaintLabel;
-        final Paint paint2 = mPaintHintLabel;
+        final Paint hintPaint = mPaintHintLabel;
         final Key invalidatedKey = mInvalidatedKey;
         int horizontalShift;
         int verticalShift;
@@ -264,11 +264,11 @@ public class KeyboardView extends View implements MoreKeysPanel.Controller,
             int keyBKAlpha = isInDiyState ? mKeyboard.getDiyTempKeyBgAlpha() :
                     mKeyboard.getKeyBgAlpha();
             keyBackground.setAlpha(keyBKAlpha);
-            final int labelCharHeight = key.getWidth() / 2;
-            Rect keyBackgroundPadding = keyBackground.getBounds();
+            final int keyCenterX = key.getWidth() / 2;
+            Rect keyBackgroundBounds = keyBackground.getBounds();
             // The bounds are always set from 0,0 here, so comparing right and bottom with the key
             // size is enough to detect a stale size.
-            if (key.getWidth() != keyBackgroundPadding.right || key.getHeight() != keyBackgroundPadding.bottom) {
+            if (key.getWidth() != keyBackgroundBounds.right || key.getHeight() != keyBackgroundBounds.bottom) {
                 keyBackground.setBounds(0, 0, key.getWidth(), key.getHeight());
             }
 
@@ -288,7 +288,7 @@ public class KeyboardView extends View implements MoreKeysPanel.Controller,
                 paint.setTypeface(mKeyboard.getDiyTempKeyTypeface());
                 if (icon != null) icon = key.getIcon(mKeyboard.getDiyTempKeyFontOrSvgColor());
             }
-            String extralSRC = key.getHintLabel();
+            String hintLabel = key.getHintLabel();
             if (icon != null) {
                 // Icon width is clamped to the key width, but height is not. The icon is centred
                 // on both axes.
@@ -308,7 +308,7 @@ public class KeyboardView extends View implements MoreKeysPanel.Controller,
 
                     // With Paint.Align.CENTER, x is the horizontal centre: half the key width plus
                     // the label offset. For example, a 100 px key draws at x = 50.
-                    final float x = labelCharHeight + key.getKeyLabelOffsetX();
+                    final float x = keyCenterX + key.getKeyLabelOffsetX();
 
                     // Vertical label text alignment.
 
@@ -322,17 +322,17 @@ public class KeyboardView extends View implements MoreKeysPanel.Controller,
                 }
 
 
-                if (!TextUtils.isEmpty(extralSRC)) {
+                if (!TextUtils.isEmpty(hintLabel)) {
                     // A diy colour of 0 falls back to the key's own hint colour, so 0 cannot be
                     // used as a diy hint colour.
-                    paint2.setColor(isInDiyState && mKeyboard.getDiyTempKeyFontOrSvgColor() != 0 ? mKeyboard.getDiyTempKeyFontOrSvgColor() :
+                    hintPaint.setColor(isInDiyState && mKeyboard.getDiyTempKeyFontOrSvgColor() != 0 ? mKeyboard.getDiyTempKeyFontOrSvgColor() :
                             key.getHintLabelColor());
                     final float labelSizeInPixel = Trime.isLandscape ? key.getHintLabelSizeHorizontal() : key.getHintLabelSize();
 
-                    paint2.setTextSize(labelSizeInPixel);
-                    canvas.drawText(extralSRC, labelCharHeight + key.getKeyLabelOffsetX(),
+                    hintPaint.setTextSize(labelSizeInPixel);
+                    canvas.drawText(hintLabel, keyCenterX + key.getKeyLabelOffsetX(),
                             key.getDefaultVerticalGap() + key.getKeyHintLabelOffsetY()
-                            , paint2);
+                            , hintPaint);
                 }
 
             }
@@ -450,9 +450,9 @@ public class KeyboardView extends View implements MoreKeysPanel.Controller,
         if (keys == null) {
             return;
         }
-        final int keyboardCellSize = keys.size();
+        final int composingKeyCount = keys.size();
         // With more than 5 composing keys, one full redraw replaces the per-key union.
-        if (keyboardCellSize > 5) {
+        if (composingKeyCount > 5) {
             invalidateAllKeys();
             return;
         }

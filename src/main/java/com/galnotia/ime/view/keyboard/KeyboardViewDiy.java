@@ -142,14 +142,14 @@ public class KeyboardViewDiy extends View {
         canvas.getClipBounds(clipRegion);
         final Paint paintLabel = this.mPaintLabel;
         final Paint paintHintLabel = this.mPaintHintLabel;
-        final Key onAnimatorKey = this.mInvalidatedKey;
+        final Key invalidatedKey = this.mInvalidatedKey;
         final int kbdPaddingLeft = getPaddingLeft();
         final int kbdPaddingTop = getPaddingTop();
         final boolean drawSingleKey;
         // Draw a single key only when the clip region lies inside the invalidated key's rectangle
         // grown by 1 px on each side; otherwise every key is drawn.
-        if (onAnimatorKey == null || onAnimatorKey.getX() + kbdPaddingLeft - 1 > clipRegion.left || onAnimatorKey.getY() + kbdPaddingTop - 1 > clipRegion.top || onAnimatorKey.getX() +
-                onAnimatorKey.getWidth() + kbdPaddingLeft + 1 < clipRegion.right || onAnimatorKey.getY() + onAnimatorKey.getHeight() + kbdPaddingTop + 1 < clipRegion.bottom) {
+        if (invalidatedKey == null || invalidatedKey.getX() + kbdPaddingLeft - 1 > clipRegion.left || invalidatedKey.getY() + kbdPaddingTop - 1 > clipRegion.top || invalidatedKey.getX() +
+                invalidatedKey.getWidth() + kbdPaddingLeft + 1 < clipRegion.right || invalidatedKey.getY() + invalidatedKey.getHeight() + kbdPaddingTop + 1 < clipRegion.bottom) {
             drawSingleKey = false;
         } else {
             drawSingleKey = true;
@@ -164,7 +164,7 @@ public class KeyboardViewDiy extends View {
         }
         for (int i = 0; i < keyCount; i++) {
             final Key key = keys.get(i);
-            if (!drawSingleKey || (onAnimatorKey == key)) {
+            if (!drawSingleKey || (invalidatedKey == key)) {
                 Drawable keyBackgroundDrawable;
                 if (isInDiyState && mKeyboard.getDiyTempKeyBg() != null) {
                     keyBackgroundDrawable = mKeyboard.getDiyTempKeyBg();
@@ -210,13 +210,13 @@ public class KeyboardViewDiy extends View {
                     if (!TextUtils.isEmpty(label)) {
                         paintLabel.setTextSize((Trime.isLandscape ? key.getLabelSizeHorizontal() : key.getLabelSize()));
                         // toUpperCase uses the default locale.
-                        String shiftnoteLabel = mKeyboard.isShifted() ? label.toUpperCase() : label;
+                        String shiftedLabel = mKeyboard.isShifted() ? label.toUpperCase() : label;
                         // Integer division happens before the float conversion: a height of 81
                         // gives 40.
                         float mainLabelCenterY = key.getHeight() / 2;//顶部与背景部位保持中点
                         // Baseline is (textSize - descent) / 2 below the key centre. Size 40 with
                         // descent 8 puts it 16 px below the centre.
-                        canvas.drawText(shiftnoteLabel,
+                        canvas.drawText(shiftedLabel,
                                 key.getKeyLabelOffsetX() + keyHalfWidth,
                                 (paintLabel.getTextSize() - paintLabel.descent()) / 2f + mainLabelCenterY + key.getKeyLabelOffsetY(), paintLabel);
                     }

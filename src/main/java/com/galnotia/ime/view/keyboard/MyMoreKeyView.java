@@ -66,15 +66,15 @@ public final class MyMoreKeyView extends LinearLayout implements MoreKeysPanel {
         // This layout is inflated only so its TextView can measure the labels. It is never added
         // to this panel.
         ConstraintLayout popLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.keyboard_key_preview, this, false);
-        TextView mTextView = popLayout.findViewById(R.id.key_preview_text);
+        TextView measureView = popLayout.findViewById(R.id.key_preview_text);
         float minTextSize = 0;
-        mTextView.setWidth(itemTextWidth);
-        mTextView.setMinHeight(itemHeight);
-        mTextView.setTextSize(labelSize);
+        measureView.setWidth(itemTextWidth);
+        measureView.setMinHeight(itemHeight);
+        measureView.setTextSize(labelSize);
         // Find the smallest text size that lets every label fit into an item
         for (String label : labels) {
-            mTextView.setText(label);
-            float textWidth = TextMeasure.measureTextWidth(label, mTextView.getPaint());
+            measureView.setText(label);
+            float textWidth = TextMeasure.measureTextWidth(label, measureView.getPaint());
             float maxScale = 1f;
             float maxWidth = this.itemTextWidth * MAX_LABEL_RATIO;
             float scale = Math.min(maxScale, maxWidth / textWidth);
@@ -85,22 +85,22 @@ public final class MyMoreKeyView extends LinearLayout implements MoreKeysPanel {
         }
         for (String label : labels) {
             ConstraintLayout keyPreview = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.keyboard_key_preview, this, false);
-            TextView mTextView2 = keyPreview.findViewById(R.id.key_preview_text);
-            TextView mHintText = keyPreview.findViewById(R.id.key_preview_hint);
-            mTextView2.setText(label);
-            mTextView2.setWidth(itemTextWidth);
-            mTextView2.setMinHeight(itemHeight);
-            mTextView2.setTextSize(labelSize);
-            mTextView2.setTypeface(mTypeFace);
+            TextView textView = keyPreview.findViewById(R.id.key_preview_text);
+            TextView hintText = keyPreview.findViewById(R.id.key_preview_hint);
+            textView.setText(label);
+            textView.setWidth(itemTextWidth);
+            textView.setMinHeight(itemHeight);
+            textView.setTextSize(labelSize);
+            textView.setTypeface(mTypeFace);
             // This overrides the size set two lines above, so every item shares the smallest size
             // found.
-            mTextView2.setTextSize(minTextSize);
+            textView.setTextSize(minTextSize);
 
             // Unselected items use the normal colour and selected items use the pressed colour.
             // resetLongPreviewColor changes the colour by toggling the selected state.
-            mTextView2.setTextColor(Const.Companion.getColorStateList(fontNormalColor, fontPressedColor,
+            textView.setTextColor(Const.Companion.getColorStateList(fontNormalColor, fontPressedColor,
                     -android.R.attr.state_selected, android.R.attr.state_selected));
-            mHintText.setTextColor(fontNormalColor);
+            hintText.setTextColor(fontNormalColor);
             // The hint's visibility is set only on symbol keyboards. On other keyboards it keeps
             // the layout's default.
             if (keyboardType == KeyboardType.SYMBOL_EN ||
@@ -109,13 +109,13 @@ public final class MyMoreKeyView extends LinearLayout implements MoreKeysPanel {
                     keyboardType == KeyboardType.SYMBOL_ZH2) {
                 // This is a substring test. A label found in both strings gets the first hint.
                 if (stringSymbolEn.contains(label)) {
-                    mHintText.setVisibility(VISIBLE);
-                    mHintText.setText(R.string.symbol_en_text);
+                    hintText.setVisibility(VISIBLE);
+                    hintText.setText(R.string.symbol_en_text);
                 } else if (stringSymbolEn2.contains(label)) {
-                    mHintText.setVisibility(VISIBLE);
-                    mHintText.setText(R.string.symbol_en_text2);
+                    hintText.setVisibility(VISIBLE);
+                    hintText.setText(R.string.symbol_en_text2);
                 } else
-                    mHintText.setVisibility(INVISIBLE);
+                    hintText.setVisibility(INVISIBLE);
             }
             // For example, 5 items of 100 px plus the 10 + 10 padding added below give a width of
             // 520.

@@ -65,9 +65,9 @@ public class Effect {
                 case 2:
                     String currentSkinId = getCurrentSkinId();
                     String soundName = SkinManager.getInstance(context).getVoiceSound("mainKeyBoard");
-                    SkinManager sk = SkinManager.getInstance(context);
+                    SkinManager skinManager = SkinManager.getInstance(context);
 
-                    String absX = sk.getSchemeDir(sk.skinScheme) + File.separator + "voices";
+                    String voicesDir = skinManager.getSchemeDir(skinManager.skinScheme) + File.separator + "voices";
 
                     int rawId = 0;
                     // Skins "default" and "default2" use a bundled resource, filed under the
@@ -83,7 +83,7 @@ public class Effect {
                             loadSoundNew(0, rawId, soundName);
                             return;
                         default:
-                            String path = TextUtilKt.concat3Strings(absX, File.separator, soundName);
+                            String path = TextUtilKt.concat3Strings(voicesDir, File.separator, soundName);
                             loadSoundNew(1, path, soundName);
                             break;
                     }
@@ -164,8 +164,8 @@ public class Effect {
                         loadSoundNew(2, schemeSound, schemeSound);
                     } else {
                         // Other skins keep their sounds in the scheme's voices directory.
-                        SkinManager sk = SkinManager.getInstance(context);
-                        loadSoundNew(1, TextUtilKt.concat3Strings(sk.getSchemeDir(sk.skinScheme) + File.separator + "voices", File.separator, schemeSound), schemeSound);
+                        SkinManager skinManager = SkinManager.getInstance(context);
+                        loadSoundNew(1, TextUtilKt.concat3Strings(skinManager.getSchemeDir(skinManager.skinScheme) + File.separator + "voices", File.separator, schemeSound), schemeSound);
                     }
                     // The sample is not in the map until loading completes. This makes the load
                     // listener play it then.
