@@ -107,14 +107,13 @@ public class SkinManager {
         //从assets复制配置文件到skinPath
         FileUtils.copyAssetDir(context, "skin_setting.json", false, "skin", skinPath);
         //从assets复制rime配置到sharedDataPath
-        String sharedPath = sharedDataPath;
         // Rime assets overwrite existing files only when isDiffVer() is true. Otherwise existing
         // files are kept and only missing ones are expected to be added.
         if (!Const.Companion.isDiffVer()) {
-            FileUtils.copyAssetDir(context, "", false, "rime", sharedPath);
+            FileUtils.copyAssetDir(context, "", false, "rime", sharedDataPath);
         } else {
             LogUtils.dTag("copyFile", "版本不一致 覆盖全部Rime 下的文件");
-            FileUtils.copyAssetDir(context, "", true, "rime", sharedPath);
+            FileUtils.copyAssetDir(context, "", true, "rime", sharedDataPath);
         }
         //从assets复制自定义短语到userDataPath
         if (!com.blankj.utilcode.util.FileUtils.isFileExists(customPhrasePath)) {
@@ -184,8 +183,7 @@ public class SkinManager {
         // Runs after setSkinScheme, which updates the font name, and before the keyboard skin
         // change, so the redraw uses the new typeface.
         loadFont();
-        boolean b = Trime.instance != null;
-        if (b) {
+        if (Trime.instance != null) {
             Trime.getInstance().keyboardSwitcher.changeKeyboardSkin();
         }
         // getInstance is reached only when the dialog already exists, so this never creates one

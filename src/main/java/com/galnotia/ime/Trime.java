@@ -411,8 +411,6 @@ public class Trime extends InputMethodService implements
 
     @Override
     public boolean onEvaluateFullscreenMode() {
-        Configuration config = getResources().getConfiguration();
-
         if (isHardKeyboardMode()) {
             return false;
         }
@@ -451,13 +449,7 @@ public class Trime extends InputMethodService implements
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean interceptKeys = false;
-        StringBuilder s = new StringBuilder();
-        s.append("FromPeripheral--onKeyDown");
-        int modifiers = event.getModifiers();
-        s.append(modifiers);
-        Log.e(
-                "Trime",
-                s.toString());
+        Log.e("Trime", "FromPeripheral--onKeyDown" + event.getModifiers());
         // Keys are only intercepted for editors whose fieldId is not -1; otherwise super handles
         // them.
         if (getCurrentInputEditorInfo() != null) {
@@ -526,12 +518,10 @@ public class Trime extends InputMethodService implements
                             keyboardSwitcher.setShiftStatus(false, false);
                         }
                     }
-                    StringBuilder text = new StringBuilder();
-                    text.append(event.getDisplayLabel());
                     // The label is lowercased; upper case is carried by the shift status set
                     // above.
-                    text = new StringBuilder(text.toString().toLowerCase(Locale.ROOT));
-                    KeyMapping keyMapping = new KeyMapping(KeyEventType.CLICK, keyCode, text.toString());
+                    String text = String.valueOf(event.getDisplayLabel()).toLowerCase(Locale.ROOT);
+                    KeyMapping keyMapping = new KeyMapping(KeyEventType.CLICK, keyCode, text);
                     handleKeyEvent(keyMapping, true);
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DEL || keyCode == KeyEvent.KEYCODE_SPACE) {
@@ -569,13 +559,7 @@ public class Trime extends InputMethodService implements
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        StringBuilder s = new StringBuilder();
-        s.append("FromPeripheral--onKeyUp");
-        int modifiers = event.getModifiers();
-        s.append(modifiers);
-        Log.e(
-                "Trime",
-                s.toString());
+        Log.e("Trime", "FromPeripheral--onKeyUp" + event.getModifiers());
         // Either modifier value marks the next shift release as part of a combination, so that
         // release does not switch keyboards.
         if (event.getModifiers() == (KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON)
@@ -683,7 +667,6 @@ public class Trime extends InputMethodService implements
     @Override
     public boolean onShowInputRequested(int flags, boolean configChange) {
         Log.e("Trime", "onShowInputRequested--" + "isHasHardKeyboard--" + isHasHardKeyboard);
-        Configuration config = getResources().getConfiguration();
         if (isHardKeyboardMode()) {
             return true;
         }
@@ -852,11 +835,7 @@ public class Trime extends InputMethodService implements
                         outInsets.touchableRegion.set(region);
                     }
                 } else {
-                    final int x = 0;
-                    final int y = touchableTop;
-                    final int width = inputArea.getWidth();
-                    final int height = inputHeight;
-                    outInsets.touchableRegion.set(x, y, x + width, height);
+                    outInsets.touchableRegion.set(0, touchableTop, inputArea.getWidth(), inputHeight);
                 }
             }
             outInsets.contentTopInsets = offsetTop;

@@ -264,8 +264,6 @@ public class CandidateNew extends FrameLayout {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (!Trime.isHasHardKeyboard) return;
-                int lastVisibleItemPosition = ((LinearLayoutManager) candidateRV.getLayoutManager()).findLastVisibleItemPosition();
-                int firstVisibleItemPosition = ((LinearLayoutManager) candidateRV.getLayoutManager()).findFirstVisibleItemPosition();
                 int firstCompletelyVisiblePosition = ((LinearLayoutManager) candidateRV.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
 
                 switch (newState) {

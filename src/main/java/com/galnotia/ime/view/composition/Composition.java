@@ -102,7 +102,7 @@ public class Composition extends FrameLayout {
         // Inflated with no parent, so the layout attributes of the XML root are not applied. The
         // result is added as this view's child at the end of initView.
         mCompositionContainer = (FrameLayout) LayoutInflater.from( context ).inflate( R.layout.keyboard_composition , null ) ;
-        com_container = (ConstraintLayout) mCompositionContainer.findViewById( R.id.container  ) ;
+        com_container = mCompositionContainer.findViewById( R.id.container  ) ;
         mComposition = mCompositionContainer.findViewById( R.id.composition ) ;
         img_down = mCompositionContainer.findViewById( R.id.img_down ) ;
         img_left = mCompositionContainer.findViewById( R.id.img_left ) ;

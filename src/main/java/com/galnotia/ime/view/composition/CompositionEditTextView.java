@@ -197,8 +197,7 @@ public class CompositionEditTextView extends AppCompatEditText {
     }
 
     public String getClearText(){
-        String temp =  Rime.getComposition().getText().replace( "'" ,"").replace("\u2038","").replace(" ", "");
-        return temp;
+        return Rime.getComposition().getText().replace( "'" ,"").replace("\u2038","").replace(" ", "");
     }
 
     public int getMaxWidth2(){

@@ -94,9 +94,8 @@ public class Keyboard {
         // This is a percentage of device height, picked by the current orientation.
         minBottomToolHeight = (int) ((Trime.isLandscape ? sm.getFloatExtra("min_bottom_tool_window_height_horizontal") : sm.getFloatExtra("min_bottom_tool_window_height")) * deviceHeight / 100);
         //根据临时键盘约束大小
-        Const.Companion companion = Const.Companion;
-        int temp_kb_height=companion.getTempKbHeight( Trime.isLandscape);
-        int temp_kb_width=companion.getTempKbWidth(Trime.isLandscape);
+        int temp_kb_height=Const.Companion.getTempKbHeight( Trime.isLandscape);
+        int temp_kb_width=Const.Companion.getTempKbWidth(Trime.isLandscape);
         // A temp size of 0 means none is set. Hand-writing layouts always keep the preset size.
         mHeight = mKeyboardType == KeyboardType.HAND_FILL || mKeyboardType == KeyboardType.HAND_HALF || temp_kb_height  == 0 ? mHeight : temp_kb_height;
         mWidth = mKeyboardType == KeyboardType.HAND_FILL || mKeyboardType == KeyboardType.HAND_HALF || temp_kb_width == 0 ? mWidth : temp_kb_width;
@@ -120,7 +119,7 @@ public class Keyboard {
         moreKeysTextSize = !keyboardMap.containsKey("preview_text_size") ? sm.getPxExtra("preview_text_size") : SkinManager.getDimenPxValue(keyboardMap, "preview_text_size",null);
         // The value may be decimal, 0x-hex or 0-prefixed octal as Long.decode reads it. A null
         // value gives 0.
-        moveYLimitWithHand = !keyboardMap.containsKey("move_y_limit") ? sm.getIntExtra("move_y_limit") : keyboardMap.containsKey("move_y_limit") ? Long.decode(((Object) keyboardMap.get("move_y_limit") == null ? 0 : keyboardMap.get("move_y_limit")).toString()).intValue() : 0;
+        moveYLimitWithHand = !keyboardMap.containsKey("move_y_limit") ? sm.getIntExtra("move_y_limit") : keyboardMap.containsKey("move_y_limit") ? Long.decode((keyboardMap.get("move_y_limit") == null ? 0 : keyboardMap.get("move_y_limit")).toString()).intValue() : 0;
         moveYDefWithHand = sm.getIntExtra("move_y_def");
         moveChangeCourseMinX = sm.getIntExtra("move_x_course");
         int skinMaxHeightHorizontal = (int) sm.getFloatExtra("max_keyboard_height_horizontal"), skinMaxHeight = (int) sm.getFloatExtra("max_keyboard_height");

@@ -412,9 +412,7 @@ public class KeyboardSwitcher {
             clipBoardEntityQueryBuilder.where(ClipBrdEntityDao.Properties.UpdateTime.gt(time)); // 根据sql 取在两分钟内数据最新的
             List<ClipBrdEntity> listData = clipBoardEntityQueryBuilder.build().list();
             if (listData != null && listData.size() > 0) {
-                ClipBrdEntity list = listData.get(0);
-                String text = list.content;
-                candidateNew.showClipContent(text); // 这里只展示一条历史
+                candidateNew.showClipContent(listData.get(0).content); // 这里只展示一条历史
             }
         }
     }
@@ -576,7 +574,7 @@ public class KeyboardSwitcher {
                     }
                     // The chosen part of the composition and the first candidate are committed
                     // together with the symbol, so pending input is not lost.
-                    String commitText = mComposition.getChooseComposition() + candidateNew.commitCandidateFirst() + ((T9SymbolListEntity) shortCutAdapter.getDataLists().get(position)).code;
+                    String commitText = mComposition.getChooseComposition() + candidateNew.commitCandidateFirst() + symbolListEntity.code;
 
                     commitText(commitText);
 
@@ -677,7 +675,6 @@ public class KeyboardSwitcher {
     }
 
     public void changeSpeechStatus(SpeechDialog.SpeechStatus status) {
-        Trime context = (Trime) this.context;
         SpeechDialog.getInstance(context).changeSpeechStatus(status);
     }
 
@@ -1000,10 +997,8 @@ public class KeyboardSwitcher {
     }
 
     public Region getEnableTouchRegion() {
-        Region region = new Region();
         Rect compositionRect = new Rect();
         mComposition.getHitRect(compositionRect);
-        region.set(compositionRect);
         Region keyboardRegion = new Region();
         Rect keyboardRect = new Rect();
         mainKeyboardContainer.getHitRect(keyboardRect);
@@ -1992,7 +1987,6 @@ public class KeyboardSwitcher {
     }
 
     public void onSpeechShow() {
-        Trime context = (Trime) this.context;
         SpeechDialog.getInstance(context).startListener();
     }
 

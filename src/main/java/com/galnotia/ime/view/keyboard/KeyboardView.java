@@ -152,7 +152,7 @@ public class KeyboardView extends View implements MoreKeysPanel.Controller,
             return;
         }
         final ViewGroup windowContentView =
-                (ViewGroup) rootView.findViewById(android.R.id.content);
+                rootView.findViewById(android.R.id.content);
         if (windowContentView == null) {
             return;
         }
@@ -640,9 +640,7 @@ public class KeyboardView extends View implements MoreKeysPanel.Controller,
 
 
     public void onMovePreViewDrag(Key key, final int x, final int y, final boolean showPopKey, final ViewGroup parent) {
-        final KeyPreviewChoreographer keyPreviewChoreographer = mKeyPreviewChoreographer;
-
-        keyPreviewChoreographer.updateShowingKeyPreview(key, mOriginCoords, x, y, showPopKey);
+        mKeyPreviewChoreographer.updateShowingKeyPreview(key, mOriginCoords, x, y, showPopKey);
     }
 
 
@@ -773,9 +771,7 @@ public class KeyboardView extends View implements MoreKeysPanel.Controller,
 
     @Override
     public SpeechDialogPanel showSpeechDialogPanel(Key key, PointerTracker pointerTracker) {
-        SpeechDialog speechDialog;
-        speechDialog=SpeechDialog.getInstance(getContext());
         // The speech panel is sized from this view's current height.
-        return speechDialog.setKeyboardViewHeight(getHeight());
+        return SpeechDialog.getInstance(getContext()).setKeyboardViewHeight(getHeight());
     }
 }

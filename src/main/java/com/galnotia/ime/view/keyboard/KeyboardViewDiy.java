@@ -192,7 +192,7 @@ public class KeyboardViewDiy extends View {
                     paintLabel.setColor(mKeyboard.getDiyTempKeyFontOrSvgColor());
                     paintLabel.setTypeface(mKeyboard.getDiyTempKeyTypeface());
                     // Only keys that already have an icon get the recoloured one.
-                    if (!(iconDrawable == null)) {
+                    if (iconDrawable != null) {
                         iconDrawable = key.getIcon(mKeyboard.getDiyTempKeyFontOrSvgColor());
                     }
                 }

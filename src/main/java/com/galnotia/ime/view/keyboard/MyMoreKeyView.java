@@ -150,9 +150,8 @@ public final class MyMoreKeyView extends LinearLayout implements MoreKeysPanel {
         // The panel is clamped inside the parent. If it is wider than the parent, it sticks to x =
         // 0.
         int adjustedX = Math.max(0, Math.min(parentView.getMeasuredWidth() - getMeasuredWidth(), panelX));
-        int adjustedY = panelY;
         final int x = adjustedX + mCoordinates[0];
-        final int y = adjustedY + mCoordinates[1];
+        final int y = panelY + mCoordinates[1];
         setX(x);
         setY(y);
         // Saved in window coordinates so translateX/translateY can turn touch points into

@@ -52,15 +52,14 @@ public class Effect {
      */
     public void resetSoundId() {
         if (soundPool != null) {
-            Integer value = (Integer) PrefUtils.get("key_sound_name", 0);
-            soundType = value.intValue();
+            soundType = (Integer) PrefUtils.get("key_sound_name", 0);
 
             switch (soundType) {
                 case 0:
-                    loadSoundNew(0, Integer.valueOf(R.raw.key_def), "key_def.ogg");
+                    loadSoundNew(0, R.raw.key_def, "key_def.ogg");
                     return;
                 case 1:
-                    loadSoundNew(0, Integer.valueOf(R.raw.key_kuaiban), "key_kuaiban.ogg");
+                    loadSoundNew(0, R.raw.key_kuaiban, "key_kuaiban.ogg");
                     return;
                 case 2:
                     String currentSkinId = getCurrentSkinId();
@@ -184,7 +183,6 @@ public class Effect {
         if (voiceNumber == 0) {
             return;
         }
-        int currentVoice = voiceNumber;
         if (soundPool == null) {
             soundPool = new SoundPool.Builder().setMaxStreams(36)
                     .setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setUsage(AudioAttributes.USAGE_MEDIA).build()).build();
@@ -192,7 +190,7 @@ public class Effect {
         }
 
         // Same curve as resetVolume. volume must stay within 0..100, and 0 gives 0.
-        float volumeFloat = (float) (1.0d - (Math.log((double) (MAX_VOLUME - volume)) / Math.log(MAX_VOLUME)));
+        float volumeFloat = (float) (1.0d - (Math.log(MAX_VOLUME - volume) / Math.log(MAX_VOLUME)));
 
         // A pool has one load listener, so this replaces the one from resetVolume. It plays its
         // own sample and hands any other load on to that listener, which records it in
@@ -210,7 +208,7 @@ public class Effect {
         if (diySampleId != 0) {
             soundPool.unload(diySampleId);
         }
-        diySampleId = soundPool.load(context, currentVoice, 1);
+        diySampleId = soundPool.load(context, voiceNumber, 1);
 
     }
 
@@ -238,15 +236,10 @@ public class Effect {
     }
 
     public void resetVibrate() {
-        Const.Companion keyboardData = Const.Companion;
-        duration = keyboardData.getKeyVibrateDuration();  //按键震动时长
-        durationLong = (long) duration;
-        boolean z = true;
+        duration = Const.Companion.getKeyVibrateDuration();  //按键震动时长
+        durationLong = duration;
         // A duration of 0 or less turns key vibration off.
-        if (duration <= 0) {
-            z = false;
-        }
-        vibrateOn = z;
+        vibrateOn = duration > 0;
 
         if (vibrator == null) {
             vibrator = ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
@@ -257,12 +250,11 @@ public class Effect {
     }
 
     public void resetVolume() {
-        Const.Companion keyboardData = Const.Companion;
-        volume = keyboardData.getKeySoundVolume();
+        volume = Const.Companion.getKeySoundVolume();
 
         // Log curve: 1 - ln(101 - v) / ln(101). v=0 gives 0 (sound off), v=50 about 0.148, v=100
         // gives 1.
-        volumeFloat = (float) (1.0d - (Math.log((double) (MAX_VOLUME - volume)) / Math.log(MAX_VOLUME)));
+        volumeFloat = (float) (1.0d - (Math.log(MAX_VOLUME - volume) / Math.log(MAX_VOLUME)));
         soundOn = volumeFloat > 0.0f;
 
 
@@ -298,13 +290,11 @@ public class Effect {
     }
 
     public void vibrate(boolean isConst) {
-        VibrationEffect vibrationeffectTemp;
         // A constant vibration ignores the user setting and always lasts 50 ms.
         if (isConst) {
             if (vibrator != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    vibrationeffectTemp = VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE);
-                    vibrator.vibrate(vibrationeffectTemp);
+                    vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
                     vibrator.vibrate(50);
                 }
