@@ -55,7 +55,7 @@ public class Trime extends InputMethodService implements
 
     public static boolean isNightMode;
 
-    public static boolean isClipboardEnabled;
+    public static boolean isShiftOn;
 
     /**
      * Cleared by the switcher on every keyboard change.
@@ -105,7 +105,7 @@ public class Trime extends InputMethodService implements
      * composition update, and only then onCodeInput. A null mapping is ignored; toKeyCodes() must
      * return at least one code.
      */
-    public void handleKeyEvent(KeyMapping keyMapping, boolean isFromPerryFun) {
+    public void handleKeyEvent(KeyMapping keyMapping, boolean isFromPeripheral) {
         if (keyMapping == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class Trime extends InputMethodService implements
             Rime.onKey(KeyboardSwitcher.delEvent.toKeyCodes());
         }
         // A true result means the switcher consumed the key and nothing else runs.
-        if (keyboardSwitcher.handleKey(keyMapping, isFromPerryFun)) {
+        if (keyboardSwitcher.handleKey(keyMapping, isFromPeripheral)) {
         } else if (keyboardSwitcher.isOnRimeKey(keyMapping)) {
             // isNeedIgnoreEvent suppresses exactly one composition update and is reset here.
             if (keyboardSwitcher.isNeedIgnoreEvent) {
@@ -199,11 +199,11 @@ public class Trime extends InputMethodService implements
     }
 
     @Override
-    public void onCodeInput(int code, boolean isFromPerryFun) {
+    public void onCodeInput(int code, boolean isFromPeripheral) {
         // Codes without a branch are committed through commitCode. The grouped codes all switch
         // keyboards, and the code chooses the target.
         switch (code) {
-            case 66:
+            case KeyEvent.KEYCODE_ENTER:
                 sendKeyChar('\n');
                 break;
             case 293:
@@ -228,10 +228,10 @@ public class Trime extends InputMethodService implements
             case 272:
                 keyboardSwitcher.showHandSetDialog();
                 break;
-            case 231:
+            case KeyEvent.KEYCODE_VOICE_ASSIST:
                 keyboardSwitcher.onSpeechShow();
                 break;
-            case 111:
+            case KeyEvent.KEYCODE_ESCAPE:
                 keyboardSwitcher.onEscape();
                 break;
             default:
@@ -411,8 +411,6 @@ public class Trime extends InputMethodService implements
 
     @Override
     public boolean onEvaluateFullscreenMode() {
-        Configuration config = getResources().getConfiguration();
-
         if (isHardKeyboardMode()) {
             return false;
         }
@@ -450,22 +448,16 @@ public class Trime extends InputMethodService implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean dispatchKeyEvent1 = false;
-        StringBuilder s = new StringBuilder();
-        s.append("FromPeripheral--onKeyDown");
-        int modifiers = event.getModifiers();
-        s.append(modifiers);
-        Log.e(
-                "Trime",
-                s.toString());
+        boolean interceptKeys = false;
+        Log.e("Trime", "FromPeripheral--onKeyDown" + event.getModifiers());
         // Keys are only intercepted for editors whose fieldId is not -1; otherwise super handles
         // them.
         if (getCurrentInputEditorInfo() != null) {
             if (getCurrentInputEditorInfo().fieldId != -1) {
-                dispatchKeyEvent1 = true;
+                interceptKeys = true;
             }
         }
-        if (dispatchKeyEvent1) {
+        if (interceptKeys) {
             // A letter from a hardware keyboard while the input view is hidden shows it, using
             // requestShowSelf from API 28 and toggleSoftInput before that.
             if (!isInputViewShown() && isHasHardKeyboard && Const.Companion.inA_Z(keyCode)) {
@@ -474,33 +466,33 @@ public class Trime extends InputMethodService implements
                 } else {
                     InputMethodManager imm = (InputMethodManager) DrawableUtils.getApp().getSystemService(INPUT_METHOD_SERVICE);
                     if (imm != null) {
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     }
                 }
             }
             // hasModifiers matches the exact modifier set, so Ctrl+Shift combinations skip this
             // branch and reach the next one.
             if (event.hasModifiers(KeyEvent.META_CTRL_ON)) {
-                if (keyCode == 29) {//a全选
+                if (keyCode == KeyEvent.KEYCODE_A) {//a全选
                     return onExtractTextContextMenuItem(android.R.id.selectAll);
                 }
-                if (keyCode == 31) {//c
+                if (keyCode == KeyEvent.KEYCODE_C) {//c
                     return onExtractTextContextMenuItem(android.R.id.copy);
                 }
-                if (keyCode == 50) {//v
+                if (keyCode == KeyEvent.KEYCODE_V) {//v
                     return onExtractTextContextMenuItem(android.R.id.paste);
                 }
-                if (keyCode == 52) {//x
+                if (keyCode == KeyEvent.KEYCODE_X) {//x
                     return onExtractTextContextMenuItem(android.R.id.cut);
                 }
-                if (keyCode == 54) {//z
+                if (keyCode == KeyEvent.KEYCODE_Z) {//z
                     return onExtractTextContextMenuItem(android.R.id.undo);
                 }
             } else if (event.hasModifiers(KeyEvent.META_CTRL_ON | KeyEvent.META_SHIFT_ON)) {
-                if (keyCode == 50) {//v shift ctrl
+                if (keyCode == KeyEvent.KEYCODE_V) {//v shift ctrl
                     return onExtractTextContextMenuItem(android.R.id.pasteAsPlainText);
                 }
-                if (keyCode == 54) {//shift ctrl z
+                if (keyCode == KeyEvent.KEYCODE_Z) {//shift ctrl z
                     return onExtractTextContextMenuItem(android.R.id.redo);
                 }
             }
@@ -526,12 +518,10 @@ public class Trime extends InputMethodService implements
                             keyboardSwitcher.setShiftStatus(false, false);
                         }
                     }
-                    StringBuilder text = new StringBuilder();
-                    text.append(event.getDisplayLabel());
                     // The label is lowercased; upper case is carried by the shift status set
                     // above.
-                    text = new StringBuilder(text.toString().toLowerCase(Locale.ROOT));
-                    KeyMapping keyMapping = new KeyMapping(KeyEventType.CLICK, keyCode, text.toString());
+                    String text = String.valueOf(event.getDisplayLabel()).toLowerCase(Locale.ROOT);
+                    KeyMapping keyMapping = new KeyMapping(KeyEventType.CLICK, keyCode, text);
                     handleKeyEvent(keyMapping, true);
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DEL || keyCode == KeyEvent.KEYCODE_SPACE) {
@@ -569,16 +559,11 @@ public class Trime extends InputMethodService implements
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        StringBuilder s = new StringBuilder();
-        s.append("FromPeripheral--onKeyUp");
-        int modifiers = event.getModifiers();
-        s.append(modifiers);
-        Log.e(
-                "Trime",
-                s.toString());
+        Log.e("Trime", "FromPeripheral--onKeyUp" + event.getModifiers());
         // Either modifier value marks the next shift release as part of a combination, so that
         // release does not switch keyboards.
-        if (event.getModifiers() == 65 || event.getModifiers() == 129) {
+        if (event.getModifiers() == (KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON)
+                || event.getModifiers() == (KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_RIGHT_ON)) {
             isShiftPending = true;
         }
         // Keys that onKeyDown hands back (no editor field, or no switcher keyboard yet) are handed
@@ -610,8 +595,8 @@ public class Trime extends InputMethodService implements
     }
 
     @Override
-    public void onMovePreViewDrag(Key key, int x, int y, boolean isHook) {
-        keyboardSwitcher.onMovePreViewDrag(key, x, y, isHook);
+    public void onMovePreViewDrag(Key key, int x, int y, boolean showPopKey) {
+        keyboardSwitcher.onMovePreViewDrag(key, x, y, showPopKey);
     }
 
     /**
@@ -646,14 +631,14 @@ public class Trime extends InputMethodService implements
      * Sound, then vibration, then the switcher; effect may be null before onCreate finishes.
      */
     @Override
-    public void onPressKey(int primaryCode, int repeatCount, boolean isOnRimeKey, String tag) {
+    public void onPressKey(int primaryCode, int repeatCount, boolean isTextKey, String voiceName) {
         if (effect != null) {
-            effect.playSound(tag);
+            effect.playSound(voiceName);
         }
         if (effect != null) {
             effect.vibrate(false);
         }
-        keyboardSwitcher.onPressed(primaryCode, repeatCount, isOnRimeKey);
+        keyboardSwitcher.onPressed(primaryCode, repeatCount, isTextKey);
     }
 
     /**
@@ -682,7 +667,6 @@ public class Trime extends InputMethodService implements
     @Override
     public boolean onShowInputRequested(int flags, boolean configChange) {
         Log.e("Trime", "onShowInputRequested--" + "isHasHardKeyboard--" + isHasHardKeyboard);
-        Configuration config = getResources().getConfiguration();
         if (isHardKeyboardMode()) {
             return true;
         }
@@ -735,8 +719,8 @@ public class Trime extends InputMethodService implements
     }
 
     @Override
-    public void onCodeInput(KeyMapping eventCode, boolean b) {
-        handleKeyEvent(eventCode, false);
+    public void onCodeInput(KeyMapping keyMapping, boolean isFromPeripheral) {
+        handleKeyEvent(keyMapping, false);
     }
 
     @Override
@@ -831,13 +815,13 @@ public class Trime extends InputMethodService implements
             Region region = null;
 
             final boolean isClippingCandidate = keyboardSwitcher.isShowCompositionOrYunPop();
-            int mHeight = 0;
+            int touchableTop = 0;
 
-            // Without composition or popup, touches are accepted from mHeight down to the bottom
+            // Without composition or popup, touches are accepted from touchableTop down to the bottom
             // of the input view across the container width; in the region case the switcher
             // supplies the region, and a null region leaves the touchable region as super set it.
             if (!isClippingCandidate) {
-                mHeight = keyboardSwitcher.getEnableTouchHeight();
+                touchableTop = keyboardSwitcher.getEnableTouchHeight();
             } else {
                 region = keyboardSwitcher.getEnableTouchRegion();
             }
@@ -851,11 +835,7 @@ public class Trime extends InputMethodService implements
                         outInsets.touchableRegion.set(region);
                     }
                 } else {
-                    final int x = 0;
-                    final int y = mHeight;
-                    final int width = inputArea.getWidth();
-                    final int height = inputHeight;
-                    outInsets.touchableRegion.set(x, y, x + width, height);
+                    outInsets.touchableRegion.set(0, touchableTop, inputArea.getWidth(), inputHeight);
                 }
             }
             outInsets.contentTopInsets = offsetTop;

@@ -1,6 +1,7 @@
 package com.galnotia.ime.view.composition;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
@@ -69,22 +70,22 @@ public class Composition extends FrameLayout {
     /**
      * 移动光标, direct 为 0 时右移, 否则左移; 跳过音节分隔符
      */
-    private void changeCompositionCuroseIndex( int direct ){
+    private void changeCompositionCursorIndex( int direct ){
         String compositionText = mComposition.getText().toString() ;
         if (!TextUtils.isEmpty( compositionText)){
-            int curseIndex = mComposition.getSelectionEnd() ;
+            int cursorIndex = mComposition.getSelectionEnd() ;
             int resultIndex ;
             if ( direct == 0){
-                resultIndex = curseIndex + 1 ;
+                resultIndex = cursorIndex + 1 ;
             }else {
-                resultIndex = Math.max(curseIndex - 1 , 0 ) ;
+                resultIndex = Math.max(cursorIndex - 1 , 0 ) ;
             }
             // A step that crosses a separator takes one more step. For "ni'hao" with the cursor at
             // 2, moving right checks index 2, finds "'", and lands on 4. Moving left from 4 checks
             // index 2 and lands on 2, so the cursor never stops just after a separator.
             if (compositionText.contains("'") ) {
-                int start = direct == 0 ? curseIndex :  Math.max ( resultIndex - 1, 0 )  ;
-                int end = direct == 0 ?  resultIndex : curseIndex - 1  ;
+                int start = direct == 0 ? cursorIndex :  Math.max ( resultIndex - 1, 0 )  ;
+                int end = direct == 0 ?  resultIndex : cursorIndex - 1  ;
                 String subStr = compositionText.substring(start, end);
                 if ("'".equals(subStr)){
                     resultIndex = direct == 0 ? Math.min( ++resultIndex , compositionText.length() ) : Math.max( --resultIndex , 0 ) ;
@@ -101,7 +102,7 @@ public class Composition extends FrameLayout {
         // Inflated with no parent, so the layout attributes of the XML root are not applied. The
         // result is added as this view's child at the end of initView.
         mCompositionContainer = (FrameLayout) LayoutInflater.from( context ).inflate( R.layout.keyboard_composition , null ) ;
-        com_container = (ConstraintLayout) mCompositionContainer.findViewById( R.id.container  ) ;
+        com_container = mCompositionContainer.findViewById( R.id.container  ) ;
         mComposition = mCompositionContainer.findViewById( R.id.composition ) ;
         img_down = mCompositionContainer.findViewById( R.id.img_down ) ;
         img_left = mCompositionContainer.findViewById( R.id.img_left ) ;
@@ -157,7 +158,7 @@ public class Composition extends FrameLayout {
                                     ThreadUtils.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            changeCompositionCuroseIndex( 0 );
+                                            changeCompositionCursorIndex( 0 );
                                         }
                                     });
                                     try {
@@ -199,7 +200,7 @@ public class Composition extends FrameLayout {
                                     ThreadUtils.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                           changeCompositionCuroseIndex( 1 );
+                                           changeCompositionCursorIndex( 1 );
                                         }
                                     });
                                     try {
@@ -233,8 +234,8 @@ public class Composition extends FrameLayout {
         mComposition.appendComposition();
     }
 
-    public void appendSelectedCandidate(String mSelectedCandidate) {
-        mComposition.appendSelectedCandidate(mSelectedCandidate);
+    public void appendSelectedCandidate(String selectedCandidate) {
+        mComposition.appendSelectedCandidate(selectedCandidate);
     }
 
     public void appendSelectedPinYin(String ime_pinyin){
@@ -276,15 +277,15 @@ public class Composition extends FrameLayout {
      * candidate text. Right arrow is on unless the caret is at the end. With 2 chosen characters
      * and text length 6: caret 2 gives left off and right on; caret 6 gives left on and right off.
      */
-    public void changeEditCompositionImaStatus ( int cartPos ){
+    public void changeEditCompositionImaStatus ( int caretPos ){
         int totalLength = mComposition.getText().toString().length() ;
-        if ( cartPos != mComposition.getSelectedCandidateLength() && cartPos > 1  ){
+        if ( caretPos != mComposition.getSelectedCandidateLength() && caretPos > 1  ){
             img_left.setSelected( true );
         }else {
             img_left.setSelected( false );
         }
 
-        if (  cartPos == totalLength  ){
+        if (  caretPos == totalLength  ){
             img_right.setSelected( false );
         }else {
             img_right.setSelected( true );
@@ -319,8 +320,7 @@ public class Composition extends FrameLayout {
             com_container.setBackgroundColor( bgColorInEdit );
             mComposition.setBackgroundColor( bgColorInEdit);
         }else {
-            // Colour 0 is fully transparent.
-            com_container.setBackgroundColor( 0  );
+            com_container.setBackgroundColor( Color.TRANSPARENT );
             mComposition.setBackgroundDrawable( bgNormal ) ;
         }
 
@@ -361,15 +361,15 @@ public class Composition extends FrameLayout {
 
     /**
      * 改变位置后 Composition 自适应宽度
-     * @param gap 编辑状态下的宽度
+     * @param editWidth 编辑状态下的宽度
      */
-    public void resetPopWidth( int gap ){
-        // The width is gap in edit state, otherwise the measured content width. Layout params must
+    public void resetPopWidth( int editWidth ){
+        // The width is editWidth in edit state, otherwise the measured content width. Layout params must
         // already be set on this view.
         measure( FrameLayout.LayoutParams.WRAP_CONTENT , FrameLayout.LayoutParams.WRAP_CONTENT);
         ViewGroup.LayoutParams params = getLayoutParams();
         params.height = getMeasuredHeight();
-        params.width = isInEditComposition ? gap : mCompositionContainer.getMeasuredWidth() ;
+        params.width = isInEditComposition ? editWidth : mCompositionContainer.getMeasuredWidth() ;
         setLayoutParams( params );
     }
 
@@ -434,7 +434,7 @@ public class Composition extends FrameLayout {
         return isInEditComposition;
     }
 
-    public void setSelection( int since ) {
-        mComposition.setSelectionNew( since  );
+    public void setSelection( int position ) {
+        mComposition.setSelectionNew( position  );
     }
 }

@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * One key of the soft keyboard, built from a layout JSON map and styled from the current skin. Its
  * behaviour comes from the KeyMapping entries stored under each KeyEventType alias. When
- * Trime.isClipboardEnabled is set, the cap entries, labels and more keys replace the normal ones
+ * Trime.isShiftOn is set, the cap entries, labels and more keys replace the normal ones
  * wherever they are present.
  */
 public class Key {
@@ -150,7 +150,7 @@ public class Key {
                 Log.e("getMoreKeys--mMoreKeys-", "mMoreKeysCap--isNotNull" + mMoreKeysCap.toString());
             } else {
                 // An empty but present more_keys_cap becomes an empty array, not null. getMoreKeys
-                // then returns no keys under the clipboard flag, even when more_keys has entries.
+                // then returns no keys under the shift flag, even when more_keys has entries.
                 mMoreKeysCap = new String[0];
             }
         }
@@ -229,7 +229,7 @@ public class Key {
             String outputText;
             if (TextUtils.isEmpty(composing)) {
                 // With no "composing" value, composing reuses the click code and text. Under the
-                // clipboard flag that is the cap mapping, so this step has to run after both click
+                // shift flag that is the cap mapping, so this step has to run after both click
                 // entries are stored.
                 eventCode = getClickEventCode();
                 outputText = getClickOutputText();
@@ -407,7 +407,7 @@ public class Key {
     public String getHintLabel() {
         // The cap hint is chosen only when a long_click_cap mapping exists. Whether the flag is
         // set alone does not decide it.
-        if (Trime.isClipboardEnabled && mKeyEvents.containsKey(KeyEventType.LONG_CLICK_CAP.getAlias())) {
+        if (Trime.isShiftOn && mKeyEvents.containsKey(KeyEventType.LONG_CLICK_CAP.getAlias())) {
             return mHintLabelCap;
         } else {
             return mHintLabel;
@@ -438,11 +438,11 @@ public class Key {
     }
 
     public Drawable getIcon() {
-        return getIcon(getKetFontOrSvgColor());
+        return getIcon(getKeyFontOrSvgColor());
     }
 
     public Drawable getIcon(int color) {
-        Drawable dwb = null;
+        Drawable shiftIcon = null;
         int iconId = 0;
 
         // Temporary shift is checked first, so it shows the caps-lock icon even when mShifted is
@@ -456,7 +456,7 @@ public class Key {
             } else {
                 shiftIconId = R.drawable.ic_keyboard_shift_outline;
             }
-            dwb = Const.Companion.getVector(shiftIconId, color);
+            shiftIcon = Const.Companion.getVector(shiftIconId, color);
 
         } else if (isBackSpace()) {
             iconId = R.drawable.ic_backspace;
@@ -470,51 +470,49 @@ public class Key {
         } else if (isChangeKeyboard()) {
             // Keyboard types not listed here leave iconId at 0, so the key has no icon and shows
             // its label.
-            int type = getCurrentKeyboardType().ordinal();
-            switch (type) {
-                case 0:
-                case 1:
-                case 6:
-                case 7:
-                case 9:
-                case 10:
-                case 11:
-                    iconId = 2131230873;
+            switch (getCurrentKeyboardType()) {
+                case ZH_9:
+                case ZH_26:
+                case WB_9:
+                case WB_26:
+                case HAND_HALF:
+                case HAND_FILL:
+                case STROKE:
+                    iconId = R.drawable.ic_key_change_kb_zh;
                     break;
-                case 3:
-                case 4:
-                case 18:
-                    iconId = 2131230870;
+                case EN_9:
+                case EN_26:
+                case EMAIL:
+                    iconId = R.drawable.ic_key_change_kb_en;
                     break;
             }
         } else if (isChangeHalfFill()) {
-            int type = getCurrentKeyboardType().ordinal();
-            switch (type) {
-                case 9:
-                    iconId = 2131230872;
+            switch (getCurrentKeyboardType()) {
+                case HAND_HALF:
+                    iconId = R.drawable.ic_key_hand_half;
                     break;
-                case 10:
-                    iconId = 2131230871;
+                case HAND_FILL:
+                    iconId = R.drawable.ic_key_hand_fill;
                     break;
             }
         } else if (isHandSet()) {
             iconId = (R.drawable.ic_handwriting);
         }
-        // Only shift keys return dwb. For all others a 0 id yields null.
-        return iconId != 0 ? Const.Companion.getVector(iconId, color) : dwb;
+        // Only shift keys return shiftIcon. For all others a 0 id yields null.
+        return iconId != 0 ? Const.Companion.getVector(iconId, color) : shiftIcon;
     }
 
 
-    public int getKetFontOrSvgColor() {
+    public int getKeyFontOrSvgColor() {
         return isPressed() ? fontOrSvgColorPressed : fontOrSvgColorNormal;
     }
 
     /**
-     * Under the clipboard flag the cap mapping wins when present. Otherwise the plain click
+     * Under the shift flag the cap mapping wins when present. Otherwise the plain click
      * mapping is used, which is null for a key with no "click".
      */
     public KeyMapping getKeyClickEvent() {
-        if (Trime.isClipboardEnabled) {
+        if (Trime.isShiftOn) {
             if (mKeyEvents.containsKey(KeyEventType.CLICK_CAP.getAlias())) {
                 return mKeyEvents.get(KeyEventType.CLICK_CAP.getAlias());
             } else {
@@ -561,21 +559,20 @@ public class Key {
     public SkinKeyAttribute getKeyStyleAttribute(KeyboardType currentKeyboardType, String keyName, SkinStyleEntity config) {
         SkinKeyAttribute attribute = new SkinKeyAttribute();
         KeyType keyType = getKeyType();
-        // The branch depends on enum declaration order, so reordering KeyboardType or KeyType
-        // silently changes which skin section styles a key. Keyboard ordinals 0, 3, 6, 11 and 13
-        // read keyboard_9, and every other ordinal reads keyboard_26.
-        switch (currentKeyboardType.ordinal()) {
-            case 0:
-            case 3:
-            case 6:
-            case 11:
-            case 13: {
+        // The 9-key, stroke and number keyboards read keyboard_9, and every other keyboard reads
+        // keyboard_26.
+        switch (currentKeyboardType) {
+            case ZH_9:
+            case EN_9:
+            case WB_9:
+            case STROKE:
+            case NUMBER: {
                 SkinStyleEntity.SkinConfigBean.KeyboardBean.Keyboard9Bean keyboard9 = config.getSkin_config().getKeyboard().getKeyboard_9();
                 attribute.setVoice(keyboard9.getVoice());
-                // Only key type ordinals 1, 0/3 and 4 return here. Any other key type leaves this
+                // Only space, A_Z, number and function keys return here. An enter key leaves this
                 // inner switch and falls through into the keyboard_26 default branch.
-                switch (keyType.ordinal()) {
-                    case 1: {
+                switch (keyType) {
+                    case SPACE: {
                         // Space keys take their font colours from long_txt_color, so normal and
                         // pressed text share one colour.
                         attribute.setAllAttribute(keyboard9.getLayout_space().getBg_img_normal()
@@ -586,8 +583,8 @@ public class Key {
                                 , keyboard9.getLayout_space().getLong_txt_color());
                         return attribute;
                     }
-                    case 0:
-                    case 3: {
+                    case A_Z:
+                    case NUMBER: {
                         attribute.setAllAttribute(keyboard9.getLayout_A_Z().getBg_img_normal()
                                 , keyboard9.getLayout_A_Z().getBg_img_pressed()
                                 , keyboard9.getLayout_A_Z().getFont_color_normal()
@@ -615,7 +612,7 @@ public class Key {
                         }
                         return attribute;
                     }
-                    case 4: {
+                    case FUNCTION: {
                         attribute.setAllAttribute(keyboard9.getLayout_function().getBg_img_normal()
                                 , keyboard9.getLayout_function().getBg_img_pressed()
                                 , keyboard9.getLayout_function().getFont_svg_color_normal()
@@ -648,8 +645,8 @@ public class Key {
             default: {
                 SkinStyleEntity.SkinConfigBean.KeyboardBean.Keyboard26Bean keyboard26 = config.getSkin_config().getKeyboard().getKeyboard_26();
                 attribute.setVoice(keyboard26.getVoice());
-                switch (keyType.ordinal()) {
-                    case 1: {
+                switch (keyType) {
+                    case SPACE: {
                         attribute.setAllAttribute(keyboard26.getLayout_space().getBg_img_normal()
                                 , keyboard26.getLayout_space().getBg_img_pressed()
                                 , keyboard26.getLayout_space().getLong_txt_color()
@@ -658,8 +655,8 @@ public class Key {
                                 , keyboard26.getLayout_space().getLong_txt_color());
                         break;
                     }
-                    case 0:
-                    case 3: {
+                    case A_Z:
+                    case NUMBER: {
                         attribute.setAllAttribute(keyboard26.getLayout_A_Z().getBg_img_normal()
                                 , keyboard26.getLayout_A_Z().getBg_img_pressed()
                                 , keyboard26.getLayout_A_Z().getFont_color_normal()
@@ -682,7 +679,7 @@ public class Key {
                         }
                         break;
                     }
-                    case 4: {
+                    case FUNCTION: {
                         attribute.setAllAttribute(keyboard26.getLayout_function().getBg_img_normal()
                                 , keyboard26.getLayout_function().getBg_img_pressed()
                                 , keyboard26.getLayout_function().getFont_svg_color_normal()
@@ -719,7 +716,7 @@ public class Key {
     public String getLabel() {
         // A click_cap mapping selects mLabelCap. The constructor fills it from label_cap, the
         // upper-cased label or the click_cap value, in that order.
-        if (Trime.isClipboardEnabled && mKeyEvents.containsKey(KeyEventType.CLICK_CAP.getAlias())) {
+        if (Trime.isShiftOn && mKeyEvents.containsKey(KeyEventType.CLICK_CAP.getAlias())) {
             return mLabelCap;
         } else {
             return mLabel;
@@ -769,7 +766,7 @@ public class Key {
 
     public String[] getMoreKeys() {
         // Any non-null cap array wins under the flag, including an empty one.
-        if (Trime.isClipboardEnabled && mMoreKeysCap != null) {
+        if (Trime.isShiftOn && mMoreKeysCap != null) {
             return mMoreKeysCap;
         } else {
             return mMoreKeys;
@@ -813,13 +810,13 @@ public class Key {
      * Rect.set takes left, top, right, bottom, so the third and fourth arguments are stored as
      * absolute right and bottom edges.
      */
-    public void initHitBox(int left, int top, int width, int height) {
-        mHitbox.set(left, top, width, height);
+    public void initHitBox(int left, int top, int right, int bottom) {
+        mHitbox.set(left, top, right, bottom);
     }
 
 
     public boolean isBackSpace() {
-        // All these checks use the click code, which under the clipboard flag comes from the cap
+        // All these checks use the click code, which under the shift flag comes from the cap
         // mapping.
         return getClickEventCode() == KeyEvent.KEYCODE_DEL;
     }

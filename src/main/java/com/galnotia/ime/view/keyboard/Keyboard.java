@@ -84,19 +84,18 @@ public class Keyboard {
         }
         Map keyboardMap = (Map) sm.presetKeyboards.get(name);
         // valueOf throws if the "type" string is not the exact name of a KeyboardType constant.
-        mKeyboardType = KeyboardType.valueOf(SkinManager.getString2(keyboardMap, "type"));
+        mKeyboardType = KeyboardType.valueOf(SkinManager.getString(keyboardMap, "type"));
         // The layout's own orientation-specific height overrides the skin-wide value. It is a
         // percentage of device height, so 35 on a 2000 px screen gives 700 px.
-        double minScreenHeight = Trime.isLandscape ? !keyboardMap.containsKey("keyboard_height_horizontal") ? sm.getDoubleExtra("keyboard_height_horizontal") : SkinManager.getDoubleValue(keyboardMap, "keyboard_height_horizontal",0) : !keyboardMap.containsKey("keyboard_height") ? sm.getDoubleExtra("keyboard_height") : SkinManager.getDoubleValue(keyboardMap, "keyboard_height",0);
-        mHeight = (int) (deviceHeight * minScreenHeight / 100);
+        double keyboardHeightPercent = Trime.isLandscape ? !keyboardMap.containsKey("keyboard_height_horizontal") ? sm.getDoubleExtra("keyboard_height_horizontal") : SkinManager.getDoubleValue(keyboardMap, "keyboard_height_horizontal",0) : !keyboardMap.containsKey("keyboard_height") ? sm.getDoubleExtra("keyboard_height") : SkinManager.getDoubleValue(keyboardMap, "keyboard_height",0);
+        mHeight = (int) (deviceHeight * keyboardHeightPercent / 100);
         mWidth = deviceWidth;
 
         // This is a percentage of device height, picked by the current orientation.
         minBottomToolHeight = (int) ((Trime.isLandscape ? sm.getFloatExtra("min_bottom_tool_window_height_horizontal") : sm.getFloatExtra("min_bottom_tool_window_height")) * deviceHeight / 100);
         //根据临时键盘约束大小
-        Const.Companion companion = Const.Companion;
-        int temp_kb_height=companion.getTempKbHeight( Trime.isLandscape);
-        int temp_kb_width=companion.getTempKbWidth(Trime.isLandscape);
+        int temp_kb_height=Const.Companion.getTempKbHeight( Trime.isLandscape);
+        int temp_kb_width=Const.Companion.getTempKbWidth(Trime.isLandscape);
         // A temp size of 0 means none is set. Hand-writing layouts always keep the preset size.
         mHeight = mKeyboardType == KeyboardType.HAND_FILL || mKeyboardType == KeyboardType.HAND_HALF || temp_kb_height  == 0 ? mHeight : temp_kb_height;
         mWidth = mKeyboardType == KeyboardType.HAND_FILL || mKeyboardType == KeyboardType.HAND_HALF || temp_kb_width == 0 ? mWidth : temp_kb_width;
@@ -120,15 +119,15 @@ public class Keyboard {
         moreKeysTextSize = !keyboardMap.containsKey("preview_text_size") ? sm.getPxExtra("preview_text_size") : SkinManager.getDimenPxValue(keyboardMap, "preview_text_size",null);
         // The value may be decimal, 0x-hex or 0-prefixed octal as Long.decode reads it. A null
         // value gives 0.
-        moveYLimitWithHand = !keyboardMap.containsKey("move_y_limit") ? sm.getIntExtra("move_y_limit") : keyboardMap.containsKey("move_y_limit") ? Long.decode(((Object) keyboardMap.get("move_y_limit") == null ? 0 : keyboardMap.get("move_y_limit")).toString()).intValue() : 0;
+        moveYLimitWithHand = !keyboardMap.containsKey("move_y_limit") ? sm.getIntExtra("move_y_limit") : keyboardMap.containsKey("move_y_limit") ? Long.decode((keyboardMap.get("move_y_limit") == null ? 0 : keyboardMap.get("move_y_limit")).toString()).intValue() : 0;
         moveYDefWithHand = sm.getIntExtra("move_y_def");
         moveChangeCourseMinX = sm.getIntExtra("move_x_course");
-        int skinMaxHeight = (int) sm.getFloatExtra("max_keyboard_height_horizontal"), skinMaxVerticalHeight = (int) sm.getFloatExtra("max_keyboard_height");
-        int skinMinVerticalHeight = (int) sm.getFloatExtra("min_keyboard_height_horizontal"), skinMinHeight = (int) sm.getFloatExtra("min_keyboard_height");
-        int skinMinVerticalWidth = (int) sm.getFloatExtra("min_keyboard_width_horizontal"), skinMinWidth = (int) sm.getFloatExtra("min_keyboard_width");
-        int max_height_horizontal = !keyboardMap.containsKey("max_keyboard_height_horizontal") ? skinMaxHeight : (int) SkinManager.getFloatValue(keyboardMap, "max_keyboard_height_horizontal"), max_height = !keyboardMap.containsKey("max_keyboard_height") ? skinMaxVerticalHeight : (int) SkinManager.getFloatValue(keyboardMap, "max_keyboard_height");
-        int min_height_horizontal = !keyboardMap.containsKey("min_keyboard_height_horizontal") ? skinMinVerticalHeight : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_height_horizontal"), min_height = !keyboardMap.containsKey("min_keyboard_height") ? skinMinHeight : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_height");
-        int min_width_horizontal = !keyboardMap.containsKey("min_keyboard_width_horizontal") ? skinMinVerticalWidth : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_width_horizontal"), min_width = !keyboardMap.containsKey("min_keyboard_width") ? skinMinWidth : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_width");
+        int skinMaxHeightHorizontal = (int) sm.getFloatExtra("max_keyboard_height_horizontal"), skinMaxHeight = (int) sm.getFloatExtra("max_keyboard_height");
+        int skinMinHeightHorizontal = (int) sm.getFloatExtra("min_keyboard_height_horizontal"), skinMinHeight = (int) sm.getFloatExtra("min_keyboard_height");
+        int skinMinWidthHorizontal = (int) sm.getFloatExtra("min_keyboard_width_horizontal"), skinMinWidth = (int) sm.getFloatExtra("min_keyboard_width");
+        int max_height_horizontal = !keyboardMap.containsKey("max_keyboard_height_horizontal") ? skinMaxHeightHorizontal : (int) SkinManager.getFloatValue(keyboardMap, "max_keyboard_height_horizontal"), max_height = !keyboardMap.containsKey("max_keyboard_height") ? skinMaxHeight : (int) SkinManager.getFloatValue(keyboardMap, "max_keyboard_height");
+        int min_height_horizontal = !keyboardMap.containsKey("min_keyboard_height_horizontal") ? skinMinHeightHorizontal : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_height_horizontal"), min_height = !keyboardMap.containsKey("min_keyboard_height") ? skinMinHeight : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_height");
+        int min_width_horizontal = !keyboardMap.containsKey("min_keyboard_width_horizontal") ? skinMinWidthHorizontal : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_width_horizontal"), min_width = !keyboardMap.containsKey("min_keyboard_width") ? skinMinWidth : (int) SkinManager.getFloatValue(keyboardMap, "min_keyboard_width");
         handHalfWidth = (int) (sm.getDoubleExtra("hand_half_width") * mWidth / 100);
         handHalfHeight = (int) (sm.getDoubleExtra("hand_half_height") * mHeight / 100);
         // Limits are percentages of the device size, not of the temp-sized keyboard. For example,
@@ -417,7 +416,7 @@ public class Keyboard {
     public void onPressedShift() {
         // On 26-key layouts Shift only toggles, and temp is always cleared. On other layouts it
         // cycles from off to temp, then to locked, then back to off. With no shift key nothing
-        // changes, including Trime.isClipboardEnabled.
+        // changes, including Trime.isShiftOn.
         boolean temp = false;
         boolean shifted;
         if (mKeyboardType == KeyboardType.ZH_26 || mKeyboardType == KeyboardType.WB_26) {
@@ -544,7 +543,7 @@ public class Keyboard {
     }
 
     /**
-     * The clipboard flag is updated even when there is no shift key. It is true if either the
+     * Trime.isShiftOn is updated even when there is no shift key. It is true if either the
      * locked or the temp state is on.
      */
     public void setShiftStatus(boolean temp, boolean shifted) {
@@ -554,7 +553,7 @@ public class Keyboard {
             mShiftKey.setTempShifted(temp);
             mShiftKey.refreshIcon();
         }
-        Trime.isClipboardEnabled = shifted || temp;
+        Trime.isShiftOn = shifted || temp;
     }
 
     /**

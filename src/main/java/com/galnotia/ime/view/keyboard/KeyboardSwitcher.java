@@ -90,10 +90,7 @@ public class KeyboardSwitcher {
     public View mInputView;
     public static final int IME_ACTION_CUSTOM_LABEL = 0x100;
     public static final KeyMapping lineEvent = new KeyMapping(KeyEventType.CLICK, 0, "");
-    /**
-     * 67 is KeyEvent.KEYCODE_DEL.
-     */
-    public static final KeyMapping delEvent = new KeyMapping(KeyEventType.CLICK, 67, "");
+    public static final KeyMapping delEvent = new KeyMapping(KeyEventType.CLICK, KeyEvent.KEYCODE_DEL, "");
     /**
      * 界面布局
      */
@@ -125,7 +122,7 @@ public class KeyboardSwitcher {
     /**
      * 笔画键盘
      */
-    public KeyboardType mLastsSTROKEKeyBoardType = KeyboardType.STROKE;
+    public KeyboardType mLastSTROKEKeyBoardType = KeyboardType.STROKE;
     private KeyboardType mLastEnKeyBoardType = KeyboardType.EN_26;
 
     /**
@@ -136,9 +133,9 @@ public class KeyboardSwitcher {
 
     public void changeFontTypeFace() {
         mConfig.loadFont();
-        candidateNew.chanFontTypeFace();
+        candidateNew.changeFontTypeFace();
         if (yunPop != null) {
-            yunPop.chanFontTypeFace();
+            yunPop.changeFontTypeFace();
         }
         keyboardView.onChangeKeyboardTypeFace(SkinManager.typeface);
     }
@@ -147,16 +144,16 @@ public class KeyboardSwitcher {
      * 处理空格、回车、删除键
      *
      * @param keyMapping 按键
-     * @param isCode     行结果状态下空格是否选择候选
+     * @param isFromPeripheral 是否来自外接键盘；行结果状态下只有外接键盘的空格选择候选
      * @return 是否已处理
      */
-    public boolean handleKey(KeyMapping keyMapping, boolean isCode) {
-        int key = keyMapping.code;
-        if (key == KeyEvent.KEYCODE_SPACE) {
-            // In line status, a space with isCode false drops the composition and returns false,
+    public boolean handleKey(KeyMapping keyMapping, boolean isFromPeripheral) {
+        int keyCode = keyMapping.code;
+        if (keyCode == KeyEvent.KEYCODE_SPACE) {
+            // In line status, a space with isFromPeripheral false drops the composition and returns false,
             // so the caller still handles the space itself.
             if (Rime.isComposing() && Rime.isInLineStatus()) {//当前是行结果状态
-                if (!isCode) {
+                if (!isFromPeripheral) {
                     onRimeClearComposition();
                     return false;
                 }
@@ -171,7 +168,7 @@ public class KeyboardSwitcher {
                 candidateNew.onSpaceEvent();
                 return true;
             }
-        } else if (key == KeyEvent.KEYCODE_ENTER) {
+        } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
             // 手写键盘有手写候选时，回车上屏首个候选
             if (mCurrentKeyBoardType == KeyboardType.HAND_FILL || mCurrentKeyBoardType == KeyboardType.HAND_HALF) {
                 // Handwriting with visible hand candidates commits the chosen part plus the first
@@ -202,7 +199,7 @@ public class KeyboardSwitcher {
                 commitCompositionText();
                 return true;
             }
-        } else if (key == KeyEvent.KEYCODE_DEL) {
+        } else if (keyCode == KeyEvent.KEYCODE_DEL) {
             if (mCurrentKeyBoardType == KeyboardType.HAND_FILL || mCurrentKeyBoardType == KeyboardType.HAND_HALF) {
                 if (candidateNew.candidateStatus == CANDIDATE_STATUS.HAND) {
                     candidateNew.hideCandidateRV();
@@ -306,7 +303,7 @@ public class KeyboardSwitcher {
 
     private ShortCutAdapter shortCutAdapter;
     private RecyclerView mShortCutRV;
-    private T9SymbolRepository t9SymbolDaoUtils;
+    private T9SymbolRepository t9SymbolRepository;
     private InputConnection mIC;
     private EditorInfo mCurrentEditorInfo;
     /**
@@ -364,26 +361,26 @@ public class KeyboardSwitcher {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             ActivityStack activityStack = ActivityStack.INSTANCE;
-            ContextWrapper context1 = null;
+            ContextWrapper launchContext = null;
             //在前台时优先使用可用的 Activity，否则使用应用上下文
             if (!activityStack.isBackground) {
                 for (Activity activity : activityStack.getActivityList()) {
                     if (ActivityChecks.isActivityAlive(activity)) {
-                        context1 = activity;
+                        launchContext = activity;
                         break;
                     }
                 }
-                if (context1 == null) {
-                    context1 = DrawableUtils.getApplication();
+                if (launchContext == null) {
+                    launchContext = DrawableUtils.getApplication();
                 }
             } else {
-                context1 = DrawableUtils.getApplication();
+                launchContext = DrawableUtils.getApplication();
             }
             // A context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK to start an activity.
-            if (!(context1 instanceof Activity)) {
+            if (!(launchContext instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context1.startActivity(intent);
+            launchContext.startActivity(intent);
         }
     }
 
@@ -415,9 +412,7 @@ public class KeyboardSwitcher {
             clipBoardEntityQueryBuilder.where(ClipBrdEntityDao.Properties.UpdateTime.gt(time)); // 根据sql 取在两分钟内数据最新的
             List<ClipBrdEntity> listData = clipBoardEntityQueryBuilder.build().list();
             if (listData != null && listData.size() > 0) {
-                ClipBrdEntity list = listData.get(0);
-                String text = list.content;
-                candidateNew.showClipContent(text); // 这里只展示一条历史
+                candidateNew.showClipContent(listData.get(0).content); // 这里只展示一条历史
             }
         }
     }
@@ -435,7 +430,7 @@ public class KeyboardSwitcher {
         this.context = context;
         mIC = null;
         mConfig = SkinManager.getInstance(context);
-        t9SymbolDaoUtils = new T9SymbolRepository(context);
+        t9SymbolRepository = new T9SymbolRepository(context);
     }
 
     /**
@@ -466,9 +461,9 @@ public class KeyboardSwitcher {
     private void commitCompositionText() {
         // Spaces and separators are stripped before commit. Example: "ni hao'ma" becomes
         // "nihaoma".
-        String str = Rime.getCompositionText().replace(" ", "").replace("'", "");
-        if (!TextUtils.isEmpty(str)) {
-            commitText(str);
+        String text = Rime.getCompositionText().replace(" ", "").replace("'", "");
+        if (!TextUtils.isEmpty(text)) {
+            commitText(text);
         }
         onRimeClearComposition();
         keyboardView.invalidateComposingKeys();
@@ -487,20 +482,20 @@ public class KeyboardSwitcher {
      * 初始化九宫格快捷符号栏
      */
     private void initRVShortCut() {
-        int symbolType2 = getT9SymbolListType();
+        int symbolType = getT9SymbolListType();
         // Default rows are seeded only when the table holds nothing for this type: 0 general, 1
         // EN_9, 2 NUMBER (see getT9SymbolListType).
-        if (t9SymbolDaoUtils.loadByType(symbolType2).size() <= 0) {
+        if (t9SymbolRepository.loadByType(symbolType).size() <= 0) {
             //该类型没有数据的时候，去加载对应的默认数据
             String[] words = context.getResources().getStringArray(R.array.t9_message);
-            if (symbolType2 == 1) {
+            if (symbolType == 1) {
                 words = context.getResources().getStringArray(R.array.en_t9_message);
-            } else if (symbolType2 == 2) {
+            } else if (symbolType == 2) {
                 words = context.getResources().getStringArray(R.array.number_t9_message);
             }
             for (String s : words) {
-                T9SymbolListEntity symbolListEntity = new T9SymbolListEntity(null, s, s, System.currentTimeMillis(), 0, symbolType2);
-                t9SymbolDaoUtils.insert(symbolListEntity);
+                T9SymbolListEntity symbolListEntity = new T9SymbolListEntity(null, s, s, System.currentTimeMillis(), 0, symbolType);
+                t9SymbolRepository.insert(symbolListEntity);
             }
         }
         mShortCutRV.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
@@ -518,8 +513,8 @@ public class KeyboardSwitcher {
         mShortCutRV.setBackground(rvDraw);
         Drawable normalDrawable = mConfig.getSkinDrawable("Shortcut_normal");
         Drawable pressDrawable = mConfig.getSkinDrawable("Shortcut_pressed");
-        int color_h = mConfig.getSkinColor("ShortCut", true);
-        int color_n = mConfig.getSkinColor("ShortCut", false);
+        int colorNormal = mConfig.getSkinColor("ShortCut", true);
+        int colorPressed = mConfig.getSkinColor("ShortCut", false);
         // ColorStateList takes the first matching state. The empty set matches everything, so it
         // must stay last or the pressed color would never apply.
         int[][] states = new int[][]{
@@ -527,8 +522,8 @@ public class KeyboardSwitcher {
                 new int[]{},
         };
         int[] colors = new int[]{
-                color_n,//pressed
-                color_h//default
+                colorPressed,//pressed
+                colorNormal//default
         };
         ColorStateList colorStateList = new ColorStateList(states, colors);
         shortCutAdapter = new ShortCutAdapter(mShortCutRV, initDefT9List(), R.layout.message_item, colorStateList, normalDrawable, pressDrawable);
@@ -552,12 +547,12 @@ public class KeyboardSwitcher {
                         }
                     }
                     int inputEndIndex = inputStartIndex + symbolListEntity.code.length();
-                    String libArr = Rime.get_input();
+                    String rimeInput = Rime.get_input();
                     String newComposingText = symbolListEntity.code;
                     // Separators right after the replaced span are swallowed into the range and
                     // re-appended, so they survive. Example: input "64'426", start 0, picking "ni"
                     // gives end 2. The apostrophe at index 2 makes the text "ni'" and the end 3.
-                    while (inputEndIndex < libArr.length() && libArr.charAt(inputEndIndex) == '\'') {
+                    while (inputEndIndex < rimeInput.length() && rimeInput.charAt(inputEndIndex) == '\'') {
                         newComposingText = newComposingText + "'";
                         inputEndIndex++;
                     }
@@ -579,7 +574,7 @@ public class KeyboardSwitcher {
                     }
                     // The chosen part of the composition and the first candidate are committed
                     // together with the symbol, so pending input is not lost.
-                    String commitText = mComposition.getChooseComposition() + candidateNew.commitCandidateFirst() + ((T9SymbolListEntity) shortCutAdapter.getDataLists().get(position)).code;
+                    String commitText = mComposition.getChooseComposition() + candidateNew.commitCandidateFirst() + symbolListEntity.code;
 
                     commitText(commitText);
 
@@ -600,11 +595,11 @@ public class KeyboardSwitcher {
     public String getYunCandidateResult(String candidate) {
         // The input is "first|second". The first part not already among the candidates is
         // returned, else the second, else "". Without "|", the whole string is the first part.
-        String temp[] = candidate.split("\\|");
-        if (!isContainsTextInList(temp[0])) {
-            return temp[0];
-        } else if (temp.length > 1 && !isContainsTextInList(temp[1])) {
-            return temp[1];
+        String[] parts = candidate.split("\\|");
+        if (!isContainsTextInList(parts[0])) {
+            return parts[0];
+        } else if (parts.length > 1 && !isContainsTextInList(parts[1])) {
+            return parts[1];
         }
         return "";
     }
@@ -680,7 +675,6 @@ public class KeyboardSwitcher {
     }
 
     public void changeSpeechStatus(SpeechDialog.SpeechStatus status) {
-        Trime context = (Trime) this.context;
         SpeechDialog.getInstance(context).changeSpeechStatus(status);
     }
 
@@ -801,9 +795,9 @@ public class KeyboardSwitcher {
     }
 
     public void commitCode(int keyCode) {
-        // Meta 1 equals KeyEvent.META_SHIFT_ON, so the sent key is shifted when the keyboard is.
-        int i = currentKeyBoard.isShifted() ? 1 : 0;
-        sendDownUpKeyEvent(keyCode, i);
+        // The sent key is shifted when the keyboard is.
+        int meta = currentKeyBoard.isShifted() ? KeyEvent.META_SHIFT_ON : 0;
+        sendDownUpKeyEvent(keyCode, meta);
     }
 
     public View getInputView() {
@@ -943,35 +937,32 @@ public class KeyboardSwitcher {
 
     private void changeSchemaId() {
         RIME_SCHEMA_ID schemaID = null;
-        // 按键盘类型在枚举中的声明顺序选择输入方案
-        switch (mCurrentKeyBoardType.ordinal()) {
-            // The schema is chosen by the position of the keyboard type in its enum declaration.
-            // Reordering or inserting KeyboardType constants changes which keyboard gets which
-            // schema.
-            case 0:
+        // 按键盘类型选择输入方案
+        switch (mCurrentKeyBoardType) {
+            case ZH_9:
                 schemaID = RIME_SCHEMA_ID.T9_PINYIN;
                 break;
-            case 1:
-            case 2:
+            case ZH_26:
+            case ZH_HARD:
                 schemaID = RIME_SCHEMA_ID.IVAN_PINYIN;
                 break;
-            case 6:
-            case 7:
-            case 8:
+            case WB_9:
+            case WB_26:
+            case WB_HARD:
                 if (Const.Companion.getWB_PY_mix()) {
                     schemaID = RIME_SCHEMA_ID.WUBI_PINYIN;
                 } else {
                     schemaID = RIME_SCHEMA_ID.WUBI;
                 }
                 break;
-            case 11:
+            case STROKE:
                 schemaID = RIME_SCHEMA_ID.STROKE;
                 break;
-            case 18:
+            case EMAIL:
                 schemaID = RIME_SCHEMA_ID.EMAIL;
                 break;
         }
-        // For ordinals not listed, the current Rime schema is left unchanged.
+        // For types not listed, the current Rime schema is left unchanged.
         if (schemaID != null) {
             Rime.selectSchemaById(schemaID.getName());
         }
@@ -1006,10 +997,8 @@ public class KeyboardSwitcher {
     }
 
     public Region getEnableTouchRegion() {
-        Region region = new Region();
         Rect compositionRect = new Rect();
         mComposition.getHitRect(compositionRect);
-        region.set(compositionRect);
         Region keyboardRegion = new Region();
         Rect keyboardRect = new Rect();
         mainKeyboardContainer.getHitRect(keyboardRect);
@@ -1072,7 +1061,7 @@ public class KeyboardSwitcher {
                 willBeChangedType = lockOnEnglish ? KeyboardType.ZH_HARD : KeyboardType.ZH_26;
                 break;
             case 278:
-                willBeChangedType = mCurrentKeyBoardType == KeyboardType.STROKE ? mCurrentKeyBoardType : mLastsSTROKEKeyBoardType;
+                willBeChangedType = mCurrentKeyBoardType == KeyboardType.STROKE ? mCurrentKeyBoardType : mLastSTROKEKeyBoardType;
                 break;
             case 289:
                 willBeChangedType = KeyboardType.NUMBER;
@@ -1188,8 +1177,8 @@ public class KeyboardSwitcher {
      *
      * @param key
      */
-    public void onMovePreViewDrag(Key key, int x, int y, boolean isKey) {
-        keyboardView.onMovePreViewDrag(key, x, y, isKey, keyboardView.getDrawingPreviewPlacerView());
+    public void onMovePreViewDrag(Key key, int x, int y, boolean showPopKey) {
+        keyboardView.onMovePreViewDrag(key, x, y, showPopKey, keyboardView.getDrawingPreviewPlacerView());
     }
 
     public void onMoveRightFromPeripheral() {
@@ -1276,18 +1265,18 @@ public class KeyboardSwitcher {
 
     }
 
-    public void onPressed(int i, int i1, boolean z) {
-        if (i == KeyEvent.KEYCODE_SHIFT_LEFT || i == KeyEvent.KEYCODE_SHIFT_RIGHT) {
+    public void onPressed(int primaryCode, int repeatCount, boolean isTextKey) {
+        if (primaryCode == KeyEvent.KEYCODE_SHIFT_LEFT || primaryCode == KeyEvent.KEYCODE_SHIFT_RIGHT) {
             keyboardView.onPressedShift();
         }
     }
 
-    public void onReleaseKey(int i, boolean z) {
+    public void onReleaseKey(int primaryCode, boolean fromUI) {
         // A letter ends a temporary shift. A locked shift is kept.
-        if (currentKeyBoard != null && currentKeyBoard.isShifted() && currentKeyBoard.isTempShifted() && Const.Companion.inA_Z(i) && i != KeyEvent.KEYCODE_SHIFT_LEFT) {
+        if (currentKeyBoard != null && currentKeyBoard.isShifted() && currentKeyBoard.isTempShifted() && Const.Companion.inA_Z(primaryCode) && primaryCode != KeyEvent.KEYCODE_SHIFT_LEFT) {
             keyboardView.onReleaseShiftStatus();
         }
-        releaseCode(i);
+        releaseCode(primaryCode);
     }
 
     public void onUpPreViewDrag(String text) {
@@ -1319,9 +1308,9 @@ public class KeyboardSwitcher {
             Const.Companion.setIsSendCandidateLine(false);
             return;
         }
-        String sss = Rime.getCompositionText();
+        String compositionText = Rime.getCompositionText();
         // The line event is sent only with an empty composition on the Chinese 9 or 26 keyboards.
-        if (TextUtils.isEmpty(sss)) {
+        if (TextUtils.isEmpty(compositionText)) {
             if (mCurrentKeyBoardType == KeyboardType.ZH_9 || mCurrentKeyBoardType == KeyboardType.ZH_26) {
                 Rime.onKeyWithVoidKeyCode(lineEvent.toKeyCodes());
                 context.keyboardSwitcher.updateComposition();
@@ -1453,9 +1442,9 @@ public class KeyboardSwitcher {
     public void initBottomCommonMoreView(String type) {
         int keyBoardWidth = keyboardView.getWidth();
         int keyBoardHeight = keyboardView.getHeight();
-        int wholeWith = candidateNew.getHeight() + keyBoardHeight;
+        int wholeHeight = candidateNew.getHeight() + keyBoardHeight;
 
-        moreViewPop = new BottomMoreViewPopWindow.Builder(keyBoardWidth, wholeWith, mConfig.getSkinDrawable("bottom_tool_view"), type, SkinManager.typeface)
+        moreViewPop = new BottomMoreViewPopWindow.Builder(keyBoardWidth, wholeHeight, mConfig.getSkinDrawable("bottom_tool_view"), type, SkinManager.typeface)
                 .setFontColorNormal(mConfig.getSkinColor("BOTTOM_VIEW_FONT", true))
                 .setFontColorPressed(mConfig.getSkinColor("BOTTOM_VIEW_FONT", false))
                 .setLeftCheckedBgColor(mConfig.getSkinColor("BOTTOM_VIEW_CHECKED_BG", false))
@@ -1516,7 +1505,7 @@ public class KeyboardSwitcher {
         setKeyboard(new Keyboard(context, mCurrentKeyBoardType.getAlias()), false);
     }
 
-    private void setKeyboard(Keyboard typeKeyboard, boolean isChangeEditCompositionBg) {
+    private void setKeyboard(Keyboard typeKeyboard, boolean isUserSwitch) {
         // Records the outgoing keyboard type. If no keyboard is set yet, which is the case after
         // onOrientationConfigChanged, the incoming type stands in as "previous", so the history
         // fields never see null.
@@ -1544,7 +1533,7 @@ public class KeyboardSwitcher {
             this.mLastPYKeyBoardType = this.mLastMainKeyBoardType;
         }
         if (this.mLastMainKeyBoardType ==KeyboardType.STROKE){
-            this.mLastsSTROKEKeyBoardType = this.mLastMainKeyBoardType;
+            this.mLastSTROKEKeyBoardType = this.mLastMainKeyBoardType;
             this.mLastPYKeyBoardType = this.mLastMainKeyBoardType;
         }
         //更换当前键盘
@@ -1560,7 +1549,7 @@ public class KeyboardSwitcher {
         // The one flag drives both arguments. A user-driven switch commits the pending first
         // candidate and saves the keyboard name. A reset or editor-driven switch only clears the
         // composition.
-        this.onChangeKeyboard(isChangeEditCompositionBg, isChangeEditCompositionBg);
+        this.onChangeKeyboard(isUserSwitch, isUserSwitch);
     }
 
 
@@ -1605,8 +1594,8 @@ public class KeyboardSwitcher {
         return null;
     }
 
-    public void setShiftStatus(boolean currentShifted, boolean shiftIsTempShifted) {
-        keyboardView.setShiftStatus(currentShifted, shiftIsTempShifted);
+    public void setShiftStatus(boolean temp, boolean shifted) {
+        keyboardView.setShiftStatus(temp, shifted);
     }
 
     public View onCreateInputView() {
@@ -1956,13 +1945,13 @@ public class KeyboardSwitcher {
         dialog.show();
     }
 
-    public void showOptionDialog(AlertDialog dialog, WindowManager.LayoutParams pad) {
+    public void showOptionDialog(AlertDialog dialog, WindowManager.LayoutParams params) {
         IBinder windowToken = keyboardView.getWindowToken();
         if (windowToken == null) return;
 
         Window window = dialog.getWindow();
-        pad.token = windowToken;
-        window.setAttributes(pad);
+        params.token = windowToken;
+        window.setAttributes(params);
         window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
         mOptionsDialog = dialog;
@@ -1998,7 +1987,6 @@ public class KeyboardSwitcher {
     }
 
     public void onSpeechShow() {
-        Trime context = (Trime) this.context;
         SpeechDialog.getInstance(context).startListener();
     }
 
@@ -2022,10 +2010,10 @@ public class KeyboardSwitcher {
     /**
      * 键盘切换后更新各视图状态
      */
-    public void onChangeKeyboard(boolean openCompositionBg, boolean saveEnterCodeType) {
+    public void onChangeKeyboard(boolean commitComposition, boolean saveKeyboardName) {
         // A user-driven switch keeps the typed input by committing the chosen part plus the first
         // candidate. Other switches discard the composition.
-        if (openCompositionBg) {
+        if (commitComposition) {
             commitCandidateFirstAndChoose();
         } else {
             onRimeClearComposition();
@@ -2083,7 +2071,7 @@ public class KeyboardSwitcher {
         // Rime ascii mode is on exactly for EN_9, EN_26 and EMAIL.
         Rime.setOption("ascii_mode", isEnKeyboard(mCurrentKeyBoardType));
         // Only main keyboards from a user-driven switch are saved as the current keyboard name.
-        if (isMainKeyboard(mCurrentKeyBoardType) && saveEnterCodeType) {
+        if (isMainKeyboard(mCurrentKeyBoardType) && saveKeyboardName) {
             PrefUtils.putString("CURRENT_KEYBOARD_NAME", mCurrentKeyBoardType.getAlias(), true);
         }
         changeSchemaId();
@@ -2105,7 +2093,7 @@ public class KeyboardSwitcher {
 
     private List<T9SymbolListEntity> initDefT9List() {
         int symbolType = getT9SymbolListType();
-        return t9SymbolDaoUtils.loadByType(symbolType);
+        return t9SymbolRepository.loadByType(symbolType);
     }
 
 
@@ -2132,9 +2120,9 @@ public class KeyboardSwitcher {
         keyboardView.onChangeNightMode();
     }
 
-    public void refreshDataFromCandidate(List<CandidateEntity> candidateDates) {
+    public void refreshDataFromCandidate(List<CandidateEntity> candidates) {
         if (moreViewPop != null) {
-            moreViewPop.refreshDataFromCandidate(candidateDates);
+            moreViewPop.refreshDataFromCandidate(candidates);
         }
 
     }

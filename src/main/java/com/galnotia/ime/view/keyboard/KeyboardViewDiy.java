@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -141,20 +142,20 @@ public class KeyboardViewDiy extends View {
         canvas.getClipBounds(clipRegion);
         final Paint paintLabel = this.mPaintLabel;
         final Paint paintHintLabel = this.mPaintHintLabel;
-        final Key onAnimatorKey = this.mInvalidatedKey;
+        final Key invalidatedKey = this.mInvalidatedKey;
         final int kbdPaddingLeft = getPaddingLeft();
         final int kbdPaddingTop = getPaddingTop();
         final boolean drawSingleKey;
         // Draw a single key only when the clip region lies inside the invalidated key's rectangle
         // grown by 1 px on each side; otherwise every key is drawn.
-        if (onAnimatorKey == null || onAnimatorKey.getX() + kbdPaddingLeft - 1 > clipRegion.left || onAnimatorKey.getY() + kbdPaddingTop - 1 > clipRegion.top || onAnimatorKey.getX() +
-                onAnimatorKey.getWidth() + kbdPaddingLeft + 1 < clipRegion.right || onAnimatorKey.getY() + onAnimatorKey.getHeight() + kbdPaddingTop + 1 < clipRegion.bottom) {
+        if (invalidatedKey == null || invalidatedKey.getX() + kbdPaddingLeft - 1 > clipRegion.left || invalidatedKey.getY() + kbdPaddingTop - 1 > clipRegion.top || invalidatedKey.getX() +
+                invalidatedKey.getWidth() + kbdPaddingLeft + 1 < clipRegion.right || invalidatedKey.getY() + invalidatedKey.getHeight() + kbdPaddingTop + 1 < clipRegion.bottom) {
             drawSingleKey = false;
         } else {
             drawSingleKey = true;
         }
 
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         final int keyCount = keys.size();
         // Applied only when non-null; otherwise the paints keep whatever typeface they last had.
         if (mKeyboard.getTypeFace() != null) {
@@ -163,7 +164,7 @@ public class KeyboardViewDiy extends View {
         }
         for (int i = 0; i < keyCount; i++) {
             final Key key = keys.get(i);
-            if (!drawSingleKey || (onAnimatorKey == key)) {
+            if (!drawSingleKey || (invalidatedKey == key)) {
                 Drawable keyBackgroundDrawable;
                 if (isInDiyState && mKeyboard.getDiyTempKeyBg() != null) {
                     keyBackgroundDrawable = mKeyboard.getDiyTempKeyBg();
@@ -186,12 +187,12 @@ public class KeyboardViewDiy extends View {
 
                 final String label = key.getLabel();
                 Drawable iconDrawable = key.getDrawIcon();
-                paintLabel.setColor(key.getKetFontOrSvgColor());
+                paintLabel.setColor(key.getKeyFontOrSvgColor());
                 if (isInDiyState) {
                     paintLabel.setColor(mKeyboard.getDiyTempKeyFontOrSvgColor());
                     paintLabel.setTypeface(mKeyboard.getDiyTempKeyTypeface());
                     // Only keys that already have an icon get the recoloured one.
-                    if (!(iconDrawable == null)) {
+                    if (iconDrawable != null) {
                         iconDrawable = key.getIcon(mKeyboard.getDiyTempKeyFontOrSvgColor());
                     }
                 }
@@ -209,13 +210,13 @@ public class KeyboardViewDiy extends View {
                     if (!TextUtils.isEmpty(label)) {
                         paintLabel.setTextSize((Trime.isLandscape ? key.getLabelSizeHorizontal() : key.getLabelSize()));
                         // toUpperCase uses the default locale.
-                        String shiftnoteLabel = mKeyboard.isShifted() ? label.toUpperCase() : label;
+                        String shiftedLabel = mKeyboard.isShifted() ? label.toUpperCase() : label;
                         // Integer division happens before the float conversion: a height of 81
                         // gives 40.
                         float mainLabelCenterY = key.getHeight() / 2;//顶部与背景部位保持中点
                         // Baseline is (textSize - descent) / 2 below the key centre. Size 40 with
                         // descent 8 puts it 16 px below the centre.
-                        canvas.drawText(shiftnoteLabel,
+                        canvas.drawText(shiftedLabel,
                                 key.getKeyLabelOffsetX() + keyHalfWidth,
                                 (paintLabel.getTextSize() - paintLabel.descent()) / 2f + mainLabelCenterY + key.getKeyLabelOffsetY(), paintLabel);
                     }
@@ -290,22 +291,22 @@ public class KeyboardViewDiy extends View {
         invalidate();
     }
 
-    public void invalidateKey(Key keyView) {
-        if (keyView == null) {
+    public void invalidateKey(Key key) {
+        if (key == null) {
             return;
         }
         // Paints the buffer at once and then invalidates only the key's rectangle; onDraw copies
         // the bitmap without repainting unless mDrawPending is set.
-        mInvalidatedKey = keyView;
-        mDirtyRect.union(keyView.getX() + getPaddingLeft(),
-                keyView.getY() + getPaddingTop(),
-                keyView.getX() + keyView.getWidth() + getPaddingLeft(),
-                keyView.getY() + keyView.getHeight() + getPaddingTop());
+        mInvalidatedKey = key;
+        mDirtyRect.union(key.getX() + getPaddingLeft(),
+                key.getY() + getPaddingTop(),
+                key.getX() + key.getWidth() + getPaddingLeft(),
+                key.getY() + key.getHeight() + getPaddingTop());
         onBufferDraw();
-        invalidate(keyView.getX() + getPaddingLeft(),
-                keyView.getY() + getPaddingTop(),
-                keyView.getX() + keyView.getWidth() + getPaddingLeft(),
-                keyView.getY() + keyView.getHeight() + getPaddingTop());
+        invalidate(key.getX() + getPaddingLeft(),
+                key.getY() + getPaddingTop(),
+                key.getX() + key.getWidth() + getPaddingLeft(),
+                key.getY() + key.getHeight() + getPaddingTop());
     }
 
 
@@ -370,8 +371,8 @@ public class KeyboardViewDiy extends View {
         PointerTracker.setKeyboardActionListener(mKeyboardActionListener);
     }
 
-    public void setShiftStatus(boolean isShifted, boolean isLocked) {
-        mKeyboard.setShiftStatus(isShifted, isLocked);
+    public void setShiftStatus(boolean temp, boolean shifted) {
+        mKeyboard.setShiftStatus(temp, shifted);
         invalidateAllKeys();
     }
 }

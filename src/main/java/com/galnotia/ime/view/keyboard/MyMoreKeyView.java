@@ -49,7 +49,7 @@ public final class MyMoreKeyView extends LinearLayout implements MoreKeysPanel {
     private int lastIndex = -1;
     private int currentIndex = -1;
 
-    public MyMoreKeyView(@NonNull Context context, String[] labels, int labelSize, int itemTextWidth, int itemHeight, KeyboardType lastEnInputType) {
+    public MyMoreKeyView(@NonNull Context context, String[] labels, int labelSize, int itemTextWidth, int itemHeight, KeyboardType keyboardType) {
         super(context);
         this.itemTextWidth = itemTextWidth;
         SkinManager skinManager = SkinManager.getInstance(context);
@@ -66,15 +66,15 @@ public final class MyMoreKeyView extends LinearLayout implements MoreKeysPanel {
         // This layout is inflated only so its TextView can measure the labels. It is never added
         // to this panel.
         ConstraintLayout popLayout = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.keyboard_key_preview, this, false);
-        TextView mTextView = popLayout.findViewById(R.id.key_preview_text);
+        TextView measureView = popLayout.findViewById(R.id.key_preview_text);
         float minTextSize = 0;
-        mTextView.setWidth(itemTextWidth);
-        mTextView.setMinHeight(itemHeight);
-        mTextView.setTextSize(labelSize);
+        measureView.setWidth(itemTextWidth);
+        measureView.setMinHeight(itemHeight);
+        measureView.setTextSize(labelSize);
         // Find the smallest text size that lets every label fit into an item
         for (String label : labels) {
-            mTextView.setText(label);
-            float textWidth = TextMeasure.measureTextWidth(label, mTextView.getPaint());
+            measureView.setText(label);
+            float textWidth = TextMeasure.measureTextWidth(label, measureView.getPaint());
             float maxScale = 1f;
             float maxWidth = this.itemTextWidth * MAX_LABEL_RATIO;
             float scale = Math.min(maxScale, maxWidth / textWidth);
@@ -85,37 +85,37 @@ public final class MyMoreKeyView extends LinearLayout implements MoreKeysPanel {
         }
         for (String label : labels) {
             ConstraintLayout keyPreview = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.keyboard_key_preview, this, false);
-            TextView mTextView2 = keyPreview.findViewById(R.id.key_preview_text);
-            TextView mHintText = keyPreview.findViewById(R.id.key_preview_hint);
-            mTextView2.setText(label);
-            mTextView2.setWidth(itemTextWidth);
-            mTextView2.setMinHeight(itemHeight);
-            mTextView2.setTextSize(labelSize);
-            mTextView2.setTypeface(mTypeFace);
+            TextView textView = keyPreview.findViewById(R.id.key_preview_text);
+            TextView hintText = keyPreview.findViewById(R.id.key_preview_hint);
+            textView.setText(label);
+            textView.setWidth(itemTextWidth);
+            textView.setMinHeight(itemHeight);
+            textView.setTextSize(labelSize);
+            textView.setTypeface(mTypeFace);
             // This overrides the size set two lines above, so every item shares the smallest size
             // found.
-            mTextView2.setTextSize(minTextSize);
+            textView.setTextSize(minTextSize);
 
             // Unselected items use the normal colour and selected items use the pressed colour.
             // resetLongPreviewColor changes the colour by toggling the selected state.
-            mTextView2.setTextColor(Const.Companion.getColorStateList(fontNormalColor, fontPressedColor,
+            textView.setTextColor(Const.Companion.getColorStateList(fontNormalColor, fontPressedColor,
                     -android.R.attr.state_selected, android.R.attr.state_selected));
-            mHintText.setTextColor(fontNormalColor);
+            hintText.setTextColor(fontNormalColor);
             // The hint's visibility is set only on symbol keyboards. On other keyboards it keeps
             // the layout's default.
-            if (lastEnInputType == KeyboardType.SYMBOL_EN ||
-                    lastEnInputType == KeyboardType.SYMBOL_EN2 ||
-                    lastEnInputType == KeyboardType.SYMBOL_ZH ||
-                    lastEnInputType == KeyboardType.SYMBOL_ZH2) {
+            if (keyboardType == KeyboardType.SYMBOL_EN ||
+                    keyboardType == KeyboardType.SYMBOL_EN2 ||
+                    keyboardType == KeyboardType.SYMBOL_ZH ||
+                    keyboardType == KeyboardType.SYMBOL_ZH2) {
                 // This is a substring test. A label found in both strings gets the first hint.
                 if (stringSymbolEn.contains(label)) {
-                    mHintText.setVisibility(VISIBLE);
-                    mHintText.setText(R.string.symbol_en_text);
+                    hintText.setVisibility(VISIBLE);
+                    hintText.setText(R.string.symbol_en_text);
                 } else if (stringSymbolEn2.contains(label)) {
-                    mHintText.setVisibility(VISIBLE);
-                    mHintText.setText(R.string.symbol_en_text2);
+                    hintText.setVisibility(VISIBLE);
+                    hintText.setText(R.string.symbol_en_text2);
                 } else
-                    mHintText.setVisibility(INVISIBLE);
+                    hintText.setVisibility(INVISIBLE);
             }
             // For example, 5 items of 100 px plus the 10 + 10 padding added below give a width of
             // 520.
@@ -138,21 +138,20 @@ public final class MyMoreKeyView extends LinearLayout implements MoreKeysPanel {
     }
 
     @Override
-    public void showMoreKeysPanel(final View parentView, final Controller controller, int pointX, int pointY, final int mPopupKeyboardIsAddedY, KeyboardActionListener listener) {
+    public void showMoreKeysPanel(final View parentView, final Controller controller, int pointX, int pointY, final int keyWidth, KeyboardActionListener listener) {
         mController = controller;
         mListener = listener;
 
-        // For example, pointX 300, mWidth 520 and a last argument of 0 give a left edge of 40.
-        final int panelX = pointX - (mWidth - mPopupKeyboardIsAddedY) / 2;
+        // For example, pointX 300, mWidth 520 and a key width of 0 give a left edge of 40.
+        final int panelX = pointX - (mWidth - keyWidth) / 2;
         // getMeasuredHeight is 0 unless measureBySelf ran first.
         final int panelY = pointY - getMeasuredHeight() - getPaddingBottom();
         parentView.getLocationInWindow(mCoordinates);
         // The panel is clamped inside the parent. If it is wider than the parent, it sticks to x =
         // 0.
         int adjustedX = Math.max(0, Math.min(parentView.getMeasuredWidth() - getMeasuredWidth(), panelX));
-        int adjustedY = panelY;
         final int x = adjustedX + mCoordinates[0];
-        final int y = adjustedY + mCoordinates[1];
+        final int y = panelY + mCoordinates[1];
         setX(x);
         setY(y);
         // Saved in window coordinates so translateX/translateY can turn touch points into

@@ -29,12 +29,12 @@ public class Effect {
     private Vibrator vibrator;
     private boolean vibrateOn;
     private long durationLong;
-    private VibrationEffect vibrationeffect;
+    private VibrationEffect vibrationEffect;
     private int volume = 100;
     private float volumeFloat;
     private boolean soundOn;
     private int soundType = 0;
-    private boolean currentSkinIsIndef;
+    private boolean currentSkinIsDefault;
     private static final int MAX_VOLUME = 101;
     private boolean isNeedPlay = false;
     private HashMap<String, Integer> soundPoolMap = new HashMap<>();
@@ -52,22 +52,21 @@ public class Effect {
      */
     public void resetSoundId() {
         if (soundPool != null) {
-            Integer value = (Integer) PrefUtils.get("key_sound_name", 0);
-            soundType = value.intValue();
+            soundType = (Integer) PrefUtils.get("key_sound_name", 0);
 
             switch (soundType) {
                 case 0:
-                    loadSoundNew(0, Integer.valueOf(R.raw.key_def), "key_def.ogg");
+                    loadSoundNew(0, R.raw.key_def, "key_def.ogg");
                     return;
                 case 1:
-                    loadSoundNew(0, Integer.valueOf(R.raw.key_kuaiban), "key_kuaiban.ogg");
+                    loadSoundNew(0, R.raw.key_kuaiban, "key_kuaiban.ogg");
                     return;
                 case 2:
                     String currentSkinId = getCurrentSkinId();
                     String soundName = SkinManager.getInstance(context).getVoiceSound("mainKeyBoard");
-                    SkinManager sk = SkinManager.getInstance(context);
+                    SkinManager skinManager = SkinManager.getInstance(context);
 
-                    String absX = sk.getSchemeDir(sk.skinScheme) + File.separator + "voices";
+                    String voicesDir = skinManager.getSchemeDir(skinManager.skinScheme) + File.separator + "voices";
 
                     int rawId = 0;
                     // Skins "default" and "default2" use a bundled resource, filed under the
@@ -83,7 +82,7 @@ public class Effect {
                             loadSoundNew(0, rawId, soundName);
                             return;
                         default:
-                            String path = TextUtilKt.concat3Strings(absX, File.separator, soundName);
+                            String path = TextUtilKt.concat3Strings(voicesDir, File.separator, soundName);
                             loadSoundNew(1, path, soundName);
                             break;
                     }
@@ -159,13 +158,13 @@ public class Effect {
 
             if (!TextUtils.isEmpty(schemeSound)) {
                 if (soundType == 2) {
-                    if (currentSkinIsIndef) {
+                    if (currentSkinIsDefault) {
 
                         loadSoundNew(2, schemeSound, schemeSound);
                     } else {
                         // Other skins keep their sounds in the scheme's voices directory.
-                        SkinManager sk = SkinManager.getInstance(context);
-                        loadSoundNew(1, TextUtilKt.concat3Strings(sk.getSchemeDir(sk.skinScheme) + File.separator + "voices", File.separator, schemeSound), schemeSound);
+                        SkinManager skinManager = SkinManager.getInstance(context);
+                        loadSoundNew(1, TextUtilKt.concat3Strings(skinManager.getSchemeDir(skinManager.skinScheme) + File.separator + "voices", File.separator, schemeSound), schemeSound);
                     }
                     // The sample is not in the map until loading completes. This makes the load
                     // listener play it then.
@@ -184,7 +183,6 @@ public class Effect {
         if (voiceNumber == 0) {
             return;
         }
-        int currentVoice = voiceNumber;
         if (soundPool == null) {
             soundPool = new SoundPool.Builder().setMaxStreams(36)
                     .setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setUsage(AudioAttributes.USAGE_MEDIA).build()).build();
@@ -192,7 +190,7 @@ public class Effect {
         }
 
         // Same curve as resetVolume. volume must stay within 0..100, and 0 gives 0.
-        float volumeFloat = (float) (1.0d - (Math.log((double) (101.0f - volume)) / Math.log(MAX_VOLUME)));
+        float volumeFloat = (float) (1.0d - (Math.log(MAX_VOLUME - volume) / Math.log(MAX_VOLUME)));
 
         // A pool has one load listener, so this replaces the one from resetVolume. It plays its
         // own sample and hands any other load on to that listener, which records it in
@@ -210,7 +208,7 @@ public class Effect {
         if (diySampleId != 0) {
             soundPool.unload(diySampleId);
         }
-        diySampleId = soundPool.load(context, currentVoice, 1);
+        diySampleId = soundPool.load(context, voiceNumber, 1);
 
     }
 
@@ -227,7 +225,7 @@ public class Effect {
     }
 
     public void reset() {
-        currentSkinIsIndef = SkinManager.getInstance(context).isDefaultSkin();
+        currentSkinIsDefault = SkinManager.getInstance(context).isDefaultSkin();
         soundType = (Integer) PrefUtils.get("key_sound_name", 0);
         resetVibrate();
         // Releasing first makes resetVolume build a fresh pool and listener and reload the current
@@ -238,32 +236,25 @@ public class Effect {
     }
 
     public void resetVibrate() {
-        Const.Companion keyboardData = Const.Companion;
-        duration = keyboardData.getKeyVibrateDuration();  //按键震动时长
-        durationLong = (long) duration;
-        boolean z = true;
+        duration = Const.Companion.getKeyVibrateDuration();  //按键震动时长
+        durationLong = duration;
         // A duration of 0 or less turns key vibration off.
-        if (duration <= 0) {
-            z = false;
-        }
-        vibrateOn = z;
+        vibrateOn = duration > 0;
 
         if (vibrator == null) {
             vibrator = ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
         }
-        if (vibrateOn && Build.VERSION.SDK_INT >= 26) {
-            // -1 is VibrationEffect.DEFAULT_AMPLITUDE.
-            vibrationeffect = VibrationEffect.createOneShot(durationLong, -1);
+        if (vibrateOn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrationEffect = VibrationEffect.createOneShot(durationLong, VibrationEffect.DEFAULT_AMPLITUDE);
         }
     }
 
     public void resetVolume() {
-        Const.Companion keyboardData = Const.Companion;
-        volume = keyboardData.getKeySoundVolume();
+        volume = Const.Companion.getKeySoundVolume();
 
         // Log curve: 1 - ln(101 - v) / ln(101). v=0 gives 0 (sound off), v=50 about 0.148, v=100
         // gives 1.
-        volumeFloat = (float) (1.0d - (Math.log((double) (MAX_VOLUME - volume)) / Math.log(MAX_VOLUME)));
+        volumeFloat = (float) (1.0d - (Math.log(MAX_VOLUME - volume) / Math.log(MAX_VOLUME)));
         soundOn = volumeFloat > 0.0f;
 
 
@@ -299,21 +290,19 @@ public class Effect {
     }
 
     public void vibrate(boolean isConst) {
-        VibrationEffect vibrationeffectTemp;
         // A constant vibration ignores the user setting and always lasts 50 ms.
         if (isConst) {
             if (vibrator != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    vibrationeffectTemp = VibrationEffect.createOneShot(50, -1);
-                    vibrator.vibrate(vibrationeffectTemp);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
                     vibrator.vibrate(50);
                 }
             }
         } else if (vibrateOn) {
             if (vibrator != null) {
-                if (Build.VERSION.SDK_INT >= 26 && vibrationeffect != null) {
-                    vibrator.vibrate(vibrationeffect);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && vibrationEffect != null) {
+                    vibrator.vibrate(vibrationEffect);
                 } else {
                     // Below API 26, or without a prepared effect, falls back to the millisecond
                     // call.
