@@ -44,7 +44,7 @@ import java.util.Arrays;
 
 import skin.SkinManager;
 
-/** Custom phrases (issue 13, job 6): the phrase list, the .txt import and the failed lines screen. */
+/** Custom phrases: the phrase list, the .txt import and the failed lines screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomPhrasesTest {
 

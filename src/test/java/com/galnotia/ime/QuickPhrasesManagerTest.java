@@ -38,7 +38,7 @@ import ime.db.ShortCutTypeRepository;
 import ime.db.entity.ShortCutContentType;
 import ime.db.entity.ShortCutEntity;
 
-/** The quick phrases manager (issue 13, job 8), as the keyboard's phrase panel opens it. */
+/** The quick phrases manager, as the keyboard's phrase panel opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPhrasesManagerTest {
 

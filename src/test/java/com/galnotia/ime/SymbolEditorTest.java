@@ -28,7 +28,7 @@ import ime.db.DatabaseManager;
 import ime.db.T9SymbolRepository;
 import ime.db.entity.T9SymbolListEntity;
 
-/** The 9-key symbol editor (issue 13, job 7). */
+/** The 9-key symbol editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SymbolEditorTest {
 

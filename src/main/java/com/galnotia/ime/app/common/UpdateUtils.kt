@@ -137,9 +137,9 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
      */
     private fun showUpdateDialog() {
         val mAlertDialogBuilder = AlertDialog.Builder(context)
-                .setTitle(2131821071)
+                .setTitle(R.string.update_dialog_title)
                 .setMessage(null as CharSequence?)
-                .setPositiveButton(2131820680) { _, _ -> startDownLoad(true) }
+                .setPositiveButton(R.string.update_now) { _, _ -> startDownLoad(true) }
         mAlertDialog = mAlertDialogBuilder.create()
         mAlertDialog.setCanceledOnTouchOutside(false)
         mAlertDialog.show()
@@ -235,7 +235,7 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
         if (updateEntity != null) {
             if (!isWifiAutoDownLoad) {
                 //弱提示，不显示版本信息
-                Toast.makeText(context, 2131820891, Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, R.string.update_new_version_found, Toast.LENGTH_SHORT).show()
                 showUpdateDialog()
             }
         }
