@@ -16,7 +16,6 @@ import app.util2.FontNameReader;
 import app.util2.PrefUtils;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 
 import com.galnotia.ime.Const;
@@ -34,9 +33,7 @@ import org.yaml.snakeyaml.Yaml;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -95,12 +92,8 @@ public class SkinManager {
         downloadUpdatePath = context.getExternalFilesDir("download" + File.separator + "update").getPath();
 
         inputLogDir = context.getExternalFilesDir("inputlog").getPath();
-        DateFormat format1 = TimeUtils.getSafeDateFormat("yyyy-MM-dd");
-        format1.format(new Date(System.currentTimeMillis()));
 
         errorLogDir = context.getExternalFilesDir("errorinputlog").getPath();
-        DateFormat format = TimeUtils.getSafeDateFormat("yyyy-MM-dd");
-        format.format(new Date(System.currentTimeMillis()));
 
         Const.Companion.setDownLoadApkDataDir(downloadUpdatePath);
 

@@ -62,16 +62,6 @@ public class MigrationOpenHelper extends DaoMaster.OpenHelper {
                     // A TEMPORARY table lives only on this connection, so the restore must happen
                     // within this same call.
                     db.execSQL("CREATE TEMPORARY TABLE " + tempTableName + " AS SELECT * FROM `" + tableName + "`;");
-                    StringBuilder builder = new StringBuilder();
-                    String[] columns = daoConfig.allColumns;
-                    for (int j = 0; j < columns.length; j++) {
-                        builder.append(columns[j]);
-                        builder.append(",");
-                    }
-                    if (builder.length() > 0) {
-                        builder.deleteCharAt(builder.length() - 1);
-                    }
-                    builder.toString();
                 } catch (SQLException e) {
                     // The loop goes on after a failure. That table is still dropped below, and
                     // with no temp table it comes back empty.

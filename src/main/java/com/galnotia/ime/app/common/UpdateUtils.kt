@@ -13,7 +13,6 @@ import androidx.core.app.NotificationCompat
 
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.Utils
 import com.liulishuo.filedownloader.BaseDownloadTask
@@ -231,7 +230,6 @@ class UpdateUtils internal constructor(var context: Context, updateEntity: ImeSt
     }
 
     fun update(isWifiAutoDownLoad: Boolean) {
-        NetworkUtils.isWifiConnected()
         if (updateEntity != null) {
             if (!isWifiAutoDownLoad) {
                 //弱提示，不显示版本信息
